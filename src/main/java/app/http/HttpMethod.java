@@ -1,0 +1,7 @@
+package app.http;
+
+public enum HttpMethod {
+
+    DELETE, GET, POST, PUT;
+
+}

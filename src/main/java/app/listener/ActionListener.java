@@ -1,0 +1,6 @@
+package app.listener;
+
+public interface ActionListener {
+    void refresh();
+    void clear();
+}

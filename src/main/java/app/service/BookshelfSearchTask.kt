@@ -1,0 +1,96 @@
+package app.service
+
+import android.content.Context
+import com.google.gson.Gson
+import com.rentalio.service.Interface.IServiceResponse
+import com.rentalio.service.Interface.IServiceResponseListener
+import com.rentalio.service.exception.ServiceException
+import com.rentalio.service.networkcall.SERVICETYPES
+import com.rentalio.service.request.BookshelfSearchVSevenRequest
+import com.rentalio.service.response.bookshelfsearch.SearchResponse
+import app.http.HttpMethod
+import app.http.HttpRequest
+import app.request.ServiceRequest
+
+/**
+ * POSTs a JSON bookshelf search; isStaging selects the staging or production endpoint.
+ */
+class BookshelfSearchTask(context: Context, userToken: String, bookshelfSearchModel: BookshelfSearchVSevenRequest, callbackListener: IServiceResponseListener, isStaging: Boolean) : ServiceRequest {
+    private lateinit var restClient: HttpRequest
+
+    /**
+     * Defaults to code 500 so getData reports failure if no successful response was parsed.
+     */
+    private var searchResponse = SearchResponse(500, "", null)
+
+    init {
+        var searchURL = "";
+
+        searchURL = if (isStaging) {
+            "https://staging-api.example/v1/backend-micro-bookshelf-readv1/elastic/bookshelf/search/v7"
+        } else {
+            " https://api.example/v1/backend-micro-bookshelf-readv1/elastic/bookshelf/search/v7"
+        }
+
+        restClient = HttpRequest(searchURL, context)
+        restClient.addHeader("usertoken", userToken)
+        restClient.addHeader("Content-Type", "application/json")
+        restClient.addHeader("Accept", "application/json")
+
+        // The whole request model is serialized with Gson as the JSON body.
+        restClient.setBody("", Gson().toJson(bookshelfSearchModel))
+    }
+
+    override fun getRequestMethod(): HttpMethod {
+        return HttpMethod.POST
+    }
+
+    override fun fillData(data: String?) {
+
+        // Replaces the default response entirely; on a null body Gson returns null.
+        searchResponse = Gson().fromJson(data, SearchResponse::class.java)
+    }
+
+    override fun isRetryRequired(): Boolean {
+        return false
+    }
+
+    /**
+     * The error data is ignored; a fixed connection exception is attached to the current response.
+     */
+    override fun fillErrorData(errordata: String?) {
+        searchResponse.setErrorMessage(
+            ServiceException(
+                1,
+                "SERVER_CONNECTIONEXCEPTION",
+                serviceType, HashMap<String, String>()
+            )
+        )
+    }
+
+
+    override fun reset() {
+
+    }
+
+    override fun getHttpRequest(): HttpRequest {
+        return restClient
+    }
+
+    val serviceType: SERVICETYPES
+        get() = SERVICETYPES.BOOKSHELF_SEARCH
+
+    override fun getData(): IServiceResponse {
+        return searchResponse
+    }
+
+    /**
+     * Parses and stores the body before checking, so getData returns the server's response even
+     * when the code is not 200.
+     */
+    override fun validateResponse(data: String?): Boolean {
+        searchResponse = Gson().fromJson(data, SearchResponse::class.java)
+        var success = (searchResponse.getResponseCode() == 200)
+        return success
+    }
+}

@@ -1,0 +1,296 @@
+package com.rentalio.commons.renderClient.action
+
+import android.graphics.Point
+import android.view.View
+import com.rentalio.bookreader.views.audiobook.model.HDAudioBookModel
+import com.rentalio.commons.datamodel.IPage
+import com.rentalio.commons.renderClient.bus.AssetType
+import com.rentalio.commons.renderClient.bus.AssetTypeForReview
+import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface
+import com.rentalio.customui.datamodel.BookMarkVO
+import com.rentalio.customui.datamodel.HighlightVO
+import com.rentalio.customui.datamodel.SearchItemVO
+import com.rentalio.customui.iconify.IconButton
+import com.rentalio.customui.interfaces.ISliderChangeListner
+import com.rentalio.customui.popup.HighlightActionView
+import com.rentalio.customui.printPage.PrintPageIconView
+import com.rentalio.customui.textAnnotation.CustomFloatingActionButton
+import com.rentalio.customui.views.DragRectView
+import com.rentalio.customui.views.ScalableEditText
+import java.util.ArrayList
+
+/**
+ * Holder for the event and parameter types passed between reader components. It keeps no state of
+ * its own; each nested class is one message or argument bundle.
+ */
+class Actions {
+    class OpenBookParams
+        /**
+         * Primary constructor used by the overloads below. book is null whenever the book is
+         * opened by path and id instead of a ClientBookInfoInterface.
+         */
+        internal constructor(val book: ClientBookInfoInterface?, private val bookPath: String, private val bookId: Long,
+                             private val userToken: String, val isJumpToBookInNative: Boolean) {
+
+        // Opening from a book object: path becomes "", id 0 and token "". These fields are
+        // private, so callers cannot read them back.
+        constructor(book: ClientBookInfoInterface, isJumpToBookInNative: Boolean) : this(book, "", 0, "", isJumpToBookInNative)
+
+
+        // Opening by path: book is null and isJumpToBookInNative is always false on this route.
+        constructor(bookPath: String, bookId: Long, userToken: String) : this(null, bookPath, bookId, userToken, false)
+
+
+        // Same as the path overload, but with an empty user token.
+        constructor(bookPath: String, bookId: Long) : this(null, bookPath, bookId, "", false)
+    }
+
+    class SearchRequest
+
+    /**
+     * Carries the same fields as SearchNavigationEvent, and here all of them are public.
+     */
+    internal constructor(
+        val searchText: String, val searchItemVO: SearchItemVO?,
+
+                         // true if the search was fired from elastic search
+                         val isFromElasticSearch: Boolean,
+                         val isPrevButtonClicked: Boolean,
+                         val isIndexHighlightRequired: Boolean)
+
+    internal class IntValueHolder {
+        // Always 0: the property is a val with no constructor parameter, so nothing can assign it.
+        val value: Int = 0
+    }
+
+    class HighlightActionEvent constructor(val highlightActionView: HighlightActionView)
+
+
+    internal class BookmarkViewEvent constructor(val bookmarkview: View, val folioid: String)
+
+    internal class PrintPageEvent constructor(val printPageView: View, val folioid: String)
+
+    internal class SeekbarEvent constructor(val pageScrollSeekbar: View, val iSliderChangeListner: ISliderChangeListner)
+
+    internal class FloatingButtonEvent constructor(val textView: CustomFloatingActionButton, val folioid: String)
+
+    /**
+     * highlightVo defaults to null, so the two-string form carries colors only.
+     */
+    internal class HighlightColorParams constructor(private val textColor: String, private val backgroundColor: String,
+                                                    val highlightVo: HighlightVO? = null) {
+
+        /**
+         * Only the background is given; the text color is fixed to "#000000" and highlightVo stays
+         * null.
+         */
+        constructor(backgroundColor: String) : this("#000000", backgroundColor)
+
+        /**
+         * Built from an existing highlight: text color is "#000000" and the background is the
+         * empty string.
+         */
+        constructor(highlightVo: HighlightVO) : this("#000000", "", highlightVo)
+    }
+
+    internal class ClearSelectionEvent
+
+    internal class EmptyEvent
+
+    internal class ResetEvent
+
+    class HighlightEvent constructor(val highlightObj: HighlightVO)
+
+    internal class WatermarkEvent constructor(val printView: PrintPageIconView?, val watermarktext: String)
+
+    internal class BooleanValueHolder constructor(val value: Boolean)
+
+    internal class DismissEvent
+
+    internal class ShowEvent
+
+    internal class IntPayload constructor(val value: Int)
+
+    internal class HighlightRemovedEvent constructor(val highlightObj: HighlightVO)
+
+    class BookmarkListEvent constructor(val bookmarkdata: ArrayList<BookMarkVO>)
+
+    class BookmarkListUpdateEvent constructor(val bookmarkdata: ArrayList<BookMarkVO>)
+
+    class PageEvent constructor(val pageVo: IPage)
+
+    /**
+     * pageindex is a Boolean flag despite its name; pageid holds the numeric page value.
+     */
+    internal class PageLinkParams internal constructor(val pageid: Int, val baseUrl: String, val anchor: String,
+                                                       val ismobile: Boolean, val pageindex: Boolean)
+
+    class HighlightSelectedEvent constructor(val highlightObj: HighlightVO)
+
+    internal class BookmarkEvent constructor(val tobtObj: BookMarkVO)
+
+    class FolioEvent constructor(val folioId: String)
+
+    internal class SearchHighlightParams constructor(val searchText: String, val tmpBackgroundColor: String,
+                                                     val searchHighlightedColor: String, val searchHighlightPosition: Int)
+
+    internal class ViewEvent constructor(val view: View)
+
+    internal class ViewHolderEvent constructor(private val view: View)
+
+    class AssetEvent constructor(val type: AssetType, val folioId: String)
+
+    class AssetReviewEvent constructor(val type: AssetTypeForReview, val folioId: String)
+
+    internal class ClearEvent
+
+    /**
+     * Created empty through an internal constructor; highlight is set after construction.
+     */
+    internal class TouchPointEvent internal constructor() {
+        /**
+         * Always null, for the same reason; only highlight can be changed after construction.
+         */
+        val point: Point? = null
+        var highlight: HighlightVO? = null
+
+    }
+
+    internal class ExitEvent
+
+    internal class RefreshEvent
+
+    internal class PenColorEvent constructor(val selectedPenColor: String)
+
+    internal class PenSizeEvent constructor(val selectedPenSize: Int)
+
+    internal class DrawModeEvent
+
+    internal class CancelEvent
+
+    internal class UndoEvent
+
+    internal class PositionEvent constructor(val position: Int)
+
+    internal class ClosePopupEvent
+
+    internal class EnabledEvent constructor(val on: Boolean)
+
+    internal class ToggleOptionEvent constructor(val on: Boolean)
+
+    internal class ShowMenuEvent
+
+    internal class NightModeEvent constructor(val on: Boolean)
+
+    internal class ValueChangedEvent constructor(val value: Boolean)
+
+    internal class HideEvent
+
+    internal class LayoutToggleEvent constructor(val on: Boolean)
+
+    internal class FontSizeEvent constructor(val fontSize: Int)
+
+    class ImmersiveEvent constructor(val on: Boolean)
+
+    /**
+     * backgroundColor is private, so receivers can read only the on flag.
+     */
+    internal class BackgroundColorEvent constructor(val on: Boolean, private val backgroundColor: String)
+
+    internal class AlignEvent constructor(val alignValue: String)
+
+    internal class ColorToggleEvent constructor(val on: Boolean, private val backgroundColor: String)
+
+    internal class PageModeEvent constructor(private val pageMode: String)
+
+    internal class AnnotationEvent constructor(val annotationVO: ScalableEditText)
+
+    internal class AnnotationDoneEvent constructor(val annotationView: ScalableEditText, val isFromDoneButton: Boolean)
+
+    internal class FontEvent constructor(private val fontName: String)
+
+    class CurrentItemEvent constructor(val currentItem: Int)
+
+    class ViewerFolioEvent constructor(val mFolioId: String)
+
+    class ReaderFolioEvent constructor(val mFolioId: String)
+
+    internal class NavigationFolioEvent constructor(val mFolioId: String)
+
+    internal class PageChangeEvent constructor(val currentItem: Int)
+
+    internal class ButtonEvent constructor(val button: IconButton)
+
+    internal class ItemSelectionEvent constructor(val currentItem: Int)
+
+    /**
+     * zoomType and zoomLevel are passed as raw ints; this class defines no range for either.
+     */
+    internal class ZoomEvent internal constructor(val zoomType: Int, val zoomLevel: Int)
+
+    internal class ModeEvent constructor(val mode: String)
+
+    internal class MarginEvent constructor(val margin: String)
+
+    internal class SpaceEvent constructor(val space: String)
+
+    public class ScrollResetEvent
+    class EnabledState internal constructor() {
+        /**
+         * Always false: it is a val with a fixed initializer, and the internal constructor takes
+         * no arguments.
+         */
+        val enabled: Boolean = false
+
+    }
+
+    /**
+     * chapters may be null. bookId is a Long, matching OpenBookParams.
+     */
+    internal class AudioBookParams constructor(val audioUrl: String, val isOnline: Boolean,
+                                               val imageThumbnail: String, val bookId: Long,
+                                               val isAudio: Boolean, val chapters: HDAudioBookModel?)
+
+
+    internal class TimeLeftEvent constructor(val mTimeLeftShowing: String)
+
+    internal class VisibilityEvent constructor(val isVisible: Boolean)
+
+    class DrawViewEvent constructor(private val drawView: DragRectView)
+
+    internal class ClearDrawEvent
+
+    class SearchQueryEvent internal constructor(
+        val searchQuery: String)
+
+    /**
+     * Unlike SearchRequest, isIndexHighlightRequired is private here, so receivers can read only
+     * the other four fields.
+     */
+    internal class SearchNavigationEvent constructor(
+        val searchText: String, val searchItemVO: SearchItemVO?,
+                                                     // true if the search was fired from elastic search
+                                                     val isFromElasticSearch: Boolean,
+                                                     val isPrevButtonClicked: Boolean, private val isIndexHighlightRequired: Boolean)
+
+    internal class SearchClearEvent
+
+    internal class SearchDismissEvent
+
+    internal class CurrentFolioEvent constructor(val currentFolioID: String)
+
+    internal class BooleanValueEvent constructor(val value: Boolean)
+
+    internal class ViewPagerIndexEvent constructor(private val currentviewpagerindex: Int)
+
+    public class ThemeChangeEvent
+    public class OrientationEvent
+    public class BrightnessEvent
+
+    internal class LockStateEvent constructor(val value: Boolean)
+
+    internal class SyncStateEvent constructor(val value: Boolean)
+
+    public class TextSelectionEvent
+    internal class ColorEvent constructor(val color: String)
+}

@@ -1,0 +1,17 @@
+package com.rentalio.epubreader.reflowableViewPager;
+
+import android.webkit.ValueCallback;
+
+class PageWidthCallback implements ValueCallback<String> {
+    final ReaderWebViewClient client;
+
+    PageWidthCallback(ReaderWebViewClient readerWebViewClient) {
+        this.client = readerWebViewClient;
+    }
+
+    @Override
+    public void onReceiveValue(String width) {
+        // Throws NumberFormatException if the JavaScript result is not an integer string.
+        this.client.fragment.pageWidth = Integer.parseInt(width);
+    }
+}

@@ -1,0 +1,197 @@
+package com.rentalio.kitaboocloud.Kitaboothemeparser;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Carries the same sixteen keys as ShareFeedback, field for field, but is a distinct type, so Gson
+ * fills whichever class a parent field declares. Instances of the two are not interchangeable, and
+ * a key added to one class has to be added to the other for both theme locations to pick it up.
+ */
+public class ShareFeedback__1 {
+
+    /**
+     * Key strings must stay identical to those in ShareFeedback; a mismatch leaves this copy's
+     * field null while the other binds.
+     */
+    @SerializedName("emoji_background")
+    @Expose
+    private String emojiBackground;
+    @SerializedName("feedback_resp_border")
+    @Expose
+    private String feedbackRespBorder;
+    @SerializedName("active_feedback_background")
+    @Expose
+    private String activeFeedbackBackground;
+    @SerializedName("existing_feedback_background")
+    @Expose
+    private String existingFeedbackBackground;
+    @SerializedName("edit_feedback_btn_color")
+    @Expose
+    private String editFeedbackBtnColor;
+    @SerializedName("delete_feedback_btn_color")
+    @Expose
+    private String deleteFeedbackBtnColor;
+    @SerializedName("topbar_dec_color")
+    @Expose
+    private String topbarDecColor;
+    @SerializedName("topbar_profile_color")
+    @Expose
+    private String topbarProfileColor;
+    @SerializedName("divider_background")
+    @Expose
+    private String dividerBackground;
+    @SerializedName("feedback_qtn_color")
+    @Expose
+    private String feedbackQtnColor;
+    @SerializedName("feedback_improve_color")
+    @Expose
+    private String feedbackImproveColor;
+    @SerializedName("feedback_resp_color")
+    @Expose
+    private String feedbackRespColor;
+    @SerializedName("submit_background")
+    @Expose
+    private String submitBackground;
+    @SerializedName("edit_feedback_color")
+    @Expose
+    private String editFeedbackColor;
+    @SerializedName("delete_cancel_border")
+    @Expose
+    private String deleteCancelBorder;
+    @SerializedName("delete_ok_background")
+    @Expose
+    private String deleteOkBackground;
+
+    /**
+     * Accessors mirror those of ShareFeedback and add no conversion or defaulting.
+     */
+    public String getEmojiBackground() {
+        return emojiBackground;
+    }
+
+    public void setEmojiBackground(String emojiBackground) {
+        this.emojiBackground = emojiBackground;
+    }
+
+    public String getFeedbackRespBorder() {
+        return feedbackRespBorder;
+    }
+
+    public void setFeedbackRespBorder(String feedbackRespBorder) {
+        this.feedbackRespBorder = feedbackRespBorder;
+    }
+
+    public String getActiveFeedbackBackground() {
+        return activeFeedbackBackground;
+    }
+
+    public void setActiveFeedbackBackground(String activeFeedbackBackground) {
+        this.activeFeedbackBackground = activeFeedbackBackground;
+    }
+
+    public String getExistingFeedbackBackground() {
+        return existingFeedbackBackground;
+    }
+
+    public void setExistingFeedbackBackground(String existingFeedbackBackground) {
+        this.existingFeedbackBackground = existingFeedbackBackground;
+    }
+
+    public String getEditFeedbackBtnColor() {
+        return editFeedbackBtnColor;
+    }
+
+    public void setEditFeedbackBtnColor(String editFeedbackBtnColor) {
+        this.editFeedbackBtnColor = editFeedbackBtnColor;
+    }
+
+    public String getDeleteFeedbackBtnColor() {
+        return deleteFeedbackBtnColor;
+    }
+
+    public void setDeleteFeedbackBtnColor(String deleteFeedbackBtnColor) {
+        this.deleteFeedbackBtnColor = deleteFeedbackBtnColor;
+    }
+
+    public String getTopbarDecColor() {
+        return topbarDecColor;
+    }
+
+    public void setTopbarDecColor(String topbarDecColor) {
+        this.topbarDecColor = topbarDecColor;
+    }
+
+    public String getTopbarProfileColor() {
+        return topbarProfileColor;
+    }
+
+    public void setTopbarProfileColor(String topbarProfileColor) {
+        this.topbarProfileColor = topbarProfileColor;
+    }
+
+    public String getDividerBackground() {
+        return dividerBackground;
+    }
+
+    public void setDividerBackground(String dividerBackground) {
+        this.dividerBackground = dividerBackground;
+    }
+
+    public String getFeedbackQtnColor() {
+        return feedbackQtnColor;
+    }
+
+    public void setFeedbackQtnColor(String feedbackQtnColor) {
+        this.feedbackQtnColor = feedbackQtnColor;
+    }
+
+    public String getFeedbackImproveColor() {
+        return feedbackImproveColor;
+    }
+
+    public void setFeedbackImproveColor(String feedbackImproveColor) {
+        this.feedbackImproveColor = feedbackImproveColor;
+    }
+
+    public String getFeedbackRespColor() {
+        return feedbackRespColor;
+    }
+
+    public void setFeedbackRespColor(String feedbackRespColor) {
+        this.feedbackRespColor = feedbackRespColor;
+    }
+
+    public String getSubmitBackground() {
+        return submitBackground;
+    }
+
+    public void setSubmitBackground(String submitBackground) {
+        this.submitBackground = submitBackground;
+    }
+
+    public String getEditFeedbackColor() {
+        return editFeedbackColor;
+    }
+
+    public void setEditFeedbackColor(String editFeedbackColor) {
+        this.editFeedbackColor = editFeedbackColor;
+    }
+
+    public String getDeleteCancelBorder() {
+        return deleteCancelBorder;
+    }
+
+    public void setDeleteCancelBorder(String deleteCancelBorder) {
+        this.deleteCancelBorder = deleteCancelBorder;
+    }
+
+    public String getDeleteOkBackground() {
+        return deleteOkBackground;
+    }
+
+    public void setDeleteOkBackground(String deleteOkBackground) {
+        this.deleteOkBackground = deleteOkBackground;
+    }
+
+}

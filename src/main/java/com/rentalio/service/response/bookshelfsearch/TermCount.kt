@@ -1,0 +1,8 @@
+package com.rentalio.service.response.bookshelfsearch
+
+/**
+ * A single numeric term count, kept as a double.
+ */
+data class TermCount(
+        val value: Double
+)
