@@ -1,0 +1,60 @@
+#!/usr/bin/env bash
+# Android steps Maven lacks, run at generate-sources (see pom.xml):
+# 1. unpack each AAR of target/aars: its classes (and libs/*.jar) into target/classes, its res/ (rewritten for aapt v1)
+#    into target/aar-res/<name>;
+# 2. aapt makes R (com.rentalio.kitaboocloud and the extra packages) and the resource apk Robolectric loads;
+# 3. the source files named in build.list are copied to target/generated-sources/app;
+# 4. the native-lib stand-in (stubs/native) is built into target/native.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+mkdir -p $T/classes $T/aar-res $T/aar-unpacked $T/generated-sources/r $T/native $T/test-classes/com/android/tools
+
+packages=""
+resargs=()
+for aar in $T/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir=$T/aar-unpacked/$name
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || true
+    for lib in "$dir"/libs/*.jar; do [ -f "$lib" ] && unzip -q -o "$lib" -d $T/classes -x 'META-INF/*' 2>/dev/null || true; done
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+      rm -rf "$T/aar-res/$name"; cp -r "$dir/res" "$T/aar-res/$name"
+      find "$T/aar-res/$name" -path '*/values*/*.xml' -print0 | xargs -0 -r sed -i -E \
+        -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
+        -e 's#(<attr name="android:[^"]*")\s+format="[^"]*"#\1#g' \
+        -e 's#<attr format="[^"]*"\s+(name="android:[^"]*")#<attr \1#g'
+      find "$T/aar-res/$name" -path '*/layout*/*.xml' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
+    fi
+  fi
+  if [ -d "$T/aar-res/$name" ]; then
+    resargs+=(-S "$T/aar-res/$name")
+    pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+    packages="$packages:$pkg"
+  fi
+done
+
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" \
+  -A src/main/assets -I "$FRAMEWORK" -J $T/generated-sources/r -F $T/resources.ap_ \
+  --extra-packages "com.rentalio.epubreader:com.rentalio.services:com.rentalio.userlib${packages}"
+
+cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
+android_resource_apk=$PWD/$T/resources.ap_
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_custom_package=com.rentalio.kitaboocloud
+android_merged_assets=$PWD/src/main/assets
+PROPS
+
+# the sources: each line of build.list is a path or a glob under src/main/java
+rm -rf $T/generated-sources/app; mkdir -p $T/generated-sources/app
+shopt -s globstar nullglob
+( cd src/main/java
+  grep -v '^\s*\(#\|$\)' ../../../build.list | while read -r pattern; do
+    for f in $pattern; do cp --parents "$f" ../../../$T/generated-sources/app/; done
+  done )
+
+JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+gcc -shared -fPIC -I"$JH/include" -I"$JH/include/linux" stubs/native/native-lib.c -o $T/native/libnative-lib.so
