@@ -7,7 +7,8 @@
 # 4. the native-lib stand-in (stubs/native) is built into target/native.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m "${1:-target}")
+LIST=$(realpath "${BUILD_LIST:-build.list}")
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/aar-res $T/aar-unpacked $T/generated-sources/r $T/native $T/test-classes/com/android/tools
 
@@ -42,7 +43,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   --extra-packages "com.rentalio.epubreader:com.rentalio.services:com.rentalio.userlib${packages}"
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.rentalio.kitaboocloud
 android_merged_assets=$PWD/src/main/assets
@@ -52,9 +53,9 @@ PROPS
 rm -rf $T/generated-sources/app; mkdir -p $T/generated-sources/app
 shopt -s globstar nullglob
 ( cd src/main/java
-  grep -v '^\s*\(#\|$\)' ../../../build.list | while read -r pattern; do
-    for f in $pattern; do cp --parents "$f" ../../../$T/generated-sources/app/; done
+  grep -v '^\s*\(#\|$\)' "$LIST" | while read -r pattern; do
+    for f in $pattern; do cp --parents "$f" "$T/generated-sources/app/"; done
   done )
 
 JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
-gcc -shared -fPIC -I"$JH/include" -I"$JH/include/linux" stubs/native/native-lib.c -o $T/native/libnative-lib.so
+gcc -shared -fPIC -I"$JH/include" -I"$JH/include/linux" stubs/native/native-lib.c -o "$T/native/libnative-lib.so"
