@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Android steps Maven lacks, run at generate-sources (see pom.xml):
-# 1. unpack each AAR of target/aars: its classes (and libs/*.jar) into target/classes, its res/ (rewritten for aapt v1)
-#    into target/aar-res/<name>;
+# 1. unpack each AAR of target/aars: its classes (and libs/*.jar) into target/aar-classes (a class path entry of its
+#    own for Kotlin, and copied into target/classes for javac and the tests), its res/ (rewritten for aapt v1) into
+#    target/aar-res/<name>;
 # 2. aapt makes R (com.rentalio.kitaboocloud and the extra packages) and the resource apk Robolectric loads;
 # 3. the source files named in build.list are copied to target/generated-sources/app;
 # 4. the native-lib stand-in (stubs/native) is built into target/native.
@@ -10,7 +11,7 @@ cd "$(dirname "$0")/.."
 T=$(realpath -m "${1:-target}")
 LIST=$(realpath "${BUILD_LIST:-build.list}")
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/classes $T/aar-res $T/aar-unpacked $T/generated-sources/r $T/native $T/test-classes/com/android/tools
+mkdir -p $T/classes $T/aar-classes $T/aar-res $T/aar-unpacked $T/generated-sources/r $T/native $T/test-classes/com/android/tools
 
 packages=""
 resargs=()
@@ -20,8 +21,9 @@ for aar in $T/aars/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || true
-    for lib in "$dir"/libs/*.jar; do [ -f "$lib" ] && unzip -q -o "$lib" -d $T/classes -x 'META-INF/*' 2>/dev/null || true; done
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -q -o "$jar" -d "$T/aar-classes" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 2>/dev/null || true
+    done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
       rm -rf "$T/aar-res/$name"; cp -r "$dir/res" "$T/aar-res/$name"
       find "$T/aar-res/$name" -path '*/values*/*.xml' -print0 | xargs -0 -r sed -i -E \
@@ -38,9 +40,11 @@ for aar in $T/aars/*.aar; do
   fi
 done
 
+cp -r "$T/aar-classes/." "$T/classes/"
+
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" \
   -A src/main/assets -I "$FRAMEWORK" -J $T/generated-sources/r -F $T/resources.ap_ \
-  --extra-packages "com.rentalio.epubreader:com.rentalio.services:com.rentalio.userlib${packages}"
+  --extra-packages "com.rentalio.epubreader:com.rentalio.services:com.rentalio.userlib:com.rentalio.kitaboo.constants:com.rentalio.database${packages}"
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$T/resources.ap_

@@ -107,7 +107,6 @@ public class HttpRequest {
         while (it.hasNext()) {
             Map.Entry<String, String> pair = it.next();
             connection.setRequestProperty(pair.getKey().toString(), pair.getValue().toString());
-            it.remove();
         }
     }
 
@@ -123,7 +122,7 @@ public class HttpRequest {
         try {
             if (body != null) {
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.writeBytes(body);
+                wr.write(body.getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
             }
@@ -136,12 +135,11 @@ public class HttpRequest {
         StringBuffer queryBuffer = new StringBuffer();
         if (!params.isEmpty()) {
             queryBuffer.append("?");
-            Iterator<Map.Entry<String, String>> it = headers.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, String> pair = it.next();
                 queryBuffer.append(((queryBuffer.length() > 1) ? "&" : "")
                         + pair.getKey().toString() + "=" + AppUtils.urlEncode(pair.getValue().toString()));
-                it.remove();
             }
         }
         return queryBuffer.toString();
@@ -198,10 +196,18 @@ public class HttpRequest {
                     connection.setDoOutput(false);
                     break;
                 case DELETE:
+                    connection = (HttpURLConnection) new URL(url + buildQueryString()).openConnection();
                     connection.setRequestMethod("DELETE");
+                    applyUserAgent(connection);
+                    applyHeaders(connection);
                     break;
                 case PUT:
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("PUT");
+                    connection.setDoOutput(true); // send a body
+                    applyUserAgent(connection);
+                    applyHeaders(connection);
+                    writeBody(connection);
                     break;
             }
             connection.connect();
@@ -286,10 +292,11 @@ public class HttpRequest {
 
         } catch (Exception e) {
             e.printStackTrace();
-            connection.disconnect();
             return false;
         } finally {
-            connection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

@@ -138,7 +138,7 @@ public class BookReadingSpeedRequest implements ServiceRequest{
     }
 
     public SERVICETYPES getServiceType() {
-        return SERVICETYPES.FAVOURITE_BOOK_LIST;
+        return SERVICETYPES.BOOK_READING_SPEED;
     }
 
     @Override

@@ -78,7 +78,7 @@ class BookshelfSearchTask(context: Context, userToken: String, bookshelfSearchMo
     }
 
     val serviceType: SERVICETYPES
-        get() = SERVICETYPES.BOOKSHELF_SEARCH
+        get() = SERVICETYPES.BOOKSHELFSEARCH
 
     override fun getData(): IServiceResponse {
         return searchResponse
@@ -90,7 +90,7 @@ class BookshelfSearchTask(context: Context, userToken: String, bookshelfSearchMo
      */
     override fun validateResponse(data: String?): Boolean {
         searchResponse = Gson().fromJson(data, SearchResponse::class.java)
-        var success = (searchResponse.getResponseCode() == 200)
+        var success = (searchResponse.responseCode == 200)
         return success
     }
 }

@@ -74,7 +74,7 @@ class SearchInfoTask(context: Context, userToken: String, searchInfoRequestModel
     }
 
     val serviceType: SERVICETYPES
-        get() = SERVICETYPES.BOOKSHELF_SEARCH_INFO
+        get() = SERVICETYPES.CHAPTERLEVELSEARCHMIP
 
     /**
      * Succeeds only when the parsed response reports isSuccess.

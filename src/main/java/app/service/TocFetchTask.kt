@@ -93,6 +93,6 @@ class TocFetchTask(context: Context, userToken: String, bookId: String, bookkTyp
         tocResponse = response
         // Gson yields null for a null or empty body, so the null check keeps a missing body from
         // counting as success.
-        return response != null && response.getResponseCode() == 200
+        return response != null && response.responseCode == 200
     }
 }

@@ -67,10 +67,10 @@ class TocListTask(context: Context, userToken: String, bookId: String, callbackL
             // If the text matched but the key is absent, the XML data is left empty.
             if (jsonObject.has("xmlData")) {
                 var xmlData: String = jsonObject.getString("xmlData")
-                tocListResponse.setXmlData(xmlData)
+                tocListResponse.xmlData = xmlData
             }
         } else {
-            tocListResponse.setXmlData(data)
+            tocListResponse.xmlData = data
         }
     }
 
@@ -112,9 +112,9 @@ class TocListTask(context: Context, userToken: String, bookId: String, callbackL
         // Sets the code to 200 or 500 so getData reflects the outcome before fillData runs.
         val success = data!!.length > 0
         if (success) {
-            tocListResponse.setResponseCode(200)
+            tocListResponse.responseCode = 200
         } else {
-            tocListResponse.setResponseCode(500)
+            tocListResponse.responseCode = 500
         }
         return success && data.length > 0
     }

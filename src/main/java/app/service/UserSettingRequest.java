@@ -55,6 +55,7 @@ public class UserSettingRequest implements ServiceRequest {
             response.setSuccess(responseCode.equalsIgnoreCase("200"));
             if (response.isSuccess()) {
                 response.setSettingVO(JsonMapper.toSettingVO(context, responseString));
+                penColors = json.optJSONArray("penColors");
                 response.setPenColors(penColors);
             }
         } catch (Exception e) {

@@ -576,4 +576,38 @@ class ReaderActionSender(private val mContext: Context) {
              bus.send(Actions.SearchNavigationEvent(searchQuery, searchItemVO, isFromElasticSearch, isPrevButtonClicked, isIndexHighlightRequired))
          }
     }
+
+     /** RendererView's name for [sendBookOpen]. */
+     fun sendBookInfo(book: ClientBookInfoInterface) {
+         sendBookOpen(book)
+    }
+     /** RendererView's name for [sendBookOpenSession]. */
+     fun sendBookInfoWithOptions(book: ClientBookInfoInterface, isJumpToBookInNative: Boolean, sessionId: String) {
+         sendBookOpenSession(book, isJumpToBookInNative, sessionId)
+    }
+     /** RendererView's name for [sendBookPathWithToken]: book path, book id and the token/build id. */
+     fun sendBookPathWithBuildId(path: String, bookId: Long, buildId: String) {
+         sendBookPathWithToken(path, bookId, buildId)
+    }
+     /** Tells the readers whether the search came from elastic (server) search. */
+     fun sendFlagA(active: Boolean) {
+         if (bus.hasObservers()) {
+             bus.send(Actions.ElasticSearchEvent(active))
+         }
+    }
+     fun sendNextPage(page: Int) {
+         if (bus.hasObservers()) {
+             bus.send(Actions.NavigationPageEvent(page))
+         }
+    }
+     /** isCancelClick: the note was cancelled, so the reader skips redrawing the annotations. */
+     fun sendRemoveAnnotation(annotation: ScalableEditText, isCancelClick: Boolean) {
+         if (bus.hasObservers()) {
+             bus.send(Actions.AnnotationRemovedEvent(annotation, isCancelClick))
+         }
+    }
+     /** RendererView's name for [sendDrawView]. */
+     fun sendScaleDrag(drawView: DragRectView) {
+         sendDrawView(drawView)
+    }
 }

@@ -108,8 +108,10 @@ public class InitBook extends AsyncTask<Void, Void, Void> implements EpubConstan
 	private String maindata;
 
 	public interface BookOpenCallback {
-		void onBookReady();
-		void onMediaOverlayChecked(boolean isMediaOverlay);
+		void onBookOpened();
+		void onMediaOverlay(boolean isMediaOverlay);
+		default void onBookReady() { onBookOpened(); }
+		default void onMediaOverlayChecked(boolean isMediaOverlay) { onMediaOverlay(isMediaOverlay); }
 	}
 	public InitBook(Context mContext, BookOpenCallback callback, Long bookId,
 			String bookpath,boolean isEncrypt) {

@@ -1,5 +1,7 @@
 package com.rentalio.epubreader.reflowableViewPager;
 
+import com.rentalio.epubreader.reflowableViewPager.ReflowablePlayerFragment.ReaderWebViewClient;
+
 import android.webkit.ValueCallback;
 
 class PageWidthCallback implements ValueCallback<String> {

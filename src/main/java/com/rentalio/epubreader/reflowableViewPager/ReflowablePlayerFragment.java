@@ -158,6 +158,7 @@ public class ReflowablePlayerFragment extends Fragment implements InitBook.BookO
 	private Actions.PageLinkParams pendingAction;
 
 	class ReaderWebViewClient extends WebViewClient {
+		final ReflowablePlayerFragment fragment = ReflowablePlayerFragment.this;
 		private ReaderWebViewClient() {
 		}
 

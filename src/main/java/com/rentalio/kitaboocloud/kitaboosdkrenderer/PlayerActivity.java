@@ -32307,6 +32307,132 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 
     }
 
+	// Bar and dialog helpers the reader code calls from many places.
+
+	/** Hides the top and bottom action bars (a tap on the page toggles them). */
+	private void hideActionBar() {
+		isActionBarVisible = false;
+		hideTopBar();
+		hideBottomBar();
+	}
+
+	/** Shows the top and bottom action bars again. */
+	private void showActionBar() {
+		isActionBarVisible = true;
+		showTopBottomBar();
+	}
+
+	/** Hides only the bottom action bar. */
+	private void hideBottomBar() {
+		if (bottomActionbar != null) {
+			bottomActionbar.setVisibility(View.GONE);
+		}
+	}
+
+	/** Shows only the bottom action bar. */
+	private void showBottomBar() {
+		if (bottomActionbar != null) {
+			bottomActionbar.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** Hides only the top action bar. */
+	private void hideTopBar() {
+		if (topActionbar != null) {
+			topActionbar.setVisibility(View.GONE);
+		}
+	}
+
+	/** Shows both the top and the bottom action bar. */
+	private void showTopBottomBar() {
+		if (topActionbar != null) {
+			topActionbar.setVisibility(View.VISIBLE);
+		}
+		showBottomBar();
+	}
+
+	/**
+	 * Builds the bottom action bar for the open book: finds the bar, creates its items and lets
+	 * addMenuItemsToTheActionbarForADA place the ones the device, orientation, reader type and
+	 * client flags call for.
+	 */
+	private void setUpBottomBar() {
+		bottomActionbar = (CustomKitabooActionbar) findViewById(R.id.bottomActionbarid);
+		bottomActionbar.setVisibility(View.VISIBLE);
+		mEpubSettingPanel = new KitabooActionItemView(this);
+		mthumbnailIcon = new KitabooActionItemView(this);
+		addMenuItemsToTheActionbarForADA(new KitabooActionItemView(this), new KitabooActionItemView(this),
+				new KitabooActionItemView(this), new KitabooActionItemView(this), new KitabooActionItemView(this),
+				new KitabooActionItemView(this), mthumbnailIcon, new KitabooActionItemView(this));
+	}
+
+	/** Dismisses the panel dialog (my data, search, TOC, ...) when one is open. */
+	private void hideDialog() {
+		if (mDialog != null) {
+			if (mDialog.getDialog() != null && mDialog.getDialog().isShowing()) {
+				mDialog.dismissAllowingStateLoss();
+			}
+			mDialog = null;
+		}
+	}
+
+	/**
+	 * Size of the panel dialogs: {width, height} in pixels, the screen below the top action bar.
+	 */
+	private int[] setDilaoglayout() {
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		int topBarHeight = topActionbar != null ? topActionbar.getHeight() : 0;
+		return new int[]{metrics.widthPixels, metrics.heightPixels - topBarHeight};
+	}
+
+	/** Shows or hides the page-scroll seek bar together with the action bars. */
+	private void toggleProgressSeekBar(boolean show) {
+		if (show) {
+			showProgressSeekBar();
+		} else {
+			hideProgressSeekBar();
+		}
+	}
+
+	/** Hides the page-scroll seek bars the renderer was given. */
+	private void hideProgressSeekBar() {
+		for (ParentPageScrollSeekbarView seekbarView : parentpageScrollSeekbarViewArray) {
+			seekbarView.setVisibility(View.GONE);
+		}
+	}
+
+	/** Shows the page-scroll seek bars again when the page-scroll feature is on. */
+	private void showProgressSeekBar() {
+		if (!SDKManager.getInstance().isPageScrollFeatureOn()) {
+			return;
+		}
+		for (ParentPageScrollSeekbarView seekbarView : parentpageScrollSeekbarViewArray) {
+			seekbarView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * Loads the typeface of the resource (TOR) markup icons: the reader's icon font, whose glyphs
+	 * the markup icons are drawn with.
+	 */
+	private void getTORResourcesFont() {
+		mTORResourcesTypeface = com.rentalio.commons.iconify.Typefaces.get(this, "Kitaboo_6_0.ttf");
+	}
+
+	/**
+	 * Opens the table of contents panel from the TOC item of the action bar; a chapter tapped
+	 * in it comes back through this activity's CustomTocListner callbacks.
+	 */
+	private void showTableOfContent(View view) {
+		if (mBottomBookmarkFragment != null) {
+			mBottomBookmarkFragment.dismiss();
+		}
+		mBottomBookmarkFragment = TOCBottomDialogFrag.newInstance(
+				mTocdata != null ? mTocdata : new ArrayList<TableOfContentVO>(), this);
+		mBottomBookmarkFragment.show(getSupportFragmentManager(), "toc");
+	}
+
 	/** Tells the user that the PDF book has expired. */
 	static class PdfExpiryReceiver extends BroadcastReceiver {
 		/**

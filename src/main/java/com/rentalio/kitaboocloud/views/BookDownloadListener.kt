@@ -150,9 +150,10 @@ internal class BookDownloadListener(private val activity: NewMobilePreviewActivi
                             object : OnDialogYesNoActionListner {
                                 // The download is queued only from the confirm button; cancelling
                                 // leaves the book unqueued.
-                                override fun onDialogYesButtonClick() {
+                                override fun onPostiveClick(data: Any?) {
                                     proceedDownloadBook(responseObj)
                                 }
+                                override fun onNegativeClick(data: Any?) {}
                             })
                 } else {
                     // This check repeats the outer one, so it is always true here.
@@ -160,9 +161,10 @@ internal class BookDownloadListener(private val activity: NewMobilePreviewActivi
                         DialogUtils.showCancelDeleteAlert(activity.mCurrBookSelected, activity.mContext, splitMsgs[0], splitMsgs[1], activity.resources.getString(com.rentalio.kitaboo.constants.R.string.delete_popup_ok),
                                 activity.resources.getString(com.rentalio.kitaboo.constants.R.string.delete_popup_cancel),
                                 object : OnDialogYesNoActionListner {
-                                    override fun onDialogYesButtonClick() {
+                                    override fun onPostiveClick(data: Any?) {
                                         proceedDownloadBook(responseObj)
                                     }
+                                    override fun onNegativeClick(data: Any?) {}
                                 })
                     }
                 }

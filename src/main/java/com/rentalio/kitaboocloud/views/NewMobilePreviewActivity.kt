@@ -92,6 +92,7 @@ import com.rentalio.kitaboocloud.analytics.AnalyticsActivity
 import com.rentalio.kitaboocloud.bookshelf_5_0.DownloadDialog
 import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.AppTouchActivity
 import com.rentalio.kitaboocloud.common.encryption.EncryptionManager
+import com.rentalio.kitaboocloud.controller.BookController.Create_BOOK_PACKAGING_ENCRYPTED
 import com.rentalio.kitaboocloud.controller.UserController
 import com.rentalio.kitaboocloud.datamodel.UserBookVO
 import com.rentalio.kitaboocloud.datamodel.UserVO
@@ -428,7 +429,7 @@ class NewMobilePreviewActivity : AppTouchActivity(), View.OnClickListener,
     }
 
     fun callTocListAPI(bookDownloadForTOCResponse: FetchTOCSThreeResponse) {
-        Log.e("TAG", "callTocListAPI: "+bookDownloadForTOCResponse.getContenturl() )
+        Log.e("TAG", "callTocListAPI: "+bookDownloadForTOCResponse.contenturl )
         if (urlxhtml.isNotEmpty()) {
             urlxhtml = ""
             urlxhtml = bookDownloadForTOCResponse.responseMsg.split("?")[0] + "/OEBPS/toc.xhtml"
@@ -594,9 +595,9 @@ class NewMobilePreviewActivity : AppTouchActivity(), View.OnClickListener,
         )
         tvTocCount.text = Utils.convertString(
             this@NewMobilePreviewActivity,
-            tocListResponse.getContent().size.toString()
+            tocListResponse.content.size.toString()
         ) + " " + getString(R.string.chapters)
-        chapterListAdapter.setVideoData(tocListResponse.getContent())
+        chapterListAdapter.setVideoData(tocListResponse.content)
     }
 
     private fun parseAudioReseponse(tocData: String) {
@@ -608,9 +609,9 @@ class NewMobilePreviewActivity : AppTouchActivity(), View.OnClickListener,
 
         tvTocCount.text = Utils.convertString(
             this@NewMobilePreviewActivity,
-            tocListResponse.getToc().size.toString()
+            tocListResponse.toc.size.toString()
         ) + " " + getString(R.string.chapters)
-        chapterListAdapter.setAudioData(tocListResponse.getToc())
+        chapterListAdapter.setAudioData(tocListResponse.toc)
     }
 
     private fun loadTOCXHTMLDataInWebView(response: com.rentalio.service.Interface.IServiceResponse?) {
@@ -3833,7 +3834,7 @@ if(GlobalDataManager.getInstance().theme != null) {
         // When the first chapter title equals the TOC error message, the chapter list is treated
         // as having no real table of contents and the count is hidden.
         if (chapterListAdapter.itemCount>0){
-            if (chapterListAdapter.getFirstChapterTitle().equals(getString(R.string.toc_error_message))){
+            if (chapterListAdapter.firstChapterTitle.equals(getString(R.string.toc_error_message))){
                 tvTocCount.visibility = View.GONE
                 view!!.visibility=View.GONE
             }else{
@@ -4017,7 +4018,7 @@ if(GlobalDataManager.getInstance().theme != null) {
             // load, so the count and divider stay hidden. Otherwise the divider is INVISIBLE, not
             // GONE, so it still holds its place in the layout.
             if (chapterListAdapter.itemCount > 0) {
-                if (chapterListAdapter.getFirstChapterTitle()
+                if (chapterListAdapter.firstChapterTitle
                         .equals(getString(R.string.toc_error_message))
                 ) {
                     tvTocCount.visibility = View.GONE
@@ -4043,7 +4044,7 @@ if(GlobalDataManager.getInstance().theme != null) {
                 view!!.visibility = View.GONE
                 deleteIcon.visibility = View.GONE
                 if (chapterListAdapter.itemCount > 0) {
-                    if (chapterListAdapter.getFirstChapterTitle()
+                    if (chapterListAdapter.firstChapterTitle
                             .equals(getString(R.string.toc_error_message))
                     ) {
                         tvTocCount.visibility = View.GONE
@@ -4086,7 +4087,7 @@ if(GlobalDataManager.getInstance().theme != null) {
                     )
                 mBtnBookStatus.text = resources.getString(R.string.preview_update_button)
                 if (chapterListAdapter.itemCount > 0) {
-                    if (chapterListAdapter.getFirstChapterTitle()
+                    if (chapterListAdapter.firstChapterTitle
                             .equals(getString(R.string.toc_error_message))
                     ) {
                         tvTocCount.visibility = View.GONE
@@ -4108,7 +4109,7 @@ if(GlobalDataManager.getInstance().theme != null) {
                     view!!.visibility = View.GONE
                     deleteIcon.visibility = View.GONE
                     if (chapterListAdapter.itemCount > 0) {
-                        if (chapterListAdapter.getFirstChapterTitle()
+                        if (chapterListAdapter.firstChapterTitle
                                 .equals(getString(R.string.toc_error_message))
                         ) {
                             tvTocCount.visibility = View.GONE
@@ -4140,7 +4141,7 @@ if(GlobalDataManager.getInstance().theme != null) {
                 }
             } else {
                 if (chapterListAdapter.itemCount > 0) {
-                    if (chapterListAdapter.getFirstChapterTitle()
+                    if (chapterListAdapter.firstChapterTitle
                             .equals(getString(R.string.toc_error_message))
                     ) {
                         tvTocCount.visibility = View.GONE
@@ -4169,7 +4170,7 @@ if(GlobalDataManager.getInstance().theme != null) {
             deleteIcon.visibility = View.GONE
             view!!.visibility = View.GONE
             if (chapterListAdapter.itemCount > 0) {
-                if (chapterListAdapter.getFirstChapterTitle()
+                if (chapterListAdapter.firstChapterTitle
                         .equals(getString(R.string.toc_error_message))
                 ) {
                     tvTocCount.visibility = View.GONE
@@ -4299,28 +4300,39 @@ if(GlobalDataManager.getInstance().theme != null) {
         }
     }
 
-    override fun onSuccess() {
+    // Members read only by the callbacks from onSuccess to createContentFragment below, which no
+    // interface of this screen declares and nothing calls.
+    private var mGuid: String = ""
+    private var mWorkScopeID: String = ""
+    private var mBookList: PreviewBookList? = null
+    private lateinit var mCurrentBook: com.rentalio.kitaboocloud.bookshelf.BookX
+    private var mMobileDetailFragment: Fragment? = null
+    private fun showStackTrace(message: String) { if (Constants.IS_DEBUG_ENABLED) Log.d("NewMobilePreview", message) }
+    private fun checkBookPresent(context: Context, path: String): Boolean = File(path).exists()
+    private fun paintWishListItem(workScopeId: String) { TODO("not yet written") }
+
+    fun onSuccess() {
         showStackTrace("onSuccess:onSuccess")
     }
 
-    override fun onFailure() {
+    fun onFailure() {
         showStackTrace("onFailure:onFailure")
     }
 
-    override fun onError(errormessage: String?) {
+    fun onError(errormessage: String?) {
         showStackTrace("onError:onError")
         // A 0.1 total gives exactly 0 progress without dividing by zero, which resets the screen
         // to the not-downloaded state.
         setProgress(0f, 0.1f)
     }
 
-    override fun onDismiss() {
+    fun onDismiss() {
         showStackTrace(":Activity:onDismiss")
         setProgress(0f, 0.1f)
         // Repeats the TOC visibility rule after the reset, so the count reflects the current
         // chapter list.
         if (chapterListAdapter.itemCount > 0) {
-            if (chapterListAdapter.getFirstChapterTitle().equals(getString(R.string.toc_error_message))) {
+            if (chapterListAdapter.firstChapterTitle.equals(getString(R.string.toc_error_message))) {
                 tvTocCount.visibility = View.GONE
                 view!!.visibility = View.GONE
             } else {
@@ -4330,7 +4342,7 @@ if(GlobalDataManager.getInstance().theme != null) {
         }
     }
 
-    override fun onYesDialogYesNoAction() {
+    fun onYesDialogYesNoAction() {
         // Deletes only when the book folder is actually present, then resets the button to
         // download and hides the update icon.
         if (checkBookPresent(mContext, StoragePathHandler.getBookFolderPath(mGuid))) {
@@ -4342,20 +4354,20 @@ if(GlobalDataManager.getInstance().theme != null) {
         }
     }
 
-    override fun onNoDialogYesNoAction() {
+    fun onNoDialogYesNoAction() {
 
     }
 
-    override fun onDeleteFail() {
+    fun onDeleteFail() {
         showStackTrace("onDeleteFail:onDeleteFail")
     }
 
-    override fun onDownloadFailure() {
+    fun onDownloadFailure() {
     }
 
-    override fun onPreviewDownloadStatus(status: String) {}
+    fun onPreviewDownloadStatus(status: String) {}
 
-    override fun onDownloadedAsset() {
+    fun onDownloadedAsset() {
         showStackTrace("onDownloadedAsset:onDownloadedAsset")
         // The wishlist item is repainted before the icon changes, and setProgress(0, 0.1) at the
         // end sets the final button state.
@@ -4376,7 +4388,7 @@ if(GlobalDataManager.getInstance().theme != null) {
         setProgress(0F, 0.1F)
     }
 
-    override fun onDownloadStart() {
+    fun onDownloadStart() {
         showStackTrace("onDownloadStart:onDownloadStart")
         mCircularProgress.visibility = View.VISIBLE
         mDownloadBookcontainer!!.background =
@@ -4406,7 +4418,7 @@ if(GlobalDataManager.getInstance().theme != null) {
                 view!!.visibility = View.GONE
                 deleteIcon.visibility = View.GONE
                 if (chapterListAdapter.itemCount > 0) {
-                    if (chapterListAdapter.getFirstChapterTitle().equals(getString(R.string.toc_error_message))) {
+                    if (chapterListAdapter.firstChapterTitle.equals(getString(R.string.toc_error_message))) {
                         tvTocCount.visibility = View.GONE
                         view!!.visibility = View.GONE
                     } else {
@@ -4418,7 +4430,7 @@ if(GlobalDataManager.getInstance().theme != null) {
                 view!!.visibility = View.GONE
                 deleteIcon.visibility = View.GONE
                 if (chapterListAdapter.itemCount > 0) {
-                    if (chapterListAdapter.getFirstChapterTitle().equals(getString(R.string.toc_error_message))) {
+                    if (chapterListAdapter.firstChapterTitle.equals(getString(R.string.toc_error_message))) {
                         tvTocCount.visibility = View.GONE
                         view!!.visibility = View.GONE
                     } else {
@@ -4431,21 +4443,21 @@ if(GlobalDataManager.getInstance().theme != null) {
 
     }
 
-    override fun onOkDialogOkAction() {
+    fun onOkDialogOkAction() {
         showStackTrace(":Activity:onOkDialogOkAction")
     }
 
-    override fun onRequest(requestCode: Int) {
+    fun onRequest(requestCode: Int) {
         // Any request callback is taken as a server error, and the button shows the error text
         // whatever the request code is.
         mBtnBookStatus.text = resources.getString(R.string.preview_server_error)
         showStackTrace(":Activity:onRequest")
     }
 
-    override fun onParseSuccess(filePath: String?) {
+    fun onParseSuccess(filePath: String?) {
     }
 
-    override fun createContentFragment(): Fragment {
+    fun createContentFragment(): Fragment {
         // The fragment is kept in mMobileDetailFragment so that later code can reach it. The
         // non-null assertion holds because it is assigned on the line above.
         mMobileDetailFragment = MobilePreviewActivity()
@@ -4556,7 +4568,7 @@ if(GlobalDataManager.getInstance().theme != null) {
         // If the only table-of-contents entry is the error message, the chapter count and its
         // divider are hidden; with no entries the count keeps its current visibility.
         if (chapterListAdapter.itemCount > 0) {
-            if ((chapterListAdapter.getChapterList()[0] as TableOfContentVO).getTitle().equals(
+            if ((chapterListAdapter.chapterList[0] as TableOfContentVO).getTitle().equals(
                     getString(R.string.toc_error_message)
                 )
             ) {

@@ -98,7 +98,7 @@ object TOCParseHelper {
         while (childnodes != null) {
             // Node type 1 is ELEMENT_NODE; text, comment and other nodes are skipped. Only direct
             // children are scanned, never grandchildren.
-            if (childnodes.getNodeType() == 1 && TagName == childnodes.nodeName) {
+            if (childnodes.getNodeType().toInt() == 1 && TagName == childnodes.nodeName) {
                 children.add(childnodes as Element)
             }
             childnodes = childnodes.nextSibling

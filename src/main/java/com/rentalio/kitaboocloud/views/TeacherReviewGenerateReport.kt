@@ -23,7 +23,7 @@ import java.util.Locale
 /**
  * This class aims at hosting tabs.
  */
-class TeacherReviewGenerateReport : FragmentActivity(),
+open class TeacherReviewGenerateReport : FragmentActivity(),
     TabLayout.OnTabSelectedListener,
     SelectStudentFragment.ClickListener,
     SelectChapterFragment.ChapterListClickListener, View.OnClickListener {

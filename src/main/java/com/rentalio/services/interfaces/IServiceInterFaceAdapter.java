@@ -200,6 +200,11 @@ public interface IServiceInterFaceAdapter
 
     void getAnalytics(final long userId, final String userToken, final String analyticsUrl, final String requestUrl, final IServiceResponseListener responseListener);
 
+    /** The same call for callers that hold the class id as a number. */
+    default void getAnalytics(final long userId, final long classId, final String analyticsUrl, final String requestUrl, final IServiceResponseListener responseListener) {
+        getAnalytics(userId, String.valueOf(classId), analyticsUrl, requestUrl, responseListener);
+    }
+
     void fetchCollaborationShareData (final long bookId, final String userName, final String tabPluginUrl, final IServiceResponseListener responseListener);
 
     void uploadProfilePic(final String filePath, final String resetProfilePicUrl, final String token, final String apiDomainUrl, final IServiceResponseListener listerner);

@@ -56,29 +56,48 @@ class Actions {
                          // true if the search was fired from elastic search
                          val isFromElasticSearch: Boolean,
                          val isPrevButtonClicked: Boolean,
-                         val isIndexHighlightRequired: Boolean)
+                         val isIndexHighlightRequired: Boolean) {
+        fun getSearchItem(): SearchItemVO? = searchItemVO
+        /** The search hit to show (the same item as searchItemVO). */
+        fun getSearchResult(): SearchItemVO? = searchItemVO
+        fun isElasticSearch(): Boolean = isFromElasticSearch
+    }
 
     internal class IntValueHolder {
         // Always 0: the property is a val with no constructor parameter, so nothing can assign it.
         val value: Int = 0
     }
 
-    class HighlightActionEvent constructor(val highlightActionView: HighlightActionView)
+    class HighlightActionEvent constructor(val highlightActionView: HighlightActionView) {
+        fun getView(): HighlightActionView = highlightActionView
+    }
 
 
-    internal class BookmarkViewEvent constructor(val bookmarkview: View, val folioid: String)
+    internal class BookmarkViewEvent constructor(val bookmarkview: View, val folioid: String) {
+        fun getBookmarkView(): View = bookmarkview
+        fun getFolioId(): String = folioid
+    }
 
-    internal class PrintPageEvent constructor(val printPageView: View, val folioid: String)
+    internal class PrintPageEvent constructor(val printPageView: View, val folioid: String) {
+        fun getFolioId(): String = folioid
+    }
 
-    internal class SeekbarEvent constructor(val pageScrollSeekbar: View, val iSliderChangeListner: ISliderChangeListner)
+    internal class SeekbarEvent constructor(val pageScrollSeekbar: View, val iSliderChangeListner: ISliderChangeListner) {
+        fun getListener(): ISliderChangeListner = iSliderChangeListner
+    }
 
-    internal class FloatingButtonEvent constructor(val textView: CustomFloatingActionButton, val folioid: String)
+    internal class FloatingButtonEvent constructor(val textView: CustomFloatingActionButton, val folioid: String) {
+        fun getButton(): CustomFloatingActionButton = textView
+        fun getFolioId(): String = folioid
+    }
 
     /**
      * highlightVo defaults to null, so the two-string form carries colors only.
      */
     internal class HighlightColorParams constructor(private val textColor: String, private val backgroundColor: String,
                                                     val highlightVo: HighlightVO? = null) {
+        fun getHighlight(): HighlightVO? = highlightVo
+
 
         /**
          * Only the background is given; the text color is fixed to "#000000" and highlightVo stays
@@ -99,9 +118,13 @@ class Actions {
 
     internal class ResetEvent
 
-    class HighlightEvent constructor(val highlightObj: HighlightVO)
+    class HighlightEvent constructor(val highlightObj: HighlightVO) {
+        fun getHighlight(): HighlightVO = highlightObj
+    }
 
-    internal class WatermarkEvent constructor(val printView: PrintPageIconView?, val watermarktext: String)
+    internal class WatermarkEvent constructor(val printView: PrintPageIconView?, val watermarktext: String) {
+        fun getWatermarkText(): String = watermarktext
+    }
 
     internal class BooleanValueHolder constructor(val value: Boolean)
 
@@ -111,23 +134,38 @@ class Actions {
 
     internal class IntPayload constructor(val value: Int)
 
-    internal class HighlightRemovedEvent constructor(val highlightObj: HighlightVO)
+    internal class HighlightRemovedEvent constructor(val highlightObj: HighlightVO) {
+        fun getHighlight(): HighlightVO = highlightObj
+    }
 
-    class BookmarkListEvent constructor(val bookmarkdata: ArrayList<BookMarkVO>)
+    class BookmarkListEvent constructor(val bookmarkdata: ArrayList<BookMarkVO?>) {
+        fun getBookmarks(): ArrayList<BookMarkVO?> = bookmarkdata
+    }
 
-    class BookmarkListUpdateEvent constructor(val bookmarkdata: ArrayList<BookMarkVO>)
+    class BookmarkListUpdateEvent constructor(val bookmarkdata: ArrayList<BookMarkVO?>)
 
-    class PageEvent constructor(val pageVo: IPage)
+    class PageEvent constructor(val pageVo: IPage) {
+        /** The page number (IPage page id) to go to. */
+        fun getPage(): Int = pageVo.pageID
+    }
 
     /**
      * pageindex is a Boolean flag despite its name; pageid holds the numeric page value.
      */
     internal class PageLinkParams internal constructor(val pageid: Int, val baseUrl: String, val anchor: String,
-                                                       val ismobile: Boolean, val pageindex: Boolean)
+                                                       val ismobile: Boolean, val pageindex: Boolean) {
+        fun getPageId(): Int = pageid
+        fun isMobile(): Boolean = ismobile
+        fun isPageIndex(): Boolean = pageindex
+    }
 
-    class HighlightSelectedEvent constructor(val highlightObj: HighlightVO)
+    class HighlightSelectedEvent constructor(val highlightObj: HighlightVO) {
+        fun getHighlight(): HighlightVO = highlightObj
+    }
 
-    internal class BookmarkEvent constructor(val tobtObj: BookMarkVO)
+    internal class BookmarkEvent constructor(val tobtObj: BookMarkVO) {
+        fun getBookmark(): BookMarkVO = tobtObj
+    }
 
     class FolioEvent constructor(val folioId: String)
 
@@ -138,9 +176,13 @@ class Actions {
 
     internal class ViewHolderEvent constructor(private val view: View)
 
-    class AssetEvent constructor(val type: AssetType, val folioId: String)
+    class AssetEvent constructor(val type: AssetType, val folioId: String) {
+        fun getAssetType(): AssetType = type
+    }
 
-    class AssetReviewEvent constructor(val type: AssetTypeForReview, val folioId: String)
+    class AssetReviewEvent constructor(val type: AssetTypeForReview, val folioId: String) {
+        fun getAssetType(): AssetTypeForReview = type
+    }
 
     internal class ClearEvent
 
@@ -176,34 +218,50 @@ class Actions {
 
     internal class EnabledEvent constructor(val on: Boolean)
 
-    internal class ToggleOptionEvent constructor(val on: Boolean)
+    internal class ToggleOptionEvent constructor(val on: Boolean) {
+        fun isOn(): Boolean = on
+    }
 
     internal class ShowMenuEvent
 
-    internal class NightModeEvent constructor(val on: Boolean)
+    internal class NightModeEvent constructor(val on: Boolean) {
+        fun isOn(): Boolean = on
+    }
 
-    internal class ValueChangedEvent constructor(val value: Boolean)
+    internal class ValueChangedEvent constructor(val value: Boolean) {
+        fun isValue(): Boolean = value
+    }
 
     internal class HideEvent
 
-    internal class LayoutToggleEvent constructor(val on: Boolean)
+    internal class LayoutToggleEvent constructor(val on: Boolean) {
+        fun isOn(): Boolean = on
+    }
 
     internal class FontSizeEvent constructor(val fontSize: Int)
 
-    class ImmersiveEvent constructor(val on: Boolean)
+    class ImmersiveEvent constructor(val on: Boolean) {
+        fun isOn(): Boolean = on
+    }
 
     /**
      * backgroundColor is private, so receivers can read only the on flag.
      */
-    internal class BackgroundColorEvent constructor(val on: Boolean, private val backgroundColor: String)
+    internal class BackgroundColorEvent constructor(val on: Boolean, private val backgroundColor: String) {
+        fun isOn(): Boolean = on
+    }
 
     internal class AlignEvent constructor(val alignValue: String)
 
-    internal class ColorToggleEvent constructor(val on: Boolean, private val backgroundColor: String)
+    internal class ColorToggleEvent constructor(val on: Boolean, private val backgroundColor: String) {
+        fun isOn(): Boolean = on
+    }
 
     internal class PageModeEvent constructor(private val pageMode: String)
 
-    internal class AnnotationEvent constructor(val annotationVO: ScalableEditText)
+    internal class AnnotationEvent constructor(val annotationVO: ScalableEditText) {
+        fun getAnnotation(): ScalableEditText = annotationVO
+    }
 
     internal class AnnotationDoneEvent constructor(val annotationView: ScalableEditText, val isFromDoneButton: Boolean)
 
@@ -211,11 +269,17 @@ class Actions {
 
     class CurrentItemEvent constructor(val currentItem: Int)
 
-    class ViewerFolioEvent constructor(val mFolioId: String)
+    class ViewerFolioEvent constructor(val mFolioId: String) {
+        fun getFolioId(): String = mFolioId
+    }
 
-    class ReaderFolioEvent constructor(val mFolioId: String)
+    class ReaderFolioEvent constructor(val mFolioId: String) {
+        fun getFolioId(): String = mFolioId
+    }
 
-    internal class NavigationFolioEvent constructor(val mFolioId: String)
+    internal class NavigationFolioEvent constructor(val mFolioId: String) {
+        fun getFolioId(): String = mFolioId
+    }
 
     internal class PageChangeEvent constructor(val currentItem: Int)
 
@@ -252,7 +316,9 @@ class Actions {
                                                val isAudio: Boolean, val chapters: HDAudioBookModel?)
 
 
-    internal class TimeLeftEvent constructor(val mTimeLeftShowing: String)
+    internal class TimeLeftEvent constructor(val mTimeLeftShowing: String) {
+        fun getTimeLeftShowing(): String = mTimeLeftShowing
+    }
 
     internal class VisibilityEvent constructor(val isVisible: Boolean)
 
@@ -271,7 +337,9 @@ class Actions {
         val searchText: String, val searchItemVO: SearchItemVO?,
                                                      // true if the search was fired from elastic search
                                                      val isFromElasticSearch: Boolean,
-                                                     val isPrevButtonClicked: Boolean, private val isIndexHighlightRequired: Boolean)
+                                                     val isPrevButtonClicked: Boolean, private val isIndexHighlightRequired: Boolean) {
+        fun getSearchItem(): SearchItemVO? = searchItemVO
+    }
 
     internal class SearchClearEvent
 
@@ -293,4 +361,52 @@ class Actions {
 
     public class TextSelectionEvent
     internal class ColorEvent constructor(val color: String)
+
+    // Events the readers handle that the sender classes above did not define yet.
+
+    internal class AnnotationAddedEvent constructor(val annotation: ScalableEditText)
+
+    /** isRedrawSkipped: true when the note was cancelled, so the page annotations are not redrawn. */
+    internal class AnnotationRemovedEvent constructor(val annotation: ScalableEditText, val isRedrawSkipped: Boolean)
+
+    internal class ClipBoardEvent
+
+    /** A text annotation view the user started dragging (sent by startDragAnnotation). */
+    internal class ViewActionEvent constructor(val view: View)
+
+    internal class CustomHighlightEvent constructor(val highlightView: HighlightActionView)
+
+    internal class DelayedSearchHighlightEvent
+
+    internal class ElasticSearchEvent constructor(val isActive: Boolean)
+
+    internal class IndexEvent constructor(val index: Int)
+
+    internal class NavigationModeEvent constructor(val on: Boolean) {
+        fun isOn(): Boolean = on
+    }
+
+    internal class NavigationPageEvent constructor(val page: Int)
+
+    /** value: the page layout (margins) setting passed to the page's applyPageLayout. */
+    internal class PageLayoutEvent constructor(val value: String?)
+
+    /** value: the page style setting passed to the page's applyPageStyle. */
+    internal class PageStyleEvent constructor(val value: String?)
+
+    internal class PenEnableEvent
+
+    /** value: the reader setting passed to the page's applyReaderSetting. */
+    internal class ReaderSettingEvent constructor(val value: String?)
+
+    internal class RefreshPagesEvent
+
+    internal class SearchHighlightEvent
+
+    internal class WordSearchEvent constructor(
+        val searchText: String, val searchItemVO: SearchItemVO?,
+        val isFromElasticSearch: Boolean,
+        val isPrevButtonClicked: Boolean) {
+        fun getSearchItem(): SearchItemVO? = searchItemVO
+    }
 }

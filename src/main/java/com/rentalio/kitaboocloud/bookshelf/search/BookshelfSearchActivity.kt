@@ -1332,7 +1332,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
                                 if (isLandscape(mContext)) {
                                     bookLevelSearchFrom = 0
                                     SearchHelper.chapterLevelHits.clear()
-                                    SearchHelper.setNumberOfChapterLevelSearches(0)
+                                    SearchHelper.numberOfChapterLevelSearches = 0
                                     searchInfoAdapter.setEmptyData()
                                     bookSelected = searchList[0]
                                     callBookLevelSearchAPI(bookSelected)
@@ -1367,8 +1367,8 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
                 // must contain the selected book's id, so a reply that arrives after the user
                 // picked another book cannot overwrite its results. bookSelected must be set
                 // before this type is requested, or the lateinit access throws.
-                if (!searchResponse.hits.hits[0].get_id()
-                        .contains(bookSelected.get_id())
+                if (!searchResponse.hits.hits[0]._id
+                        .contains(bookSelected._id)
                 ) {
                     return
                 }
@@ -1419,7 +1419,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
                 // The header uses the server's total, not the size of this page. With a total of
                 // 12 it reads "12 <matches_for>  query", with the query bolded.
                 val noOfChapterLevelSearches = searchResponse.hits.total
-                SearchHelper.setNumberOfChapterLevelSearches(noOfChapterLevelSearches)
+                SearchHelper.numberOfChapterLevelSearches = noOfChapterLevelSearches
 
                 val strings = resources.getString(R.string.matches_for)
 
@@ -1445,6 +1445,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
                 val finalBoldText = SpannedString(boldText)
                 binding.tvNoOfInsideSearches?.text = finalBoldText
             }
+            else -> {}
         }
     }
 
@@ -1889,7 +1890,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
 
     override fun onCategorySetListener(categoryList: ArrayList<String>, categorySelected: String) {
         this.categorySelected = categorySelected
-        SearchHelper.setCategorySelected(categorySelected)
+        SearchHelper.categorySelected = categorySelected
         // Pending requests are dropped first so answers to the previous category cannot fill the
         // adapters after they are emptied below.
         ServiceHandler(
@@ -1917,16 +1918,16 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
         } else {
             binding.tvCategoryFilter.gravity = Gravity.START
         }
-        SearchHelper.setSearchResultFrom(0)
-        SearchHelper.getSearchResultList().clear()
-        SearchHelper.getChapterLevelHits().clear()
-        SearchHelper.setNumberOfChapterLevelSearches(0)
+        SearchHelper.searchResultFrom = 0
+        SearchHelper.searchResultList.clear()
+        SearchHelper.chapterLevelHits.clear()
+        SearchHelper.numberOfChapterLevelSearches = 0
         searchInfoAdapter.setEmptyData()
-        SearchHelper.setIndexForSelectedBook(0)
+        SearchHelper.indexForSelectedBook = 0
 
         // SearchResultFrom was set to 0 just above, so this branch always runs here and the
         // placeholder layouts always replace the old results.
-        val isFirstPage = SearchHelper.getSearchResultFrom() == 0
+        val isFirstPage = SearchHelper.searchResultFrom == 0
         if (isFirstPage) {
             // Throws if no search text has been set, since searchText starts as null.
             if (searchText!!.isNotEmpty()) {
@@ -1955,8 +1956,8 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
         // queues a second run; isCategorySelected stays true until the delayed block ends and
         // search restarts from an empty result list.
         Handler(Looper.myLooper()!!).postDelayed(Runnable {
-            SearchHelper.getSearchResultList().clear()
-            SearchHelper.setNumberOfSearches(0)
+            SearchHelper.searchResultList.clear()
+            SearchHelper.numberOfSearches = 0
             searchInfoAdapter.setEmptyData()
             callSearchAPI()
             isCategorySelected = false
@@ -1992,10 +1993,10 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
 
     override fun onSearchItemClicked(book: HitX, bindingAdapterPosition: Int) {
         super.onSearchItemClicked(book, bindingAdapterPosition)
-        SearchHelper.setIndexForSelectedBook(bindingAdapterPosition)
+        SearchHelper.indexForSelectedBook = bindingAdapterPosition
         // A second tap on the book already shown in online landscape does nothing, which avoids
         // repeating the inside-book search.
-        if (book.get_source().isbn == clickedBookISBN && isLandscape(mContext) && Utils.isOnline(this)) {
+        if (book._source.ISBN == clickedBookISBN && isLandscape(mContext) && Utils.isOnline(this)) {
             return
         } else {
             // The cast throws if no local record matches this user and book ID, so clicks on books
@@ -2003,7 +2004,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
             var localvo =
                 DBController.getInstance(this).manager.getBooksByUserAndeBookID(
                     UserController.getInstance(this).userVO.userID,
-                    book.get_id().toLong()
+                    book._id.toLong()
                 ) as UserBookVO
             mCurrBookSelected = localvo as IBook
             // A downloaded book whose previous and updated versions differ gets -3; otherwise a
@@ -2019,7 +2020,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
 
             binding.readBookIcon?.setText(ShelfUIConstants.DOWNLOAD_IC_TEXT)
 
-            clickedBookISBN = book.get_source().isbn
+            clickedBookISBN = book._source.ISBN
             bookshelfSearchAdapter.setSelectedBook(book)
             binding.rvSearchResult.scrollToPosition(bindingAdapterPosition)
             bookSelected = book
@@ -2037,8 +2038,8 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
                 binding.dummyLayoutInsideBookSearches?.visibility = View.VISIBLE
                 binding.rvInsideBookSearches?.visibility = View.GONE
                 binding.tvNoOfInsideSearches?.visibility = View.GONE
-                SearchHelper.getChapterLevelHits().clear()
-                SearchHelper.setNumberOfChapterLevelSearches(0)
+                SearchHelper.chapterLevelHits.clear()
+                SearchHelper.numberOfChapterLevelSearches = 0
                 callBookLevelSearchAPI(book)
             } else if (isLandscape(this) && !Utils.isOnline(this)) {
                 showBookOfflineBookDetails(book)
@@ -2079,7 +2080,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
                     mContext, mContext.getString(R.string.clientid)
                 ).fetchBookDetailsById(
                     UserController.getInstance(this).getUserVO().getToken(),
-                    book.get_id().toLong(),
+                    book._id.toLong(),
                     false,
                     object : IServiceResponseListener {
                         override fun requestCompleted(response: IServiceResponse) {
@@ -2122,14 +2123,14 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
                 var localvo =
                     DBController.getInstance(this).manager.getBooksByUserAndeBookID(
                         UserController.getInstance(this).userVO.userID,
-                        book.get_id().toLong()
+                        book._id.toLong()
                     ) as UserBookVO
                 // The local record is handed to the book manager before the screen starts, so the
                 // preview can read the book from there.
                 UserController.getInstance(this).bookManager.setBookFromCategoryToPreview(localvo)
                 var intent = Intent(this, BookshelfSearchActivity::class.java)
                 intent.putExtra("bookID", localvo.getBookID())
-                intent.putExtra("id", book.get_id().toLong())
+                intent.putExtra("id", book._id.toLong())
                 intent.putExtra("ebookID", localvo.getEbookID())
                 intent.putExtra("category", localvo.getCategoryName())
                 intent.putExtra("isOupCollection", false)
@@ -2148,7 +2149,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
         // Shared search state is kept across a rotation and cleared only when the activity is
         // really finishing, so a recreated screen can restore the category and results.
         if (!isChangingConfigurations) {
-            SearchHelper.setCategorySelected("")
+            SearchHelper.categorySelected = ""
             SearchHelper.clear()
         }
     }
@@ -2466,6 +2467,9 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
 
         }
     }
+
+    /** The open flow's name for [openBookAction]. */
+    private fun openBookFunctionality(path: String?, activity: BookshelfSearchActivity, book: IBook?, bookType: EBookType) = openBookAction(path, book!!, bookType)
 
     private fun openBookAction(path: String?, mCurrBook: IBook, mEBookType: EBookType) {
         try {
@@ -3113,6 +3117,8 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
         }
     }
 
+    @get:JvmName("readnowButtonbgValue") val readnowButtonbg: GradientDrawable? get() = getReadnowButtonbg()
+    @get:JvmName("onPauseStateBgValue") private val onPauseStateBg: GradientDrawable? get() = getOnPauseStateBg()
     /**
      * Fill and 1px stroke share the read-now colour, with 5px corners.
      */
@@ -3304,6 +3310,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
                 val userBookVo = book as UserBookVO
                 userBookVo.currentState = BookState.PAUSED
             }
+            else -> {}
         }
     }
 

@@ -142,10 +142,10 @@ class BookshelfSearchAdapter :
 
       // The match is case-insensitive and audio is tested before video. A type containing both
       // words gets the audio icon; anything else gets the default icon.
-      if(itemBinding.hit!!.get_type().contains("Audio", true)){
+      if(itemBinding.hit!!._type.contains("Audio", true)){
         itemBinding.tvBookIcon.text = PlayerUIConstants.BOOKSHELF_IC_AUDIO_TEXT
       } else {
-        if(itemBinding.hit!!.get_type().contains("video", true)){
+        if(itemBinding.hit!!._type.contains("video", true)){
           itemBinding.tvBookIcon.text = PlayerUIConstants.OS_LINK_IC_VIDEO_TEXT
         } else {
           itemBinding.tvBookIcon.text = PlayerUIConstants.BOOKSHELF_IC_DEFAULT_TEXT

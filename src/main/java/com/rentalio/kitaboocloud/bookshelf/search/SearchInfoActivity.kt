@@ -1738,6 +1738,8 @@ class SearchInfoActivity() : AppTouchActivity(), View.OnClickListener,
         }
     }
 
+    @get:JvmName("readnowButtonbgValue") internal val readnowButtonbg: GradientDrawable get() = getReadnowButtonbg()
+    @get:JvmName("onPauseStateBgValue") private val onPauseStateBg: GradientDrawable get() = getOnPauseStateBg()
     internal fun getReadnowButtonbg(): GradientDrawable {
         val requestDocumentsBtnBg =
             GradientDrawable()
@@ -2418,6 +2420,9 @@ fun showSessionExpiredAlert() {
 			ActivityCompat.requestPermissions(this, Constants.PERMISSIONS_STORAGE, 2)
 		}
 	}
+
+    /** The open flow's name for [openBookInReader]. */
+    private fun openBookFunctionality(mediaPath: String, activity: SearchInfoActivity, bookType: EBookType) = openBookInReader(mediaPath, bookType)
 
     private fun openBookInReader(mediaPath: String, searchBookType: EBookType) {
         try {

@@ -16,7 +16,7 @@ import com.rentalio.kitaboocloud.listener.LangClickListener
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager
 import kotlinx.android.synthetic.main.select_language_row.view.*
 
-class SelectLanguageAdapter(mContext: Context, private val langList: ArrayList<LanguageModel>,
+open class SelectLanguageAdapter(mContext: Context, private val langList: ArrayList<LanguageModel>,
                             selectedLang: Int, langClickListener: LangClickListener, typeface: Typeface) : RecyclerView.Adapter<SelectLanguageAdapter.ViewHolder>() {
 
     // Index of the selected row in langList; rows whose position matches it get the selected look.

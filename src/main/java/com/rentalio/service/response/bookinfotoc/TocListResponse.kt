@@ -18,7 +18,7 @@ data class TocListResponse (
     private var _exeptionFromRespose: ServiceException
     init
     {
-        _exeptionFromRespose = ServiceException(1,"", SERVICETYPES.TOC_LIST, hashMapOf())
+        _exeptionFromRespose = ServiceException(1,"", SERVICETYPES.TOC_LIST, hashMapOf<String, Any>())
     }
 
     override fun isSuccess(): Boolean {

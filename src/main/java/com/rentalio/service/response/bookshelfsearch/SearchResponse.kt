@@ -23,7 +23,7 @@ data class SearchResponse(
     override fun isSuccess(): Boolean = HTTP_OK == responseCode
 
     override fun getResponseRequestType(): SERVICETYPES {
-        return SERVICETYPES.BOOKSHELF_SEARCH
+        return SERVICETYPES.BOOKSHELFSEARCH
     }
 
     override fun getErrorMessage(): ServiceException {

@@ -57,7 +57,7 @@ public class AudioBookSeekBar extends AppCompatSeekBar
 		}
 	}
 
-	void drawTickMarks(Canvas canvas)
+	protected void drawTickMarks(Canvas canvas)
 	{
 		if (mTickMark != null && mContentList != null && !mContentList.isEmpty())
 		{

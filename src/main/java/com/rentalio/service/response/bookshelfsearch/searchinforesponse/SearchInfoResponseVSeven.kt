@@ -19,7 +19,7 @@ data class SearchInfoResponseVSeven(
      */
     private lateinit var _exeptionFromRespose: ServiceException
     override fun getResponseRequestType(): SERVICETYPES {
-       return SERVICETYPES.BOOKSHELF_SEARCH_INFO
+       return SERVICETYPES.CHAPTERLEVELSEARCHMIP
     }
 
     override fun isSuccess(): Boolean {

@@ -1,0 +1,225 @@
+package app.highlight;
+
+import android.content.Context;
+
+import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.datamodel.TableOfContent;
+import com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import bookdata.BookResource;
+import bookdata.GlossaryEntry;
+
+/**
+ * Reads an unpacked EPUB: its base path (the OPF folder), book data, table of contents, resources and
+ * glossary; decrypts the package of V2-encrypted books.
+ */
+public class EpubBookLoader {
+    private final Context context;
+    private final BOOK_TYPE type;
+    private final String bookPath;
+
+    public EpubBookLoader(Context context, BOOK_TYPE type, String bookPath) {
+        this.context = context;
+        this.type = type;
+        this.bookPath = bookPath;
+    }
+
+    private String opfPath() throws Exception {
+        String root = bookPath.endsWith("/") ? bookPath : bookPath + "/";
+        NodeList rootFiles = parse(new File(root, "META-INF/container.xml")).getElementsByTagNameNS("*", "rootfile");
+        return root + ((Element) rootFiles.item(0)).getAttribute("full-path");
+    }
+
+    private static Document parse(File file) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.setValidating(false);
+        try {
+            // NCX/XHTML files name remote DTDs; they are not fetched
+            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        } catch (Exception ignored) {
+            // the platform parser never loads external DTDs
+        }
+        return factory.newDocumentBuilder().parse(file);
+    }
+
+    private static String emptyToNull(String value) {
+        return value == null || value.isEmpty() ? null : value;
+    }
+
+    /**
+     * The folder holding the OPF package (from META-INF/container.xml's rootfile), ending with "/";
+     * the book folder itself when the container names no package.
+     */
+    public String getBasePath() {
+        String root = bookPath.endsWith("/") ? bookPath : bookPath + "/";
+        File container = new File(root, "META-INF/container.xml");
+        if (!container.exists()) {
+            return root;
+        }
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            NodeList rootFiles = factory.newDocumentBuilder().parse(container).getElementsByTagName("rootfile");
+            if (rootFiles.getLength() == 0) {
+                return root;
+            }
+            String opf = ((Element) rootFiles.item(0)).getAttribute("full-path");
+            int slash = opf.lastIndexOf('/');
+            return slash < 0 ? root : root + opf.substring(0, slash + 1);
+        } catch (Exception e) {
+            return root;
+        }
+    }
+
+    /**
+     * Reads the OPF package: title, manifest items (id, href, media type, media overlay,
+     * properties) and the spine (manifest hrefs in reading order).
+     */
+    public BookVO loadBookVO() {
+        try {
+            Document opf = parse(new File(opfPath()));
+            BookVO book = new BookVO();
+            book.setBookPath(bookPath);
+            book.setBookFilePath(getBasePath());
+            book.setBookType(type.name());
+            NodeList titles = opf.getElementsByTagNameNS("*", "title");
+            if (titles.getLength() > 0) {
+                book.setBookTitle(titles.item(0).getTextContent().trim());
+            }
+            ArrayList<BookVO.Manifest> manifest = new ArrayList<>();
+            Map<String, BookVO.Manifest> byId = new HashMap<>();
+            NodeList items = opf.getElementsByTagNameNS("*", "item");
+            for (int i = 0; i < items.getLength(); i++) {
+                Element item = (Element) items.item(i);
+                BookVO.Manifest m = new BookVO.Manifest(item.getAttribute("id"), item.getAttribute("href"),
+                        item.getAttribute("media-type"), emptyToNull(item.getAttribute("media-overlay")));
+                m.properties = emptyToNull(item.getAttribute("properties"));
+                manifest.add(m);
+                byId.put(m.id, m);
+            }
+            // media overlays are named by manifest id; store their href instead
+            for (BookVO.Manifest m : manifest) {
+                if (m.mediaOverlay != null && byId.containsKey(m.mediaOverlay)) {
+                    m.mediaOverlay = byId.get(m.mediaOverlay).href;
+                }
+            }
+            book.setManifestList(manifest);
+            ArrayList<String> spine = new ArrayList<>();
+            NodeList refs = opf.getElementsByTagNameNS("*", "itemref");
+            for (int i = 0; i < refs.getLength(); i++) {
+                BookVO.Manifest m = byId.get(((Element) refs.item(i)).getAttribute("idref"));
+                if (m != null) {
+                    spine.add(m.href);
+                }
+            }
+            book.setSpineList(spine);
+            return book;
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read the EPUB package of " + bookPath, e);
+        }
+    }
+
+    /**
+     * The spine as chapters (manifest id, href, media overlay) with titles from the NCX or nav
+     * document where they name the file.
+     */
+    public TableOfContent loadTableOfContent(BookVO bookVO) {
+        TableOfContent toc = new TableOfContent();
+        Map<String, String> titles = tocTitles(bookVO);
+        for (String href : bookVO.getSpineList()) {
+            toc.getSpines().add(href);
+            TableOfContent.ChapterItem item = new TableOfContent.ChapterItem();
+            item.setHref(href);
+            for (BookVO.Manifest m : bookVO.getManifestList()) {
+                if (href.equals(m.href)) {
+                    item.setId(m.id);
+                    item.setMediaOverlayHref(m.mediaOverlay);
+                    break;
+                }
+            }
+            String title = titles.get(href);
+            item.setTitle(title != null ? title : href);
+            toc.getChapterList().add(item);
+        }
+        return toc;
+    }
+
+    /** File href (without anchor) to its first TOC title, from the NCX or the EPUB 3 nav document. */
+    private Map<String, String> tocTitles(BookVO bookVO) {
+        Map<String, String> titles = new HashMap<>();
+        String base = getBasePath();
+        for (BookVO.Manifest m : bookVO.getManifestList()) {
+            boolean ncx = "application/x-dtbncx+xml".equals(m.mediaType);
+            boolean nav = m.properties != null && m.properties.contains("nav");
+            if (!ncx && !nav) {
+                continue;
+            }
+            try {
+                Document doc = parse(new File(base + m.href));
+                if (ncx) {
+                    NodeList points = doc.getElementsByTagNameNS("*", "navPoint");
+                    for (int i = 0; i < points.getLength(); i++) {
+                        Element point = (Element) points.item(i);
+                        NodeList texts = point.getElementsByTagNameNS("*", "text");
+                        NodeList contents = point.getElementsByTagNameNS("*", "content");
+                        if (texts.getLength() > 0 && contents.getLength() > 0) {
+                            putTitle(titles, ((Element) contents.item(0)).getAttribute("src"), texts.item(0).getTextContent());
+                        }
+                    }
+                } else {
+                    NodeList links = doc.getElementsByTagNameNS("*", "a");
+                    for (int i = 0; i < links.getLength(); i++) {
+                        Element a = (Element) links.item(i);
+                        putTitle(titles, a.getAttribute("href"), a.getTextContent());
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return titles;
+    }
+
+    private static void putTitle(Map<String, String> titles, String src, String title) {
+        int hash = src.indexOf('#');
+        String file = hash >= 0 ? src.substring(0, hash) : src;
+        if (!titles.containsKey(file)) {
+            titles.put(file, title.trim());
+        }
+    }
+
+    /** The manifest items that are not pages (styles, fonts, images, media). */
+    public ArrayList<BookResource> loadResources(BookVO bookVO) {
+        ArrayList<BookResource> resources = new ArrayList<>();
+        for (BookVO.Manifest m : bookVO.getManifestList()) {
+            if (!"application/xhtml+xml".equals(m.mediaType)) {
+                resources.add(new BookResource(m.id, m.href, m.mediaType));
+            }
+        }
+        return resources;
+    }
+
+    public ArrayList<GlossaryEntry> loadGlossary(BookVO bookVO) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void saveTableOfContent(TableOfContent toc) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    /** The decrypted OPF package of a V2-encrypted book. */
+    public static String decrypt(String bookPath, Context context, String isbn) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+}

@@ -1,0 +1,76 @@
+package com.rentalio.bookreader.views.link;
+
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.MediaController;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.rentalio.bookreader.encryption.ConversionUtils;
+
+import java.io.File;
+
+/**
+ * Full-screen video player of a video link ("videopath" extra: a URL, or a book file decrypted
+ * through ConversionUtils) or of a video book ("videoTocDataContent").
+ */
+public class LinkVideoPlayer extends AppCompatActivity {
+    private VideoView videoView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        if (extras.getBoolean("isOriantationLocked", false)) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+        }
+        FrameLayout root = new FrameLayout(this);
+        videoView = new VideoView(this);
+        root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        setContentView(root);
+        MediaController controller = new MediaController(this);
+        controller.setAnchorView(videoView);
+        videoView.setMediaController(controller);
+
+        String path = extras.getString("videopath");
+        if (path == null) {
+            // video book opened from the bookshelf: plays its TOC's videos
+            throw new UnsupportedOperationException("not yet written");
+        }
+        boolean online = extras.getBoolean("isOnline", false);
+        if (online || path.contains("://")) {
+            videoView.setVideoURI(Uri.parse(path));
+        } else {
+            videoView.setVideoPath(resolveLocal(path, extras.getString("isbnNo", "")));
+        }
+        videoView.start();
+    }
+
+    private String resolveLocal(String path, String isbn) {
+        try {
+            Object asset = ConversionUtils.getAssetFromPath(this, path, 1, isbn + new File(path).getName());
+            if (asset instanceof String && !((String) asset).startsWith("Error")) {
+                return (String) asset;
+            }
+            if (asset instanceof File) {
+                return ((File) asset).getPath();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return path;
+    }
+
+    @Override
+    protected void onPause() {
+        if (videoView != null) {
+            videoView.pause();
+        }
+        super.onPause();
+    }
+}

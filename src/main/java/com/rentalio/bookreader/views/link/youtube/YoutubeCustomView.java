@@ -1,0 +1,35 @@
+package com.rentalio.bookreader.views.link.youtube;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+/**
+ * A YouTube link on a page: plays the video in an embedded YouTube player page.
+ */
+public class YoutubeCustomView extends FrameLayout {
+    private final boolean isFullScreen;
+    private final int linkId;
+    private WebView webView;
+
+    public YoutubeCustomView(Context context, boolean isFullScreen, int linkId) {
+        super(context);
+        this.isFullScreen = isFullScreen;
+        this.linkId = linkId;
+    }
+
+    public int getLinkId() {
+        return linkId;
+    }
+
+    /** Plays the video with the YouTube id. */
+    public void play(String videoId) {
+        if (webView == null) {
+            webView = new WebView(getContext());
+            webView.getSettings().setJavaScriptEnabled(true);
+            addView(webView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        webView.loadUrl("https://www.youtube.com/embed/" + videoId + "?autoplay=1");
+    }
+}

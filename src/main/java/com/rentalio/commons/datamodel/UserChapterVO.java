@@ -1,0 +1,5 @@
+package com.rentalio.commons.datamodel;
+
+/** UserChapterVO. */
+public class UserChapterVO {
+}

@@ -1,0 +1,23 @@
+package com.rentalio.commons.datamodel;
+
+import com.rentalio.customui.datamodel.PentoolVO;
+import java.util.ArrayList;
+
+/** UserPageVO. */
+public class UserPageVO {
+    private String mFolioID;
+    private ArrayList<LinkVO> mLinkCollection = new ArrayList<>();
+    private ArrayList<PentoolVO> mPenColl = new ArrayList<>();
+
+    public String getFolioID() {
+        return mFolioID;
+    }
+
+    public ArrayList<LinkVO> getLinkCollection() {
+        return mLinkCollection;
+    }
+
+    public ArrayList<PentoolVO> getPenColl() {
+        return mPenColl;
+    }
+}

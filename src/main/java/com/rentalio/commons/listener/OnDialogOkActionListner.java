@@ -1,0 +1,9 @@
+package com.rentalio.commons.listener;
+
+import android.view.View;
+
+/** OnDialogOkActionListner. */
+public interface OnDialogOkActionListner {
+    void onOKClick(android.view.View view);
+
+}

@@ -1,0 +1,8 @@
+package com.rentalio.commons.listener;
+
+/** OnDialogYesNoActionListner. */
+public interface OnDialogYesNoActionListner {
+    void onNegativeClick(Object value);
+
+    void onPostiveClick(Object value);
+}

@@ -1,0 +1,539 @@
+package com.rentalio.commons.notifier;
+
+import android.content.Context;
+import bookopen.FixedEpubFragment;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.listener.DragEventEventListner;
+import com.rentalio.commons.renderClient.OnPlayerEventsListener;
+import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.kitaboocloud.views.TeacherReviewGenerateReport;
+import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
+import java.net.CookieManager;
+import java.util.ArrayList;
+import java.util.HashMap;
+import reader.view.BookReaderFragment;
+
+/** GlobalDataManager. */
+public class GlobalDataManager {
+    private static GlobalDataManager sInstance;
+
+    private GlobalDataManager() {
+    }
+
+    /** Returns the one instance for the process. */
+    public static synchronized GlobalDataManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new GlobalDataManager();
+        }
+        return sInstance;
+    }
+
+    private boolean mAnyLinkClicked;
+    private boolean mAnyPopupVisible;
+    private ArrayList mAssessmentPenMarks = new ArrayList();
+    private ArrayList mBitmapList = new ArrayList();
+    private CookieManager mCookieManager;
+    private PlayerState mCurrMode;
+    private String mCurrentASMenucolor;
+    private String mCurrentAScolor;
+    private int mCurrentPagePosition;
+    private int mCurrentTouchedPagePosition;
+    private String mLastVisitedFolioID;
+    private FetchBookLastVisitedFolioResponce mLastVisitedPageVO;
+    private String mLmsCustomBookPageNumber;
+    private Object mLocalBookData;
+    private int mPDFPageCount;
+    private ArrayList mPageHolder = new ArrayList();
+    private ArrayList mPagePdfuimInfos = new ArrayList();
+    private int mPagesContainerHeight;
+    private int mPagesContainerWidth;
+    private String mPenColor;
+    private float mScale;
+    private float mScalex;
+    private float mScaley;
+    private int mScreenOrientation;
+    private ArrayList mScrollBarVisibility = new ArrayList();
+    private ArrayList mSentenceAsRectList = new ArrayList();
+    private float mSourceScale;
+    private ArrayList mTeacherReviewNewlyAddedPentoolVos = new ArrayList();
+    private HashMap mUserReviewFolioId = new HashMap();
+    private UserVO mUserVO;
+    private HashMap<Integer, Boolean> mVideoThumbnailImageURl = new HashMap<>();
+    private TeacherReviewGenerateReport mView;
+    private ArrayList mWebViews = new ArrayList();
+    private ArrayList mMAudioEndListner = new ArrayList();
+    private LinkVO mMCurrentLinkVo;
+    private boolean mClickedFromTOCItem;
+    private boolean mCorrectAnswer;
+    private boolean mElasticSearchActive;
+    public boolean isLMS;
+    private boolean mPenAnnotationSelected;
+    private boolean mPlayerRunningLangChanged;
+    private boolean mReviewMode;
+    private boolean mSecondwebview;
+    private boolean mStartOrientation;
+    private boolean mTTSPlayOnNavigation;
+    private boolean mTTSResumeOnConfigChange;
+    private BookReaderFragment mAudioSyncListener;
+    private int mCurrentElasticSearchPositionReflow;
+    private boolean mCurrentSelectedBookLaunch;
+    private boolean mDoneClicked;
+    private BookReaderFragment mEquationEditCall;
+    private boolean mFlingEnabled;
+    private boolean mHighlightItemClicked;
+    private Object mHighlightmanagerListener;
+    private boolean mLMS;
+    private String mLmsCustomBookID;
+    private boolean mNextCountRequired;
+    private boolean mOrientationChanged;
+    private boolean mOrientationchanged;
+    private int mPagePos;
+    private boolean mPenDeleteMode;
+    private Object mPenMarkerEventListner;
+    private boolean mProfileLangChanged;
+    private BookReaderFragment mProtractorUpdateDeleteListener;
+    private BookReaderFragment mRectDrawEventListner;
+    private boolean mResumeTTSOnConfigChange;
+    private boolean mScrollRequired;
+    private boolean mWebViewClosedAfterTokenReceived;
+    private boolean mZoomInProgress;
+    private boolean mZoomRequired;
+    private boolean mIsInvalidate;
+    private boolean mIsReviewMode;
+
+    public void addAudioHighlightListeners(FixedEpubFragment fixedEpubFragment) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void addAudioSyncListeners(Context context) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void addDragEventListener(DragEventEventListner dragEventEventListner) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void addEventListener(OnPlayerEventsListener onPlayerEventsListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void addScrollBarListeners(Context context) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void addTextAnnotationListener(BookReaderFragment bookReaderFragment) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void clearAudioSyncData() {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void clearPdfPageData() {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void closeAudioSync() {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void destroy() {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public boolean getAnyLinkClicked() {
+        return mAnyLinkClicked;
+    }
+
+    public boolean getAnyPopupVisible() {
+        return mAnyPopupVisible;
+    }
+
+    public Object getAssessment(String value) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public ArrayList getAssessmentPenMarks() {
+        return mAssessmentPenMarks;
+    }
+
+    public ArrayList getBitmapList() {
+        return mBitmapList;
+    }
+
+    public CookieManager getCookieManager() {
+        return mCookieManager;
+    }
+
+    public PlayerState getCurrMode() {
+        return mCurrMode;
+    }
+
+    public String getCurrentASMenucolor() {
+        return mCurrentASMenucolor;
+    }
+
+    public String getCurrentAScolor() {
+        return mCurrentAScolor;
+    }
+
+    public int getCurrentPagePosition() {
+        return mCurrentPagePosition;
+    }
+
+    public int getCurrentTouchedPagePosition() {
+        return mCurrentTouchedPagePosition;
+    }
+
+    public String getLastVisitedFolioID() {
+        return mLastVisitedFolioID;
+    }
+
+    public FetchBookLastVisitedFolioResponce getLastVisitedPageVO() {
+        return mLastVisitedPageVO;
+    }
+
+    public String getLmsCustomBookPageNumber() {
+        return mLmsCustomBookPageNumber;
+    }
+
+    public Object getLocalBookData() {
+        return mLocalBookData;
+    }
+
+    public ArrayList<PentoolVO> getNewlyAddedPenMarkersList(int value) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public int getPDFPageCount() {
+        return mPDFPageCount;
+    }
+
+    public ArrayList getPageHolder() {
+        return mPageHolder;
+    }
+
+    public ArrayList getPagePdfuimInfos() {
+        return mPagePdfuimInfos;
+    }
+
+    public int getPagesContainerHeight() {
+        return mPagesContainerHeight;
+    }
+
+    public int getPagesContainerWidth() {
+        return mPagesContainerWidth;
+    }
+
+    public String getPenColor() {
+        return mPenColor;
+    }
+
+    public float getScale() {
+        return mScale;
+    }
+
+    public float getScalex() {
+        return mScalex;
+    }
+
+    public float getScaley() {
+        return mScaley;
+    }
+
+    public int getScreenOrientation() {
+        return mScreenOrientation;
+    }
+
+    public ArrayList getScrollBarVisibility() {
+        return mScrollBarVisibility;
+    }
+
+    public ArrayList getSentenceAsRectList() {
+        return mSentenceAsRectList;
+    }
+
+    public float getSourceScale() {
+        return mSourceScale;
+    }
+
+    public ArrayList getTeacherReviewNewlyAddedPentoolVos() {
+        return mTeacherReviewNewlyAddedPentoolVos;
+    }
+
+    public HashMap getUserReviewFolioId() {
+        return mUserReviewFolioId;
+    }
+
+    public UserVO getUserVO() {
+        return mUserVO;
+    }
+
+    public HashMap<Integer, Boolean> getVideoThumbnailImageURl() {
+        return mVideoThumbnailImageURl;
+    }
+
+    public TeacherReviewGenerateReport getView() {
+        return mView;
+    }
+
+    public ArrayList getWebViews() {
+        return mWebViews;
+    }
+
+    public ArrayList getmAudioEndListner() {
+        return mMAudioEndListner;
+    }
+
+    public LinkVO getmCurrentLinkVo() {
+        return mMCurrentLinkVo;
+    }
+
+    public boolean isClickedFromTOCItem() {
+        return mClickedFromTOCItem;
+    }
+
+    public boolean isCorrectAnswer() {
+        return mCorrectAnswer;
+    }
+
+    public boolean isElasticSearchActive() {
+        return mElasticSearchActive;
+    }
+
+    public boolean isPenAnnotationSelected() {
+        return mPenAnnotationSelected;
+    }
+
+    public boolean isPlayerRunningLangChanged() {
+        return mPlayerRunningLangChanged;
+    }
+
+    public boolean isReviewMode() {
+        return mReviewMode;
+    }
+
+    public boolean isSecondwebview() {
+        return mSecondwebview;
+    }
+
+    public boolean isStartOrientation() {
+        return mStartOrientation;
+    }
+
+    public boolean isTTSPlayOnNavigation() {
+        return mTTSPlayOnNavigation;
+    }
+
+    public boolean isTTSResumeOnConfigChange() {
+        return mTTSResumeOnConfigChange;
+    }
+
+    public void pauseAudio(boolean value) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void playNextAudio(boolean value) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void sentenceCurrAudioSyncRect(ArrayList arrayList) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void setAnyLinkClicked(boolean value) {
+        this.mAnyLinkClicked = value;
+    }
+
+    public void setAnyPopupVisible(boolean value) {
+        this.mAnyPopupVisible = value;
+    }
+
+    public void setAudioSyncListener(BookReaderFragment bookReaderFragment) {
+        this.mAudioSyncListener = bookReaderFragment;
+    }
+
+    public void setClickedFromTOCItem(boolean value) {
+        this.mClickedFromTOCItem = value;
+    }
+
+    public void setCurrMode(PlayerState playerState) {
+        this.mCurrMode = playerState;
+    }
+
+    public void setCurrentAScolor(String value) {
+        this.mCurrentAScolor = value;
+    }
+
+    public void setCurrentElasticSearchPositionReflow(int value) {
+        this.mCurrentElasticSearchPositionReflow = value;
+    }
+
+    public void setCurrentPagePosition(int value) {
+        this.mCurrentPagePosition = value;
+    }
+
+    public void setCurrentSelectedBookLaunch(boolean value) {
+        this.mCurrentSelectedBookLaunch = value;
+    }
+
+    public void setCurrentTouchedPagePosition(int value) {
+        this.mCurrentTouchedPagePosition = value;
+    }
+
+    public void setDoneClicked(boolean value) {
+        this.mDoneClicked = value;
+    }
+
+    public void setElasticSearchActive(boolean value) {
+        this.mElasticSearchActive = value;
+    }
+
+    public void setEquationEditCall(BookReaderFragment bookReaderFragment) {
+        this.mEquationEditCall = bookReaderFragment;
+    }
+
+    public void setFlingEnabled(boolean value) {
+        this.mFlingEnabled = value;
+    }
+
+    public void setHighlightItemClicked(boolean value) {
+        this.mHighlightItemClicked = value;
+    }
+
+    public void setHighlightmanagerListener(Object value) {
+        this.mHighlightmanagerListener = value;
+    }
+
+    public void setLMS(boolean value) {
+        this.mLMS = value;
+    }
+
+    public void setLastVisitedFolioID(String value) {
+        this.mLastVisitedFolioID = value;
+    }
+
+    public void setLastVisitedPageVO(FetchBookLastVisitedFolioResponce fetchBookLastVisitedFolioResponce) {
+        this.mLastVisitedPageVO = fetchBookLastVisitedFolioResponce;
+    }
+
+    public void setLmsCustomBookID(String value) {
+        this.mLmsCustomBookID = value;
+    }
+
+    public void setLmsCustomBookPageNumber(String value) {
+        this.mLmsCustomBookPageNumber = value;
+    }
+
+    public void setNextCountRequired(boolean value) {
+        this.mNextCountRequired = value;
+    }
+
+    public void setOrientationChanged(boolean value) {
+        this.mOrientationChanged = value;
+    }
+
+    public void setOrientationchanged(boolean value) {
+        this.mOrientationchanged = value;
+    }
+
+    public void setPagePos(int value) {
+        this.mPagePos = value;
+    }
+
+    public void setPenColor(String value) {
+        this.mPenColor = value;
+    }
+
+    public void setPenDeleteMode(boolean value) {
+        this.mPenDeleteMode = value;
+    }
+
+    public void setPenMarkerEventListner(Object value) {
+        this.mPenMarkerEventListner = value;
+    }
+
+    public void setPlayerRunningLangChanged(boolean value) {
+        this.mPlayerRunningLangChanged = value;
+    }
+
+    public void setProfileLangChanged(boolean value) {
+        this.mProfileLangChanged = value;
+    }
+
+    public void setProtractorUpdateDeleteListener(BookReaderFragment bookReaderFragment) {
+        this.mProtractorUpdateDeleteListener = bookReaderFragment;
+    }
+
+    public void setReaderDefaultSettings(String value0, String value1) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void setRectDrawEventListner(BookReaderFragment bookReaderFragment) {
+        this.mRectDrawEventListner = bookReaderFragment;
+    }
+
+    public void setResumeTTSOnConfigChange(boolean value) {
+        this.mResumeTTSOnConfigChange = value;
+    }
+
+    public void setScalex(float value) {
+        this.mScalex = value;
+    }
+
+    public void setScaley(float value) {
+        this.mScaley = value;
+    }
+
+    public void setScrollRequired(boolean value) {
+        this.mScrollRequired = value;
+    }
+
+    public void setStartOrientation(boolean value) {
+        this.mStartOrientation = value;
+    }
+
+    public void setTTSPlayOnNavigation(boolean value) {
+        this.mTTSPlayOnNavigation = value;
+    }
+
+    public void setUserVO(UserVO userVO) {
+        this.mUserVO = userVO;
+    }
+
+    public void setWebViewClosedAfterTokenReceived(boolean value) {
+        this.mWebViewClosedAfterTokenReceived = value;
+    }
+
+    public void setZoomInProgress(boolean value) {
+        this.mZoomInProgress = value;
+    }
+
+    public void setZoomRequired(boolean value) {
+        this.mZoomRequired = value;
+    }
+
+    public void setisInvalidate(boolean value) {
+        this.mIsInvalidate = value;
+    }
+
+    public void setisReviewMode(boolean value) {
+        this.mIsReviewMode = value;
+    }
+
+    /** The reader's current interaction mode. */
+    public enum PlayerState {
+        DISABLE_GROUP_SELECTION,
+        ELASTIC,
+        ENABLE_GROUP_SELECTION,
+        HIGHLIGHT,
+        MODE_TEXT_ANNOTATION,
+        NAVIGATION,
+        PEN_DISABLE,
+        PEN_ENABLE,
+        PROTRACTOR,
+        SEARCH,
+        STICKYNOTE
+    }
+}

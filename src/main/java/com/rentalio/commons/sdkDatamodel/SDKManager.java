@@ -1,0 +1,1794 @@
+package com.rentalio.commons.sdkDatamodel;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.PopupWindow;
+import com.rentalio.bookreader.views.link.LinkVideoView;
+import com.rentalio.commons.Constants.EBookType;
+import com.rentalio.commons.datamodel.AudioSyncWordInfo;
+import com.rentalio.commons.datamodel.IPage;
+import com.rentalio.commons.datamodel.KitabooFixedBook.ReadAloudType;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.PDFPage;
+import com.rentalio.commons.datamodel.Sentence;
+import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.customui.popup.HighlightActionView;
+import com.rentalio.customui.textAnnotation.CustomFloatingActionButton;
+import com.rentalio.customui.thumbnails.ThumbnailVO;
+import com.rentalio.customui.toc.TableOfContentVO;
+import com.rentalio.customui.views.ScalableEditText;
+import com.rentalio.epubreader.datamodel.TableOfContent;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import page.PageVO;
+
+/** SDKManager. */
+public class SDKManager {
+    /** Cursor position used by the sticky-note editor; -1 when none. */
+    public static int mCurserPosition = -1;
+
+    private static SDKManager sInstance;
+
+    private SDKManager() {
+    }
+
+    /** Returns the one instance for the process. */
+    public static synchronized SDKManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new SDKManager();
+        }
+        return sInstance;
+    }
+
+    private boolean mThumbClicked;
+    private ScalableEditText mActivatedAnnotationVO;
+    private ArrayList<String> mActiveLandscapePages = new ArrayList<>();
+    private PopupWindow mActiveProtractPopup1;
+    private PopupWindow mActiveProtractPopup2;
+    private String mAllAudioWord;
+    private ArrayList mAllaudioSrcList = new ArrayList();
+    private ArrayList<ScalableEditText> mAnnotationList = new ArrayList<>();
+    private HashMap<String, ArrayList<ScalableEditText>> mAnnotationVOByFolioID = new HashMap<>();
+    private int mAudioCount;
+    private boolean mAudioElementState;
+    private int mAudioSyncCount;
+    private int mAudioSyncSrcCount;
+    private LinkedList<AudioSyncWordInfo> mAudioSyncSrcList;
+    private HashMap<String, LinkedList<AudioSyncWordInfo>> mAudioSyncSrcMap = new HashMap<>();
+    private LinkedList<AudioSyncWordInfo> mAudioSyncWordInfosList;
+    private ArrayList mAudioVOS = new ArrayList();
+    private int mAverageTimeFromServer;
+    private ArrayList mBackHistory = new ArrayList();
+    private HashMap mBaseUrlChapter = new HashMap();
+    private HashMap mBaseUrlMap = new HashMap();
+    private String mBaseUrlReflowableEpub;
+    private ArrayList<Long> mBookIdListForMultiCategory = new ArrayList<>();
+    private String mBookMode;
+    private String mCFIBookMarkPath;
+    private double mCalculatedAverageTime;
+    private HashMap mChapMap = new HashMap();
+    private String mChapterID;
+    private ArrayList<LinkVideoView> mClickedAudioSyncList = new ArrayList<>();
+    private ArrayList<PDFPage> mCurrentActivatedPageList = new ArrayList<>();
+    private String mCurrentAudioPlayingFolioID;
+    private String mCurrentBookISBN;
+    private int mCurrentBookPageNumber;
+    private int mCurrentCFIDCount;
+    private int mCurrentChapterPageNo;
+    private String mCurrentChapterPlaying;
+    private int mCurrentChapterTotalPages;
+    private String mCurrentFolioId;
+    private ArrayList<LinkVO> mCurrentPageAudioSyncList = new ArrayList<>();
+    private CharSequence mCurrentPageCFI;
+    private int mCurrentPageIndex;
+    private String mCurrentPageRange;
+    private PageVO mCurrentPageVO;
+    private int mCurrentPositionOfPageSearchData;
+    private IPage mCurrentReflowablePageVO;
+    private float mCurrentScale;
+    private IPage mCurrentTTSAudioPlayingFolioID;
+    private int mCurrentTTSPageIndex;
+    private String mCurrentbookTitle;
+    private ArrayList mDummyAudioWord = new ArrayList();
+    private String mElementIdWithNonEmptyText;
+    private String mEpubEncryptionType;
+    private Object mGetLocalBookData;
+    private HighlightActionView mHighlightView;
+    private int mHistoryCount;
+    private int mHistoryPageIndex;
+    private ArrayList mHistoryStack = new ArrayList();
+    private int mHistoryStackPosition;
+    private int mInnerheight;
+    private float mLastAudioSpeed;
+    private String mLastAudioSrc;
+    private String mLastWordId;
+    private int mLinkSequence;
+    private ArrayList mLoadedFileMap = new ArrayList();
+    private ArrayList mManifestIDsList = new ArrayList();
+    private HashMap mManifestIDsMap = new HashMap();
+    private HashMap mMaptocdata = new HashMap();
+    private HashMap mMediaOverlayMap = new HashMap();
+    private String mNewEPubFixedBaseUrl;
+    private int mNextHistoryPage;
+    private int mNextPage;
+    private int mNumberOfCFIDRead;
+    private long mNumberOfPagesRead;
+    private ArrayList mPageHistory = new ArrayList();
+    private int mPageHistoryPosition;
+    private int mPageIndexforAudioSync;
+    private int mPageMode;
+    private float mParentTouchEventX;
+    private float mParentTouchEventY;
+    private View mParentpageScrollSeekbarView;
+    private HashMap mParseWebview = new HashMap();
+    private int mPdfPageHeight;
+    private int mPdfPageWidth;
+    private int mPreviousHistoryPage;
+    private int mPreviousPage;
+    private ArrayList mReadAloudFolio = new ArrayList();
+    private EBookType mReaderType;
+    private TableOfContent mReflowableTOC;
+    private String mRoleName;
+    private String mScrollX;
+    private ArrayList mSearchAllData = new ArrayList();
+    private ArrayList mSearchData = new ArrayList();
+    private int mSearchIndexEpub;
+    private HashMap mSearchMap = new HashMap();
+    private int mSearchPageWiseIterationPosition;
+    private int mSearchSequentialIndexEpub;
+    private int mSeekbarTouchMotion;
+    private String mSelectedLanguage;
+    private int mTTSPlayingPosition;
+    private PentoolVO mTeacherReviewNewlyAddedPentoolVos;
+    private ArrayList mTextAnnotationDeleteButton = new ArrayList();
+    private ArrayList<ThumbnailVO> mThumbnailColl = new ArrayList<>();
+    private ArrayList mThumnailPage = new ArrayList();
+    private HashMap<String,String> mTocChapterTitleMap = new HashMap<>();
+    private String mTocPath;
+    private ArrayList<TableOfContentVO> mTocdata = new ArrayList<>();
+    private long mTotalTimeSpend;
+    private double mTotalTimeSpent;
+    private String mTtsLocale;
+    private Object mTtsPagelistener;
+    private LinkedHashMap<String,Float> mUpdatedPageHeightHoriZontal = new LinkedHashMap<>();
+    private LinkedHashMap<String,Float> mUpdatedPageHeightVert = new LinkedHashMap<>();
+    private ArrayList mWebviewList = new ArrayList();
+    private ArrayList mWebviewMap = new ArrayList();
+    private int mWidthToBeReduced;
+    private String mWordId;
+    private int mZoomLevel;
+    private String mMBookMarkPath;
+    private LinkVO mMLastClickedLinkVo;
+    private String mMReaderSettingsPath;
+    private float mMXpos;
+    private HashMap<String,String> mTocPageListMap = new HashMap<>();
+    private boolean mAllFileLoadedForAudioSync;
+    private boolean mAnyPopVisible;
+    private boolean mAnyStudentHvPermissionToShareData;
+    private boolean mArabic;
+    private boolean mAudioSyncEnable;
+    private boolean mAudioSyncPlaying;
+    private boolean mAudioTextTapped;
+    private boolean mAuthorReflow;
+    private boolean mAutoScrollPageForAudioSync;
+    private boolean mBLevelPageCountEnable;
+    private boolean mBookLastVisitedSuccess;
+    private boolean mBookmarkEnable;
+    private boolean mCLevelPageCountEnabled;
+    private boolean mClassAssociated;
+    private boolean mClearAllClicked;
+    private boolean mConfigchanged;
+    private boolean mEncrypt;
+    private boolean mFirstwWebView;
+    private boolean mFromUserTouch;
+    private boolean mGoogleTTSRequired;
+    private boolean mHistoryNavigationRecordRequired;
+    private boolean mIslastvisited;
+    private boolean mLinkedClicked;
+    private boolean mMediaOverlay;
+    private boolean mNewTeacherReviewModeOn;
+    private boolean mOnOrientationAudioPlaying;
+    private boolean mPageHistoryRequired;
+    private boolean mPageInScroll;
+    private boolean mPageScrollFeatureOn;
+    private boolean mPageThumbPressed;
+    private boolean mPageTouched;
+    private boolean mReadAloudModeReqOnNavigation;
+    private boolean mReadAloudPlaying;
+    private boolean mReflowBookmarkTopMarginRequied;
+    private boolean mReviewMode;
+    private boolean mTTSOrientationChanged;
+    private boolean mTTSPause;
+    private boolean mTTSSpeaking;
+    private boolean mTampered;
+    private boolean mTapInProgress;
+    private boolean mTeacherExclusive;
+    private boolean mThisRTLLayout;
+    private boolean mThumbnailRequired;
+    private boolean mTwoPageLineEnabled;
+    private boolean mVirtualPageCountEnable;
+    private boolean mMIsVideoMarkupClicked;
+    private Context mActivateTextAnnotationCallback;
+    private Object mAudioManger;
+    private boolean mAudioPlaying;
+    private boolean mAudioRectVisible;
+    private boolean mAudioSyncClicked;
+    private boolean mAuthorChecked;
+    private boolean mAutoChapterChanged;
+    private boolean mAutoPlay;
+    private boolean mBookContentChecked;
+    private ArrayList<String> mBookMPOFolioList = new ArrayList<>();
+    private ArrayList<LinkVO> mBookMpoList = new ArrayList<>();
+    private String mBookPath;
+    private boolean mBookTitleChecked;
+    private String mBookmarkIconColor;
+    private boolean mCategoryChecked;
+    private boolean mCleanUnusedFragments;
+    private boolean mClearAllWaitReq;
+    private boolean mClosedTTSOnConfigChange;
+    private Object mCurrAudioSyncRect;
+    private String mCurrentBackgroundColorOfTextAnnotation;
+    private String mCurrentFontSize;
+    private ArrayList<LinkVO> mCurrentPageMpoList = new ArrayList<>();
+    private String mCurrentReaderMode;
+    private String mCurrentTextColorOfTextAnnotation;
+    private Object mCustomHighlightView;
+    private String mDefaultBackgroundColorOfTextAnnotation;
+    private String mDefaultBookmarkIconColor;
+    private String mDefaultTextColorOfAnnoation;
+    private boolean mElasticSearchActive;
+    private boolean mGradleSpinnerClicked;
+    private boolean mHighLightMode;
+    private boolean mHintToBeShown;
+    private boolean mISBNChecked;
+    private ArrayList<UserVO> mInternalResources = new ArrayList<>();
+    private boolean mGlosaaryMarkupRequired;
+    private boolean mStickyNoteDoublePageMoveEnable;
+    private boolean mIsmobile;
+    private boolean mIspageHistoryRequired;
+    private boolean mIspageThumbPressed;
+    private boolean mLastVisitedSuccess;
+    private boolean mLinkClicked;
+    private String mMathkeyboardenable;
+    private IPage[] mMcurrentPageData;
+    private boolean mOnTobitemclick;
+    private Object mOpenTimeStampOfCFID;
+    private int mPageNoCurrentChapter;
+    private List<ThumbnailVO> mPagecoll = new java.util.ArrayList<>();
+    private int mPagecollsize;
+    private int mPagehistoryorientation;
+    private boolean mProtractorEnable;
+    private boolean mPublisherChecked;
+    private ReadAloudType mReadAloudType;
+    private boolean mReadFirstElementReq;
+    private boolean mReflowEPUBDocToStringNeeded;
+    private String mReflowableEpubDirection;
+    private int mSearchedWordLenght;
+    private Object mSeekbarScrollView;
+    private int mSelectedItemPosition;
+    private Sentence mSentence;
+    private boolean mSeriesTitleChecked;
+    private boolean mSetFlingEnabled;
+    private boolean mSetttingPanelClicked;
+    private boolean mSubjectChecked;
+    private boolean mSubmittedClicked;
+    private Object mTTSPlayingPage;
+    private int mTTSPositionOnOrientationChanged;
+    private String mTextSelectionDefaultColor;
+    private long mTocSelectLinkId;
+    private int mTotalNumberOfCFI;
+    private int mTotalPagesCurrentChapter;
+    private int mTtsPos;
+    private boolean mVerticalbarScrolled;
+    private boolean mIsHighlightEnable;
+    private boolean mIsOnOrientationAudioPlaying;
+    private boolean mIsThumbnailRequired;
+    private String mLastElement;
+    private boolean mMIsReaderModeChanged;
+    private Object mMState;
+
+    public boolean IsThumbClicked() {
+        return mThumbClicked;
+    }
+
+    public void animationBottomCloseEnable(boolean value) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void broadcastRefresh() {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void callOnConfigChanged() {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    /** Forgets the pen strokes kept for every folio. */
+    public void clearPenMarkerVO() {
+        mPenMarksByFolio.clear();
+    }
+
+    public void createRootObject(String value) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    /** Drops all reader state: the next {@link #getInstance()} starts empty. */
+    public void destroy() {
+        synchronized (SDKManager.class) {
+            if (sInstance == this) {
+                sInstance = null;
+            }
+        }
+    }
+
+    public ScalableEditText getActivatedAnnotationVO() {
+        return mActivatedAnnotationVO;
+    }
+
+    public ArrayList<String> getActiveLandscapePages() {
+        return mActiveLandscapePages;
+    }
+
+    public PopupWindow getActiveProtractPopup1() {
+        return mActiveProtractPopup1;
+    }
+
+    public PopupWindow getActiveProtractPopup2() {
+        return mActiveProtractPopup2;
+    }
+
+    public String getAllAudioWord() {
+        return mAllAudioWord;
+    }
+
+    /** The list kept for the folio (page id), or null. */
+    public ArrayList<HighlightVO> getAllHighlightVO(String folioId) {
+        return mHighlightsByFolio.get(folioId);
+    }
+
+    /** The list kept for the folio (page id), or null. */
+    public ArrayList<PentoolVO> getAllPenMarkerVO(String folioId) {
+        return mPenMarksByFolio.get(folioId);
+    }
+
+    /** The list kept for the folio (page id), or null. */
+    public ArrayList<PentoolVO> getAllProtractorData(String folioId) {
+        return mProtractorsByFolio.get(folioId);
+    }
+
+    public ArrayList getAllaudioSrcList() {
+        return mAllaudioSrcList;
+    }
+
+    public ArrayList<ScalableEditText> getAnnotationList() {
+        return mAnnotationList;
+    }
+
+    public HashMap<String, ArrayList<ScalableEditText>> getAnnotationVOByFolioID() {
+        return mAnnotationVOByFolioID;
+    }
+
+    public int getAudioCount() {
+        return mAudioCount;
+    }
+
+    public boolean getAudioElementState() {
+        return mAudioElementState;
+    }
+
+    public int getAudioSyncCount() {
+        return mAudioSyncCount;
+    }
+
+    public int getAudioSyncSrcCount() {
+        return mAudioSyncSrcCount;
+    }
+
+    public LinkedList<AudioSyncWordInfo> getAudioSyncSrcList() {
+        return mAudioSyncSrcList;
+    }
+
+    public HashMap<String, LinkedList<AudioSyncWordInfo>> getAudioSyncSrcMap() {
+        return mAudioSyncSrcMap;
+    }
+
+    public LinkedList<AudioSyncWordInfo> getAudioSyncWordInfosList() {
+        return mAudioSyncWordInfosList;
+    }
+
+    public ArrayList getAudioVOS() {
+        return mAudioVOS;
+    }
+
+    public int getAverageTimeFromServer() {
+        return mAverageTimeFromServer;
+    }
+
+    public ArrayList getBackHistory() {
+        return mBackHistory;
+    }
+
+    public HashMap getBaseUrlChapter() {
+        return mBaseUrlChapter;
+    }
+
+    public HashMap getBaseUrlMap() {
+        return mBaseUrlMap;
+    }
+
+    public String getBaseUrlReflowableEpub() {
+        return mBaseUrlReflowableEpub;
+    }
+
+    public ArrayList<Long> getBookIdListForMultiCategory() {
+        return mBookIdListForMultiCategory;
+    }
+
+    public String getBookMode() {
+        return mBookMode;
+    }
+
+    public String getCFIBookMarkPath() {
+        return mCFIBookMarkPath;
+    }
+
+    public double getCalculatedAverageTime() {
+        return mCalculatedAverageTime;
+    }
+
+    public HashMap getChapMap() {
+        return mChapMap;
+    }
+
+    public String getChapterID() {
+        return mChapterID;
+    }
+
+    public ArrayList<LinkVideoView> getClickedAudioSyncList() {
+        return mClickedAudioSyncList;
+    }
+
+    public ArrayList<PDFPage> getCurrentActivatedPageList() {
+        return mCurrentActivatedPageList;
+    }
+
+    public String getCurrentAudioPlayingFolioID() {
+        return mCurrentAudioPlayingFolioID;
+    }
+
+    public String getCurrentBookISBN() {
+        return mCurrentBookISBN;
+    }
+
+    public int getCurrentBookPageNumber() {
+        return mCurrentBookPageNumber;
+    }
+
+    public int getCurrentCFIDCount() {
+        return mCurrentCFIDCount;
+    }
+
+    public int getCurrentChapterPageNo() {
+        return mCurrentChapterPageNo;
+    }
+
+    public String getCurrentChapterPlaying() {
+        return mCurrentChapterPlaying;
+    }
+
+    public int getCurrentChapterTotalPages() {
+        return mCurrentChapterTotalPages;
+    }
+
+    public String getCurrentFolioId() {
+        return mCurrentFolioId;
+    }
+
+    public ArrayList<LinkVO> getCurrentPageAudioSyncList() {
+        return mCurrentPageAudioSyncList;
+    }
+
+    public CharSequence getCurrentPageCFI() {
+        return mCurrentPageCFI;
+    }
+
+    public int getCurrentPageIndex() {
+        return mCurrentPageIndex;
+    }
+
+    public String getCurrentPageRange() {
+        return mCurrentPageRange;
+    }
+
+    public PageVO getCurrentPageVO() {
+        return mCurrentPageVO;
+    }
+
+    public int getCurrentPositionOfPageSearchData() {
+        return mCurrentPositionOfPageSearchData;
+    }
+
+    public IPage getCurrentReflowablePageVO() {
+        return mCurrentReflowablePageVO;
+    }
+
+    public float getCurrentScale() {
+        return mCurrentScale;
+    }
+
+    public IPage getCurrentTTSAudioPlayingFolioID() {
+        return mCurrentTTSAudioPlayingFolioID;
+    }
+
+    public int getCurrentTTSPageIndex() {
+        return mCurrentTTSPageIndex;
+    }
+
+    public String getCurrentbookTitle() {
+        return mCurrentbookTitle;
+    }
+
+    public ArrayList getDummyAudioWord() {
+        return mDummyAudioWord;
+    }
+
+    public String getElementIdWithNonEmptyText() {
+        return mElementIdWithNonEmptyText;
+    }
+
+    public String getEpubEncryptionType() {
+        return mEpubEncryptionType;
+    }
+
+    public Object getGetLocalBookData() {
+        return mGetLocalBookData;
+    }
+
+    public HighlightActionView getHighlightView() {
+        return mHighlightView;
+    }
+
+    public int getHistoryCount() {
+        return mHistoryCount;
+    }
+
+    public int getHistoryPageIndex() {
+        return mHistoryPageIndex;
+    }
+
+    public ArrayList getHistoryStack() {
+        return mHistoryStack;
+    }
+
+    public int getHistoryStackPosition() {
+        return mHistoryStackPosition;
+    }
+
+    public int getInnerheight() {
+        return mInnerheight;
+    }
+
+    public float getLastAudioSpeed() {
+        return mLastAudioSpeed;
+    }
+
+    public String getLastAudioSrc() {
+        return mLastAudioSrc;
+    }
+
+    public String getLastWordId() {
+        return mLastWordId;
+    }
+
+    public int getLinkSequence() {
+        return mLinkSequence;
+    }
+
+    public ArrayList getLoadedFileMap() {
+        return mLoadedFileMap;
+    }
+
+    public ArrayList getManifestIDsList() {
+        return mManifestIDsList;
+    }
+
+    public HashMap getManifestIDsMap() {
+        return mManifestIDsMap;
+    }
+
+    public HashMap getMaptocdata() {
+        return mMaptocdata;
+    }
+
+    public HashMap getMediaOverlayMap() {
+        return mMediaOverlayMap;
+    }
+
+    public String getNewEPubFixedBaseUrl() {
+        return mNewEPubFixedBaseUrl;
+    }
+
+    public int getNextHistoryPage() {
+        return mNextHistoryPage;
+    }
+
+    public int getNextPage() {
+        return mNextPage;
+    }
+
+    public int getNumberOfCFIDRead() {
+        return mNumberOfCFIDRead;
+    }
+
+    public long getNumberOfPagesRead() {
+        return mNumberOfPagesRead;
+    }
+
+    public ArrayList getPageHistory() {
+        return mPageHistory;
+    }
+
+    public int getPageHistoryPosition() {
+        return mPageHistoryPosition;
+    }
+
+    public int getPageIndexforAudioSync() {
+        return mPageIndexforAudioSync;
+    }
+
+    public int getPageMode() {
+        return mPageMode;
+    }
+
+    public float getParentTouchEventX() {
+        return mParentTouchEventX;
+    }
+
+    public float getParentTouchEventY() {
+        return mParentTouchEventY;
+    }
+
+    public View getParentpageScrollSeekbarView() {
+        return mParentpageScrollSeekbarView;
+    }
+
+    public HashMap getParseWebview() {
+        return mParseWebview;
+    }
+
+    public int getPdfPageHeight() {
+        return mPdfPageHeight;
+    }
+
+    public int getPdfPageWidth() {
+        return mPdfPageWidth;
+    }
+
+    public int getPreviousHistoryPage() {
+        return mPreviousHistoryPage;
+    }
+
+    public int getPreviousPage() {
+        return mPreviousPage;
+    }
+
+    public ArrayList getReadAloudFolio() {
+        return mReadAloudFolio;
+    }
+
+    public EBookType getReaderType() {
+        return mReaderType;
+    }
+
+    public TableOfContent getReflowableTOC() {
+        return mReflowableTOC;
+    }
+
+    public String getRoleName() {
+        return mRoleName;
+    }
+
+    public String getScrollX() {
+        return mScrollX;
+    }
+
+    public ArrayList getSearchAllData() {
+        return mSearchAllData;
+    }
+
+    public ArrayList getSearchData() {
+        return mSearchData;
+    }
+
+    public int getSearchIndexEpub() {
+        return mSearchIndexEpub;
+    }
+
+    public HashMap getSearchMap() {
+        return mSearchMap;
+    }
+
+    public int getSearchPageWiseIterationPosition() {
+        return mSearchPageWiseIterationPosition;
+    }
+
+    public int getSearchSequentialIndexEpub() {
+        return mSearchSequentialIndexEpub;
+    }
+
+    public int getSeekbarTouchMotion() {
+        return mSeekbarTouchMotion;
+    }
+
+    public String getSelectedLanguage() {
+        return mSelectedLanguage;
+    }
+
+    public int getTTSPlayingPosition() {
+        return mTTSPlayingPosition;
+    }
+
+    public PentoolVO getTeacherReviewNewlyAddedPentoolVos() {
+        return mTeacherReviewNewlyAddedPentoolVos;
+    }
+
+    public ArrayList getTextAnnotationDeleteButton() {
+        return mTextAnnotationDeleteButton;
+    }
+
+    public ArrayList<ThumbnailVO> getThumbnailColl() {
+        return mThumbnailColl;
+    }
+
+    public ArrayList getThumnailPage() {
+        return mThumnailPage;
+    }
+
+    public HashMap<String,String> getTocChapterTitleMap() {
+        return mTocChapterTitleMap;
+    }
+
+    public String getTocPath() {
+        return mTocPath;
+    }
+
+    public ArrayList<TableOfContentVO> getTocdata() {
+        return mTocdata;
+    }
+
+    public long getTotalTimeSpend() {
+        return mTotalTimeSpend;
+    }
+
+    public double getTotalTimeSpent() {
+        return mTotalTimeSpent;
+    }
+
+    public String getTtsLocale() {
+        return mTtsLocale;
+    }
+
+    public Object getTtsPagelistener() {
+        return mTtsPagelistener;
+    }
+
+    public LinkedHashMap<String,Float> getUpdatedPageHeightHoriZontal() {
+        return mUpdatedPageHeightHoriZontal;
+    }
+
+    public LinkedHashMap<String,Float> getUpdatedPageHeightVert() {
+        return mUpdatedPageHeightVert;
+    }
+
+    public ArrayList getWebviewList() {
+        return mWebviewList;
+    }
+
+    public ArrayList getWebviewMap() {
+        return mWebviewMap;
+    }
+
+    public int getWidthToBeReduced() {
+        return mWidthToBeReduced;
+    }
+
+    public String getWordId() {
+        return mWordId;
+    }
+
+    public int getZoomLevel() {
+        return mZoomLevel;
+    }
+
+    public String getmBookMarkPath() {
+        return mMBookMarkPath;
+    }
+
+    public LinkVO getmLastClickedLinkVo() {
+        return mMLastClickedLinkVo;
+    }
+
+    public String getmReaderSettingsPath() {
+        return mMReaderSettingsPath;
+    }
+
+    public float getmXpos() {
+        return mMXpos;
+    }
+
+    public HashMap<String,String> gettocPageListMap() {
+        return mTocPageListMap;
+    }
+
+    public boolean isAllFileLoadedForAudioSync() {
+        return mAllFileLoadedForAudioSync;
+    }
+
+    public boolean isAnyPopVisible() {
+        return mAnyPopVisible;
+    }
+
+    public boolean isAnyStudentHvPermissionToShareData() {
+        return mAnyStudentHvPermissionToShareData;
+    }
+
+    public boolean isArabic() {
+        return mArabic;
+    }
+
+    public boolean isAudioSyncEnable() {
+        return mAudioSyncEnable;
+    }
+
+    public boolean isAudioSyncPlaying() {
+        return mAudioSyncPlaying;
+    }
+
+    public boolean isAudioTextTapped() {
+        return mAudioTextTapped;
+    }
+
+    public boolean isAuthorReflow() {
+        return mAuthorReflow;
+    }
+
+    public boolean isAutoScrollPageForAudioSync() {
+        return mAutoScrollPageForAudioSync;
+    }
+
+    public boolean isBLevelPageCountEnable() {
+        return mBLevelPageCountEnable;
+    }
+
+    public boolean isBookLastVisitedSuccess() {
+        return mBookLastVisitedSuccess;
+    }
+
+    public boolean isBookmarkEnable() {
+        return mBookmarkEnable;
+    }
+
+    public boolean isCLevelPageCountEnabled() {
+        return mCLevelPageCountEnabled;
+    }
+
+    public boolean isClassAssociated() {
+        return mClassAssociated;
+    }
+
+    public boolean isClearAllClicked() {
+        return mClearAllClicked;
+    }
+
+    public boolean isConfigchanged() {
+        return mConfigchanged;
+    }
+
+    public boolean isEncrypt() {
+        return mEncrypt;
+    }
+
+    public boolean isFirstwWebView() {
+        return mFirstwWebView;
+    }
+
+    public boolean isFromUserTouch() {
+        return mFromUserTouch;
+    }
+
+    public boolean isGoogleTTSRequired() {
+        return mGoogleTTSRequired;
+    }
+
+    public boolean isHistoryNavigationRecordRequired() {
+        return mHistoryNavigationRecordRequired;
+    }
+
+    public boolean isIslastvisited() {
+        return mIslastvisited;
+    }
+
+    public boolean isLinkedClicked() {
+        return mLinkedClicked;
+    }
+
+    public boolean isMediaOverlay() {
+        return mMediaOverlay;
+    }
+
+    public boolean isNewTeacherReviewModeOn() {
+        return mNewTeacherReviewModeOn;
+    }
+
+    public boolean isOnOrientationAudioPlaying() {
+        return mOnOrientationAudioPlaying;
+    }
+
+    public boolean isPageHistoryRequired() {
+        return mPageHistoryRequired;
+    }
+
+    public boolean isPageInScroll() {
+        return mPageInScroll;
+    }
+
+    public boolean isPageScrollFeatureOn() {
+        return mPageScrollFeatureOn;
+    }
+
+    public boolean isPageThumbPressed() {
+        return mPageThumbPressed;
+    }
+
+    public boolean isPageTouched() {
+        return mPageTouched;
+    }
+
+    public boolean isReadAloudModeReqOnNavigation() {
+        return mReadAloudModeReqOnNavigation;
+    }
+
+    public boolean isReadAloudPlaying() {
+        return mReadAloudPlaying;
+    }
+
+    public boolean isReflowBookmarkTopMarginRequied() {
+        return mReflowBookmarkTopMarginRequied;
+    }
+
+    public boolean isReviewMode() {
+        return mReviewMode;
+    }
+
+    public boolean isTTSOrientationChanged() {
+        return mTTSOrientationChanged;
+    }
+
+    public boolean isTTSPause() {
+        return mTTSPause;
+    }
+
+    public boolean isTTSSpeaking() {
+        return mTTSSpeaking;
+    }
+
+    public boolean isTampered() {
+        return mTampered;
+    }
+
+    public boolean isTapInProgress() {
+        return mTapInProgress;
+    }
+
+    public boolean isTeacherExclusive() {
+        return mTeacherExclusive;
+    }
+
+    public boolean isThisRTLLayout() {
+        return mThisRTLLayout;
+    }
+
+    public boolean isThumbnailRequired() {
+        return mThumbnailRequired;
+    }
+
+    public boolean isTwoPageLineEnabled() {
+        return mTwoPageLineEnabled;
+    }
+
+    public boolean isVirtualPageCountEnable() {
+        return mVirtualPageCountEnable;
+    }
+
+    public boolean ismIsVideoMarkupClicked() {
+        return mMIsVideoMarkupClicked;
+    }
+
+    public void refreshHighLightOnPage() {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void refreshReviewPage() {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void removeAnnotationView(String value) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void setActivateTextAnnotationCallback(Context context) {
+        this.mActivateTextAnnotationCallback = context;
+    }
+
+    public void setActivatedAnnotationVO(ScalableEditText scalableEditText) {
+        this.mActivatedAnnotationVO = scalableEditText;
+    }
+
+    public void setActiveLandscapePages(ArrayList<String> arrayList) {
+        this.mActiveLandscapePages = arrayList;
+    }
+
+    public void setAllAudioWord(String value) {
+        this.mAllAudioWord = value;
+    }
+
+    public void setAllFileLoadedForAudioSync(boolean value) {
+        this.mAllFileLoadedForAudioSync = value;
+    }
+
+    private final HashMap<String, ArrayList<HighlightVO>> mHighlightsByFolio = new HashMap<>();
+
+    /** Keeps the list for the folio (page id). */
+    public void setAllHighlightVO(String folioId, ArrayList<HighlightVO> list) {
+        mHighlightsByFolio.put(folioId, list);
+    }
+
+    private final HashMap<String, ArrayList<LinkVO>> mMarkupsByFolio = new HashMap<>();
+
+    /** Keeps the list for the folio (page id). */
+    public void setAllMarkupsVO(String folioId, ArrayList<LinkVO> list) {
+        mMarkupsByFolio.put(folioId, list);
+    }
+
+    private final HashMap<String, ArrayList<PentoolVO>> mPenMarksByFolio = new HashMap<>();
+
+    /** Keeps the list for the folio (page id). */
+    public void setAllPenMarkerVO(String folioId, ArrayList<PentoolVO> list) {
+        mPenMarksByFolio.put(folioId, list);
+    }
+
+    private final HashMap<String, ArrayList<PentoolVO>> mProtractorsByFolio = new HashMap<>();
+
+    /** Keeps the list for the folio (page id). */
+    public void setAllProtractorData(String folioId, ArrayList<PentoolVO> list) {
+        mProtractorsByFolio.put(folioId, list);
+    }
+
+    /** Keeps the text annotations shown on the folio (page id). */
+    public void setAnnotationVOByFolioID(String folioId, ArrayList<ScalableEditText> annotations) {
+        getAnnotationVOByFolioID().put(folioId, annotations);
+    }
+
+    public void setAnyPopVisible(boolean value) {
+        this.mAnyPopVisible = value;
+    }
+
+    public void setAnyStudentHvPermissionToShareData(boolean value) {
+        this.mAnyStudentHvPermissionToShareData = value;
+    }
+
+    public void setArabic(boolean value) {
+        this.mArabic = value;
+    }
+
+    public void setAudioCount(int value) {
+        this.mAudioCount = value;
+    }
+
+    public void setAudioManger(Object value) {
+        this.mAudioManger = value;
+    }
+
+    public void setAudioPlaying(boolean value) {
+        this.mAudioPlaying = value;
+    }
+
+    public void setAudioRectVisible(boolean value) {
+        this.mAudioRectVisible = value;
+    }
+
+    public void setAudioSyncClicked(boolean value) {
+        this.mAudioSyncClicked = value;
+    }
+
+    public void setAudioSyncCount(int value) {
+        this.mAudioSyncCount = value;
+    }
+
+    public void setAudioSyncEnable(boolean value) {
+        this.mAudioSyncEnable = value;
+    }
+
+    public void setAudioSyncPlaying(boolean value) {
+        this.mAudioSyncPlaying = value;
+    }
+
+    public void setAudioSyncSrcCount(int value) {
+        this.mAudioSyncSrcCount = value;
+    }
+
+    public void setAudioSyncSrcList(LinkedList<AudioSyncWordInfo> linkedList) {
+        this.mAudioSyncSrcList = linkedList;
+    }
+
+    public void setAudioTextTapped(boolean value) {
+        this.mAudioTextTapped = value;
+    }
+
+    public void setAuthorChecked(boolean value) {
+        this.mAuthorChecked = value;
+    }
+
+    public void setAuthorReflow(boolean value) {
+        this.mAuthorReflow = value;
+    }
+
+    public void setAutoChapterChanged(boolean value) {
+        this.mAutoChapterChanged = value;
+    }
+
+    public void setAutoPlay(boolean value) {
+        this.mAutoPlay = value;
+    }
+
+    public void setAutoScrollPageForAudioSync(boolean value) {
+        this.mAutoScrollPageForAudioSync = value;
+    }
+
+    public void setAverageTimeFromServer(int value) {
+        this.mAverageTimeFromServer = value;
+    }
+
+    public void setBaseUrlReflowableEpub(String value) {
+        this.mBaseUrlReflowableEpub = value;
+    }
+
+    public void setBookContentChecked(boolean value) {
+        this.mBookContentChecked = value;
+    }
+
+    public void setBookIdListForMultiCategory(ArrayList<Long> arrayList) {
+        this.mBookIdListForMultiCategory = arrayList;
+    }
+
+    public void setBookLastVisitedSuccess(boolean value) {
+        this.mBookLastVisitedSuccess = value;
+    }
+
+    public void setBookMPOFolioList(ArrayList<String> arrayList) {
+        this.mBookMPOFolioList = arrayList;
+    }
+
+    public void setBookMode(String value) {
+        this.mBookMode = value;
+    }
+
+    public void setBookMpoList(ArrayList<LinkVO> arrayList) {
+        this.mBookMpoList = arrayList;
+    }
+
+    public void setBookPath(String value) {
+        this.mBookPath = value;
+    }
+
+    public void setBookTitleChecked(boolean value) {
+        this.mBookTitleChecked = value;
+    }
+
+    private final HashMap<String, ArrayList<BookMarkVO>> mBookmarksByFolio = new HashMap<>();
+
+    /** Keeps the list for the folio (page id). */
+    public void setBookmarkByFolioid(String folioId, ArrayList<BookMarkVO> list) {
+        mBookmarksByFolio.put(folioId, list);
+    }
+
+    public void setBookmarkIconColor(String value) {
+        this.mBookmarkIconColor = value;
+    }
+
+    public void setCLevelPageCountEnabled(boolean value) {
+        this.mCLevelPageCountEnabled = value;
+    }
+
+    public void setCalculatedAverageTime(double value) {
+        this.mCalculatedAverageTime = value;
+    }
+
+    public void setCategoryChecked(boolean value) {
+        this.mCategoryChecked = value;
+    }
+
+    public void setClassAssociated(boolean value) {
+        this.mClassAssociated = value;
+    }
+
+    public void setCleanUnusedFragments(boolean value) {
+        this.mCleanUnusedFragments = value;
+    }
+
+    public void setClearAllClicked(boolean value) {
+        this.mClearAllClicked = value;
+    }
+
+    public void setClearAllWaitReq(boolean value) {
+        this.mClearAllWaitReq = value;
+    }
+
+    public void setClosedTTSOnConfigChange(boolean value) {
+        this.mClosedTTSOnConfigChange = value;
+    }
+
+    public void setConfigchanged(boolean value) {
+        this.mConfigchanged = value;
+    }
+
+    public void setCurrAudioSyncRect(Object value) {
+        this.mCurrAudioSyncRect = value;
+    }
+
+    public void setCurrentActivatedPageList(ArrayList<PDFPage> arrayList) {
+        this.mCurrentActivatedPageList = arrayList;
+    }
+
+    public void setCurrentAudioPlayingFolioID(String value) {
+        this.mCurrentAudioPlayingFolioID = value;
+    }
+
+    public void setCurrentBackgroundColorOfTextAnnotation(String value) {
+        this.mCurrentBackgroundColorOfTextAnnotation = value;
+    }
+
+    public void setCurrentBookISBN(String value) {
+        this.mCurrentBookISBN = value;
+    }
+
+    public void setCurrentBookPageNumber(int value) {
+        this.mCurrentBookPageNumber = value;
+    }
+
+    public void setCurrentCFIDCount(int value) {
+        this.mCurrentCFIDCount = value;
+    }
+
+    public void setCurrentChapterPlaying(String value) {
+        this.mCurrentChapterPlaying = value;
+    }
+
+    public void setCurrentFolioId(String value) {
+        this.mCurrentFolioId = value;
+    }
+
+    public void setCurrentFontSize(String value) {
+        this.mCurrentFontSize = value;
+    }
+
+    public void setCurrentPageAudioSyncList(ArrayList<LinkVO> arrayList) {
+        this.mCurrentPageAudioSyncList = arrayList;
+    }
+
+    public void setCurrentPageMpoList(ArrayList<LinkVO> arrayList) {
+        this.mCurrentPageMpoList = arrayList;
+    }
+
+    public void setCurrentPageVO(PageVO pageVO) {
+        this.mCurrentPageVO = pageVO;
+    }
+
+    public void setCurrentPositionOfPageSearchData(int value) {
+        this.mCurrentPositionOfPageSearchData = value;
+    }
+
+    public void setCurrentReaderMode(String value) {
+        this.mCurrentReaderMode = value;
+    }
+
+    public void setCurrentTTSAudioPlayingFolioID(IPage iPage) {
+        this.mCurrentTTSAudioPlayingFolioID = iPage;
+    }
+
+    public void setCurrentTTSPageIndex(int value) {
+        this.mCurrentTTSPageIndex = value;
+    }
+
+    public void setCurrentTextColorOfTextAnnotation(String value) {
+        this.mCurrentTextColorOfTextAnnotation = value;
+    }
+
+    public void setCurrentbookTitle(String value) {
+        this.mCurrentbookTitle = value;
+    }
+
+    public void setCustomHighlightView(Object value) {
+        this.mCustomHighlightView = value;
+    }
+
+    public void setDefaultBackgroundColorOfTextAnnotation(String value) {
+        this.mDefaultBackgroundColorOfTextAnnotation = value;
+    }
+
+    public void setDefaultBookmarkIconColor(String value) {
+        this.mDefaultBookmarkIconColor = value;
+    }
+
+    public void setDefaultTextColorOfAnnoation(String value) {
+        this.mDefaultTextColorOfAnnoation = value;
+    }
+
+    public void setElasticSearchActive(boolean value) {
+        this.mElasticSearchActive = value;
+    }
+
+    public void setEpubEncryptionType(String value) {
+        this.mEpubEncryptionType = value;
+    }
+
+    public void setFirstwWebView(boolean value) {
+        this.mFirstwWebView = value;
+    }
+
+    public void setFromUserTouch(boolean value) {
+        this.mFromUserTouch = value;
+    }
+
+    public void setGoogleTTSRequired(boolean value) {
+        this.mGoogleTTSRequired = value;
+    }
+
+    public void setGradleSpinnerClicked(boolean value) {
+        this.mGradleSpinnerClicked = value;
+    }
+
+    public void setHighLightMode(boolean value) {
+        this.mHighLightMode = value;
+    }
+
+    public void setHintToBeShown(boolean value) {
+        this.mHintToBeShown = value;
+    }
+
+    public void setHistoryCount(int value) {
+        this.mHistoryCount = value;
+    }
+
+    public void setHistoryNavigationRecordRequired(boolean value) {
+        this.mHistoryNavigationRecordRequired = value;
+    }
+
+    public void setHistoryPageIndex(int value) {
+        this.mHistoryPageIndex = value;
+    }
+
+    public void setISBNChecked(boolean value) {
+        this.mISBNChecked = value;
+    }
+
+    public void setInnerheight(int value) {
+        this.mInnerheight = value;
+    }
+
+    public void setInternalResources(ArrayList<UserVO> arrayList) {
+        this.mInternalResources = arrayList;
+    }
+
+    public void setIsBookmarkEnable(boolean value) {
+        this.mBookmarkEnable = value;
+    }
+
+    public void setIsGlosaaryMarkupRequired(boolean value) {
+        this.mGlosaaryMarkupRequired = value;
+    }
+
+    public void setIsReadAloudModeReqOnNavigation(boolean value) {
+        this.mReadAloudModeReqOnNavigation = value;
+    }
+
+    public void setIsStickyNoteDoublePageMoveEnable(boolean value) {
+        this.mStickyNoteDoublePageMoveEnable = value;
+    }
+
+    public void setIsThumbClicked(boolean value) {
+        this.mThumbClicked = value;
+    }
+
+    public void setIsmobile(boolean value) {
+        this.mIsmobile = value;
+    }
+
+    public void setIspageHistoryRequired(boolean value) {
+        this.mIspageHistoryRequired = value;
+    }
+
+    public void setIspageThumbPressed(boolean value) {
+        this.mIspageThumbPressed = value;
+    }
+
+    public void setLastAudioSpeed(float value) {
+        this.mLastAudioSpeed = value;
+    }
+
+    public void setLastAudioSrc(String value) {
+        this.mLastAudioSrc = value;
+    }
+
+    public void setLastVisitedSuccess(boolean value) {
+        this.mLastVisitedSuccess = value;
+    }
+
+    public void setLastWordId(String value) {
+        this.mLastWordId = value;
+    }
+
+    public void setLinkClicked(boolean value) {
+        this.mLinkClicked = value;
+    }
+
+    public void setLinkSequence(int value) {
+        this.mLinkSequence = value;
+    }
+
+    public void setMathkeyboardenable(String value) {
+        this.mMathkeyboardenable = value;
+    }
+
+    public void setMcurrentPageData(IPage[] iPage) {
+        this.mMcurrentPageData = iPage;
+    }
+
+    public void setMediaOverlay(boolean value) {
+        this.mMediaOverlay = value;
+    }
+
+    public void setNewEPubFixedBaseUrl(String value) {
+        this.mNewEPubFixedBaseUrl = value;
+    }
+
+    public void setNewTeacherReviewModeOn(boolean value) {
+        this.mNewTeacherReviewModeOn = value;
+    }
+
+    public void setNumberOfCFIDRead(int value) {
+        this.mNumberOfCFIDRead = value;
+    }
+
+    public void setNumberOfPagesRead(long value) {
+        this.mNumberOfPagesRead = value;
+    }
+
+    public void setOnTobitemclick(boolean value) {
+        this.mOnTobitemclick = value;
+    }
+
+    public void setOpenTimeStampOfCFID(Object value) {
+        this.mOpenTimeStampOfCFID = value;
+    }
+
+    public void setPageHistoryPosition(int value) {
+        this.mPageHistoryPosition = value;
+    }
+
+    public void setPageInScroll(boolean value) {
+        this.mPageInScroll = value;
+    }
+
+    public void setPageIndexforAudioSync(int value) {
+        this.mPageIndexforAudioSync = value;
+    }
+
+    /** Records the page label of a page-list entry's address. */
+    public void setPageListMap(String baseUrl, String title) {
+        gettocPageListMap().put(baseUrl, title);
+    }
+
+    public void setPageMode(int value) {
+        this.mPageMode = value;
+    }
+
+    public void setPageNoCurrentChapter(int value) {
+        this.mPageNoCurrentChapter = value;
+    }
+
+    public void setPageScrollFeatureOn(boolean value) {
+        this.mPageScrollFeatureOn = value;
+    }
+
+    public void setPageTouched(boolean value) {
+        this.mPageTouched = value;
+    }
+
+    public void setPagecoll(List<ThumbnailVO> list) {
+        this.mPagecoll = list;
+    }
+
+    public void setPagecollsize(int value) {
+        this.mPagecollsize = value;
+    }
+
+    public void setPagehistoryorientation(int value) {
+        this.mPagehistoryorientation = value;
+    }
+
+    public void setProtractorEnable(boolean value) {
+        this.mProtractorEnable = value;
+    }
+
+    public void setPublisherChecked(boolean value) {
+        this.mPublisherChecked = value;
+    }
+
+    public void setReadAloudPlaying(boolean value) {
+        this.mReadAloudPlaying = value;
+    }
+
+    public void setReadAloudType(ReadAloudType readAloudType) {
+        this.mReadAloudType = readAloudType;
+    }
+
+    public void setReadFirstElementReq(boolean value) {
+        this.mReadFirstElementReq = value;
+    }
+
+    public void setReaderType(EBookType eBookType) {
+        this.mReaderType = eBookType;
+    }
+
+    public void setReflowEPUBDocToStringNeeded(boolean value) {
+        this.mReflowEPUBDocToStringNeeded = value;
+    }
+
+    public void setReflowableEpubDirection(String value) {
+        this.mReflowableEpubDirection = value;
+    }
+
+    public void setReflowableTOC(TableOfContent tableOfContent) {
+        this.mReflowableTOC = tableOfContent;
+    }
+
+    public void setReviewMode(boolean value) {
+        this.mReviewMode = value;
+    }
+
+    public void setRoleName(String value) {
+        this.mRoleName = value;
+    }
+
+    public void setScrollX(String value) {
+        this.mScrollX = value;
+    }
+
+    public void setSearchIndexEpub(int value) {
+        this.mSearchIndexEpub = value;
+    }
+
+    public void setSearchPageWiseIterationPosition(int value) {
+        this.mSearchPageWiseIterationPosition = value;
+    }
+
+    public void setSearchSequentialIndexEpub(int value) {
+        this.mSearchSequentialIndexEpub = value;
+    }
+
+    public void setSearchedWordLenght(int value) {
+        this.mSearchedWordLenght = value;
+    }
+
+    public void setSeekbarScrollView(Object value) {
+        this.mSeekbarScrollView = value;
+    }
+
+    public void setSeekbarTouchMotion(int value) {
+        this.mSeekbarTouchMotion = value;
+    }
+
+    public void setSelectedItemPosition(int value) {
+        this.mSelectedItemPosition = value;
+    }
+
+    public void setSelectedLanguage(String value) {
+        this.mSelectedLanguage = value;
+    }
+
+    public void setSentence(Sentence sentence) {
+        this.mSentence = sentence;
+    }
+
+    public void setSeriesTitleChecked(boolean value) {
+        this.mSeriesTitleChecked = value;
+    }
+
+    public void setSetFlingEnabled(boolean value) {
+        this.mSetFlingEnabled = value;
+    }
+
+    public void setSetttingPanelClicked(boolean value) {
+        this.mSetttingPanelClicked = value;
+    }
+
+    public void setSubjectChecked(boolean value) {
+        this.mSubjectChecked = value;
+    }
+
+    public void setSubmittedClicked(boolean value) {
+        this.mSubmittedClicked = value;
+    }
+
+    public void setTTSOrientationChanged(boolean value) {
+        this.mTTSOrientationChanged = value;
+    }
+
+    public void setTTSPause(boolean value) {
+        this.mTTSPause = value;
+    }
+
+    public void setTTSPlayingPage(Object value) {
+        this.mTTSPlayingPage = value;
+    }
+
+    public void setTTSPlayingPosition(int value) {
+        this.mTTSPlayingPosition = value;
+    }
+
+    public void setTTSPositionOnOrientationChanged(int value) {
+        this.mTTSPositionOnOrientationChanged = value;
+    }
+
+    public void setTTSSpeaking(boolean value) {
+        this.mTTSSpeaking = value;
+    }
+
+    public void setTampered(boolean value) {
+        this.mTampered = value;
+    }
+
+    public void setTapInProgress(boolean value) {
+        this.mTapInProgress = value;
+    }
+
+    public void setTeacherExclusive(boolean value) {
+        this.mTeacherExclusive = value;
+    }
+
+    public void setTeacherReviewNewlyAddedPentoolVos(PentoolVO pentoolVO) {
+        this.mTeacherReviewNewlyAddedPentoolVos = pentoolVO;
+    }
+
+    public void setTextAnnotationDeleteButton(CustomFloatingActionButton customFloatingActionButton0, String value1) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void setTextSelectionDefaultColor(String value) {
+        this.mTextSelectionDefaultColor = value;
+    }
+
+    public void setThisRTLLayout(boolean value) {
+        this.mThisRTLLayout = value;
+    }
+
+    public void setThumbnailColl(ArrayList<ThumbnailVO> arrayList) {
+        this.mThumbnailColl = arrayList;
+    }
+
+    /** Records the chapter title of a table-of-contents entry's address. */
+    public void setTocChapterTitleMap(String baseUrl, String title) {
+        getTocChapterTitleMap().put(baseUrl, title);
+    }
+
+    public void setTocSelectLinkId(long value) {
+        this.mTocSelectLinkId = value;
+    }
+
+    public void setTocdata(ArrayList<TableOfContentVO> arrayList) {
+        this.mTocdata = arrayList;
+    }
+
+    public void setTotalNumberOfCFI(int value) {
+        this.mTotalNumberOfCFI = value;
+    }
+
+    public void setTotalPagesCurrentChapter(int value) {
+        this.mTotalPagesCurrentChapter = value;
+    }
+
+    public void setTotalTimeSpend(long value) {
+        this.mTotalTimeSpend = value;
+    }
+
+    public void setTotalTimeSpent(double value) {
+        this.mTotalTimeSpent = value;
+    }
+
+    public void setTtsPos(int value) {
+        this.mTtsPos = value;
+    }
+
+    public void setTwoPageLineEnabled(boolean value) {
+        this.mTwoPageLineEnabled = value;
+    }
+
+    public void setVerticalbarScrolled(boolean value) {
+        this.mVerticalbarScrolled = value;
+    }
+
+    public void setWordId(String value) {
+        this.mWordId = value;
+    }
+
+    public void setZoomLevel(int value) {
+        this.mZoomLevel = value;
+    }
+
+    public void setcurrentPageIndex(int value) {
+        this.mCurrentPageIndex = value;
+    }
+
+    public void setisHighlightEnable(boolean value) {
+        this.mIsHighlightEnable = value;
+    }
+
+    public void setisOnOrientationAudioPlaying(boolean value) {
+        this.mIsOnOrientationAudioPlaying = value;
+    }
+
+    public void setisThumbnailRequired(boolean value) {
+        this.mIsThumbnailRequired = value;
+    }
+
+    public void setlastElement(String value) {
+        this.mLastElement = value;
+    }
+
+    public void setmIsReaderModeChanged(boolean value) {
+        this.mMIsReaderModeChanged = value;
+    }
+
+    public void setmIsVideoMarkupClicked(boolean value) {
+        this.mMIsVideoMarkupClicked = value;
+    }
+
+    public void setmLastClickedLinkVo(LinkVO linkVO) {
+        this.mMLastClickedLinkVo = linkVO;
+    }
+
+    public void setmState(Object value) {
+        this.mMState = value;
+    }
+
+    public void setmXpos(float value) {
+        this.mMXpos = value;
+    }
+
+    public void updateBackHistory() {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void updateHistory(Object value) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void updateHistoryPrevious(Object value) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void updateNextHistory() {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void updatePageHistory(int value) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+}

@@ -1,0 +1,120 @@
+package com.rentalio.epubreader.Utility;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.provider.Settings;
+import android.view.View;
+import com.rentalio.epubreader.reflowableViewPager.PageOffset;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+
+/** Utils. */
+public class Utils {
+    /** True on Android 6.0 (M) and later. */
+    public static boolean checkForM() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    /** Reads a "yyyy-MM-dd HH:mm:ss" time; null when it cannot be read. */
+    public static Date convertDateTime(String value) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(value);
+        } catch (java.text.ParseException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#escapeString}. */
+    public static String escapeString(String value) {
+        return com.rentalio.kitaboo.constants.utils.Utils.escapeString(value);
+    }
+
+    public static Object escapeStringForChapterName(String value) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#getDateTime}. */
+    public static String getDateTime() {
+        return com.rentalio.kitaboo.constants.utils.Utils.getDateTime();
+    }
+
+    /** The device's ANDROID_ID. */
+    @SuppressLint("HardwareIds")
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** The current orientation: Configuration.ORIENTATION_PORTRAIT (1) or ORIENTATION_LANDSCAPE (2). */
+    public static int getDeviceOrientation(Context context) {
+        return context.getResources().getConfiguration().orientation;
+    }
+
+    public static LinkedHashMap<String, PageOffset> getMapObjFromSP(Context context0, String value1, String value2) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#getRectAngleDrawable}. */
+    public static Drawable getRectAngleDrawable(int fillColor, float[] radii, int strokeWidth, int strokeColor) {
+        return com.rentalio.kitaboo.constants.utils.Utils.getRectAngleDrawable(fillColor, radii, strokeWidth, strokeColor);
+    }
+
+    /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#getSharedPreferenceStringValue}. */
+    public static String getSharedPreferenceStringValue(Context context, String prefsName, String key, String defaultValue) {
+        return com.rentalio.kitaboo.constants.utils.Utils.getSharedPreferenceStringValue(context, prefsName, key, defaultValue);
+    }
+
+    /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#getTimeDiffInSecond}. */
+    public static long getTimeDiffInSecond(String from, String to) {
+        return com.rentalio.kitaboo.constants.utils.Utils.getTimeDiffInSecond(from, to);
+    }
+
+    /** Hides the soft keyboard of the activity's focused view. */
+    public static void hideKeyboard(Context context) {
+        if (context instanceof Activity) {
+            View focus = ((Activity) context).getCurrentFocus();
+            if (focus != null) {
+                com.rentalio.kitaboo.constants.utils.Utils.hideKeyboard(context, focus);
+            }
+        }
+    }
+
+    public static void insertMapObjToSP(Context context0, String value1, String value2, LinkedHashMap<String,PageOffset> linkedHashMap3) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#insertSharedPreferenceBooleanValue}. */
+    public static void insertSharedPreferenceBooleanValue(Context context, String key, boolean value) {
+        com.rentalio.kitaboo.constants.utils.Utils.insertSharedPreferenceBooleanValue(context, key, value);
+    }
+
+    /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#insertSharedPrefernceStringValues}. */
+    public static void insertSharedPrefernceStringValues(Context context, String prefsName, String key, String value) {
+        com.rentalio.kitaboo.constants.utils.Utils.insertSharedPrefernceStringValues(context, prefsName, key, value);
+    }
+
+    /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#isDeviceTypeMobile}. */
+    public static boolean isDeviceTypeMobile(Context context) {
+        return com.rentalio.kitaboo.constants.utils.Utils.isDeviceTypeMobile(context);
+    }
+
+    /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#isOnline}. */
+    public static boolean isOnline(Context context) {
+        return com.rentalio.kitaboo.constants.utils.Utils.isOnline(context);
+    }
+
+    /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#setSecureWindowFlags}. */
+    public static void setSecureWindowFlags(Context context) {
+        com.rentalio.kitaboo.constants.utils.Utils.setSecureWindowFlags(context);
+    }
+
+    /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#unescapeString}. */
+    public static String unescapeString(String value) {
+        return com.rentalio.kitaboo.constants.utils.Utils.unescapeString(value);
+    }
+}

@@ -1,0 +1,583 @@
+package com.rentalio.epubreader.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.rentalio.bookreader.views.link.ScormVO;
+import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.customui.datamodel.CFIContentVO;
+import com.rentalio.customui.datamodel.CFIItemVO;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.views.ScalableEditText;
+import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.datamodel.TableOfContent;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import bookdata.BookResource;
+import bookdata.GlossaryEntry;
+
+/**
+ * The reader's database: the parsed package of each opened EPUB (book info, spine, TOC, chapter overlays,
+ * resources, glossary, search entries, CFIs), the user's notes, highlights, bookmarks and pen marks (UGC) with
+ * their sync state, reading analytics and SCORM state. SQLite through {@link SQLiteOpenHelper}; objects are kept
+ * as Gson JSON beside the columns that are queried; every SQL value is a {@code ?} argument.
+ */
+public class DatabaseManager {
+
+    private static final String DB_NAME = "kitaboo_reader.db";
+    private static final int DB_VERSION = 1;
+
+    static final String T_BOOK = "book_info";
+    static final String T_BOOK_PART = "book_part";
+    static final String T_SEARCH = "search_entry";
+    static final String T_CFI = "cfi_entry";
+    static final String T_UGC = "ugc";
+    static final String T_ANALYTICS = "analytics";
+    static final String T_SCORM = "scorm";
+    static final String T_SYNC = "ugc_sync";
+
+    static final String UGC_HIGHLIGHT = "highlight";
+    static final String UGC_BOOKMARK = "bookmark";
+    static final String UGC_PEN = "pen";
+
+    /** The plain schema. */
+    static class Helper extends SQLiteOpenHelper {
+        Helper(Context context) {
+            super(context, DB_NAME, null, DB_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + T_BOOK + " (book_id INTEGER PRIMARY KEY, book_path TEXT UNIQUE, data TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + T_BOOK_PART + " (book_id INTEGER, part TEXT, data TEXT, "
+                    + "PRIMARY KEY(book_id, part))");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + T_SEARCH + " (id INTEGER PRIMARY KEY AUTOINCREMENT, book_id INTEGER, data TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + T_CFI + " (id INTEGER PRIMARY KEY AUTOINCREMENT, book_id INTEGER, "
+                    + "user_id INTEGER, href TEXT, cfi TEXT, position INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + T_UGC + " (local_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INTEGER, "
+                    + "book_id INTEGER, type TEXT, folio_id TEXT, ugc_id INTEGER DEFAULT 0, mode TEXT, synced INTEGER DEFAULT 0, "
+                    + "date_time TEXT, data TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + T_ANALYTICS + " (user_id INTEGER, book_id INTEGER, data TEXT, "
+                    + "PRIMARY KEY(user_id, book_id))");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + T_SCORM + " (sco_id TEXT, book_id INTEGER, user_id INTEGER, "
+                    + "synced INTEGER, data TEXT, PRIMARY KEY(sco_id, book_id, user_id))");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + T_SYNC + " (user_id INTEGER, book_id INTEGER, date_time TEXT, "
+                    + "PRIMARY KEY(user_id, book_id))");
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            onCreate(db);
+        }
+    }
+
+    private static DatabaseManager instance;
+    /** Leaves out the page data rebuilt each time a book is opened (and interface-typed lists Gson cannot read back). */
+    private static final Gson GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            String n = f.getName();
+            return n.equals("allPageColl") || n.equals("pageViewerPageColl") || n.equals("mThumbnailColl")
+                    || n.equals("mThumbnailCollformobile") || n.equals("audioSyncWordInfos");
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return false;
+        }
+    }).create();
+
+    private final Helper helper;
+
+    private DatabaseManager(Context context) {
+        helper = new Helper(context);
+    }
+
+    public static synchronized DatabaseManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new DatabaseManager(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+        return instance;
+    }
+
+    private SQLiteDatabase db() {
+        return helper.getWritableDatabase();
+    }
+
+    private static String s(long v) {
+        return String.valueOf(v);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    // ------------------------------------------------------------------ book package
+
+    /** Stores the opened book's info under its id and path; returns the id. */
+    public long insertBookInfo(BookVO book) {
+        ContentValues cv = new ContentValues();
+        cv.put("book_id", book.getBookID());
+        cv.put("book_path", book.getBookFilePath());
+        cv.put("data", GSON.toJson(book));
+        db().insertWithOnConflict(T_BOOK, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+        return book.getBookID();
+    }
+
+    /** Whether the book at this path was parsed and stored before. */
+    public boolean isBookInited(String bookPath) {
+        try (Cursor c = db().query(T_BOOK, new String[]{"book_id"}, "book_path = ?", new String[]{bookPath}, null, null, null)) {
+            return c.moveToFirst();
+        }
+    }
+
+    /** The stored info of the book at this path, or null. */
+    public BookVO getBookInfo(String bookPath) {
+        try (Cursor c = db().query(T_BOOK, new String[]{"data"}, "book_path = ?", new String[]{bookPath}, null, null, null)) {
+            return c.moveToFirst() ? GSON.fromJson(c.getString(0), BookVO.class) : null;
+        }
+    }
+
+    private void putPart(long bookId, String part, Object value) {
+        ContentValues cv = new ContentValues();
+        cv.put("book_id", bookId);
+        cv.put("part", part);
+        cv.put("data", GSON.toJson(value));
+        db().insertWithOnConflict(T_BOOK_PART, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private String getPart(long bookId, String part) {
+        try (Cursor c = db().query(T_BOOK_PART, new String[]{"data"}, "book_id = ? AND part = ?",
+                new String[]{s(bookId), part}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    public void insertSpine(BookVO book, long bookId) {
+        putPart(bookId, "spine", book.getSpineList());
+    }
+
+    public void insertChapterOverlay(TableOfContent toc, long bookId) {
+        putPart(bookId, "overlay", toc);
+    }
+
+    public void insertResources(ArrayList<BookResource> resources, long bookId) {
+        putPart(bookId, "resources", resources);
+    }
+
+    public void insertGLossary(ArrayList<GlossaryEntry> glossary, long bookId) {
+        putPart(bookId, "glossary", glossary);
+    }
+
+    public void insertTableOfContents(TableOfContent toc, long bookId) {
+        putPart(bookId, "toc", toc);
+    }
+
+    /** The stored TOC of the book, or null. */
+    public TableOfContent getTableOfContents(long bookId) {
+        String json = getPart(bookId, "toc");
+        return json == null ? null : GSON.fromJson(json, TableOfContent.class);
+    }
+
+    /** The stored spine of the book (item paths in reading order). */
+    public ArrayList<String> getSpine(long bookId) {
+        String json = getPart(bookId, "spine");
+        ArrayList<String> list = json == null ? null : GSON.<ArrayList<String>>fromJson(json, new TypeToken<ArrayList<String>>() {
+        }.getType());
+        return list == null ? new ArrayList<String>() : list;
+    }
+
+    public void insertEncryptedSearch(long bookId, SearchItemVO item) {
+        ContentValues cv = new ContentValues();
+        cv.put("book_id", bookId);
+        cv.put("data", GSON.toJson(item));
+        db().insert(T_SEARCH, null, cv);
+    }
+
+    /** The book's search entries in the order they were stored. */
+    public ArrayList<SearchItemVO> getAllSearchList(long bookId) {
+        ArrayList<SearchItemVO> list = new ArrayList<>();
+        try (Cursor c = db().query(T_SEARCH, new String[]{"data"}, "book_id = ?", new String[]{s(bookId)}, null, null, "id")) {
+            while (c.moveToNext()) {
+                list.add(GSON.fromJson(c.getString(0), SearchItemVO.class));
+            }
+        }
+        return list;
+    }
+
+    public void insertCFIJson(long bookId, long userId, CFIItemVO item, CFIContentVO content, int position) {
+        ContentValues cv = new ContentValues();
+        cv.put("book_id", bookId);
+        cv.put("user_id", userId);
+        cv.put("href", item == null ? null : item.getHref());
+        cv.put("cfi", content == null ? null : content.getCFI());
+        cv.put("position", position);
+        db().insert(T_CFI, null, cv);
+    }
+
+    /** The position (1-based count) of this CFI among the book's CFIs; 0 when unknown. */
+    public int getCurrentCFIDCount(String cfi, long bookId, long userId) {
+        try (Cursor c = db().query(T_CFI, new String[]{"position"}, "book_id = ? AND cfi = ?",
+                new String[]{s(bookId), cfi}, null, null, "position", "1")) {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        }
+    }
+
+    // ------------------------------------------------------------------ analytics and sync time
+
+    /** Stores the book's analytics JSON text for the user; returns the row id (-1 on failure). */
+    public long saveAnalyticsData(long bookId, long userId, String data) {
+        ContentValues cv = new ContentValues();
+        cv.put("user_id", userId);
+        cv.put("book_id", bookId);
+        cv.put("data", data);
+        return db().insertWithOnConflict(T_ANALYTICS, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The stored analytics JSON text of the book, or "". */
+    public String getAnalytics(long userId, long bookId) {
+        try (Cursor c = db().query(T_ANALYTICS, new String[]{"data"}, "user_id = ? AND book_id = ?",
+                new String[]{s(userId), s(bookId)}, null, null, null)) {
+            return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
+        }
+    }
+
+    /** Records when the user's notes of the book were last sent. */
+    public void updateCFIDReadingTime(long bookId, long userId, String dateTime) {
+        ContentValues cv = new ContentValues();
+        cv.put("user_id", userId);
+        cv.put("book_id", bookId);
+        cv.put("date_time", dateTime);
+        db().insertWithOnConflict(T_SYNC, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** When the user's notes of the book were last sent, or "" if never. */
+    public String getLastSyncedDateTime(long userId, long bookId) {
+        try (Cursor c = db().query(T_SYNC, new String[]{"date_time"}, "user_id = ? AND book_id = ?",
+                new String[]{s(userId), s(bookId)}, null, null, null)) {
+            return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
+        }
+    }
+
+    // ------------------------------------------------------------------ SCORM
+
+    public ScormVO getCurrentScormData(String scoId, long bookId, long userId) {
+        try (Cursor c = db().query(T_SCORM, new String[]{"data"}, "sco_id = ? AND book_id = ? AND user_id = ?",
+                new String[]{scoId, s(bookId), s(userId)}, null, null, null)) {
+            return c.moveToFirst() ? GSON.fromJson(c.getString(0), ScormVO.class) : null;
+        }
+    }
+
+    public void insertScormData(ScormVO vo) {
+        ContentValues cv = new ContentValues();
+        cv.put("sco_id", vo.getmSCO_ID());
+        cv.put("book_id", vo.getmBOOK_ID());
+        cv.put("user_id", vo.getmUser_ID());
+        cv.put("synced", vo.ismIsSync() ? 1 : 0);
+        cv.put("data", GSON.toJson(vo));
+        db().insertWithOnConflict(T_SCORM, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void updateCurrentScormData(ScormVO vo) {
+        insertScormData(vo);
+    }
+
+    // ------------------------------------------------------------------ UGC: highlights, notes, bookmarks, pen marks
+
+    private long insertUgc(String type, long userId, long bookId, String folioId, long ugcId, String mode, Object vo) {
+        ContentValues cv = new ContentValues();
+        cv.put("user_id", userId);
+        cv.put("book_id", bookId);
+        cv.put("type", type);
+        cv.put("folio_id", folioId);
+        cv.put("ugc_id", ugcId);
+        cv.put("mode", mode);
+        cv.put("date_time", now());
+        cv.put("data", GSON.toJson(vo));
+        return db().insert(T_UGC, null, cv);
+    }
+
+    private boolean updateUgc(long localId, String folioId, long ugcId, String mode, Object vo) {
+        ContentValues cv = new ContentValues();
+        cv.put("folio_id", folioId);
+        cv.put("ugc_id", ugcId);
+        cv.put("mode", mode);
+        cv.put("synced", 0);
+        cv.put("date_time", now());
+        cv.put("data", GSON.toJson(vo));
+        return db().update(T_UGC, cv, "local_id = ?", new String[]{s(localId)}) > 0;
+    }
+
+    private <T> ArrayList<T> queryUgc(Class<T> cls, String where, String... args) {
+        ArrayList<T> list = new ArrayList<>();
+        try (Cursor c = db().query(T_UGC, new String[]{"local_id", "data"}, where, args, null, null, "local_id")) {
+            while (c.moveToNext()) {
+                T vo = GSON.fromJson(c.getString(1), cls);
+                if (vo instanceof HighlightVO) {
+                    ((HighlightVO) vo).setLocalID(c.getInt(0));
+                } else if (vo instanceof BookMarkVO) {
+                    ((BookMarkVO) vo).setLocalID(c.getInt(0));
+                } else if (vo instanceof PentoolVO) {
+                    ((PentoolVO) vo).setLocalID(c.getInt(0));
+                }
+                list.add(vo);
+            }
+        }
+        return list;
+    }
+
+    /** Stores a new highlight or note; returns its local id. */
+    public long insertHighlight(HighlightVO vo, long bookId, long userId) {
+        if (vo.getMode() == null) {
+            vo.setMode("N");
+        }
+        long id = insertUgc(UGC_HIGHLIGHT, userId, bookId, vo.getFolioID(), vo.getUGCID(), vo.getMode(), vo);
+        vo.setLocalID((int) id);
+        return id;
+    }
+
+    public void updateHighlight(HighlightVO vo, long userId) {
+        updateUgc(vo.getLocalID(), vo.getFolioID(), vo.getUGCID(), vo.getMode(), vo);
+    }
+
+    /** The user's highlights and notes of the book that are not deleted. */
+    public ArrayList<HighlightVO> getHighlight(long userId, long bookId) {
+        return queryUgc(HighlightVO.class, "user_id = ? AND book_id = ? AND type = ? AND (mode IS NULL OR mode <> 'D')",
+                s(userId), s(bookId), UGC_HIGHLIGHT);
+    }
+
+    /** The user's highlights of one chapter (folio / section id). */
+    public ArrayList<HighlightVO> getHighlightByChapter(long bookId, long userId, String sectionId) {
+        return queryUgc(HighlightVO.class, "user_id = ? AND book_id = ? AND type = ? AND folio_id = ? AND (mode IS NULL OR mode <> 'D')",
+                s(userId), s(bookId), UGC_HIGHLIGHT, sectionId == null ? "" : sectionId);
+    }
+
+    public HighlightVO getHighlightByUGCID(long ugcId) {
+        ArrayList<HighlightVO> list = queryUgc(HighlightVO.class, "type = ? AND ugc_id = ?", UGC_HIGHLIGHT, s(ugcId));
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** Records the user's answer ("Y" accepted, "R" rejected) to a shared highlight. */
+    public void updateActionTakenForHighlights(long ugcId, String action, long userId, long bookId) {
+        HighlightVO vo = getHighlightByUGCID(ugcId);
+        if (vo != null) {
+            vo.setActionTakenStatus(action);
+            updateUgc(vo.getLocalID(), vo.getFolioID(), vo.getUGCID(), vo.getMode(), vo);
+        }
+    }
+
+    /** Removes a highlight or note for good. */
+    public void deleteUGCData(HighlightVO vo) {
+        db().delete(T_UGC, "local_id = ?", new String[]{s(vo.getLocalID())});
+    }
+
+    public long insertBookMark(BookMarkVO vo, long userId, long bookId) {
+        if (vo.getMode() == null) {
+            vo.setMode("N");
+        }
+        long id = insertUgc(UGC_BOOKMARK, userId, bookId, vo.getFolioID(), vo.getUGCID(), vo.getMode(), vo);
+        vo.setLocalID((int) id);
+        return id;
+    }
+
+    public void updateBookMark(BookMarkVO vo, long userId, long bookId) {
+        updateUgc(vo.getLocalID(), vo.getFolioID(), vo.getUGCID(), vo.getMode(), vo);
+    }
+
+    /**
+     * Deletes a bookmark: one never sent to the server is removed; a sent one is kept as deleted ("D") until the
+     * deletion is sent. Returns whether a row changed.
+     */
+    public boolean deleteORUpdateUGCData(BookMarkVO vo, long userId, long bookId) {
+        if (vo.getUGCID() <= 0) {
+            return db().delete(T_UGC, "local_id = ?", new String[]{s(vo.getLocalID())}) > 0;
+        }
+        vo.setMode("D");
+        return updateUgc(vo.getLocalID(), vo.getFolioID(), vo.getUGCID(), "D", vo);
+    }
+
+    public ArrayList<BookMarkVO> getBookMarkOnPage(long userId, String folioId, long bookId) {
+        return queryUgc(BookMarkVO.class, "user_id = ? AND book_id = ? AND type = ? AND folio_id = ? AND (mode IS NULL OR mode <> 'D')",
+                s(userId), s(bookId), UGC_BOOKMARK, folioId == null ? "" : folioId);
+    }
+
+    public ArrayList<BookMarkVO> getAllBookMarkForToc(long userId, long bookId) {
+        return queryUgc(BookMarkVO.class, "user_id = ? AND book_id = ? AND type = ? AND (mode IS NULL OR mode <> 'D')",
+                s(userId), s(bookId), UGC_BOOKMARK);
+    }
+
+    public long addPenMarkers(PentoolVO vo, long bookId, long userId, boolean colorWithHash) {
+        if (vo.getMode() == null) {
+            vo.setMode("N");
+        }
+        long id = insertUgc(UGC_PEN, userId, bookId, vo.getFolioID(), vo.getUGCID(), vo.getMode(), vo);
+        vo.setLocalID((int) id);
+        return id;
+    }
+
+    public void updatePenMarkers(PentoolVO vo, long userId, long bookId, boolean colorWithHash) {
+        updateUgc(vo.getLocalID(), vo.getFolioID(), vo.getUGCID(), vo.getMode(), vo);
+    }
+
+    /** Deletes a pen mark (kept as "D" when it was sent before); returns whether a row changed. */
+    public boolean deletePenMarkers(PentoolVO vo, long userId) {
+        if (vo.getUGCID() <= 0) {
+            return db().delete(T_UGC, "local_id = ?", new String[]{s(vo.getLocalID())}) > 0;
+        }
+        vo.setMode("D");
+        return updateUgc(vo.getLocalID(), vo.getFolioID(), vo.getUGCID(), "D", vo);
+    }
+
+    public ArrayList<PentoolVO> getAllPenMarkersByPage(long userId, String folioId, long bookId) {
+        return queryUgc(PentoolVO.class, "user_id = ? AND book_id = ? AND type = ? AND folio_id = ? AND (mode IS NULL OR mode <> 'D')",
+                s(userId), s(bookId), UGC_PEN, folioId == null ? "" : folioId);
+    }
+
+    /** Deletes every pen mark of the page and returns them (as they were). */
+    public ArrayList<PentoolVO> clearAllPenMarkByPage(long userId, String folioId, long bookId) {
+        ArrayList<PentoolVO> marks = getAllPenMarkersByPage(userId, folioId, bookId);
+        for (PentoolVO vo : marks) {
+            deletePenMarkers(vo, userId);
+        }
+        return marks;
+    }
+
+    /** Marks the page's pen marks as not sent, so they go with the next sync. */
+    public void updatePenmarks(long userId, String folioId, long bookId) {
+        ContentValues cv = new ContentValues();
+        cv.put("synced", 0);
+        db().update(T_UGC, cv, "user_id = ? AND book_id = ? AND type = ? AND folio_id = ?",
+                new String[]{s(userId), s(bookId), UGC_PEN, folioId == null ? "" : folioId});
+    }
+
+    public ArrayList<PentoolVO> getAllProtractorsByPage(long userId, String folioId, long bookId) {
+        ArrayList<PentoolVO> result = new ArrayList<>();
+        for (PentoolVO vo : getAllPenMarkersByPage(userId, folioId, bookId)) {
+            if (vo.getmPentool() != null && vo.getmPentool().toLowerCase(Locale.ROOT).contains("protractor")) {
+                result.add(vo);
+            }
+        }
+        return result;
+    }
+
+    /** Every highlight, note, bookmark and pen mark of the user's book not yet sent, as JSON objects. */
+    public JSONArray getUGCData(long userId, long bookId) {
+        JSONArray array = new JSONArray();
+        try (Cursor c = db().query(T_UGC, new String[]{"local_id", "type", "data"}, "user_id = ? AND book_id = ? AND synced = 0",
+                new String[]{s(userId), s(bookId)}, null, null, "local_id")) {
+            while (c.moveToNext()) {
+                try {
+                    JSONObject o = new JSONObject(c.getString(2));
+                    o.put("localID", c.getInt(0));
+                    o.put("ugcType", c.getString(1));
+                    array.put(o);
+                } catch (JSONException e) {
+                    // a row that is not JSON is skipped
+                }
+            }
+        }
+        return array;
+    }
+
+    /** {@link #getUGCData} cut into batches of at most chunkSize items. */
+    public ArrayList<JSONArray> getUGCDataPagenated(long userId, long bookId, int chunkSize) {
+        JSONArray all = getUGCData(userId, bookId);
+        ArrayList<JSONArray> pages = new ArrayList<>();
+        int size = Math.max(1, chunkSize);
+        JSONArray current = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            current.put(all.opt(i));
+            if (current.length() == size) {
+                pages.add(current);
+                current = new JSONArray();
+            }
+        }
+        if (current.length() > 0) {
+            pages.add(current);
+        }
+        return pages;
+    }
+
+    /** Marks the given UGC rows as sent. */
+    public void markUgcSynced(List<Integer> localIds) {
+        for (Integer id : localIds) {
+            ContentValues cv = new ContentValues();
+            cv.put("synced", 1);
+            db().update(T_UGC, cv, "local_id = ?", new String[]{s(id)});
+        }
+    }
+
+    // ------------------------------------------------------------------ fill-in-the-blank, text annotations, collaboration
+
+    public JSONArray getAllNoteDataForCollabService(long userId, long bookId) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public ArrayList<HighlightVO> getHighlightFromFIb(long userId, long bookId) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void manupulateFIBToDB(com.rentalio.commons.datamodel.LinkVO link, long userId, long bookId) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public boolean checkForFIBDropDownData(long userId, long bookId, String folioId, boolean isInstructor) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public boolean isFIBDropDownDataAvailable(long userId, long bookId, String folioId, boolean isInstructor) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public boolean checkIndividualFIBDropDownData(long userId, long bookId, String folioId) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public boolean isIndividualFIBDropAvailable(long userId, long bookId, String folioId) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public boolean clearIndividualFibDataPerPage(long userId, long bookId, String pageNumber,
+                                                 ArrayList<? extends com.rentalio.commons.datamodel.LinkVO> links, boolean isClassAssociated) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public boolean checkForActivitySubmitData(long userId, boolean isClassAssociated, long bookId, boolean flag) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public boolean updateIsSubmitted(long userId, long bookId, String submitDate, boolean isClassAssociated, String folioId) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void insertTextAnnotation(ScalableEditText text, long bookId, long userId) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void updateTextAnnotationData(ScalableEditText text, long userId) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public ArrayList<ScalableEditText> getTextAnnotaionByChapter(long bookId, long userId, String folioId) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+}

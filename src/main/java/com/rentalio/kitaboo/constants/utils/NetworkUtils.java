@@ -1,0 +1,73 @@
+package com.rentalio.kitaboo.constants.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * NetworkUtils: tells a screen when the network comes back. A screen registers itself in onCreate and
+ * unregisters in onDestroy; one screen at a time is told.
+ */
+public final class NetworkUtils {
+    private static NetworkUtils sInstance;
+
+    private ConnectivityManager mConnectivityManager;
+    private ConnectivityManager.NetworkCallback mCallback;
+    private OnNetworkActiveListener mListener;
+
+    private NetworkUtils() {
+    }
+
+    /** Returns the one instance for the process. */
+    public static synchronized NetworkUtils getNetworkUtil() {
+        if (sInstance == null) {
+            sInstance = new NetworkUtils();
+        }
+        return sInstance;
+    }
+
+    /** Starts telling the context (when it is an {@link OnNetworkActiveListener}) about the network coming back. */
+    public void registerConnectivityManager(Context context) {
+        unRegisterConnectivityManager();
+        mListener = context instanceof OnNetworkActiveListener ? (OnNetworkActiveListener) context : null;
+        mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (mConnectivityManager == null) {
+            return;
+        }
+        final Handler main = new Handler(Looper.getMainLooper());
+        mCallback = new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(Network network) {
+                main.post(() -> {
+                    if (mListener != null) {
+                        mListener.onNetworkActive();
+                    }
+                });
+            }
+        };
+        mConnectivityManager.registerDefaultNetworkCallback(mCallback);
+    }
+
+    /** Stops telling the registered screen. */
+    public void unRegisterConnectivityManager() {
+        if (mConnectivityManager != null && mCallback != null) {
+            try {
+                mConnectivityManager.unregisterNetworkCallback(mCallback);
+            } catch (IllegalArgumentException ignored) {
+                // Already unregistered.
+            }
+        }
+        mCallback = null;
+        mConnectivityManager = null;
+        mListener = null;
+    }
+
+    /** Implemented by screens that react when the network comes back. */
+    public interface OnNetworkActiveListener {
+        /** The network is available again; by default nothing happens. */
+        default void onNetworkActive() {
+        }
+    }
+}

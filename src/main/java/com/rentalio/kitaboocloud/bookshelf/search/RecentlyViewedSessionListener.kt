@@ -1,0 +1,37 @@
+package com.rentalio.kitaboocloud.bookshelf.search
+
+import com.rentalio.kitaboocloud.controller.UserController
+import com.rentalio.kitaboocloud.interfaces.IBook
+import com.rentalio.services.adapter.KitabooServiceAPI
+import com.rentalio.services.exception.ServiceException
+import com.rentalio.services.interfaces.IServiceResponse
+import com.rentalio.services.listener.IServiceResponseListener
+import org.json.JSONObject
+
+/**
+ * Reply to the upload of the recently-viewed history made when a book is opened from the search
+ * screen. The server keeps the history, so a success needs nothing more; an expired session (103)
+ * refreshes the token through the screen.
+ */
+class RecentlyViewedSessionListener(
+    private val books: ArrayList<IBook>,
+    private val book: IBook?,
+    private val activity: BookshelfSearchActivity,
+    private val sessionHistory: JSONObject
+) : IServiceResponseListener {
+    override fun requestCompleted(response: IServiceResponse) {
+        // Nothing to do: the history is stored on the server.
+    }
+
+    override fun requestErrorOccured(exception: ServiceException) {
+        val invalidFields = exception.invalidFields ?: return
+        if (invalidFields.isEmpty()) return
+        val code = (invalidFields.entries.iterator().next().value as Number).toInt()
+        if (code == 103) {
+            KitabooServiceAPI.getObject().serviceAdapter.refreshUserToken(
+                UserController.getInstance(activity.mContext).userVO.token,
+                exception.responseRequestType.toString(), activity as IServiceResponseListener
+            )
+        }
+    }
+}

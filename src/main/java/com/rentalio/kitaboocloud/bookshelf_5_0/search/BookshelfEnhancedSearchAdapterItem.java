@@ -1,0 +1,55 @@
+package com.rentalio.kitaboocloud.bookshelf_5_0.search;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.interfaces.IDownloadable;
+
+import java.util.ArrayList;
+
+/** Book tiles of one category row in the enhanced-search results (EnhancedSearchAdapter), with download state. */
+public class BookshelfEnhancedSearchAdapterItem extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private final Context context;
+    private final ArrayList<UserBookVO> books;
+    private final String sortedOrder;
+
+    public BookshelfEnhancedSearchAdapterItem(Context context, ArrayList<UserBookVO> books, String sortedOrder) {
+        this.context = context;
+        this.books = books;
+        this.sortedOrder = sortedOrder;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public int getItemCount() {
+        return books == null ? 0 : books.size();
+    }
+
+    public void downloadCompleted(IBook book) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void searchMoreInfoDownloadIntrrupted(IDownloadable downloadable) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public void bookFromSearchMoreInfoDeleted() {
+        throw new UnsupportedOperationException("not yet written");
+    }
+}

@@ -1,0 +1,7 @@
+package com.rentalio.kitaboocloud.interfaces;
+
+/** A bookshelf category of a user. */
+public interface IUserCategory {
+    String getCatagoryName();
+    int getCategoryId();
+}

@@ -1,0 +1,30 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer.sdkUtils;
+
+import android.content.Context;
+import android.content.Intent;
+
+/** Utils. */
+public class Utils {
+    public static void deleteProfilePic(Context context0, boolean value1) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#dpToPx}. */
+    public static int dpToPx(int dp) {
+        return com.rentalio.kitaboo.constants.utils.Utils.dpToPx(dp);
+    }
+
+    /** Opens the sign-in screen (NewLoginScreen when R.bool.LoginScreen_V2, else LoginActivity) as a fresh task. */
+    public static void openLoginScreen(Context context) {
+        Class<?> screen = context.getResources().getBoolean(com.rentalio.kitaboocloud.R.bool.LoginScreen_V2)
+                ? com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen.class
+                : com.rentalio.kitaboocloud.LoginActivity.class;
+        Intent intent = new Intent(context, screen);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    public static void restorePreviousProfilePic(Context context) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+}

@@ -1,0 +1,18 @@
+package com.rentalio.kitaboocloud.views
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.rentalio.kitaboocloud.interfaces.IBook
+
+/**
+ * The pager under the preview screen's tabs: one page, the book's "About" description. The table
+ * of contents is drawn by the activity itself.
+ */
+class BookInfoPagerAdapter(fm: FragmentManager, private val book: IBook?) :
+    FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+    override fun getItem(position: Int): Fragment = MobilePreviewActivity.newInstance(book?.description)
+
+    override fun getCount(): Int = 1
+}

@@ -1,0 +1,16 @@
+package com.rentalio.kitaboocloud.views
+
+import android.content.Context
+
+/** Where books are kept on the device, as the unreached delete callback of the preview screen asks. */
+object StoragePathHandler {
+    /** The app's private files folder. */
+    @JvmStatic
+    fun getApplicationInternalFolderPath(context: Context): String = context.filesDir.absolutePath
+
+    /** The folder of the book with this id. */
+    @JvmStatic
+    fun getBookFolderPath(guid: String): String {
+        TODO("not yet written")
+    }
+}

@@ -1,0 +1,663 @@
+package com.rentalio.services.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.services.client.RequestMethod;
+import com.rentalio.services.kitaboo.requests.JsonServicesRequest;
+import com.rentalio.services.kitaboo.response.BaseServicesResponse;
+import com.rentalio.services.kitaboo.response.BookListServiceResponse;
+import com.rentalio.services.kitaboo.response.DeleteAllSessionServiceResponse;
+import com.rentalio.services.kitaboo.response.DeleteSessionServiceResponse;
+import com.rentalio.services.kitaboo.response.FetchFavoriteBookResponse;
+import com.rentalio.services.kitaboo.response.FetchSessionServiceResponse;
+import com.rentalio.services.kitaboo.response.UserSetttingResponse;
+import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
+import com.rentalio.services.kitaboo.response.LoginResponse;
+import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
+import com.rentalio.services.kitaboo.response.ResetPasswordServiceResponse;
+import com.rentalio.services.kitaboo.response.ValidateUserTokenResponse;
+import com.rentalio.database.datamodel.LinkVO;
+import com.rentalio.database.datamodel.PentoolVO;
+import com.rentalio.database.datamodel.ScormVO;
+import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IUser;
+import com.rentalio.services.exception.ServiceException;
+import com.rentalio.services.interfaces.IServiceInterFaceAdapter;
+import com.rentalio.services.interfaces.IServiceRequest;
+import com.rentalio.services.interfaces.IServiceResponse;
+import com.rentalio.services.kitaboo.requests.BookPrintLimitServiceRequest;
+import com.rentalio.services.kitaboo.requests.KeyClockSessionRequest;
+import com.rentalio.services.kitaboo.requests.PageTrackingRequest;
+import com.rentalio.services.kitaboo.requests.RegistrationServiceRequest;
+import com.rentalio.services.kitaboo.requests.SavePrintedPageDetailsRequest;
+import com.rentalio.services.listener.IServiceResponseListener;
+import constants.ServiceConstants;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The second service layer of the app (one per process): {@link #getObject()} gives it,
+ * {@link #init} points it at the server and client, and {@link #getServiceAdapter()} gives the
+ * calls (IServiceInterFaceAdapter). Each call builds an IServiceRequest, runs it off the main thread
+ * and reports the parsed reply (or its ServiceException) to the listener on the main thread.
+ */
+public class KitabooServiceAPI implements IServiceInterFaceAdapter {
+
+    private static final String TAG = "KitabooServiceAPI";
+
+    /** The single instance; Kotlin callers read it as {@code KitabooServiceAPI.object}. */
+    public static final KitabooServiceAPI object = new KitabooServiceAPI();
+
+    private final ExecutorService executor = Executors.newFixedThreadPool(4);
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private Context context;
+    private String clientId = "";
+    private String deviceId = "";
+    private String sdkVersion = "";
+
+    private KitabooServiceAPI() {
+    }
+
+    public static KitabooServiceAPI getObject() {
+        return object;
+    }
+
+    /**
+     * Keeps the application context, the client id and this device's id, and points the service
+     * layers (this one and com.rentalio.service's) at serverUrl (kept as they are when serverUrl is
+     * empty).
+     */
+    public void init(Context context, String serverUrl, String clientId) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.clientId = clientId;
+        this.deviceId = com.rentalio.epubreader.Utility.Utils.getDeviceId(this.context);
+        if (!TextUtils.isEmpty(serverUrl)) {
+            ServiceConstants.SERVICE_SERVER_ROOT = serverUrl;
+            com.rentalio.service.serviceconstant.ServiceConstant.SERVICE_SERVER_ROOT = serverUrl;
+        }
+    }
+
+    public void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
+    }
+
+    public String getSdkVersion() {
+        return sdkVersion;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public IServiceInterFaceAdapter getServiceAdapter() {
+        return this;
+    }
+
+    /** A JSON object text from key/value pairs. */
+    private static String json(Object... keyValues) {
+        org.json.JSONObject object = new org.json.JSONObject();
+        try {
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                object.put(String.valueOf(keyValues[i]), keyValues[i + 1] == null ? org.json.JSONObject.NULL : keyValues[i + 1]);
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return object.toString();
+    }
+
+    /**
+     * Runs a request off the main thread: sends it (once more after a redirect when the request
+     * can move), validates and parses the reply, then tells the listener on the main thread.
+     */
+    void execute(final IServiceRequest request, final IServiceResponseListener listener) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean success = false;
+                try {
+                    boolean redirected = false;
+                    while (true) {
+                        request.getClient().execute(request.getRequestMethod());
+                        String body = request.getClient().getResponse();
+                        if (body == null || body.isEmpty()) {
+                            request.fillError("Exception");
+                            break;
+                        }
+                        if (request.isRequestSuccessful(body)) {
+                            request.fillData(body);
+                            success = true;
+                            break;
+                        }
+                        if (!redirected && request.canRedirect()) {
+                            redirected = true;
+                            request.updateRedirectionUrl();
+                            continue;
+                        }
+                        request.fillError(body);
+                        break;
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, "request failed", e);
+                    try {
+                        request.fillError("Exception");
+                    } catch (Exception parseError) {
+                        Log.e(TAG, "error parsing failed", parseError);
+                    }
+                }
+                final boolean completed = success;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener == null) {
+                            return;
+                        }
+                        IServiceResponse data = request.getData();
+                        if (completed && data != null) {
+                            listener.requestCompleted(data);
+                        } else if (data != null && data.getErrorMessage() != null) {
+                            listener.requestErrorOccured(data.getErrorMessage());
+                        } else {
+                            listener.requestErrorOccured(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION",
+                                    request.getRequestType(), null));
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void fetchForgotPasswordWebURL(final int appType, final IServiceResponseListener responselistener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void getUserScormFetchList(final String userToken, final long userId, final String fileName, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void getuserScormList(final String userToken, final ScormVO scormVo,final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void getuserOfflineScormList(final String userToken, long userId, final ArrayList<ScormVO> scromVoArrayList, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void getUserBookList(final String userToken, final IServiceResponseListener responseListener, final boolean savebooklocal) {
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_USER_BOOK_LIST, deviceId),
+                RequestMethod.GET, Constants.SERVICETYPES.BOOKLISTREQUEST, userToken, null,
+                BookListServiceResponse::new), responseListener);
+    }
+
+    @Override
+    public void getUserBookDownload(final long bookId, final String userToken, final String deviceId, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void loginUserToken(final String userToken, final IServiceResponseListener responseListener, final String appName, final String deviceName, final String deviceId) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void login(final String userTokem, final String userId, final IServiceResponseListener listener) {
+        // Callers pass the user name and the password in these two parameters.
+        execute(new JsonServicesRequest<>(context,
+                String.format(ServiceConstants.SERVICE_USER_LOGIN, deviceId) + "?clientID=" + clientId,
+                RequestMethod.POST, Constants.SERVICETYPES.LOGINREQUEST, null,
+                json("userName", userTokem, "password", userId), LoginResponse::new), listener);
+    }
+
+    @Override
+    public void validateUserToken(final String userToken, final IServiceResponseListener responselistener) {
+        execute(new JsonServicesRequest<>(context,
+                String.format(ServiceConstants.SERVICE_VALID_USER_TOKEN, deviceId, userToken),
+                RequestMethod.GET, Constants.SERVICETYPES.VALID_USER_TOKEN, userToken, null,
+                ValidateUserTokenResponse::new), responselistener);
+    }
+
+    @Override
+    public void refreshUserToken(final String requestMethod, final String userToken, final IServiceResponseListener responseListener) {
+        // Callers pass the user token first and the name of the request type that needs the
+        // fresh token second; the reply carries that name back.
+        final String token = requestMethod;
+        final String callbackType = userToken;
+        execute(new JsonServicesRequest<>(context,
+                String.format(ServiceConstants.SERVICE_REFRESH_USER_TOKEN, deviceId, token),
+                RequestMethod.GET, Constants.SERVICETYPES.REFRESH_USER_TOKEN, token, null,
+                () -> {
+                    RefreshUserTokenResponse response = new RefreshUserTokenResponse();
+                    response.setCallbackRequestType(callbackType);
+                    return response;
+                }), responseListener);
+    }
+
+    @Override
+    public void pageTracking(IBook book, final IUser User, final IServiceResponseListener responseListener) {
+        execute(new PageTrackingRequest(context, book, User, deviceId), responseListener);
+    }
+
+    @Override
+    public void videoPageTracking(IBook book, IUser user, IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void elasticSearchFetchBookByBookIdRequest(final long bookId, final String userValidationToken, final String userIdentifier, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void getBookDetailInfo(Long bookId, final String userValidationToken, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void BookshelfAcceptDeclineGet(final String userValidationToken, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void markBooksMoreInfolist(final String userValidationToken, final JSONArray bookIds, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void unMarkBooksMoreInfolist(final long bookid, final String userValidationToken, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void fetchFavouriteBookList(final String userValidationToken, final IServiceResponseListener responseListener) {
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_FAVOURITE_BOOKLIST, deviceId),
+                RequestMethod.GET, Constants.SERVICETYPES.FAVOURITE_BOOK_LIST, userValidationToken, null,
+                FetchFavoriteBookResponse::new), responseListener);
+    }
+
+    @Override
+    public void markFavouriteBookslist(final String userValidationToken, final long bookIds, final IServiceResponseListener responseListener) {
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_MARK_AS_FAVOURITE_BOOK_REQUEST, deviceId),
+                RequestMethod.POST, Constants.SERVICETYPES.MARK_AS_FAVOURITE, userValidationToken,
+                json("bookID", bookIds), BaseServicesResponse::new), responseListener);
+    }
+
+    @Override
+    public void unMarkFavouriteBooklist(final long bookid, final String userValidationToken, final IServiceResponseListener responseListener) {
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_UnMARK_AS_FAVOURITE_BOOK_REQUEST, deviceId, bookid),
+                RequestMethod.GET, Constants.SERVICETYPES.UNMARK_AS_FAVOURITE, userValidationToken,
+                null, BaseServicesResponse::new), responseListener);
+    }
+
+    @Override
+    public void BookLicenceRelease(final String userValidationToken, final long bookId, final String userValidateKey, final IServiceResponseListener responselistener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void BookDownloadFail(final String userValidationToken, final long bookId, final IServiceResponseListener responselistener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void BookUpdate(final String userValidationToken, final IServiceResponseListener responselistener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void bookLicenceConsumed(final String userToken, final long bookId, final String deviceUniqueId, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void fetchCategoriesFromExplore(final String userToken, final int maxChildCount, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void fetchBooklistAsPerCategory(final String userToken, final String categoryId, final int orgIds, final int groupIds, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void fetchSubCategoriesBookList(final String userToken, final int maxResult, final String category, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void fetchServiceURL(final IServiceResponseListener listener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void registrationOfUser(final String email, final String password, final String firstName, final String roles, final String type, final String userToken, final Boolean isMobileRegistration, final IServiceResponseListener listener) {
+        // The callers pass user name, e-mail, password, first name, last name and access code in
+        // this order, whatever the parameter names say.
+        execute(new RegistrationServiceRequest(context, email, password, firstName, roles, type,
+                userToken, deviceId, isMobileRegistration), listener);
+    }
+
+    @Override
+    public void getTheamOfUser(final String userToken, final IServiceResponseListener responseListener) {
+        final Context appContext = context;
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_USER_THEMES, deviceId),
+                RequestMethod.GET, Constants.SERVICETYPES.USER_SETTING_REQUEST, userToken, null,
+                () -> new UserSetttingResponse(appContext)), responseListener);
+    }
+
+    @Override
+    public void HitLikeForBooks(final String userToken, final long bookId, final String action, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void CollectionLicenceRelease(final String userToken, final long collectionId, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void SSO_ClassLinkSignIn(final String redirectionURL, final String comingFrom, final String userToken, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void SSO_CleverSignIn(final String data, final IServiceResponseListener listener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void removeUserCollaborationData(final String userToken, final long userId, final ArrayList<PentoolVO> pentoolVOList, final ArrayList<LinkVO> linkVOList, IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void fecthCollaborationData(final IBook bookData, final IUser userData, final String userToken, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public boolean saveCollaborationData(final IBook bookData, final IUser userData, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void resetPasswordOfUser(final String userToken, final IServiceResponseListener responseListener) {
+        // Callers pass the e-mail address to send the reset link to.
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_RESET_PASSWORD, deviceId),
+                RequestMethod.POST, Constants.SERVICETYPES.RESET_PASSWORD_REQUEST, null, json("email", userToken),
+                ResetPasswordServiceResponse::new), responseListener);
+    }
+
+    @Override
+    public void changePasswordOfUser(final String userToken, final String oldPassword, final String newPassword,final String token, final IServiceResponseListener listener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void registerDevice(final String appUrl, final String token, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void deregisterDevice(final String appUrl, final String token, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void SSO_AuthenticateUser(final String userValidationToken, final String emailId, final String firstName, final String lastName, final String roles, final String userIdentifier, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void isbnCodeValidator(final String token, final String urlToValidate, final IServiceResponseListener listener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void pinCodeValidator(final String token, final String urlToValidate, final IServiceResponseListener listener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void accessCodeValidator(final String token, final String urlToValidate, final IServiceResponseListener listener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void concordMobileSessionRequest(final String token, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void keyClockSessionRequest(final String token, final IServiceResponseListener responseListener) {
+        execute(new KeyClockSessionRequest(context, clientId, token), responseListener);
+    }
+
+    @Override
+    public void saveUserLanguage(final String token, final String bookLanguage, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void callDeleteAllSession(final String userToken, final IServiceResponseListener responseListener) {
+        execute(new JsonServicesRequest<>(context, ServiceConstants.SERVICE_ALL_DELETE_SESSION,
+                RequestMethod.POST, Constants.SERVICETYPES.DELETE_ALL_SESSIONCODE_REQUEST, userToken,
+                json("deviceId", deviceId), DeleteAllSessionServiceResponse::new), responseListener);
+    }
+
+    @Override
+    public void callDeleteSession(final String sessionId, final String userToken, final IServiceResponseListener responseListener) {
+        execute(new JsonServicesRequest<>(context, ServiceConstants.SERVICE_DELETE_SESSION,
+                RequestMethod.POST, Constants.SERVICETYPES.DELETESESSIONCODE_REQUEST, userToken,
+                json("sessionId", sessionId), DeleteSessionServiceResponse::new), responseListener);
+    }
+
+    @Override
+    public void callfetchSession(final long userId, final String userToken, final IServiceResponseListener responseListener) {
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_FETCH_SESSION, String.valueOf(userId)),
+                RequestMethod.GET, Constants.SERVICETYPES.FETCHSESSIONCODE_REQUEST, userToken, null,
+                FetchSessionServiceResponse::new), responseListener);
+    }
+
+    @Override
+    public void callFetchInstitute(final String userToken, final IServiceResponseListener responselistener, final int UserId) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void callSwitchInstitute(final String userToken, final IServiceResponseListener responseListener, final String accessCode) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void getClassesOfBook(final long classId, final long userId, final String userToken, final IServiceResponseListener listener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void highlightSettingOfUser(final ArrayList<IClass> classes, final String userToken, final String classSyncType, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void recentlyViewedBooksOnBookshelf(final String apiDomainUrl, final IServiceResponseListener responselistener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void recentlyViewedMoreInfoVisitedBooksOnBookshelf(final String apiDomainUrl, final IServiceResponseListener responselistener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void recentlyAddedBooksOnBookshelf(final String apiDomainUrl, final String bookshelfSize, final IServiceResponseListener responselistener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void fetchBookListAsPerSubCategory(final String userToken, final String categoryId, final String subCategoryId, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void fetchBookListPerSubCategory(final String userToken, final String categoryId, final String subCategoryId, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void saveSessionHistoryForMutipleBooksRequest(final String userToken, final JSONObject jsonObject, final IServiceResponseListener responseListener) {
+        execute(new JsonServicesRequest<>(context,
+                String.format(ServiceConstants.SAVE_SESSION_HISTORY_FORMUTIPLEBOOKS_REQUEST, deviceId),
+                RequestMethod.POST, Constants.SERVICETYPES.PAGETRACKINGREQUEST, userToken,
+                jsonObject == null ? "{}" : jsonObject.toString(), BaseServicesResponse::new), responseListener);
+    }
+
+    @Override
+    public void refreshBookListRequest(final ArrayList<Date> lastUpdatedDateList, final ArrayList<Long> cloudBookIdList, final JSONArray localBookListArray, final String userToken, final IServiceResponseListener listener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void getAnalytics(final long userId, final String userToken, final String analyticsUrl, final String requestUrl, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void fetchCollaborationShareData(final long bookId, final String userName, final String tabPluginUrl, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void uploadProfilePic(final String filePath, final String resetProfilePicUrl, final String token, final String apiDomainUrl, final IServiceResponseListener listerner) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void saveUserSettings(final String userSettingsUrl, final String userToken, final boolean allowPrinting, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void getEnhancedSearch(final int pageNumber, final int maxResult, final String searchQueryUrl, final String apiDomainUrl, final String category, final String userToken, final String applicable, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void getEnhancedBookSearch(final Integer pageNumber, final String apiDomainUrl, final int userId, final int maxResult, final String userToken, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void fetchSubCategories(final String subCategoryValue, final String userToken, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void fetchStudentMarkupReport(final String userToken, final ArrayList<String>userClassValues, final ArrayList<Long>bookId, final String user, final long classId, final String reportTypeRequest, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void notifyUserSharedRequest(final long bookId, final int userId, final String tabPluginUrl, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void FetchAppLanguageRequest(Context context, String requestUrl, String apiDomainUrl, IServiceResponseListener listener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void fetchCategory(String apiDomainUrl, IServiceResponseListener listener) {
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_FETCH_CATEGORY, deviceId),
+                RequestMethod.GET, Constants.SERVICETYPES.FETCH_CATEGORY_REQUREST, apiDomainUrl, null,
+                FetchCategoryResponse::new), listener);
+    }
+
+    @Override
+    public void savePrintedPageDetails(Context context, String userToken, String printedPageDetailsJosnData, IServiceResponseListener listener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void getPrintLimitByBookID(Context context, String printFetchLimitUrl, String userToken, IServiceResponseListener listener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void submitTeacherAnnotation(IBook bookData, long bookId, String classSyncType, ArrayList<PentoolVO> pentoolTeacherVOList, ArrayList<LinkVO> linkTeacherVOList, IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void getTeacherAnnotation(IBook bookData, String classSyncType, String teacherIdentifier, IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void submitStudentAnnotation(long currentBookName, String classSyncType, IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void getStudentAnnotation(IBook bookData, long currentClassId, String classSyncType, String studentIdentifier, IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void FetchBooksForCollectionRequest(String requestUrl, String collectionId, String apiDomainUrl, int limit, int offset ,IServiceResponseListener listener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void backgroundFetchUGC(IBook bookData, IUser userData, String classSyncType, IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public boolean backgroundSaveUGC(IBook bookData, IUser userData, String classSyncType, boolean fromBackGroundSave, IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void backgroundSync(long classid, long bookid) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void mobileSessionRequest(final String userToken, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void downloadAllBooksRequest(final String userToken, final JSONArray bookIds, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void deleteAllBooksRequest(final String userToken, final JSONArray bookIds, final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void greenlandMobileSessionRequest(final String userToken,final String userId,final IServiceResponseListener responseListener) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+}

@@ -1,0 +1,31 @@
+package com.rentalio.services.kitaboo.response.EnhancedSearchPojo;
+
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+/** The hits of the enhanced bookshelf search reply: total count and the hits. */
+public class Hits {
+
+    @SerializedName("total")
+    private Long total;
+
+    @SerializedName("hits")
+    private List<Hit> hits;
+
+    public Long getTotal() {
+        return total;
+    }
+
+    public void setTotal(Long total) {
+        this.total = total;
+    }
+
+    public List<Hit> getHits() {
+        return hits;
+    }
+
+    public void setHits(List<Hit> hits) {
+        this.hits = hits;
+    }
+
+}

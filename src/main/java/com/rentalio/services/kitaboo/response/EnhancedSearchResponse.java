@@ -1,0 +1,24 @@
+package com.rentalio.services.kitaboo.response;
+
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.services.kitaboo.response.BaseServicesResponse;
+import com.rentalio.services.kitaboo.response.EnhancedSearchPojo.SearchResult;
+
+/** Reply of the enhanced bookshelf search. */
+public class EnhancedSearchResponse extends BaseServicesResponse {
+
+    private SearchResult searchResult;
+
+    public EnhancedSearchResponse() {
+        setResponseRequestType(Constants.SERVICETYPES.ENHANCED_SEARCH_REQUEST);
+    }
+
+    public SearchResult getSearchResult() {
+        return searchResult;
+    }
+
+    public void setSearchResult(SearchResult searchResult) {
+        this.searchResult = searchResult;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.rentalio.services.kitaboo.response;
+
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.services.kitaboo.response.BaseServicesResponse;
+
+/** Reply of the app-language read: the user's language. */
+public class FetchAppLanguageResponse extends BaseServicesResponse {
+
+    private String language;
+
+    public FetchAppLanguageResponse() {
+        setResponseRequestType(Constants.SERVICETYPES.APP_LANGUAGE_REQUEST);
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+}

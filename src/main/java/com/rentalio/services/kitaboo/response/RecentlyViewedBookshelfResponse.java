@@ -1,0 +1,34 @@
+package com.rentalio.services.kitaboo.response;
+
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.services.kitaboo.response.BaseServicesResponse;
+import java.util.ArrayList;
+
+/** Reply of the recently viewed books. */
+public class RecentlyViewedBookshelfResponse extends BaseServicesResponse {
+
+    private String mBookResponse;
+    private ArrayList<IBook> mBookArrayList;
+
+    public RecentlyViewedBookshelfResponse() {
+        setResponseRequestType(Constants.SERVICETYPES.REFRESH_BOOKLIST);
+    }
+
+    public String getmBookResponse() {
+        return mBookResponse;
+    }
+
+    public void setmBookResponse(String mBookResponse) {
+        this.mBookResponse = mBookResponse;
+    }
+
+    public ArrayList<IBook> getmBookArrayList() {
+        return mBookArrayList;
+    }
+
+    public void setmBookArrayList(ArrayList<IBook> mBookArrayList) {
+        this.mBookArrayList = mBookArrayList;
+    }
+
+}

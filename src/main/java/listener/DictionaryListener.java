@@ -1,0 +1,8 @@
+package listener;
+
+/** Dictionary look-ups from a page. */
+public interface DictionaryListener {
+    void onDictionaryWord(String word);
+
+    void closeDictionary();
+}
