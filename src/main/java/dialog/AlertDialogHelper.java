@@ -26,6 +26,11 @@ public final class AlertDialogHelper {
         DialogUtils.displayToast(context, message, duration, gravity);
     }
 
+    /** Shows a titled message with an OK button (same as {@link #showAlert}). */
+    public static void a(View view, int tag, Context context, String header, String message, OkClickListener listener) {
+        showAlert(view, tag, context, header, message, listener);
+    }
+
     /** Shows a titled message with an OK button (same as {@link DialogUtils#showOKAlert}). */
     public static void showAlert(View view, int tag, Context context, String header, String message, OkClickListener listener) {
         DialogUtils.showOKAlert(view, tag, context, header, message, listener);

@@ -100,6 +100,10 @@ public class f_2 {
         this.g = count;
     }
 
+    public int g() {
+        return g;
+    }
+
     /** Seconds spent on the page, as text. */
     public String h() {
         return timeSpent;

@@ -84,15 +84,16 @@ public class EpubBookLoader {
 
     /**
      * Reads the OPF package: title, manifest items (id, href, media type, media overlay,
-     * properties) and the spine (manifest hrefs in reading order).
+     * properties) and the spine (manifest hrefs in reading order). Throws CryptoException when the
+     * package cannot be read (missing, or still encrypted).
      */
-    public BookVO loadBookVO() {
+    public BookVO loadBookVO() throws app.crypto.CryptoException {
         try {
             Document opf = parse(new File(opfPath()));
             BookVO book = new BookVO();
             book.setBookPath(bookPath);
             book.setBookFilePath(getBasePath());
-            book.setBookType(type.name());
+            book.setBookType(type);
             NodeList titles = opf.getElementsByTagNameNS("*", "title");
             if (titles.getLength() > 0) {
                 book.setBookTitle(titles.item(0).getTextContent().trim());
@@ -126,7 +127,9 @@ public class EpubBookLoader {
             book.setSpineList(spine);
             return book;
         } catch (Exception e) {
-            throw new IllegalStateException("cannot read the EPUB package of " + bookPath, e);
+            app.crypto.CryptoException error = new app.crypto.CryptoException("cannot read the EPUB package of " + bookPath + ": " + e);
+            error.initCause(e);
+            throw error;
         }
     }
 

@@ -60,6 +60,16 @@ public class UgcSyncRequest extends JsonServiceRequest<BaseServiceResponse> {
         return text;
     }
 
+    /**
+     * Builds the body as {@link #buildBody} does and queues this request in the background, with
+     * no listener (the audio-book bookmark screen sends its UGC batches this way).
+     */
+    public void syncUgcData(long bookId, long userId, boolean encrypted, String ugcData,
+                            JSONArray sharedUgcData) throws JSONException {
+        buildBody(bookId, userId, encrypted, ugcData, sharedUgcData);
+        manager.RequestManager.getInstance(context).addRequest(this, null, null);
+    }
+
     @Override
     protected BaseServiceResponse newResponse() {
         return new BaseServiceResponse();

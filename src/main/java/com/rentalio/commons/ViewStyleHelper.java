@@ -4,7 +4,9 @@ import android.view.View;
 
 import com.rentalio.kitaboocloud.common.AccessibilityController;
 
-/** ViewStyleHelper: makes a tappable view read as a button by screen readers (see {@link AccessibilityController}). */
+/**
+ * ViewStyleHelper: makes a tappable view read as a button by screen readers (see {@link AccessibilityController}).
+ */
 public final class ViewStyleHelper {
 
     private ViewStyleHelper() {

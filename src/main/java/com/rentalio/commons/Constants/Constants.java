@@ -5,7 +5,9 @@ package com.rentalio.commons.Constants;
  * DATA + "/" + ROOTFOLDER, set when a reader starts) and the preference keys of reading-time statistics.
  */
 public class Constants {
-    /** Name of the books folder; the same as the app's {@link com.rentalio.kitaboo.constants.Constants#ROOTFOLDER}. */
+    /**
+     * Name of the books folder; the same as the app's {@link com.rentalio.kitaboo.constants.Constants#ROOTFOLDER}.
+     */
     public static final String ROOTFOLDER = com.rentalio.kitaboo.constants.Constants.ROOTFOLDER;
     public static String DATA = "";
     public static String ALLBOOKROOTPATH = "";

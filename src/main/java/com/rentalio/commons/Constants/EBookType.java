@@ -1,6 +1,9 @@
 package com.rentalio.commons.Constants;
 
-/** EBookType: the kinds of books the app opens (reflowable and fixed-layout EPUB, fixed page books, PDF, audio, video). */
+/**
+ * EBookType: the kinds of books the app opens (reflowable and fixed-layout EPUB, fixed page books, PDF, audio,
+ * video).
+ */
 public enum EBookType {
     REFLOWEPUB, FIXEDEPUB, FIXEDKITABOO, EPUB, NONEPUB, PDF, AUDIO, VIDEO, VISUALLY_IMPAIRED, DEFAULT
 }

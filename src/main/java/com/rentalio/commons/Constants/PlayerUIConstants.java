@@ -3,15 +3,18 @@ package com.rentalio.commons.Constants;
 /**
  * PlayerUIConstants: icon glyphs of the reader (SDK) screens. Each glyph is a character of the private use area of the icon
  * font ("Kitaboo_6_0.ttf", loaded with Typefaces); a text view set to that font shows the icon.
+ * The *_FC / *_COLOR / *_BGC constants are colours of those icons, BM_IC_FONT_SIZE a size.
  */
 public final class PlayerUIConstants {
     /** Screen density the icon sizes are given for (mdpi). */
     public static final int BASE_DPI = 160;
     public static final String BD_RESOURCES_SURVEY_IC_TEXT = "\uE100";
     public static final String BM_IC_ADDED_TEXT = "\uE101";
-    public static final String BM_IC_FONT_SIZE = "\uE102";
+    /** Size (sp) of the bookmark icon glyph. */
+    public static final float BM_IC_FONT_SIZE = 24f;
     public static final String BM_IC_TEXT = "\uE103";
-    public static final String BM_IC_UNSELECTED_BGC = "\uE104";
+    /** Background colour (ARGB) of the bookmark icon when not set: transparent. */
+    public static final int BM_IC_UNSELECTED_BGC = 0x00000000;
     public static final String BOOKSHELF_IC_AUDIO_TEXT = "\uE105";
     public static final String BOOKSHELF_IC_DEFAULT_TEXT = "\uE106";
     public static final String DOWN_ARROW_IC_TEXT = "\uE107";
@@ -23,33 +26,44 @@ public final class PlayerUIConstants {
     public static final String HC_SEARCH_IC_TEXT = "\uE10D";
     public static final String HIGHLIGHT_DEFAULT_COLOR = "\uE10E";
     public static final String HTML_WINDOW_DRAG_IC_TEXT = "\uE10F";
-    public static final String HTML_WINDOW_IC_SELECTED_TEXT_COLOR = "\uE110";
+    /** Colour (ARGB) of the HTML window buttons. */
+    public static final int HTML_WINDOW_IC_SELECTED_TEXT_COLOR = 0xFF333333;
     public static final String HTML_WINDOW_MINIMIZE_IC_TEXT = "\uE111";
     public static final String LISTENING_SESSION_IC_AUDIO_TEXT = "\uE112";
     public static final String LISTENING_TIME_PER_SESSION_IC_AUDIO_TEXT = "\uE113";
     public static final String OS_LINK_IC_ACTIVITY_TEXT = "\uE114";
-    public static final String OS_LINK_IC_ACTIVITY_UNSELECTED_FC = "\uE115";
+    /** Colour (ARGB) of the unselected markup icon. */
+    public static final int OS_LINK_IC_ACTIVITY_UNSELECTED_FC = 0xFF555555;
     public static final String OS_LINK_IC_AUDIO_TEXT = "\uE116";
     public static final String OS_LINK_IC_COMMENT_TEXT = "\uE117";
-    public static final String OS_LINK_IC_COMMENT_UNSELECTED_FC = "\uE118";
+    /** Colour (ARGB) of the unselected markup icon. */
+    public static final int OS_LINK_IC_COMMENT_UNSELECTED_FC = 0xFF555555;
     public static final String OS_LINK_IC_DOCUMENT_TEXT = "\uE119";
-    public static final String OS_LINK_IC_DOCUMENT_UNSELECTED_FC = "\uE11A";
+    /** Colour (ARGB) of the unselected markup icon. */
+    public static final int OS_LINK_IC_DOCUMENT_UNSELECTED_FC = 0xFF555555;
     public static final String OS_LINK_IC_IMAGE_TEXT = "\uE11B";
     public static final String OS_LINK_IC_JUMP_TO_BOOK_TEXT = "\uE11C";
-    public static final String OS_LINK_IC_JUMP_TO_BOOK_UNSELECTED_FC = "\uE11D";
+    /** Colour (ARGB) of the unselected markup icon. */
+    public static final int OS_LINK_IC_JUMP_TO_BOOK_UNSELECTED_FC = 0xFF555555;
     public static final String OS_LINK_IC_KITABOO_ACTIVITY_TEXT = "\uE11E";
-    public static final String OS_LINK_IC_KITABOO_ACTIVITY_UNSELECTED_FC = "\uE11F";
+    /** Colour (ARGB) of the unselected markup icon. */
+    public static final int OS_LINK_IC_KITABOO_ACTIVITY_UNSELECTED_FC = 0xFF555555;
     public static final String OS_LINK_IC_MULTILINK_TEXT = "\uE120";
-    public static final String OS_LINK_IC_MULTILINK_UNSELECTED_FC = "\uE121";
+    /** Colour (ARGB) of the unselected markup icon. */
+    public static final int OS_LINK_IC_MULTILINK_UNSELECTED_FC = 0xFF555555;
     public static final String OS_LINK_IC_S = "\uE122";
     public static final String OS_LINK_IC_SLIDESHOW_TEXT = "\uE123";
-    public static final String OS_LINK_IC_SLIDESHOW_UNSELECTED_FC = "\uE124";
+    /** Colour (ARGB) of the unselected markup icon. */
+    public static final int OS_LINK_IC_SLIDESHOW_UNSELECTED_FC = 0xFF555555;
     public static final String OS_LINK_IC_TOCGOTO_TEXT = "\uE125";
-    public static final String OS_LINK_IC_TOCGOTO_UNSELECTED_FC = "\uE126";
+    /** Colour (ARGB) of the unselected markup icon. */
+    public static final int OS_LINK_IC_TOCGOTO_UNSELECTED_FC = 0xFF555555;
     public static final String OS_LINK_IC_VIDEO_TEXT = "\uE127";
-    public static final String OS_LINK_IC_VIDEO_UNSELECTED_FC = "\uE128";
+    /** Colour (ARGB) of the unselected markup icon. */
+    public static final int OS_LINK_IC_VIDEO_UNSELECTED_FC = 0xFF555555;
     public static final String OS_LINK_IC_WEBLINK_TEXT = "\uE129";
-    public static final String OS_LINK_IC_WEBLINK_UNSELECTED_FC = "\uE12A";
+    /** Colour (ARGB) of the unselected markup icon. */
+    public static final int OS_LINK_IC_WEBLINK_UNSELECTED_FC = 0xFF555555;
     public static final String OS_LINK_IC_ZOOMIMAGE_TEXT = "\uE12B";
     public static final String PT_ERASER_IC_TEXT = "\uE12C";
     public static final String RATE_US_ICON = "\uE12D";
@@ -81,7 +95,8 @@ public final class PlayerUIConstants {
     public static final String WATCHING_SESSION_IC_VIDEO_TEXT = "\uE147";
     public static final String WATCHING_TIME_PER_SESSION_IC_VIDEO_TEXT = "\uE148";
     public static final String OS_LINK_IC_Standalone_Instruction_TEXT = "\uE149";
-    public static final String OS_LINK_IC_Standalone_Instruction_UNSELECTED_FC = "\uE14A";
+    /** Colour (ARGB) of the unselected markup icon. */
+    public static final int OS_LINK_IC_Standalone_Instruction_UNSELECTED_FC = 0xFF555555;
 
     private PlayerUIConstants() {
     }

@@ -3,7 +3,7 @@ package com.rentalio.commons.datamodel;
 import com.rentalio.customui.thumbnails.ThumbnailVO;
 import java.util.List;
 
-/** IBook. */
+/** IBook: the open book as the reader sees it (id, type, pages, table of contents, search results, thumbnails). */
 public interface IBook {
     boolean IsClassAssociated();
 

@@ -16,6 +16,8 @@ public interface IPage {
 
     ArrayList<LinkVO> getMarkupsList();
 
+    void setMarkupsList(ArrayList<LinkVO> markupsList);
+
     String getOpenTimeStamp();
 
     void setOpenTimeStamp(String openTimeStamp);

@@ -11,8 +11,11 @@ import com.rentalio.bookreader.views.link.LinkVideoView;
 import com.rentalio.customui.datamodel.HighlightVO;
 import java.util.List;
 
-/** LinkVO. */
-public class LinkVO {
+/**
+ * LinkVO: one link (markup) on a book page: its kind ({@link LinkType}), position, size, target and the view showing
+ * it.
+ */
+public class LinkVO implements markup.MarkupData {
     private boolean mCaseSensitive;
     private boolean mInstantFeedbackValidate;
     private boolean mSubmitted;
@@ -26,6 +29,7 @@ public class LinkVO {
     private String mImageCaption;
     private boolean mSecured;
     private long mLinkID;
+    private Object mLinkMarkupType;
     private int mLinkSequence;
     private Object mLinkView;
     private String mMarkupText;
@@ -36,7 +40,7 @@ public class LinkVO {
     private String mProperties;
     private String mSecureUrlType;
     private String mSrtPath;
-    private Object mSrtUrl;
+    private String mSrtUrl;
     private boolean mSyncStatus;
     private HighlightVO mTeachernoteForFIB;
     private String mTooltip;
@@ -51,8 +55,11 @@ public class LinkVO {
     private float mX;
     private float mY;
     private String mMResourceClickMode;
+    private int mMarkupsize;
+    private int mFontSize;
     private String mMVideoPath;
     private boolean m3dAnimation;
+    private boolean mAudioSync;
     private boolean mError;
     private boolean mExternal;
     private boolean mFlexible;
@@ -125,8 +132,8 @@ public class LinkVO {
         return mLinkID;
     }
 
-    public void getLinkMarkupType() {
-        throw new UnsupportedOperationException("not yet written");
+    public Object getLinkMarkupType() {
+        return mLinkMarkupType;
     }
 
     public int getLinkSequence() {
@@ -169,7 +176,7 @@ public class LinkVO {
         return mSrtPath;
     }
 
-    public Object getSrtUrl() {
+    public String getSrtUrl() {
         return mSrtUrl;
     }
 
@@ -185,8 +192,19 @@ public class LinkVO {
         return mTooltip;
     }
 
-    public String getType() {
-        return mType;
+    /**
+     * The link's kind, read from its type text (a {@link LinkType} name, any case); {@link LinkType#NONE} when
+     * the text names no kind.
+     */
+    public LinkType getType() {
+        if (mType == null) {
+            return LinkType.NONE;
+        }
+        try {
+            return LinkType.valueOf(mType.trim().toUpperCase(java.util.Locale.US));
+        } catch (IllegalArgumentException e) {
+            return LinkType.NONE;
+        }
     }
 
     public Typeface getTypeface() {
@@ -229,6 +247,29 @@ public class LinkVO {
         return mMResourceClickMode;
     }
 
+    /** How the resource opens (the resource click mode), as sent with page tracking. */
+    public String getResourceViewMode() {
+        return mMResourceClickMode;
+    }
+
+    /** Size of the link icon on the page, in pixels. */
+    public int getMarkupsize() {
+        return mMarkupsize;
+    }
+
+    public void setMarkupsize(int markupsize) {
+        this.mMarkupsize = markupsize;
+    }
+
+    /** Font size of the link icon's glyph. */
+    public int getFontSize() {
+        return mFontSize;
+    }
+
+    public void setFontSize(int fontSize) {
+        this.mFontSize = fontSize;
+    }
+
     public String getmVideoPath() {
         return mMVideoPath;
     }
@@ -237,8 +278,8 @@ public class LinkVO {
         return m3dAnimation;
     }
 
-    public void isAudioSync() {
-        throw new UnsupportedOperationException("not yet written");
+    public boolean isAudioSync() {
+        return mAudioSync;
     }
 
     public boolean isError() {
@@ -305,7 +346,7 @@ public class LinkVO {
         this.mLinkSequence = value;
     }
 
-    public void setLinkView(LinkVideoView linkVideoView0, Object value1, Object value2, Object value3, Object value4, Object value5, LinkVideoView linkVideoView6, Object value7) {
+    public void setLinkView(LinkVideoView linkVideoView0, Object value1, InlineVideoPlayer inlineVideoPlayer2, LinkDropDownViewer linkDropDownViewer3, LinkEditFIBView linkEditFIBView4, GlossaryView glossaryView5, LinkVideoView linkVideoView6, InlineVideoAnimationPlayer inlineVideoAnimationPlayer7) {
         throw new UnsupportedOperationException("not yet written");
     }
 
@@ -345,7 +386,7 @@ public class LinkVO {
         this.mProperties = value;
     }
 
-    public void setSrtUrl(Object value) {
+    public void setSrtUrl(String value) {
         this.mSrtUrl = value;
     }
 

@@ -1,52 +1,56 @@
 package com.rentalio.commons.datamodel;
 
-import java.util.ArrayList;
-
-/** TableOfResourceVo. */
+/**
+ * One resource of a chapter in the book's table of resources (read from the TOC XML): its asset URL, folio,
+ * icon, type and the chapter it belongs to. A click on it is turned into a {@link LinkVO}.
+ */
 public class TableOfResourceVo {
     private String mFolioNo;
-    private Object mIconUrl;
-    private Object mPageID;
-    private Object mProperties;
+    private String mIconUrl;
+    private int mPageID;
+    private String mProperties;
     private long mResourceID;
-    private Object mSrtUrl;
-    private Object mTooltip;
-    private Object mType;
-    private ArrayList mUrl = new ArrayList();
+    private String mSrtUrl;
+    private String mTooltip;
+    private LinkVO.LinkType mType;
+    private String mUrl;
+    private String mParentid;
+    private String mChaptername;
+    private String mResourceName;
 
-    public String getFolioNo() {
-        return mFolioNo;
-    }
+    public String getFolioNo() { return mFolioNo; }
+    public void setFolioNo(String folioNo) { mFolioNo = folioNo; }
 
-    public Object getIconUrl() {
-        return mIconUrl;
-    }
+    public String getIconUrl() { return mIconUrl; }
+    public void setIconUrl(String iconUrl) { mIconUrl = iconUrl; }
 
-    public Object getPageID() {
-        return mPageID;
-    }
+    public int getPageID() { return mPageID; }
+    public void setPageID(int pageID) { mPageID = pageID; }
 
-    public Object getProperties() {
-        return mProperties;
-    }
+    public String getProperties() { return mProperties; }
+    public void setProperties(String properties) { mProperties = properties; }
 
-    public long getResourceID() {
-        return mResourceID;
-    }
+    public long getResourceID() { return mResourceID; }
+    public void setResourceID(long resourceID) { mResourceID = resourceID; }
 
-    public Object getSrtUrl() {
-        return mSrtUrl;
-    }
+    public String getSrtUrl() { return mSrtUrl; }
+    public void setSrtUrl(String srtUrl) { mSrtUrl = srtUrl; }
 
-    public Object getTooltip() {
-        return mTooltip;
-    }
+    public String getTooltip() { return mTooltip; }
+    public void setTooltip(String tooltip) { mTooltip = tooltip; }
 
-    public Object getType() {
-        return mType;
-    }
+    public LinkVO.LinkType getType() { return mType; }
+    public void setType(LinkVO.LinkType type) { mType = type; }
 
-    public ArrayList getUrl() {
-        return mUrl;
-    }
+    public String getUrl() { return mUrl; }
+    public void setUrl(String url) { mUrl = url; }
+
+    public String getParentid() { return mParentid; }
+    public void setParentid(String parentid) { mParentid = parentid; }
+
+    public String getChaptername() { return mChaptername; }
+    public void setChaptername(String chaptername) { mChaptername = chaptername; }
+
+    public String getResourceName() { return mResourceName; }
+    public void setResourceName(String resourceName) { mResourceName = resourceName; }
 }

@@ -1,5 +1,5 @@
 package com.rentalio.commons.datamodel;
 
-/** UserChapterVO. */
+/** UserChapterVO: one chapter entry of the book's table of resources. */
 public class UserChapterVO {
 }

@@ -3,7 +3,7 @@ package com.rentalio.commons.datamodel;
 import com.rentalio.customui.datamodel.PentoolVO;
 import java.util.ArrayList;
 
-/** UserPageVO. */
+/** UserPageVO: a page's user content (links with answers, pen strokes) as kept for teacher review. */
 public class UserPageVO {
     private String mFolioID;
     private ArrayList<LinkVO> mLinkCollection = new ArrayList<>();

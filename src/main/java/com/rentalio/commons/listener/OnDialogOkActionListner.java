@@ -2,7 +2,7 @@ package com.rentalio.commons.listener;
 
 import android.view.View;
 
-/** OnDialogOkActionListner. */
+/** Told when OK is pressed in an alert. */
 public interface OnDialogOkActionListner {
     void onOKClick(android.view.View view);
 

@@ -1,6 +1,6 @@
 package com.rentalio.commons.listener;
 
-/** OnDialogYesNoActionListner. */
+/** Told which button of a yes/no alert was pressed; gets the data the alert was shown for. */
 public interface OnDialogYesNoActionListner {
     void onNegativeClick(Object value);
 

@@ -1,20 +1,27 @@
 package com.rentalio.commons.notifier;
 
 import android.content.Context;
+import android.view.View;
 import bookopen.FixedEpubFragment;
 import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.UserPageVO;
+import com.rentalio.commons.listener.AudioSyncListener;
 import com.rentalio.commons.listener.DragEventEventListner;
+import com.rentalio.commons.listener.HighlightManagerListener;
+import com.rentalio.commons.listener.PenMarkerEventListner;
 import com.rentalio.commons.renderClient.OnPlayerEventsListener;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.UserVO;
-import com.rentalio.kitaboocloud.views.TeacherReviewGenerateReport;
 import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
 import java.net.CookieManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import reader.view.BookReaderFragment;
 
-/** GlobalDataManager. */
+/**
+ * GlobalDataManager of the reader: state shared by the reader screens and page engines (current mode, see {@link
+ * PlayerState}; scale; page positions; audio sync; review mode), one instance for the process.
+ */
 public class GlobalDataManager {
     private static GlobalDataManager sInstance;
 
@@ -31,7 +38,7 @@ public class GlobalDataManager {
 
     private boolean mAnyLinkClicked;
     private boolean mAnyPopupVisible;
-    private ArrayList mAssessmentPenMarks = new ArrayList();
+    private ArrayList<UserPageVO> mAssessmentPenMarks = new ArrayList<>();
     private ArrayList mBitmapList = new ArrayList();
     private CookieManager mCookieManager;
     private PlayerState mCurrMode;
@@ -42,13 +49,16 @@ public class GlobalDataManager {
     private String mLastVisitedFolioID;
     private FetchBookLastVisitedFolioResponce mLastVisitedPageVO;
     private String mLmsCustomBookPageNumber;
-    private Object mLocalBookData;
     private int mPDFPageCount;
     private ArrayList mPageHolder = new ArrayList();
     private ArrayList mPagePdfuimInfos = new ArrayList();
     private int mPagesContainerHeight;
     private int mPagesContainerWidth;
     private String mPenColor;
+    private int mPenSize;
+    private String mSearchText;
+    private String mSearchInput;
+    private com.rentalio.customui.iconify.IconButton mEqEditorButton;
     private float mScale;
     private float mScalex;
     private float mScaley;
@@ -56,11 +66,10 @@ public class GlobalDataManager {
     private ArrayList mScrollBarVisibility = new ArrayList();
     private ArrayList mSentenceAsRectList = new ArrayList();
     private float mSourceScale;
-    private ArrayList mTeacherReviewNewlyAddedPentoolVos = new ArrayList();
     private HashMap mUserReviewFolioId = new HashMap();
     private UserVO mUserVO;
     private HashMap<Integer, Boolean> mVideoThumbnailImageURl = new HashMap<>();
-    private TeacherReviewGenerateReport mView;
+    private View mView;
     private ArrayList mWebViews = new ArrayList();
     private ArrayList mMAudioEndListner = new ArrayList();
     private LinkVO mMCurrentLinkVo;
@@ -75,14 +84,14 @@ public class GlobalDataManager {
     private boolean mStartOrientation;
     private boolean mTTSPlayOnNavigation;
     private boolean mTTSResumeOnConfigChange;
-    private BookReaderFragment mAudioSyncListener;
+    private AudioSyncListener mAudioSyncListener;
     private int mCurrentElasticSearchPositionReflow;
     private boolean mCurrentSelectedBookLaunch;
     private boolean mDoneClicked;
-    private BookReaderFragment mEquationEditCall;
+    private com.rentalio.bookreader.EquationEditor.AddEquationEditorCallback mEquationEditCall;
     private boolean mFlingEnabled;
     private boolean mHighlightItemClicked;
-    private Object mHighlightmanagerListener;
+    private HighlightManagerListener mHighlightmanagerListener;
     private boolean mLMS;
     private String mLmsCustomBookID;
     private boolean mNextCountRequired;
@@ -90,10 +99,10 @@ public class GlobalDataManager {
     private boolean mOrientationchanged;
     private int mPagePos;
     private boolean mPenDeleteMode;
-    private Object mPenMarkerEventListner;
+    private PenMarkerEventListner mPenMarkerEventListner;
     private boolean mProfileLangChanged;
     private BookReaderFragment mProtractorUpdateDeleteListener;
-    private BookReaderFragment mRectDrawEventListner;
+    private DragEventEventListner mRectDrawEventListner;
     private boolean mResumeTTSOnConfigChange;
     private boolean mScrollRequired;
     private boolean mWebViewClosedAfterTokenReceived;
@@ -150,11 +159,11 @@ public class GlobalDataManager {
         return mAnyPopupVisible;
     }
 
-    public Object getAssessment(String value) {
+    public UserPageVO getAssessment(String folioId) {
         throw new UnsupportedOperationException("not yet written");
     }
 
-    public ArrayList getAssessmentPenMarks() {
+    public ArrayList<UserPageVO> getAssessmentPenMarks() {
         return mAssessmentPenMarks;
     }
 
@@ -198,12 +207,14 @@ public class GlobalDataManager {
         return mLmsCustomBookPageNumber;
     }
 
-    public Object getLocalBookData() {
-        return mLocalBookData;
+    /** Local data of the open book: the same object as SDKManager.getGetLocalBookData(). */
+    public com.rentalio.commons.datamodel.KitabooFixedBook getLocalBookData() {
+        return com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().getGetLocalBookData();
     }
 
+    /** The pen marks the teacher drew on the assessment with this index (kept by SDKManager). */
     public ArrayList<PentoolVO> getNewlyAddedPenMarkersList(int value) {
-        throw new UnsupportedOperationException("not yet written");
+        return com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().getNewlyAddedPenMarkersList(value);
     }
 
     public int getPDFPageCount() {
@@ -258,8 +269,9 @@ public class GlobalDataManager {
         return mSourceScale;
     }
 
-    public ArrayList getTeacherReviewNewlyAddedPentoolVos() {
-        return mTeacherReviewNewlyAddedPentoolVos;
+    /** The pen marks the teacher added in review mode and not yet sent: the list SDKManager keeps. */
+    public ArrayList<PentoolVO> getTeacherReviewNewlyAddedPentoolVos() {
+        return com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().getTeacherReviewNewlyAddedPentoolVos();
     }
 
     public HashMap getUserReviewFolioId() {
@@ -274,7 +286,13 @@ public class GlobalDataManager {
         return mVideoThumbnailImageURl;
     }
 
-    public TeacherReviewGenerateReport getView() {
+    /** Records whether the video thumbnail at position has been loaded. */
+    public void setVideoThumbnailImageURl(int position, boolean loaded) {
+        mVideoThumbnailImageURl.put(position, loaded);
+    }
+
+    /** The page view the reader is showing (used to size overlays). */
+    public View getView() {
         return mView;
     }
 
@@ -350,8 +368,8 @@ public class GlobalDataManager {
         this.mAnyPopupVisible = value;
     }
 
-    public void setAudioSyncListener(BookReaderFragment bookReaderFragment) {
-        this.mAudioSyncListener = bookReaderFragment;
+    public void setAudioSyncListener(AudioSyncListener audioSyncListener) {
+        this.mAudioSyncListener = audioSyncListener;
     }
 
     public void setClickedFromTOCItem(boolean value) {
@@ -364,6 +382,14 @@ public class GlobalDataManager {
 
     public void setCurrentAScolor(String value) {
         this.mCurrentAScolor = value;
+    }
+
+    public void setCurrentASMenucolor(String value) {
+        this.mCurrentASMenucolor = value;
+    }
+
+    public void setCorrectAnswer(boolean value) {
+        this.mCorrectAnswer = value;
     }
 
     public void setCurrentElasticSearchPositionReflow(int value) {
@@ -386,12 +412,17 @@ public class GlobalDataManager {
         this.mDoneClicked = value;
     }
 
+    /** The equation editor button last pressed. */
+    public void setEqEditorButton(com.rentalio.customui.iconify.IconButton button) {
+        this.mEqEditorButton = button;
+    }
+
     public void setElasticSearchActive(boolean value) {
         this.mElasticSearchActive = value;
     }
 
-    public void setEquationEditCall(BookReaderFragment bookReaderFragment) {
-        this.mEquationEditCall = bookReaderFragment;
+    public void setEquationEditCall(com.rentalio.bookreader.EquationEditor.AddEquationEditorCallback callback) {
+        this.mEquationEditCall = callback;
     }
 
     public void setFlingEnabled(boolean value) {
@@ -402,7 +433,7 @@ public class GlobalDataManager {
         this.mHighlightItemClicked = value;
     }
 
-    public void setHighlightmanagerListener(Object value) {
+    public void setHighlightmanagerListener(HighlightManagerListener value) {
         this.mHighlightmanagerListener = value;
     }
 
@@ -446,11 +477,15 @@ public class GlobalDataManager {
         this.mPenColor = value;
     }
 
+    public void setPenSize(int value) {
+        this.mPenSize = value;
+    }
+
     public void setPenDeleteMode(boolean value) {
         this.mPenDeleteMode = value;
     }
 
-    public void setPenMarkerEventListner(Object value) {
+    public void setPenMarkerEventListner(PenMarkerEventListner value) {
         this.mPenMarkerEventListner = value;
     }
 
@@ -470,8 +505,8 @@ public class GlobalDataManager {
         throw new UnsupportedOperationException("not yet written");
     }
 
-    public void setRectDrawEventListner(BookReaderFragment bookReaderFragment) {
-        this.mRectDrawEventListner = bookReaderFragment;
+    public void setRectDrawEventListner(DragEventEventListner listener) {
+        this.mRectDrawEventListner = listener;
     }
 
     public void setResumeTTSOnConfigChange(boolean value) {
@@ -488,6 +523,16 @@ public class GlobalDataManager {
 
     public void setScrollRequired(boolean value) {
         this.mScrollRequired = value;
+    }
+
+    /** The text being searched for. */
+    public void setSearchText(String value) {
+        this.mSearchText = value;
+    }
+
+    /** The page text of the search result being shown. */
+    public void setSearchInput(String value) {
+        this.mSearchInput = value;
     }
 
     public void setStartOrientation(boolean value) {

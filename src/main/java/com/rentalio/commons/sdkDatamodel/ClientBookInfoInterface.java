@@ -1,6 +1,6 @@
 package com.rentalio.commons.sdkDatamodel;
 
-/** ClientBookInfoInterface. */
+/** ClientBookInfoInterface: what the host tells the reader about the book to open (path, ISBN, id, encryption). */
 public interface ClientBookInfoInterface {
     String encryptType();
 

@@ -28,7 +28,11 @@ import java.util.LinkedList;
 import java.util.List;
 import page.PageVO;
 
-/** SDKManager. */
+/**
+ * SDKManager: the reader's settings and flags, open book state (pages, history, audio sync, TTS, search,
+ * annotations), RTL and language, role and time spent; plain fields with getters and setters, one instance for the
+ * process.
+ */
 public class SDKManager {
     /** Cursor position used by the sticky-note editor; -1 when none. */
     public static int mCurserPosition = -1;
@@ -52,7 +56,7 @@ public class SDKManager {
     private PopupWindow mActiveProtractPopup1;
     private PopupWindow mActiveProtractPopup2;
     private String mAllAudioWord;
-    private ArrayList mAllaudioSrcList = new ArrayList();
+    private ArrayList<String> mAllaudioSrcList = new ArrayList<>();
     private ArrayList<ScalableEditText> mAnnotationList = new ArrayList<>();
     private HashMap<String, ArrayList<ScalableEditText>> mAnnotationVOByFolioID = new HashMap<>();
     private int mAudioCount;
@@ -62,8 +66,8 @@ public class SDKManager {
     private LinkedList<AudioSyncWordInfo> mAudioSyncSrcList;
     private HashMap<String, LinkedList<AudioSyncWordInfo>> mAudioSyncSrcMap = new HashMap<>();
     private LinkedList<AudioSyncWordInfo> mAudioSyncWordInfosList;
-    private ArrayList mAudioVOS = new ArrayList();
-    private int mAverageTimeFromServer;
+    private ArrayList<com.rentalio.epubreader.datamodel.AudioVO> mAudioVOS = new ArrayList<>();
+    private long mAverageTimeFromServer;
     private ArrayList mBackHistory = new ArrayList();
     private HashMap mBaseUrlChapter = new HashMap();
     private HashMap mBaseUrlMap = new HashMap();
@@ -85,10 +89,10 @@ public class SDKManager {
     private int mCurrentChapterTotalPages;
     private String mCurrentFolioId;
     private ArrayList<LinkVO> mCurrentPageAudioSyncList = new ArrayList<>();
-    private CharSequence mCurrentPageCFI;
+    private String mCurrentPageCFI;
     private int mCurrentPageIndex;
     private String mCurrentPageRange;
-    private PageVO mCurrentPageVO;
+    private IPage mCurrentPageVO;
     private int mCurrentPositionOfPageSearchData;
     private IPage mCurrentReflowablePageVO;
     private float mCurrentScale;
@@ -96,9 +100,10 @@ public class SDKManager {
     private int mCurrentTTSPageIndex;
     private String mCurrentbookTitle;
     private ArrayList mDummyAudioWord = new ArrayList();
-    private String mElementIdWithNonEmptyText;
+    private int mElementIdWithNonEmptyText;
     private String mEpubEncryptionType;
-    private Object mGetLocalBookData;
+    /** Local data of the open book (its id and reader state); one object, filled as the book opens. */
+    private com.rentalio.commons.datamodel.KitabooFixedBook mGetLocalBookData = new com.rentalio.commons.datamodel.KitabooFixedBook();
     private HighlightActionView mHighlightView;
     private int mHistoryCount;
     private int mHistoryPageIndex;
@@ -109,11 +114,11 @@ public class SDKManager {
     private String mLastAudioSrc;
     private String mLastWordId;
     private int mLinkSequence;
-    private ArrayList mLoadedFileMap = new ArrayList();
+    private java.util.HashMap<String, String> mLoadedFileMap = new java.util.HashMap<>();
     private ArrayList mManifestIDsList = new ArrayList();
     private HashMap mManifestIDsMap = new HashMap();
     private HashMap mMaptocdata = new HashMap();
-    private HashMap mMediaOverlayMap = new HashMap();
+    private HashMap<String, com.rentalio.epubreader.datamodel.BookVO.Manifest> mMediaOverlayMap = new HashMap<>();
     private String mNewEPubFixedBaseUrl;
     private int mNextHistoryPage;
     private int mNextPage;
@@ -136,8 +141,8 @@ public class SDKManager {
     private TableOfContent mReflowableTOC;
     private String mRoleName;
     private String mScrollX;
-    private ArrayList mSearchAllData = new ArrayList();
-    private ArrayList mSearchData = new ArrayList();
+    private ArrayList<com.rentalio.customui.datamodel.SearchItemVO> mSearchAllData = new ArrayList<>();
+    private ArrayList<com.rentalio.customui.datamodel.SearchItemVO> mSearchData = new ArrayList<>();
     private int mSearchIndexEpub;
     private HashMap mSearchMap = new HashMap();
     private int mSearchPageWiseIterationPosition;
@@ -145,8 +150,13 @@ public class SDKManager {
     private int mSeekbarTouchMotion;
     private String mSelectedLanguage;
     private int mTTSPlayingPosition;
-    private PentoolVO mTeacherReviewNewlyAddedPentoolVos;
-    private ArrayList mTextAnnotationDeleteButton = new ArrayList();
+    private ArrayList<PentoolVO> mTeacherReviewNewlyAddedPentoolVos = new ArrayList<>();
+    private HashMap<Integer, ArrayList<PentoolVO>> mNewlyAddedPenMarkersList = new HashMap<>();
+    private HashMap<String, CustomFloatingActionButton> mTextAnnotationDeleteButton = new HashMap<>();
+    private boolean mEnableJumptobookInLoad;
+    private String mAccountProvider;
+    private boolean mEpubEncryptionMode;
+    private boolean mMathequationRequiredNewIcon;
     private ArrayList<ThumbnailVO> mThumbnailColl = new ArrayList<>();
     private ArrayList mThumnailPage = new ArrayList();
     private HashMap<String,String> mTocChapterTitleMap = new HashMap<>();
@@ -155,7 +165,7 @@ public class SDKManager {
     private long mTotalTimeSpend;
     private double mTotalTimeSpent;
     private String mTtsLocale;
-    private Object mTtsPagelistener;
+    private com.rentalio.commons.listener.TtsPageListener mTtsPagelistener;
     private LinkedHashMap<String,Float> mUpdatedPageHeightHoriZontal = new LinkedHashMap<>();
     private LinkedHashMap<String,Float> mUpdatedPageHeightVert = new LinkedHashMap<>();
     private ArrayList mWebviewList = new ArrayList();
@@ -247,7 +257,7 @@ public class SDKManager {
     private boolean mHighLightMode;
     private boolean mHintToBeShown;
     private boolean mISBNChecked;
-    private ArrayList<UserVO> mInternalResources = new ArrayList<>();
+    private ArrayList<com.rentalio.commons.datamodel.UserChapterVO> mInternalResources = new ArrayList<>();
     private boolean mGlosaaryMarkupRequired;
     private boolean mStickyNoteDoublePageMoveEnable;
     private boolean mIsmobile;
@@ -293,7 +303,7 @@ public class SDKManager {
     private boolean mMIsReaderModeChanged;
     private Object mMState;
 
-    public boolean IsThumbClicked() {
+    public Boolean IsThumbClicked() {
         return mThumbClicked;
     }
 
@@ -362,7 +372,7 @@ public class SDKManager {
         return mProtractorsByFolio.get(folioId);
     }
 
-    public ArrayList getAllaudioSrcList() {
+    public ArrayList<String> getAllaudioSrcList() {
         return mAllaudioSrcList;
     }
 
@@ -402,11 +412,11 @@ public class SDKManager {
         return mAudioSyncWordInfosList;
     }
 
-    public ArrayList getAudioVOS() {
+    public ArrayList<com.rentalio.epubreader.datamodel.AudioVO> getAudioVOS() {
         return mAudioVOS;
     }
 
-    public int getAverageTimeFromServer() {
+    public long getAverageTimeFromServer() {
         return mAverageTimeFromServer;
     }
 
@@ -494,7 +504,7 @@ public class SDKManager {
         return mCurrentPageAudioSyncList;
     }
 
-    public CharSequence getCurrentPageCFI() {
+    public String getCurrentPageCFI() {
         return mCurrentPageCFI;
     }
 
@@ -506,7 +516,7 @@ public class SDKManager {
         return mCurrentPageRange;
     }
 
-    public PageVO getCurrentPageVO() {
+    public IPage getCurrentPageVO() {
         return mCurrentPageVO;
     }
 
@@ -538,7 +548,7 @@ public class SDKManager {
         return mDummyAudioWord;
     }
 
-    public String getElementIdWithNonEmptyText() {
+    public int getElementIdWithNonEmptyText() {
         return mElementIdWithNonEmptyText;
     }
 
@@ -546,7 +556,7 @@ public class SDKManager {
         return mEpubEncryptionType;
     }
 
-    public Object getGetLocalBookData() {
+    public com.rentalio.commons.datamodel.KitabooFixedBook getGetLocalBookData() {
         return mGetLocalBookData;
     }
 
@@ -590,7 +600,8 @@ public class SDKManager {
         return mLinkSequence;
     }
 
-    public ArrayList getLoadedFileMap() {
+    /** Content of the book files already loaded, keyed by file path. */
+    public java.util.HashMap<String, String> getLoadedFileMap() {
         return mLoadedFileMap;
     }
 
@@ -606,7 +617,7 @@ public class SDKManager {
         return mMaptocdata;
     }
 
-    public HashMap getMediaOverlayMap() {
+    public HashMap<String, com.rentalio.epubreader.datamodel.BookVO.Manifest> getMediaOverlayMap() {
         return mMediaOverlayMap;
     }
 
@@ -698,11 +709,11 @@ public class SDKManager {
         return mScrollX;
     }
 
-    public ArrayList getSearchAllData() {
+    public ArrayList<com.rentalio.customui.datamodel.SearchItemVO> getSearchAllData() {
         return mSearchAllData;
     }
 
-    public ArrayList getSearchData() {
+    public ArrayList<com.rentalio.customui.datamodel.SearchItemVO> getSearchData() {
         return mSearchData;
     }
 
@@ -734,11 +745,11 @@ public class SDKManager {
         return mTTSPlayingPosition;
     }
 
-    public PentoolVO getTeacherReviewNewlyAddedPentoolVos() {
+    public ArrayList<PentoolVO> getTeacherReviewNewlyAddedPentoolVos() {
         return mTeacherReviewNewlyAddedPentoolVos;
     }
 
-    public ArrayList getTextAnnotationDeleteButton() {
+    public HashMap<String, CustomFloatingActionButton> getTextAnnotationDeleteButton() {
         return mTextAnnotationDeleteButton;
     }
 
@@ -774,8 +785,12 @@ public class SDKManager {
         return mTtsLocale;
     }
 
-    public Object getTtsPagelistener() {
+    public com.rentalio.commons.listener.TtsPageListener getTtsPagelistener() {
         return mTtsPagelistener;
+    }
+
+    public void setTtsPagelistener(com.rentalio.commons.listener.TtsPageListener listener) {
+        this.mTtsPagelistener = listener;
     }
 
     public LinkedHashMap<String,Float> getUpdatedPageHeightHoriZontal() {
@@ -1151,7 +1166,7 @@ public class SDKManager {
         this.mAutoScrollPageForAudioSync = value;
     }
 
-    public void setAverageTimeFromServer(int value) {
+    public void setAverageTimeFromServer(long value) {
         this.mAverageTimeFromServer = value;
     }
 
@@ -1286,7 +1301,7 @@ public class SDKManager {
         this.mCurrentPageMpoList = arrayList;
     }
 
-    public void setCurrentPageVO(PageVO pageVO) {
+    public void setCurrentPageVO(IPage pageVO) {
         this.mCurrentPageVO = pageVO;
     }
 
@@ -1382,7 +1397,7 @@ public class SDKManager {
         this.mInnerheight = value;
     }
 
-    public void setInternalResources(ArrayList<UserVO> arrayList) {
+    public void setInternalResources(ArrayList<com.rentalio.commons.datamodel.UserChapterVO> arrayList) {
         this.mInternalResources = arrayList;
     }
 
@@ -1663,12 +1678,85 @@ public class SDKManager {
         this.mTeacherExclusive = value;
     }
 
+    /** Adds a pen mark the teacher drew in review mode to the marks not yet sent. */
     public void setTeacherReviewNewlyAddedPentoolVos(PentoolVO pentoolVO) {
-        this.mTeacherReviewNewlyAddedPentoolVos = pentoolVO;
+        this.mTeacherReviewNewlyAddedPentoolVos.add(pentoolVO);
     }
 
+    /** Adds a pen mark the teacher drew on the assessment (student page) with this index. */
+    public void setNewlyAddedPenMarkersList(int assessmentIndex, PentoolVO pentoolVO) {
+        ArrayList<PentoolVO> marks = mNewlyAddedPenMarkersList.get(assessmentIndex);
+        if (marks == null) {
+            marks = new ArrayList<>();
+            mNewlyAddedPenMarkersList.put(assessmentIndex, marks);
+        }
+        marks.add(pentoolVO);
+    }
+
+    /** The pen marks the teacher drew on the assessment with this index (empty when none). */
+    public ArrayList<PentoolVO> getNewlyAddedPenMarkersList(int assessmentIndex) {
+        ArrayList<PentoolVO> marks = mNewlyAddedPenMarkersList.get(assessmentIndex);
+        return marks != null ? marks : new ArrayList<PentoolVO>();
+    }
+
+    public void setEnableJumptobookInLoad(boolean value) {
+        this.mEnableJumptobookInLoad = value;
+    }
+
+    public boolean isEnableJumptobookInLoad() {
+        return mEnableJumptobookInLoad;
+    }
+
+    public void setAccountProvider(String value) {
+        this.mAccountProvider = value;
+    }
+
+    public String getAccountProvider() {
+        return mAccountProvider;
+    }
+
+    public void setBLevelPageCountEnable(boolean value) {
+        this.mBLevelPageCountEnable = value;
+    }
+
+    public void setVirtualPageCountEnable(boolean value) {
+        this.mVirtualPageCountEnable = value;
+    }
+
+    public void setEpubEncryptionMode(boolean value) {
+        this.mEpubEncryptionMode = value;
+    }
+
+    public boolean isEpubEncryptionMode() {
+        return mEpubEncryptionMode;
+    }
+
+    public void setMathequationRequiredNewIcon(boolean value) {
+        this.mMathequationRequiredNewIcon = value;
+    }
+
+    public boolean isMathequationRequiredNewIcon() {
+        return mMathequationRequiredNewIcon;
+    }
+
+    public void setIsEncrypt(boolean value) {
+        this.mEncrypt = value;
+    }
+
+    /** Keeps the text annotation under its view key in the annotation list (replacing one with the same key). */
+    public void setAnnotionInList(String viewKey, ScalableEditText scalableEditText) {
+        for (int i = 0; i < mAnnotationList.size(); i++) {
+            if (viewKey != null && viewKey.equals(mAnnotationList.get(i).getViewKey())) {
+                mAnnotationList.set(i, scalableEditText);
+                return;
+            }
+        }
+        mAnnotationList.add(scalableEditText);
+    }
+
+    /** Keeps the delete button of the text annotations of the page with this folio id. */
     public void setTextAnnotationDeleteButton(CustomFloatingActionButton customFloatingActionButton0, String value1) {
-        throw new UnsupportedOperationException("not yet written");
+        mTextAnnotationDeleteButton.put(value1, customFloatingActionButton0);
     }
 
     public void setTextSelectionDefaultColor(String value) {

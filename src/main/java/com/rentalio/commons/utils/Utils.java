@@ -5,7 +5,10 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
-/** Utils. */
+/**
+ * Utils of the SDK: preferences, network, keyboard, screen and device helpers; shared helpers call {@link
+ * com.rentalio.kitaboo.constants.utils.Utils}.
+ */
 public class Utils {
     /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#isDeviceTypeMobile}. */
     public static boolean IsDeviceTypeMobile(Context context) {

@@ -2,13 +2,13 @@ package com.rentalio.customui.datamodel;
 
 /** A bookmark on a page (or a time of an audio book). */
 public class BookMarkVO {
-    private int localID;
+    private long localID;
     private long UGCID;
     private String folioID;
     private int chapterID;
     private String chaptername;
     private String bookmarkTitle;
-    private String bookmarkPageID;
+    private int bookmarkPageID;
     private String bookMarkPath;
     private String CFIBookMarkPath;
     private String mode;
@@ -16,8 +16,8 @@ public class BookMarkVO {
     private int currentTime;
     private boolean syncStatus;
 
-    public int getLocalID() { return localID; }
-    public void setLocalID(int localID) { this.localID = localID; }
+    public long getLocalID() { return localID; }
+    public void setLocalID(long localID) { this.localID = localID; }
     public long getUGCID() { return UGCID; }
     public void setUGCID(long UGCID) { this.UGCID = UGCID; }
     public String getFolioID() { return folioID; }
@@ -28,8 +28,8 @@ public class BookMarkVO {
     public void setChaptername(String chaptername) { this.chaptername = chaptername; }
     public String getBookmarkTitle() { return bookmarkTitle; }
     public void setBookmarkTitle(String bookmarkTitle) { this.bookmarkTitle = bookmarkTitle; }
-    public String getBookmarkPageID() { return bookmarkPageID; }
-    public void setBookmarkPageID(String bookmarkPageID) { this.bookmarkPageID = bookmarkPageID; }
+    public int getBookmarkPageID() { return bookmarkPageID; }
+    public void setBookmarkPageID(int bookmarkPageID) { this.bookmarkPageID = bookmarkPageID; }
     public String getBookMarkPath() { return bookMarkPath; }
     public void setBookMarkPath(String bookMarkPath) { this.bookMarkPath = bookMarkPath; }
     public String getCFIBookMarkPath() { return CFIBookMarkPath; }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /** A highlight or sticky note on a page, with its sharing and sync state. */
 public class HighlightVO implements Comparable<HighlightVO> {
-    private int localID;
+    private long localID;
     private long UGCID;
     private String folioID;
     private int pageID;
@@ -18,8 +18,8 @@ public class HighlightVO implements Comparable<HighlightVO> {
     private String textColor;
     private String mode;
     private String dateTime;
-    private String startWordId;
-    private String endWordId;
+    private int startWordId;
+    private int endWordId;
     private String actionTakenStatus;
     private boolean important;
     private boolean noteShared;
@@ -36,8 +36,8 @@ public class HighlightVO implements Comparable<HighlightVO> {
     private ArrayList<CommentsVO> commentVos = new ArrayList<>();
     private ArrayList<WordRectVO> wordRectVos = new ArrayList<>();
 
-    public int getLocalID() { return localID; }
-    public void setLocalID(int localID) { this.localID = localID; }
+    public long getLocalID() { return localID; }
+    public void setLocalID(long localID) { this.localID = localID; }
     public long getUGCID() { return UGCID; }
     public void setUGCID(long UGCID) { this.UGCID = UGCID; }
     public String getFolioID() { return folioID; }
@@ -60,10 +60,10 @@ public class HighlightVO implements Comparable<HighlightVO> {
     public void setMode(String mode) { this.mode = mode; }
     public String getDateTime() { return dateTime; }
     public void setDateTime(String dateTime) { this.dateTime = dateTime; }
-    public String getStartWordId() { return startWordId; }
-    public void setStartWordId(String startWordId) { this.startWordId = startWordId; }
-    public String getEndWordId() { return endWordId; }
-    public void setEndWordId(String endWordId) { this.endWordId = endWordId; }
+    public int getStartWordId() { return startWordId; }
+    public void setStartWordId(int startWordId) { this.startWordId = startWordId; }
+    public int getEndWordId() { return endWordId; }
+    public void setEndWordId(int endWordId) { this.endWordId = endWordId; }
     public String getActionTakenStatus() { return actionTakenStatus; }
     public void setActionTakenStatus(String actionTakenStatus) { this.actionTakenStatus = actionTakenStatus; }
     public boolean isImportant() { return important; }
@@ -103,7 +103,7 @@ public class HighlightVO implements Comparable<HighlightVO> {
     @Override
     public int compareTo(HighlightVO other) {
         int byPage = comparePages(folioID, other.folioID);
-        return byPage != 0 ? byPage : Integer.compare(localID, other.localID);
+        return byPage != 0 ? byPage : Long.compare(localID, other.localID);
     }
 
     private static int comparePages(String a, String b) {

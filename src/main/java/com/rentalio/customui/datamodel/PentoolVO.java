@@ -8,8 +8,9 @@ public class PentoolVO {
     private String pageId;
     private String mode;
     private String dateTime;
-    private String pointarray;
-    private String mPentool;
+    private java.util.ArrayList<android.graphics.Point> pointarray = new java.util.ArrayList<>();
+    /** True for a pen-tool stroke; false for a mark of another drawing tool (protractor). */
+    private boolean mPentool = true;
     private String mToolData;
     private boolean syncStatus;
     private boolean isSubmitted;
@@ -26,10 +27,10 @@ public class PentoolVO {
     public void setMode(String mode) { this.mode = mode; }
     public String getDateTime() { return dateTime; }
     public void setDateTime(String dateTime) { this.dateTime = dateTime; }
-    public String getPointarray() { return pointarray; }
-    public void setPointarray(String pointarray) { this.pointarray = pointarray; }
-    public String getmPentool() { return mPentool; }
-    public void setmPentool(String mPentool) { this.mPentool = mPentool; }
+    public java.util.ArrayList<android.graphics.Point> getPointarray() { return pointarray; }
+    public void setPointarray(java.util.ArrayList<android.graphics.Point> pointarray) { this.pointarray = pointarray; }
+    public boolean getmPentool() { return mPentool; }
+    public void setmPentool(boolean mPentool) { this.mPentool = mPentool; }
     public String getmToolData() { return mToolData; }
     public void setmToolData(String mToolData) { this.mToolData = mToolData; }
     public boolean isSyncStatus() { return syncStatus; }

@@ -25,11 +25,11 @@ public class ScalableEditText extends FrameLayout {
     public EditText resizeEditText;
 
     private String folioID;
-    private String pageID;
-    private String chapterId;
+    private int pageID;
+    private int chapterId;
     private String chapterName;
     private long localID;
-    private String UGCID;
+    private long UGCID;
     private String mode = "N";
     private String viewKey;
     private float x1;
@@ -82,19 +82,19 @@ public class ScalableEditText extends FrameLayout {
         this.folioID = folioID;
     }
 
-    public String getPageID() {
+    public int getPageID() {
         return pageID;
     }
 
-    public void setPageID(String pageID) {
+    public void setPageID(int pageID) {
         this.pageID = pageID;
     }
 
-    public String getChapterId() {
+    public int getChapterId() {
         return chapterId;
     }
 
-    public void setChapterId(String chapterId) {
+    public void setChapterId(int chapterId) {
         this.chapterId = chapterId;
     }
 
@@ -114,11 +114,11 @@ public class ScalableEditText extends FrameLayout {
         this.localID = localID;
     }
 
-    public String getUGCID() {
+    public long getUGCID() {
         return UGCID;
     }
 
-    public void setUGCID(String UGCID) {
+    public void setUGCID(long UGCID) {
         this.UGCID = UGCID;
     }
 

@@ -41,8 +41,9 @@ public interface IDBManager {
     ArrayList<IUserCategory> getCategoriesForUser(long userID, String clientUserType);
     ArrayList<IUserCategory> getSubCategoriesForUser(long userID, String parentName, String clientUserType);
     boolean swapCategories(IUserCategory first, IUserCategory second, long userID);
-    boolean dragbookFromCategory(IBook book, int categoryId);
-    boolean deleteCategory(Context ctx, int categoryId, long userID);
+    boolean dragbookFromCategory(IBook book, long categoryId);
+    boolean deleteCategory(Context ctx, long categoryId, long userID);
+    void removeUserCategoryMapping(long userID);
     void insertBooks(List<? extends IBook> books);
     void insertBooksWithBookParentCategoryName(List<? extends IBook> books, String parentName);
     void updateBookInfo(IBook book);
@@ -59,9 +60,12 @@ public interface IDBManager {
     int getBookMapingCount(long bookID);
     long getEBookIdForBook(long bookID);
     void setBookDownloaded(long bookID, long userID, boolean downloaded);
+    long getBookIdFromBookTitle(long userID, String bookTitle);
+    long getBookIdFromCBMId(long userID, String cbmId);
+    boolean getBookDownloadStatus(long userID, long bookID);
     ArrayList<IBook> getAllBooksByUserIDAfterExpiry(long userID, List<? extends IBook> collection, String unused);
     ArrayList<IBook> getAllBooksByUserIDHavingPerticulerParentName(long userID, String parentName, String collectionTitle);
-    ArrayList<IBook> getAllBooksByUserIDExceptRecentlyViewedANDElasticSearchBooks(long userID, String categoryName);
+    ArrayList<IBook> getAllBooksByUserIDExceptRecentlyViewedANDElasticSearchBooks(long userID, String categoryName, String collectionTitle);
     int getTotalNoOfCollCountOfBook(long userID, long bookID);
     void updateCollectionCountIfTypeGrpColl(long userID, long bookID, long count);
     void insertOrupdateBook(long bookID, int opened);
@@ -98,6 +102,8 @@ public interface IDBManager {
     JWTokenResponseVO getJWTokenDetails();
     void insertJWTokenDetails(JWTokenResponseVO details);
     ArrayList<PageTrackingVO> getAnalayticsTrackingPages(Context ctx, long userID, long bookID);
+    /** Removes the stored page-tracking rows of the user's book (after the server has received them). */
+    void deletePageTrackingData(Context ctx, long userID, long bookID);
     int getPenToolSize(int userID, int bookID);
     String fetchCBMDetails(long userID, long bookID);
 }

@@ -14,7 +14,10 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
-/** Utils. */
+/**
+ * Utils of the EPUB reader: preferences, dates, device and window helpers; shared helpers call {@link
+ * com.rentalio.kitaboo.constants.utils.Utils}.
+ */
 public class Utils {
     /** True on Android 6.0 (M) and later. */
     public static boolean checkForM() {
@@ -35,7 +38,7 @@ public class Utils {
         return com.rentalio.kitaboo.constants.utils.Utils.escapeString(value);
     }
 
-    public static Object escapeStringForChapterName(String value) {
+    public static String escapeStringForChapterName(String value) {
         throw new UnsupportedOperationException("not yet written");
     }
 
@@ -86,6 +89,11 @@ public class Utils {
 
     public static void insertMapObjToSP(Context context0, String value1, String value2, LinkedHashMap<String,PageOffset> linkedHashMap3) {
         throw new UnsupportedOperationException("not yet written");
+    }
+
+    /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#getSharedPreferenceBooleanValue(Context, String, boolean)}. */
+    public static boolean getSharedPreferenceBooleanValue(Context context, String key, boolean defaultValue) {
+        return com.rentalio.kitaboo.constants.utils.Utils.getSharedPreferenceBooleanValue(context, key, defaultValue);
     }
 
     /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#insertSharedPreferenceBooleanValue}. */

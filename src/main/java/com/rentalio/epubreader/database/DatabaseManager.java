@@ -472,7 +472,7 @@ public class DatabaseManager {
     public ArrayList<PentoolVO> getAllProtractorsByPage(long userId, String folioId, long bookId) {
         ArrayList<PentoolVO> result = new ArrayList<>();
         for (PentoolVO vo : getAllPenMarkersByPage(userId, folioId, bookId)) {
-            if (vo.getmPentool() != null && vo.getmPentool().toLowerCase(Locale.ROOT).contains("protractor")) {
+            if (!vo.getmPentool()) {
                 result.add(vo);
             }
         }
@@ -558,6 +558,11 @@ public class DatabaseManager {
 
     public boolean clearIndividualFibDataPerPage(long userId, long bookId, String pageNumber,
                                                  ArrayList<? extends com.rentalio.commons.datamodel.LinkVO> links, boolean isClassAssociated) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    public boolean clearFibDataPerPage(long userId, long bookId, boolean flag, String pageNumber,
+                                       ArrayList<? extends com.rentalio.commons.datamodel.LinkVO> links) {
         throw new UnsupportedOperationException("not yet written");
     }
 

@@ -44,7 +44,7 @@ public class BookVO implements com.rentalio.commons.datamodel.IBook {
     private String bookTitle;
     private String bookFilePath;
     private String bookPath;
-    private String bookType;
+    private com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE bookType;
     private EBookType eBooktype;
     private boolean encrypt;
     private String epubEncryptionType;
@@ -66,8 +66,8 @@ public class BookVO implements com.rentalio.commons.datamodel.IBook {
     public void setBookFilePath(String bookFilePath) { this.bookFilePath = bookFilePath; }
     public String getBookPath() { return bookPath; }
     public void setBookPath(String bookPath) { this.bookPath = bookPath; }
-    public String getBookType() { return bookType; }
-    public void setBookType(String bookType) { this.bookType = bookType; }
+    public com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE getBookType() { return bookType; }
+    public void setBookType(com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE bookType) { this.bookType = bookType; }
     public EBookType geteBooktype() { return eBooktype; }
     public void seteBooktype(EBookType eBooktype) { this.eBooktype = eBooktype; }
     public boolean isEncrypt() { return encrypt; }

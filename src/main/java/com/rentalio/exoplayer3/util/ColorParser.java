@@ -1,6 +1,9 @@
 package com.rentalio.exoplayer3.util;
 
-/** ColorParser: parses CSS colour strings; delegates to ExoPlayer 2's {@link com.google.android.exoplayer2.util.ColorParser}. */
+/**
+ * ColorParser: parses CSS colour strings; delegates to ExoPlayer 2's {@link
+ * com.google.android.exoplayer2.util.ColorParser}.
+ */
 public final class ColorParser {
 
     private ColorParser() {

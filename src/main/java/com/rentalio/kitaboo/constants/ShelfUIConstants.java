@@ -45,23 +45,26 @@ public final class ShelfUIConstants {
     public static final String SHELF_CATEGORY_SORT_BY_IC_TEXT = "\uE225";
     public static final String SHELF_DEFAULT_IC_TEXT = "\uE226";
     public static final String SHELF_DELETE_IC_TEXT = "\uE227";
-    public static final String SHELF_DELETE_IC_TEXTCOLOR = "\uE228";
+    /** Text colour (ARGB) of the delete icon of a category row. */
+    public static final int SHELF_DELETE_IC_TEXTCOLOR = 0xFF333333;
     public static final String SHELF_DQB_IC_ENABLE_TEXT = "\uE229";
     public static final String SHELF_DRAWER_CATEGROY_IC_TEXT = "\uE22A";
     public static final String SHELF_LOGIN_BACK_IC_TEXT = "\uE22B";
-    public static final String SHELF_LOGIN_BACK_IC__TEXTCOLOR = "\uE22C";
+    /** Text colour (ARGB) of the back icon of the login/registration screens. */
+    public static final int SHELF_LOGIN_BACK_IC__TEXTCOLOR = 0xFF333333;
     public static final String SHELF_LOGIN_PREVIEW_IC_DISABLE_TEXT = "\uE22D";
     public static final String SHELF_LOGIN_PREVIEW_IC_ENABLE_TEXT = "\uE22E";
     public static final String SHELF_LTPM_HELP_TEXT = "\uE22F";
     public static final String SHELF_MORE_OPTION_ICON = "\uE230";
     public static final String SHELF_SEARCH_BACK_ENABLE_TEXT = "\uE231";
     public static final String SHELF_SETTINGS_IC_ENABLE_TEXT = "\uE232";
-    public static final String SHELF_SHIFT_DOWN_IC_DISABLE_TEXTCOLOR = "\uE233";
+    /** Text colours (ARGB) of the shift up/down icons of a category row, enabled (dark) and disabled (light grey). */
+    public static final int SHELF_SHIFT_DOWN_IC_DISABLE_TEXTCOLOR = 0xFFBDBDBD;
     public static final String SHELF_SHIFT_DOWN_IC_ENABLE_TEXT = "\uE234";
-    public static final String SHELF_SHIFT_DOWN_IC_ENABLE_TEXTCOLOR = "\uE235";
-    public static final String SHELF_SHIFT_UP_IC_DISABLE_TEXTCOLOR = "\uE236";
+    public static final int SHELF_SHIFT_DOWN_IC_ENABLE_TEXTCOLOR = 0xFF333333;
+    public static final int SHELF_SHIFT_UP_IC_DISABLE_TEXTCOLOR = 0xFFBDBDBD;
     public static final String SHELF_SHIFT_UP_IC_ENABLE_TEXT = "\uE237";
-    public static final String SHELF_SHIFT_UP_IC_ENABLE_TEXTCOLOR = "\uE238";
+    public static final int SHELF_SHIFT_UP_IC_ENABLE_TEXTCOLOR = 0xFF333333;
     public static final String SHELF_SORT_BY_IC_TEXT = "\uE239";
     public static final String TTS_AUDIO_ICON = "\uE23A";
     public static final String TTS_AUDIO_MUTE_ICON = "\uE23B";

@@ -1621,7 +1621,6 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
      * list must be loaded before the spinner and drawer names are built. The popup views must be
      * inflated before their children are looked up.
      */
-    @Override
     public void initialize() {
         // Created before prepareRxBusObservable so that subscriptions made there have a container
         // to be added to.

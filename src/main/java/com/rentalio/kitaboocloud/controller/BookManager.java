@@ -3,7 +3,6 @@ package com.rentalio.kitaboocloud.controller;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.listeners.BookUpdatedListener;
-import com.rentalio.services.exception.ServiceException;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -87,8 +86,11 @@ public class BookManager {
         this.bookWithMobileBookColl = book;
     }
 
-    /** A failed book-list request: the delegates are told that nothing was updated. */
-    public void requestErrorOccured(Constants.SERVICETYPES type, ServiceException error) {
+    /**
+     * A failed book-list request: the delegates are told that nothing was updated. The error is a
+     * ServiceException of either service layer (com.rentalio.service or com.rentalio.services).
+     */
+    public void requestErrorOccured(Constants.SERVICETYPES type, Exception error) {
         notifyBooksUpdated(false);
     }
 

@@ -47,9 +47,9 @@ public class AnalyticsDataVo implements IUser, java.io.Serializable {
     private String highLightShared;
     private String resourcesCreated;
     private String resourcesViewed;
-    private String totalTime;
+    private int totalTime;
     private String totalSession;
-    private String avgSessionTime;
+    private int avgSessionTime;
 
     public long getUserID() { return userID; }
     public void setUserID(long userID) { this.userID = userID; }
@@ -128,11 +128,11 @@ public class AnalyticsDataVo implements IUser, java.io.Serializable {
     public void setresourcesCreated(String resourcesCreated) { this.resourcesCreated = resourcesCreated; }
     public String getresourcesViewed() { return resourcesViewed; }
     public void setresourcesViewed(String resourcesViewed) { this.resourcesViewed = resourcesViewed; }
-    public String gettotalTime() { return totalTime; }
-    public void settotalTime(String totalTime) { this.totalTime = totalTime; }
+    public int gettotalTime() { return totalTime; }
+    public void settotalTime(int totalTime) { this.totalTime = totalTime; }
     public String gettotalSession() { return totalSession; }
     public void settotalSession(String totalSession) { this.totalSession = totalSession; }
-    public String getavgSessionTime() { return avgSessionTime; }
-    public void setavgSessionTime(String avgSessionTime) { this.avgSessionTime = avgSessionTime; }
+    public int getavgSessionTime() { return avgSessionTime; }
+    public void setavgSessionTime(int avgSessionTime) { this.avgSessionTime = avgSessionTime; }
 
 }

@@ -34,7 +34,7 @@ public class UserBookVO implements IBook, IDownloadable, IPreviewDownloadable, C
     private String printPageList;
     private String bookshelfSearchText;
     private String categoryName;
-    private int categoryID;
+    private long categoryID;
     private int bookCollectionID;
     private String bookCollectionType;
     private String bookCollectionTitle;
@@ -134,8 +134,8 @@ public class UserBookVO implements IBook, IDownloadable, IPreviewDownloadable, C
     public void setBookshelfSearchText(String bookshelfSearchText) { this.bookshelfSearchText = bookshelfSearchText; }
     public String getCategoryName() { return categoryName; }
     public void setCategoryName(String categoryName) { this.categoryName = categoryName; }
-    public int getCategoryID() { return categoryID; }
-    public void setCategoryID(int categoryID) { this.categoryID = categoryID; }
+    public long getCategoryID() { return categoryID; }
+    public void setCategoryID(long categoryID) { this.categoryID = categoryID; }
     public int getBookCollectionID() { return bookCollectionID; }
     public void setBookCollectionID(int bookCollectionID) { this.bookCollectionID = bookCollectionID; }
     public String getBookCollectionType() { return bookCollectionType; }

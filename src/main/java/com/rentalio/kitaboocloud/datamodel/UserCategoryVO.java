@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /** A bookshelf category (tab section) of the user, with its books. */
 public class UserCategoryVO implements IUserCategory {
-    private int categoryId;
+    private long categoryId;
     private String catagoryName;
     private String modifiedName;
     private ArrayList<UserBookVO> categoryBooks = new ArrayList<>();
@@ -15,8 +15,8 @@ public class UserCategoryVO implements IUserCategory {
     private long bookID;
     private String parentName;
 
-    public int getCategoryId() { return categoryId; }
-    public void setCategoryId(int categoryId) { this.categoryId = categoryId; }
+    public long getCategoryId() { return categoryId; }
+    public void setCategoryId(long categoryId) { this.categoryId = categoryId; }
     public String getCatagoryName() { return catagoryName; }
     public void setCategoryName(String catagoryName) { this.catagoryName = catagoryName; }
     public void setCatagoryName(String catagoryName) { this.catagoryName = catagoryName; }

@@ -16,7 +16,7 @@ public class UserClassVO implements IClass, java.io.Serializable {
 
     private String ID;
     private String name;
-    private long roleID;
+    private String roleID;
     private String roleName;
     private String suspendData;
     private String lastPageSync;
@@ -27,8 +27,8 @@ public class UserClassVO implements IClass, java.io.Serializable {
     public void setID(String ID) { this.ID = ID; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public long getRoleID() { return roleID; }
-    public void setRoleID(long roleID) { this.roleID = roleID; }
+    public String getRoleID() { return roleID; }
+    public void setRoleID(String roleID) { this.roleID = roleID; }
     public String getRoleName() { return roleName; }
     public void setRoleName(String roleName) { this.roleName = roleName; }
     public String getSuspendData() { return suspendData; }
@@ -44,7 +44,7 @@ public class UserClassVO implements IClass, java.io.Serializable {
     protected UserClassVO(Parcel in) {
         ID = in.readString();
         name = in.readString();
-        roleID = in.readLong();
+        roleID = in.readString();
         roleName = in.readString();
         suspendData = in.readString();
         lastPageSync = in.readString();
@@ -58,7 +58,7 @@ public class UserClassVO implements IClass, java.io.Serializable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(ID);
         dest.writeString(name);
-        dest.writeLong(roleID);
+        dest.writeString(roleID);
         dest.writeString(roleName);
         dest.writeString(suspendData);
         dest.writeString(lastPageSync);

@@ -19,6 +19,7 @@ public class UserVO implements IUser, java.io.Serializable {
     private String displayName = "";
     private String profilePic = "";
     private String roleName = "";
+    private String roleID = "";
     private String clientUserType = "";
     private String clientAuth = "";
     private String clientID = "";
@@ -52,6 +53,8 @@ public class UserVO implements IUser, java.io.Serializable {
     public void setProfilePic(String profilePic) { this.profilePic = profilePic; }
     public String getRoleName() { return roleName; }
     public void setRoleName(String roleName) { this.roleName = roleName; }
+    public String getRoleID() { return roleID; }
+    public void setRoleID(String roleID) { this.roleID = roleID; }
     public String getClientUserType() { return clientUserType; }
     public void setClientUserType(String clientUserType) { this.clientUserType = clientUserType; }
     public String getClientAuth() { return clientAuth; }
@@ -66,6 +69,8 @@ public class UserVO implements IUser, java.io.Serializable {
     public String getExpiryDate() { return expiryDate; }
     public void setExpiryDate(String expiryDate) { this.expiryDate = expiryDate; }
     public boolean isUserSubscriptionStatus() { return userSubscriptionStatus; }
+    /** Same as {@link #isUserSubscriptionStatus()}; Kotlin callers use it as property userSubscriptionStatus. */
+    public boolean getUserSubscriptionStatus() { return userSubscriptionStatus; }
     public void setUserSubscriptionStatus(boolean userSubscriptionStatus) { this.userSubscriptionStatus = userSubscriptionStatus; }
     public String getUserName() { return userName; }
     public void setUserName(String userName) { this.userName = userName; }
@@ -121,7 +126,7 @@ public class UserVO implements IUser, java.io.Serializable {
     public void copyFrom(UserVO o) {
         userID = o.userID; userServerID = o.userServerID; token = o.token; eMail = o.eMail;
         firstName = o.firstName; lastName = o.lastName; displayName = o.displayName; profilePic = o.profilePic;
-        roleName = o.roleName; clientUserType = o.clientUserType; clientAuth = o.clientAuth; clientID = o.clientID;
+        roleName = o.roleName; roleID = o.roleID; clientUserType = o.clientUserType; clientAuth = o.clientAuth; clientID = o.clientID;
         password = o.password; startDate = o.startDate; expiryDate = o.expiryDate;
         userSubscriptionStatus = o.userSubscriptionStatus; userName = o.userName; userPartnerID = o.userPartnerID;
         loginTime = o.loginTime; loggedIn = o.loggedIn; userType = o.userType;
@@ -132,7 +137,7 @@ public class UserVO implements IUser, java.io.Serializable {
     /** Texts never stay null (the screens call methods on them); dates may. */
     public void normalize() {
         token = nz(token); eMail = nz(eMail); firstName = nz(firstName); lastName = nz(lastName);
-        displayName = nz(displayName); profilePic = nz(profilePic); roleName = nz(roleName);
+        displayName = nz(displayName); profilePic = nz(profilePic); roleName = nz(roleName); roleID = nz(roleID);
         clientUserType = nz(clientUserType); clientAuth = nz(clientAuth); clientID = nz(clientID);
         password = nz(password); userName = nz(userName); userPartnerID = nz(userPartnerID); userType = nz(userType);
     }

@@ -49,8 +49,8 @@ public interface IBook extends IDownloadable, IPreviewDownloadable {
     void setBookshelfSearchText(String bookshelfSearchText);
     String getCategoryName();
     void setCategoryName(String categoryName);
-    int getCategoryID();
-    void setCategoryID(int categoryID);
+    long getCategoryID();
+    void setCategoryID(long categoryID);
     int getBookCollectionID();
     void setBookCollectionID(int bookCollectionID);
     String getBookCollectionType();
@@ -82,6 +82,8 @@ public interface IBook extends IDownloadable, IPreviewDownloadable {
     boolean IsClassAssociated();
     void setClassAssociated(boolean classAssociated);
     boolean IsPhysicalPackageAvailable();
+    /** Same as {@link #IsPhysicalPackageAvailable()}, for Kotlin's {@code isPhysicalPackageAvailable} property. */
+    default boolean isPhysicalPackageAvailable() { return IsPhysicalPackageAvailable(); }
     void setPhysicalPackageAvailable(boolean physicalPackageAvailable);
     boolean IsPrepackedBook();
     void setPrepackedBook(boolean prepackedBook);
@@ -144,6 +146,8 @@ public interface IBook extends IDownloadable, IPreviewDownloadable {
     void setPublisherLogo(String publisherLogo);
     String getPublisherName();
     void setPublisherName(String publisherName);
+    /** The publisher the client shows for the book (the search screen's "publisher"): its publisher name. */
+    default String getClientPublisher() { return getPublisherName(); }
     String getSeriesTitle();
     void setSeriesTitle(String seriesTitle);
     String getSortIndex();
@@ -164,6 +168,8 @@ public interface IBook extends IDownloadable, IPreviewDownloadable {
     void setClassJsonList(String classJsonList);
     String getDownloadURI();
     void setDownloadURI(String downloadURI);
+    /** The book's package URI: its download URI. */
+    default String getBookURI() { return getDownloadURI(); }
     String getClientSkillLevel();
     void setClientSkillLevel(String clientSkillLevel);
 

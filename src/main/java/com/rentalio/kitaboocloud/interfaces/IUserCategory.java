@@ -3,5 +3,5 @@ package com.rentalio.kitaboocloud.interfaces;
 /** A bookshelf category of a user. */
 public interface IUserCategory {
     String getCatagoryName();
-    int getCategoryId();
+    long getCategoryId();
 }

@@ -9,6 +9,8 @@ import com.rentalio.service.Interface.IServiceResponseListener;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
+
 import app.service.AcceptCollaborationRequest;
 import manager.RequestManager;
 
@@ -72,6 +74,19 @@ public class ServiceHandler extends com.rentalio.kitaboocloud.sdkRenderer.Servic
         getClassesOfBook(userId, bookId,
                 com.rentalio.kitaboocloud.controller.UserController.getInstance(getContext()).getUserVO().getToken(),
                 listener);
+    }
+
+    /**
+     * Fetches the signed URL of a streamed media file (e.g. a Kaltura entry or a survey) with these query pairs.
+     * The request builds its address from the service constants, so no content server URL is passed.
+     */
+    public void getSecureUrl(IServiceResponseListener listener, ArrayList<NameValuePair> params) {
+        secureUrl(listener, params, null);
+    }
+
+    /** Fetches the playable file URL of a Vimeo video (params: the Vimeo id, then the duration). */
+    public void getVimeoUrl(IServiceResponseListener listener, ArrayList<NameValuePair> params) {
+        vimeoUrl(listener, params, null);
     }
 
     /** Fetches the signed URL of an external link. */

@@ -9,13 +9,17 @@ import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfTabFragment;
 import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileFragment;
 import com.rentalio.kitaboocloud.datamodel.AnalyticsDataVo;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IClass;
 import java.net.CookieManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** GlobalDataManager. */
+/**
+ * GlobalDataManager of the app: state shared by the bookshelf, preview, profile and analytics screens (theme,
+ * selected book and category, flags, timers), one instance for the process.
+ */
 public class GlobalDataManager {
     private static GlobalDataManager sInstance;
 
@@ -30,12 +34,13 @@ public class GlobalDataManager {
         return sInstance;
     }
 
-    public static final String _isOKTextNeeded = "_isOKTextNeeded";
-    private Object mBookDao;
+    /** Whether the alert shown next needs its OK button text (set by the reader before showing it). */
+    public static boolean _isOKTextNeeded;
+    private IBook mBookDao;
     private UserBookVO mBookFromCategoryToPreview;
     private ArrayList<UserCategoryVO> mCateList = new ArrayList<>();
     private ArrayList<String> mCategoryNameList = new ArrayList<>();
-    private HashMap mCollectionbookdownloading = new HashMap();
+    private HashMap<Long, UserBookVO> mCollectionbookdownloading = new HashMap<>();
     private CookieManager mCookieManager;
     private String mCurrentAScolor;
     private String mCurrentActivatedAnalyticClassid;
@@ -65,7 +70,18 @@ public class GlobalDataManager {
     private boolean mProfileLangChanged;
     private boolean mSearchItemClicked;
     private boolean mSortRecentlyViewed;
-    public static Object mInstance;
+    /** The one instance, as a field (the same object {@link #getInstance()} returns). */
+    public static final GlobalDataManager mInstance = getInstance();
+    /** Chapter titles chosen on the teacher's report screen, shared with its student page. */
+    private ArrayList<String> mSelectedChapterTitles = new ArrayList<>();
+
+    public ArrayList<String> getSelectedChapterTitles() {
+        return mSelectedChapterTitles;
+    }
+
+    public void setSelectedChapterTitles(ArrayList<String> selectedChapterTitles) {
+        mSelectedChapterTitles = selectedChapterTitles;
+    }
     private boolean mAnyLinkClicked;
     private boolean mAnyPopupVisible;
     private boolean mCollMobilePreviewOpen;
@@ -96,7 +112,7 @@ public class GlobalDataManager {
         }
     }
 
-    public Object getBookDao() {
+    public IBook getBookDao() {
         return mBookDao;
     }
 
@@ -112,7 +128,7 @@ public class GlobalDataManager {
         return mCategoryNameList;
     }
 
-    public HashMap getCollectionbookdownloading() {
+    public HashMap<Long, UserBookVO> getCollectionbookdownloading() {
         return mCollectionbookdownloading;
     }
 

@@ -6,7 +6,10 @@ import android.view.View;
 import com.rentalio.commons.listener.OnDialogOkActionListner;
 import com.rentalio.commons.listener.OnDialogYesNoActionListner;
 
-/** DialogUtils of the bookshelf: the same toasts and alerts as {@link com.rentalio.kitaboo.constants.dialog.DialogUtils}. */
+/**
+ * DialogUtils of the bookshelf: the same toasts and alerts as {@link
+ * com.rentalio.kitaboo.constants.dialog.DialogUtils}.
+ */
 public final class DialogUtils {
 
     private DialogUtils() {

@@ -6,12 +6,19 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 import android.view.View;
 import android.view.WindowManager;
+import com.rentalio.database.controller.DBController;
+import com.rentalio.database.interfaces.IDBManager;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
-/** Utils. */
+/**
+ * Utils of the bookshelf: book sorting, profile picture files, screen helpers, and the shared helpers of {@link
+ * com.rentalio.kitaboo.constants.utils.Utils}.
+ */
 public class Utils {
     public static void backupPreviousProfilePic(Context context) {
         throw new UnsupportedOperationException("not yet written");
@@ -70,7 +77,7 @@ public class Utils {
         return dir != null ? dir.getAbsolutePath() : context.getFilesDir().getAbsolutePath();
     }
 
-    public static void readBookTypeFromXMLFile(String value) {
+    public static com.rentalio.kitaboocloud.enums.EBookType readBookTypeFromXMLFile(String value) {
         throw new UnsupportedOperationException("not yet written");
     }
 
@@ -78,23 +85,47 @@ public class Utils {
         throw new UnsupportedOperationException("not yet written");
     }
 
+    /**
+     * Stores the user in the database; when {@code loggedIn} is set the user is also marked as the signed-in one.
+     */
+    public static void insertUserInDB(boolean loggedIn, Context context, UserVO user) {
+        if (user == null) {
+            return;
+        }
+        IDBManager manager = DBController.getInstance(context).getManager();
+        manager.insertUser(user);
+        if (loggedIn) {
+            manager.logInUserByID(user.getUserID());
+        }
+    }
+
+    /** Adds the books bundled with the app (prepackaged builds) to the user's shelf in the database. */
+    public static void insertPrepackagBookInDBForUser(Context context, UserVO user) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    /** The books found on the device's storage (prepackaged / side-loaded books), as shelf books. */
+    public static List<IBook> getBookDAOsOfSdcardBooks(Context context) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
     public static void saveBitmap(Bitmap bitmap0, Context context1) {
         throw new UnsupportedOperationException("not yet written");
     }
 
-    public static void sortBooksBy(Context context0, ArrayList<IBook> arrayList1) {
+    public static void sortBooksBy(Context context0, ArrayList<? extends IBook> arrayList1) {
         throw new UnsupportedOperationException("not yet written");
     }
 
-    public static void sortBooksByCollectionOrder(Context context0, ArrayList<IBook> arrayList1, boolean value2) {
+    public static void sortBooksByCollectionOrder(Context context0, ArrayList<? extends IBook> arrayList1, boolean value2) {
         throw new UnsupportedOperationException("not yet written");
     }
 
-    public static void sortBooksBySortIndex(Context context0, ArrayList<IBook> arrayList1) {
+    public static void sortBooksBySortIndex(Context context0, ArrayList<? extends IBook> arrayList1) {
         throw new UnsupportedOperationException("not yet written");
     }
 
-    public static void sortBooksBySortIndex(Context context0, ArrayList<IBook> arrayList1, boolean value2) {
+    public static void sortBooksBySortIndex(Context context0, ArrayList<? extends IBook> arrayList1, boolean value2) {
         throw new UnsupportedOperationException("not yet written");
     }
 }

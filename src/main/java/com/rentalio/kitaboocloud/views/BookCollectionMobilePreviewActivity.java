@@ -2451,7 +2451,7 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
 			for (IBook collBook:newCollArray){
 				for (IBook origincollbook:originalCollArray){
 					if (collBook.getEbookID() == origincollbook.getEbookID()){
-						boolean favouriteState = DBController.getInstance(mContext).getManager().getBookFavouriteState(origincollbook.getBookID());
+						int favouriteState = DBController.getInstance(mContext).getManager().getBookFavouriteState(origincollbook.getBookID());
 						origincollbook.setFavourite(String.valueOf(favouriteState));
 					}
 				}
@@ -4266,7 +4266,6 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
         return isStatisticsVisible ? inVisibility : View.GONE;
     }
 
-	@Override
 	public void selectBookForInfo(IBook book)
 	{
 		try{

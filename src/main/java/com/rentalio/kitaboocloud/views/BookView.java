@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import com.rentalio.kitaboocloud.interfaces.IBook;
 
 /**
  * A book on the shelf: a cover image that carries the book it shows ({@link #getData()}), so a tap
@@ -11,7 +12,7 @@ import android.widget.ImageView;
  */
 public class BookView extends FrameLayout {
   private final ImageView bookThumbImage;
-  private Object data;
+  private IBook data;
 
   public BookView(Context context) {
     this(context, null);
@@ -24,11 +25,11 @@ public class BookView extends FrameLayout {
     addView(bookThumbImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
   }
 
-  public Object getData() {
+  public IBook getData() {
     return data;
   }
 
-  public void setData(Object data) {
+  public void setData(IBook data) {
     this.data = data;
   }
 

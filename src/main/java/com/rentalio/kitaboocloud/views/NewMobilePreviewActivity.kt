@@ -3480,7 +3480,7 @@ if(GlobalDataManager.getInstance().theme != null) {
         // The in-memory object is reset after the database rows, so the shelf matches what is
         // persisted.
         book.isBookDownloaded = false
-        book.isisBookDownloading = false
+        book.setisBookDownloading(false)
         book.currentState = BookState.NOT_STARTED
         // categoryID 0 moves the book out of its current category.
         book.categoryID = 0
@@ -4605,7 +4605,7 @@ if(GlobalDataManager.getInstance().theme != null) {
 
     }
 
-    private fun setDownloadState(state: BookState, book: IBook) {
+    private fun setDownloadState(state: BookState, book: IBook?) {
         this.state = state
         this.book = book
     }

@@ -2,7 +2,7 @@ package com.rentalio.renderer.utility;
 
 import android.content.Context;
 
-/** Utility. */
+/** Utility of the renderer: device type and network checks. */
 public class Utility {
     /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#isDeviceTypeMobile}. */
     public static boolean isDeviceTypeMobile(Context context) {

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public class FetchBooksForCollectionResponse extends BaseServiceResponse {
 
     private String mBookResponse;
-    private int collectionCountIfGroupColl;
+    private long collectionCountIfGroupColl;
 
     public FetchBooksForCollectionResponse() {
         setResponseRequestType(SERVICETYPES.FETCH_BOOKS_FOR_COLLECTION);
@@ -21,11 +21,11 @@ public class FetchBooksForCollectionResponse extends BaseServiceResponse {
         this.mBookResponse = mBookResponse;
     }
 
-    public int getCollectionCountIfGroupColl() {
+    public long getCollectionCountIfGroupColl() {
         return collectionCountIfGroupColl;
     }
 
-    public void setCollectionCountIfGroupColl(int collectionCountIfGroupColl) {
+    public void setCollectionCountIfGroupColl(long collectionCountIfGroupColl) {
         this.collectionCountIfGroupColl = collectionCountIfGroupColl;
     }
 

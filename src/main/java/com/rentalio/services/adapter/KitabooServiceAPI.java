@@ -167,7 +167,11 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
                         }
                         IServiceResponse data = request.getData();
                         if (completed && data != null) {
-                            listener.requestCompleted(data);
+                            try {
+                                listener.requestCompleted(data);
+                            } catch (org.json.JSONException e) {
+                                Log.e(TAG, "listener could not read the response", e);
+                            }
                         } else if (data != null && data.getErrorMessage() != null) {
                             listener.requestErrorOccured(data.getErrorMessage());
                         } else {

@@ -23,9 +23,10 @@ public class LinkAudioView {
     /** Playback speeds of the audio player. */
     public enum AudioSpeed {
         SLOW,
+        SLOW_NORMAL,
+        MEDIUM,
         NORMAL,
-        FAST,
-        FASTER
+        FAST
     }
 
     private final Context context;

@@ -447,14 +447,14 @@ public class BookShelfDBManager implements IDBManager {
         }
     }
 
-    private Integer sortOrderOf(int categoryId) {
+    private Integer sortOrderOf(long categoryId) {
         try (Cursor c = db().query(T_CATEGORIES, new String[]{"sort_order"}, "id = ?", new String[]{s(categoryId)},
                 null, null, null)) {
             return c.moveToFirst() ? c.getInt(0) : null;
         }
     }
 
-    private String categoryNameOf(int categoryId) {
+    private String categoryNameOf(long categoryId) {
         try (Cursor c = db().query(T_CATEGORIES, new String[]{"name"}, "id = ?", new String[]{s(categoryId)},
                 null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
@@ -463,7 +463,7 @@ public class BookShelfDBManager implements IDBManager {
 
     /** Moves a book into another category. */
     @Override
-    public boolean dragbookFromCategory(IBook book, int categoryId) {
+    public boolean dragbookFromCategory(IBook book, long categoryId) {
         String name = categoryNameOf(categoryId);
         if (name == null || book == null) {
             return false;
@@ -475,9 +475,15 @@ public class BookShelfDBManager implements IDBManager {
         return rows > 0;
     }
 
+    /** Removes every book-to-category row of the user (used when the user's book list comes back empty). */
+    @Override
+    public void removeUserCategoryMapping(long userID) {
+        db().delete(T_USER_BOOKS, "user_id = ?", new String[]{s(userID)});
+    }
+
     /** Deletes a category; its books are mapped to no category. */
     @Override
-    public boolean deleteCategory(Context ctx, int categoryId, long userID) {
+    public boolean deleteCategory(Context ctx, long categoryId, long userID) {
         String name = categoryNameOf(categoryId);
         if (name == null) {
             return false;
@@ -726,6 +732,31 @@ public class BookShelfDBManager implements IDBManager {
         db().update(T_USER_BOOKS, cv, "user_id = ? AND book_id = ?", new String[]{s(userID), s(bookID)});
     }
 
+    /** The id of the user's book with this title (case ignored), or 0 when the user has none. */
+    @Override
+    public long getBookIdFromBookTitle(long userID, String bookTitle) {
+        try (Cursor c = db().rawQuery("SELECT b.book_id FROM " + T_BOOKS + " b JOIN " + T_USER_BOOKS
+                        + " ub ON ub.book_id = b.book_id WHERE ub.user_id = ? AND b.title = ? COLLATE NOCASE LIMIT 1",
+                new String[]{s(userID), bookTitle == null ? "" : bookTitle})) {
+            return c.moveToFirst() ? c.getLong(0) : 0;
+        }
+    }
+
+    /** The id of the user's book with this CBM id, or 0 when the user has none. */
+    @Override
+    public long getBookIdFromCBMId(long userID, String cbmId) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    /** Whether the user's copy of this book is downloaded. */
+    @Override
+    public boolean getBookDownloadStatus(long userID, long bookID) {
+        try (Cursor c = db().rawQuery("SELECT MAX(downloaded) FROM " + T_USER_BOOKS + " WHERE user_id = ? AND book_id = ?",
+                new String[]{s(userID), s(bookID)})) {
+            return c.moveToFirst() && c.getInt(0) == 1;
+        }
+    }
+
     /** Books of the user whose expiry date has passed. */
     @Override
     public ArrayList<IBook> getAllBooksByUserIDAfterExpiry(long userID, List<? extends IBook> collection, String unused) {
@@ -747,7 +778,7 @@ public class BookShelfDBManager implements IDBManager {
     }
 
     @Override
-    public ArrayList<IBook> getAllBooksByUserIDExceptRecentlyViewedANDElasticSearchBooks(long userID, String categoryName) {
+    public ArrayList<IBook> getAllBooksByUserIDExceptRecentlyViewedANDElasticSearchBooks(long userID, String categoryName, String collectionTitle) {
         return queryBooks("WHERE ub.user_id = ? AND ub.category_name = ? AND ub.recently_viewed = 0 AND ub.from_search = 0 "
                 + "ORDER BY b.title COLLATE NOCASE", s(userID), categoryName == null ? "" : categoryName);
     }
@@ -894,7 +925,7 @@ public class BookShelfDBManager implements IDBManager {
         }
     }
 
-    private static UserCategoryVO newCategory(String name, int id) {
+    private static UserCategoryVO newCategory(String name, long id) {
         UserCategoryVO vo = new UserCategoryVO();
         vo.setCategoryName(name);
         vo.setCategoryId(id);
@@ -1122,6 +1153,11 @@ public class BookShelfDBManager implements IDBManager {
 
     @Override
     public ArrayList<PageTrackingVO> getAnalayticsTrackingPages(Context ctx, long userID, long bookID) {
+        throw new UnsupportedOperationException("not yet written");
+    }
+
+    @Override
+    public void deletePageTrackingData(Context ctx, long userID, long bookID) {
         throw new UnsupportedOperationException("not yet written");
     }
 

@@ -1,6 +1,6 @@
 package com.rentalio.kitaboo.constants.listener;
 
-/** DownloadCancelListener. */
+/** Told which button of the download dialog was pressed. */
 public interface DownloadCancelListener {
     void onCancelClicked();
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * NetworkUtils: tells a screen when the network comes back. A screen registers itself in onCreate and
+ * NetworkUtils: tells a screen when the network is lost and when it comes back. A screen registers itself in onCreate and
  * unregisters in onDestroy; one screen at a time is told.
  */
 public final class NetworkUtils {
@@ -28,7 +28,10 @@ public final class NetworkUtils {
         return sInstance;
     }
 
-    /** Starts telling the context (when it is an {@link OnNetworkActiveListener}) about the network coming back. */
+    /**
+     * Starts telling the context (when it is an {@link OnNetworkActiveListener}) about the network going and coming
+     * back.
+     */
     public void registerConnectivityManager(Context context) {
         unRegisterConnectivityManager();
         mListener = context instanceof OnNetworkActiveListener ? (OnNetworkActiveListener) context : null;
@@ -42,7 +45,16 @@ public final class NetworkUtils {
             public void onAvailable(Network network) {
                 main.post(() -> {
                     if (mListener != null) {
-                        mListener.onNetworkActive();
+                        mListener.available();
+                    }
+                });
+            }
+
+            @Override
+            public void onLost(Network network) {
+                main.post(() -> {
+                    if (mListener != null) {
+                        mListener.lose();
                     }
                 });
             }
@@ -64,10 +76,12 @@ public final class NetworkUtils {
         mListener = null;
     }
 
-    /** Implemented by screens that react when the network comes back. */
+    /** Implemented by screens that react when the network is lost or comes back. */
     public interface OnNetworkActiveListener {
-        /** The network is available again; by default nothing happens. */
-        default void onNetworkActive() {
-        }
+        /** The network was lost. */
+        void lose();
+
+        /** The network is available again. */
+        void available();
     }
 }

@@ -43,30 +43,46 @@ import java.util.TimeZone;
 import org.json.JSONObject;
 import org.w3c.dom.Element;
 
-/** Utils. */
+/**
+ * Utils of the app: preferences ("myPrefs" by default), network, device type, language and right-to-left helpers,
+ * book folders, dates, drawables and text helpers.
+ */
 public class Utils {
     public static boolean isLangChangedByUser;
-    public static final String lastModifiedFile = "lastModifiedFile";
-    public static final String mCount = "mCount";
+    /** Files counted and newest file found by {@link #getTotalFiles(File)}; callers reset both before a scan. */
+    public static int mCount;
+    public static File lastModifiedFile;
 
-    /** The text, or "" when it is null. */
-    public static String Donullcheck(String value) {
-        return value == null ? "" : value;
+    /** The number the text holds; 0 when it is null, empty or not a number. */
+    public static int Donullcheck(String value) {
+        if (value == null || value.trim().isEmpty()) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
-    public static void checkMediaPermissions(Context context) {
-        throw new UnsupportedOperationException("not yet written");
+    /** Whether the app may read the device's media: READ_MEDIA_IMAGES from Android 13, READ_EXTERNAL_STORAGE before. */
+    public static boolean checkMediaPermissions(Context context) {
+        String permission = android.os.Build.VERSION.SDK_INT >= 33
+                ? "android.permission.READ_MEDIA_IMAGES" : android.Manifest.permission.READ_EXTERNAL_STORAGE;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean checkPermission(Context context) {
         throw new UnsupportedOperationException("not yet written");
     }
 
+    /** The client id this build is configured for (R.string.clientid), which screens compare with client names. */
     public static String clientIDCheck(Context context) {
-        throw new UnsupportedOperationException("not yet written");
+        return context.getString(com.rentalio.kitaboo.constants.R.string.clientid);
     }
 
-    public static void convertBlowFishToBaseString(String value0, String value1) {
+    public static String convertBlowFishToBaseString(String value0, String value1) {
         throw new UnsupportedOperationException("not yet written");
     }
 
@@ -74,7 +90,21 @@ public class Utils {
         throw new UnsupportedOperationException("not yet written");
     }
 
-    public static void createDocumentFromFilePath(String value0, Object value1) {
+    /** Parses the XML file at this path into a DOM document; null when the file is missing or not valid XML. */
+    public static org.w3c.dom.Document createDocumentFromFilePath(String value0, Object value1) {
+        if (value0 == null || !new File(value0).exists()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(value0)) {
+            return javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** The user's profile picture file (named by the user id), or null when there is none. */
+    public static File getFileIfExists(String value0) {
         throw new UnsupportedOperationException("not yet written");
     }
 
@@ -143,8 +173,9 @@ public class Utils {
         throw new UnsupportedOperationException("not yet written");
     }
 
-    public static Object getDateInLocalFormat(String value0, String value1) {
-        throw new UnsupportedOperationException("not yet written");
+    /** A stored UTC time in local time and the given format; see {@link com.rentalio.customui.iconify.Utils#getDateInLocalFormat}. */
+    public static String getDateInLocalFormat(String time, String format) {
+        return com.rentalio.customui.iconify.Utils.getDateInLocalFormat(time, format);
     }
 
     /** Now, in UTC, as "yyyy-MM-dd HH:mm:ss". */
@@ -166,8 +197,19 @@ public class Utils {
         throw new UnsupportedOperationException("not yet written");
     }
 
-    public static Object getHashMD5String(Object value) {
-        throw new UnsupportedOperationException("not yet written");
+    /** The MD5 digest of the text (UTF-8) as lower-case hex. */
+    public static String getHashMD5String(String value) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5")
+                    .digest(value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The text of a JSON file: from the given folder when one is given, else from the app's assets. */
@@ -237,8 +279,25 @@ public class Utils {
         throw new UnsupportedOperationException("not yet written");
     }
 
+    /**
+     * Walks the folder, counting its files in {@link #mCount} and keeping the most recently modified one in
+     * {@link #lastModifiedFile}; returns that file (null when none was found).
+     */
     public static File getTotalFiles(File file) {
-        throw new UnsupportedOperationException("not yet written");
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isDirectory()) {
+                    getTotalFiles(f);
+                } else {
+                    mCount++;
+                    if (lastModifiedFile == null || f.lastModified() > lastModifiedFile.lastModified()) {
+                        lastModifiedFile = f;
+                    }
+                }
+            }
+        }
+        return lastModifiedFile;
     }
 
     public static Object getValue(Object value0, Object value1) {
@@ -331,8 +390,9 @@ public class Utils {
         setEditTextDirection(context, editText);
     }
 
-    public static void round(Object value0, Object value1) {
-        throw new UnsupportedOperationException("not yet written");
+    /** The value rounded half-up to the given number of decimal places, e.g. round(5.4567, 2) = 5.46. */
+    public static double round(double value, int places) {
+        return java.math.BigDecimal.valueOf(value).setScale(places, java.math.RoundingMode.HALF_UP).doubleValue();
     }
 
     public static void setCustomRTLAlertDialogDirection(Context context0, Object value1) {

@@ -593,7 +593,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
                                         resources.getString(R.string.clientid))
                                         .bookshelfSearchInfo(resources.getBoolean(R.bool.is_staging_build), this@BookshelfSearchActivity,
                                             UserController.getInstance(this@BookshelfSearchActivity).userVO.token,
-                                            SearchInfoRequestModel(bookInfoData?.bookList?.get(0)?.book!!.id, bookLevelSearchFrom, searchText, 50), this@BookshelfSearchActivity)
+                                            SearchInfoRequestModel(bookInfoData?.bookList?.get(0)?.book!!.id.toLong(), bookLevelSearchFrom, searchText, 50), this@BookshelfSearchActivity)
                                 }
                             } catch (e: Exception) {
                                 showError()
@@ -2097,10 +2097,10 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
                                 SearchInfoActivity::class.java
                             )
                             // Only the first book in the response list is used for the extras.
-                            intent.putExtra("bookID", bookInfoData?.getBookList()?.get(0)?.getBook()!!.getId());
-                            intent.putExtra("ebookID", bookInfoData?.getBookList()?.get(0)?.getBook()!!.getBookId());
-                            intent.putExtra("ent.get", bookInfoData?.getBookList()?.get(0)?.getBook()!!.getCategory());
-                            intent.putExtra("reflow", bookInfoData?.getBookList()?.get(0)?.getBook()!!.getReflow());
+                            intent.putExtra("bookID", bookInfoData?.bookList?.get(0)?.book!!.id);
+                            intent.putExtra("ebookID", bookInfoData?.bookList?.get(0)?.book!!.bookId);
+                            intent.putExtra("ent.get", bookInfoData?.bookList?.get(0)?.book!!.category);
+                            intent.putExtra("reflow", bookInfoData?.bookList?.get(0)?.book!!.reflow);
                             intent.putExtra("isOupCollection", false)
                             intent.putExtra("BOOKSHELF_SEARCH", searchText)
                             // Result code 1002 is shared by the online and offline preview paths.
@@ -2957,7 +2957,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
     private fun fetchScromData() {
         val handler = ServiceHandler(mContext ,mContext.getString(R.string.clientid))
         handler.getUserScormFetchList(UserController.getInstance(mContext).userVO.token,
-            mCurrBookSelected!!.classList[0].iD,
+            mCurrBookSelected!!.classList[0].id,
             mCurrBookSelected!!.bookID,
             UserController.getInstance(mContext).userVO.userID,
             object : IServiceResponseListener {
@@ -3257,7 +3257,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
             Log.e("Robin state return", state.toString())
             return
         }
-        setDownloadState(state, book)
+        setDownloadState(state, book!!)
 
         when (state) {
             BookState.COMPLETED -> {
@@ -3894,10 +3894,10 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
         Handler(Looper.myLooper()!!).postDelayed({
             // The paging path runs only when an earlier page was already fetched (searchResultFrom
             // non-zero) and categories exist; otherwise the search restarts from offset 0 below.
-            if (searchText.isNotEmpty() && SearchHelper.searchResultFrom != 0 && SearchHelper.categoryList!!.isNotEmpty()) {
+            if (searchText.isNotEmpty() && SearchHelper.searchResultFrom != 0 && SearchHelper.getCategoryList()!!.isNotEmpty()) {
                 SearchHelper.updateCategorySelectionMap(mContext, true, getString(R.string.all_tab))
                 val searchResults =
-                    SearchHelper.updateResultAsPerCategorySelected(SearchHelper.categoryList)
+                    SearchHelper.updateResultAsPerCategorySelected(SearchHelper.getCategoryList())
                 var totalSearchCount = ""
                 if (searchResults.size != 0)
                     totalSearchCount =

@@ -14,7 +14,7 @@ import org.json.JSONObject
  * refreshes the token through the screen.
  */
 class RecentlyViewedSessionListener(
-    private val books: ArrayList<IBook>,
+    private val books: ArrayList<IBook?>,
     private val book: IBook?,
     private val activity: BookshelfSearchActivity,
     private val sessionHistory: JSONObject

@@ -2008,7 +2008,7 @@ fun showSessionExpiredAlert() {
 			val bookMediaTocFile = File(File(bookFolderPath).absolutePath + "/time-index.json")
 			val isMediaTocExists = bookMediaTocFile.exists()
 
-			isReaderOpen = true
+			BaseActivity.isReaderOpen = true
 
 			// The SCORM branch applies only to downloaded books. Every path through it returns, so
 			// a SCORM book never reaches the generic reader at the end.
@@ -2359,7 +2359,7 @@ fun showSessionExpiredAlert() {
 				if (isMediaTocExists) {
 					// The playlist activity is not counted as an open reader, so the flag set
 					// earlier is cleared.
-					isReaderOpen = false
+					BaseActivity.isReaderOpen = false
 
 					val intentMedia = Intent(mContext, AudioBookActivity::class.java)
 					var requiredStringSent = mCurrBookSelected!!.categoryName
@@ -2777,7 +2777,7 @@ fun showSessionExpiredAlert() {
         if (state == null) return
         if (book != mCurrBookSelected) return
         // The shared download state is applied first, then the handler for the specific state.
-        setDownloadState(state, book)
+        setDownloadState(state, book!!)
         when (state) {
             COMPLETED -> {
                 onDownloadCompleted()
@@ -2979,7 +2979,7 @@ fun showSessionExpiredAlert() {
     }
 
     // Updates the download progress and the matching button state and background.
-    override fun setProgress(current: Float, total: Float) {
+    fun setProgress(current: Float, total: Float) {
         // Progress as a percentage: for example, current 25 and total 200 give 12.5, which the
         // progress bar shows as 12. Float division means a total of 0 gives an infinite or NaN
         // value rather than an exception.

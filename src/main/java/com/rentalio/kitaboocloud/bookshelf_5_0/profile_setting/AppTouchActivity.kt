@@ -20,6 +20,7 @@ import com.google.android.gms.common.api.Scope
 import com.rentalio.commons.sdkDatamodel.SDKManager
 import com.rentalio.database.controller.DBController
 import com.rentalio.kitaboo.constants.utils.Utils
+import com.rentalio.kitaboocloud.abstracts.BaseActivity
 import com.rentalio.kitaboocloud.R
 import com.rentalio.kitaboocloud.controller.UserController
 import com.rentalio.kitaboocloud.download.controller.DownloadController
@@ -30,7 +31,7 @@ import com.rentalio.services.exception.ServiceException
 import com.rentalio.services.interfaces.IServiceResponse
 import com.rentalio.services.listener.IServiceResponseListener
 
-open class AppTouchActivity : AppCompatActivity(), IServiceResponseListener {
+open class AppTouchActivity : BaseActivity(), IServiceResponseListener {
 
     /**
      * Set when the read service starts. The starting value of -1 lets the first touch pass the

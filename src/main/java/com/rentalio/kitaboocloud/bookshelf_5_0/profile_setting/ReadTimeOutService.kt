@@ -27,7 +27,7 @@ class ReadTimeOutService : Service() {
 
     companion object {
         const val ID_SERVICE = 101
-        private var _isStillLoadingPopUpVisible:Boolean  = false
+        @JvmField var _isStillLoadingPopUpVisible:Boolean  = false
 
         @JvmStatic
         fun  get_isStillLoadingPopUpVisible(): Boolean {

@@ -3,7 +3,10 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer.sdkUtils;
 import android.content.Context;
 import android.content.Intent;
 
-/** Utils. */
+/**
+ * Utils of the reader host: profile picture files, sign-in screen, and the shared helpers of {@link
+ * com.rentalio.kitaboo.constants.utils.Utils}.
+ */
 public class Utils {
     public static void deleteProfilePic(Context context0, boolean value1) {
         throw new UnsupportedOperationException("not yet written");

@@ -416,15 +416,15 @@ public class ReaderThemeSettingVo {
             }
 
             public static class Pentool {
-                private String penColor;
+                private java.util.List<String> penColor;
                 private Thickness thickness;
                 private Toolbar toolbar;
 
-                public String getPenColor() {
+                public java.util.List<String> getPenColor() {
                     return penColor;
                 }
 
-                public void setPenColor(String penColor) {
+                public void setPenColor(java.util.List<String> penColor) {
                     this.penColor = penColor;
                 }
 

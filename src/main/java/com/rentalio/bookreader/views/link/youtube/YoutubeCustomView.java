@@ -10,16 +10,16 @@ import android.widget.FrameLayout;
  */
 public class YoutubeCustomView extends FrameLayout {
     private final boolean isFullScreen;
-    private final int linkId;
+    private final long linkId;
     private WebView webView;
 
-    public YoutubeCustomView(Context context, boolean isFullScreen, int linkId) {
+    public YoutubeCustomView(Context context, boolean isFullScreen, long linkId) {
         super(context);
         this.isFullScreen = isFullScreen;
         this.linkId = linkId;
     }
 
-    public int getLinkId() {
+    public long getLinkId() {
         return linkId;
     }
 
