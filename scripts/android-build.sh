@@ -18,8 +18,8 @@ resargs=()
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aar-unpacked/$name
-  if [ ! -d "$dir" ]; then
-    mkdir -p "$dir"
+  if [ ! -f "$dir/.unpacked" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d "$T/aar-classes" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 2>/dev/null || true
@@ -32,6 +32,7 @@ for aar in $T/aars/*.aar; do
         -e 's#<attr format="[^"]*"\s+(name="android:[^"]*")#<attr \1#g'
       find "$T/aar-res/$name" -path '*/layout*/*.xml' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
     fi
+    touch "$dir/.unpacked"
   fi
   if [ -d "$T/aar-res/$name" ]; then
     resargs+=(-S "$T/aar-res/$name")

@@ -106,6 +106,9 @@ public class ServiceConstants {
      * one.
      */
     public static String SERVICE_SERVER_ROOT_MICROSERVICE = "https://microservices.ebookplatform.example/";
+    /** Key-Clock session hosts of EU production and staging builds; settable like the roots above. */
+    public static String SERVICE_SERVER_ROOT_MICROSERVICE_EU = "https://microservices-eu.service.example/";
+    public static String SERVICE_SERVER_ROOT_MICROSERVICE_STAGING = "https://stag-dev.service.example/";
     public static final String SERVICE_VALIDATE_PINCODE = "services/api/reader/user/%1$s/ANDROID/validatePin?clientID=%2$s";
     /**
      * Four arguments: three path segments, then the class ID as a query value. Passing only three

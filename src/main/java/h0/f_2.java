@@ -1,13 +1,18 @@
 package h0;
 
 /**
- * One page's reading-tracking record for analytics (obfuscated names kept as the callers use them):
- * page id, chapter id and name, access time, time spent, page mode, flags, and the UGC counters
- * (highlights, notes, shares; created/deleted). Each counter setter x(int) is read back with x().
+ * One page's reading-tracking record for analytics (obfuscated names kept as KitabooAnalytics calls them): page id,
+ * chapter id and name, access time, time spent, page mode, flags, and the UGC counters of the page.
+ * <p>
+ * The counter setters and getters carry different letters; they pair up by what KitabooAnalytics puts in and reads
+ * back: notes created j(int)/o(), notes deleted k(int)/p(), shared notes deleted n(int)/s(), notes shared m(int)/r(),
+ * normal highlights created i(int)/n(), important highlights created g(int)/l(), normal highlights deleted
+ * h(int)/m(), important highlights deleted d(int)/j(). c(int) and f(int) repeat the normal and important created
+ * counts (read back by g() only for the important ones). The received counters i(), k() (highlights) and q() (notes)
+ * have no setter here: a page built from the reader's own events received nothing.
  */
 public class f_2 {
     private String pageId = "";
-    private String displayPageId = "";
     private String chapterId = "";
     private String chapterName = "";
     private String accessTimeStamp = "";
@@ -16,7 +21,20 @@ public class f_2 {
     private int pageMode;
     private boolean isMedia;
     private boolean isReflowable;
-    private int c, d, f, g, h, i, j, k, l, m, n, o, p, q, r, s;
+
+    private int notesCreated;
+    private int notesDeleted;
+    private int sharedNotesDeleted;
+    private int notesShared;
+    private int notesReceived;
+    private int normalHighlightsCreated;
+    private int normalHighlightsCreatedTotal;
+    private int importantHighlightsCreated;
+    private int importantHighlightsCreatedTotal;
+    private int normalHighlightsDeleted;
+    private int importantHighlightsDeleted;
+    private int normalHighlightsReceived;
+    private int importantHighlightsReceived;
 
     /** Chapter id. */
     public String a() {
@@ -31,6 +49,7 @@ public class f_2 {
         this.refloDuration = refloDuration;
     }
 
+    /** Page mode (1 single, 2 double). */
     public void a(int pageMode) {
         this.pageMode = pageMode;
     }
@@ -61,17 +80,19 @@ public class f_2 {
         this.accessTimeStamp = accessTimeStamp;
     }
 
+    /** Normal highlights created (the repeated count). */
     public void c(int count) {
-        this.c = count;
+        this.normalHighlightsCreatedTotal = count;
     }
 
     /** Page id sent to the server. */
     public String d() {
-        return displayPageId.isEmpty() ? pageId : displayPageId;
+        return pageId;
     }
 
+    /** Important highlights deleted. */
     public void d(int count) {
-        this.d = count;
+        this.importantHighlightsDeleted = count;
     }
 
     /** Page id (key of the record). */
@@ -88,20 +109,24 @@ public class f_2 {
         this.pageId = pageId;
     }
 
+    /** Important highlights created (the repeated count). */
     public void f(int count) {
-        this.f = count;
+        this.importantHighlightsCreatedTotal = count;
     }
 
+    /** Seconds spent on the page, as text. */
     public void g(String timeSpent) {
         this.timeSpent = timeSpent;
     }
 
+    /** Important highlights created. */
     public void g(int count) {
-        this.g = count;
+        this.importantHighlightsCreated = count;
     }
 
+    /** Important highlights created (the repeated count). */
     public int g() {
-        return g;
+        return importantHighlightsCreatedTotal;
     }
 
     /** Seconds spent on the page, as text. */
@@ -109,72 +134,89 @@ public class f_2 {
         return timeSpent;
     }
 
+    /** Normal highlights deleted. */
     public void h(int count) {
-        this.h = count;
+        this.normalHighlightsDeleted = count;
     }
 
+    /** Normal highlights received. */
     public int i() {
-        return i;
+        return normalHighlightsReceived;
     }
 
+    /** Normal highlights created. */
     public void i(int count) {
-        this.i = count;
+        this.normalHighlightsCreated = count;
     }
 
+    /** Important highlights deleted. */
     public int j() {
-        return j;
+        return importantHighlightsDeleted;
     }
 
+    /** Notes created. */
     public void j(int count) {
-        this.j = count;
+        this.notesCreated = count;
     }
 
+    /** Important highlights received. */
     public int k() {
-        return k;
+        return importantHighlightsReceived;
     }
 
+    /** Notes deleted. */
     public void k(int count) {
-        this.k = count;
+        this.notesDeleted = count;
     }
 
+    /** Important highlights created. */
     public int l() {
-        return l;
+        return importantHighlightsCreated;
     }
 
+    /** Normal highlights deleted. */
     public int m() {
-        return m;
+        return normalHighlightsDeleted;
     }
 
+    /** Notes shared. */
     public void m(int count) {
-        this.m = count;
+        this.notesShared = count;
     }
 
+    /** Normal highlights created. */
     public int n() {
-        return n;
+        return normalHighlightsCreated;
     }
 
+    /** Shared notes deleted. */
     public void n(int count) {
-        this.n = count;
+        this.sharedNotesDeleted = count;
     }
 
+    /** Notes created. */
     public int o() {
-        return o;
+        return notesCreated;
     }
 
+    /** Notes deleted. */
     public int p() {
-        return p;
+        return notesDeleted;
     }
 
+    /** Notes received. */
     public int q() {
-        return q;
+        return notesReceived;
     }
 
+    /** Notes shared. */
     public int r() {
-        return r;
+        return notesShared;
     }
 
+    /** Shared notes deleted. */
     public int s() {
-        return s;
+        return sharedNotesDeleted;
     }
 
     /** Whether the page holds media. */

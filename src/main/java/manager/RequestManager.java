@@ -181,7 +181,8 @@ public class RequestManager {
         }
     }
 
-    private static boolean isRedirect(String body) {
+    /** True for a redirect reply: responseCode 301, 302 or 307 with the new root in responseMsg. */
+    public static boolean isRedirect(String body) {
         try {
             JSONObject json = new JSONObject(body);
             int code = json.optInt("responseCode", 0);

@@ -33,7 +33,21 @@ public class EpubParser {
         this.bookType = bookType;
     }
 
+    /**
+     * The book's spine and chapters: the table InitBook stored for the book id, or, when none is
+     * stored, the one read again from the book folder's package.
+     */
     public TableOfContent parseToc(BookVO bookVO, Context context) {
-        throw new UnsupportedOperationException("not yet written");
+        TableOfContent toc = com.rentalio.epubreader.database.DatabaseManager.getInstance(context).getTableOfContents(bookVO.getBookID());
+        if (toc != null && !toc.getSpines().isEmpty()) {
+            return toc;
+        }
+        app.highlight.EpubBookLoader loader = new app.highlight.EpubBookLoader(context,
+                com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE.EPUB, bookVO.getBookPath());
+        try {
+            return loader.loadTableOfContent(loader.loadBookVO());
+        } catch (app.crypto.CryptoException e) {
+            throw new IllegalStateException("cannot read the table of contents of " + bookVO.getBookPath(), e);
+        }
     }
 }

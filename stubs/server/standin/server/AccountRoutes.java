@@ -310,13 +310,20 @@ final class AccountRoutes {
         });
 
         StandInServer.Handler accessCode = call -> {
-            User account = user(call, state);
-            if (account == null) {
-                return invalidToken();
-            }
             String code = first(call.json(), "accessCode", "pin", "code", "isbn");
             if (code == null) {
                 code = call.param("accessCode");
+            }
+            if (call.header("usertoken") == null && call.param("usertoken") == null) {
+                // Before sign-up (no token): the code is only checked; registerUser redeems it.
+                if (code == null || !state.accessCodes.containsKey(code) || state.usedAccessCodes.contains(code)) {
+                    return Reply.error(105, "Invalid access code", "accessCode");
+                }
+                return Reply.ok(new JSONObject().put("books", new JSONArray(state.accessCodes.get(code))));
+            }
+            User account = user(call, state);
+            if (account == null) {
+                return invalidToken();
             }
             if (code == null || !redeem(state, account, code)) {
                 return Reply.error(105, "Invalid access code", "accessCode");
@@ -371,8 +378,9 @@ final class AccountRoutes {
                 account.bookshelfState = saved;
                 return Reply.ok();
             }
+            // A user that never saved a state gets no "user" part (the bookshelf reads User1 whenever "user" is there).
             JSONObject stateJson = account.bookshelfState != null ? new JSONObject(account.bookshelfState.toString())
-                    : new JSONObject().put("user", new JSONObject());
+                    : new JSONObject();
             return Reply.ok(stateJson);
         });
     }

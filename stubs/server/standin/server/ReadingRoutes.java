@@ -252,11 +252,58 @@ final class ReadingRoutes {
                             + pt.getJSONObject(i).optInt("totalNormalHightlightCreated");
                 }
             }
-            return Reply.ok(new JSONObject().put("analytics", new JSONObject().put("bookID", book.id)
-                    .put("classID", classId).put("pagesRead", read[0]).put("totalTimeSpent", read[1])
-                    .put("totalPages", book.pageCount).put("notesCreated", notes).put("highlightsCreated", highlights)
+            // The dashboard's record of the class (names and counts as the app's analytics screen reads them), with
+            // one record per user of the stand-in in "userColl" (every user counts as assigned the book).
+            StandInState.ClassInfo info = state.classes.get(parseLong(classId));
+            JSONArray userColl = new JSONArray();
+            int opened = 0;
+            for (User member : state.users.values()) {
+                JSONObject record = dashboardRecord(state, member, book).put("name", (member.firstName + " " + member.lastName).trim())
+                        .put("userID", member.id).put("bookAssigned", "1");
+                opened += Integer.parseInt(record.getString("bookOpened"));
+                userColl.put(record);
+            }
+            JSONObject classRecord = dashboardRecord(state, null, book).put("bookAssigned", String.valueOf(state.users.size()))
+                    .put("bookOpened", String.valueOf(opened)).put("userColl", userColl);
+            return Reply.ok(new JSONObject().put("analytics", classRecord.put("bookID", book.id)
+                    .put("classID", classId).put("name", info == null ? "" : info.name)
+                    .put("pagesReadCount", read[0]).put("totalTimeSpent", read[1])
+                    .put("notesCreated", notes).put("highlightsCreated", highlights)
                     .put("pages", pages)));
         });
+    }
+
+    /**
+     * The analytics screen's counts of a book for one user (or, user null, for every user): pagesRead, totalPages,
+     * totalTime and avgSessionTime (seconds), totalSession, avgPageReadPerSession, bookOpened (1/0 for a user),
+     * noteCreated, highLightCreated (and shared, resources: 0, the stand-in keeps none), all as text except the times.
+     */
+    static JSONObject dashboardRecord(StandInState state, User user, Book book) throws Exception {
+        Set<String> pages = new LinkedHashSet<>();
+        Set<String> sessions = new LinkedHashSet<>();
+        long time = 0;
+        int notes = 0, highlights = 0;
+        for (JSONObject t : state.trackings) {
+            if ((user != null && t.optLong("userID") != user.id) || t.optLong("bookID") != book.id) {
+                continue;
+            }
+            sessions.add(t.optLong("userID") + "/" + t.optString("sessionId"));
+            JSONArray pt = t.optJSONArray("pageTracking");
+            for (int i = 0; pt != null && i < pt.length(); i++) {
+                JSONObject p = pt.getJSONObject(i);
+                pages.add(t.optLong("userID") + "/" + p.optString("pageID"));
+                time += Math.round(p.optDouble("timeSpent", 0));
+                notes += p.optInt("totalNotesCreated");
+                highlights += p.optInt("totalImpHightlightCreated") + p.optInt("totalNormalHightlightCreated");
+            }
+        }
+        int n = sessions.size();
+        return new JSONObject().put("pagesRead", String.valueOf(pages.size())).put("totalPages", String.valueOf(book.pageCount))
+                .put("totalTime", time).put("totalSession", String.valueOf(n)).put("avgSessionTime", n == 0 ? 0 : time / n)
+                .put("avgPageReadPerSession", String.valueOf(n == 0 ? 0 : pages.size() / n))
+                .put("bookOpened", sessions.isEmpty() ? "0" : "1").put("noteCreated", String.valueOf(notes)).put("noteShared", "0")
+                .put("highLightCreated", String.valueOf(highlights)).put("highLightShared", "0")
+                .put("resourcesCreated", "0").put("resourcesViewed", "0");
     }
 
     /** {distinct pages read, total time spent} of the user's trackings of a book; fills per-page rows if asked. */

@@ -73,6 +73,18 @@ final class SearchRoutes {
                         : Double.compare(a.optDouble("_score"), b.optDouble("_score"));
                 return ascending ? c : -c;
             });
+            if (call.path.toLowerCase().endsWith("/v5")) {
+                // The v5 (enhanced search) source names the category as one text and carries the book id.
+                for (JSONObject hit : hits) {
+                    JSONObject source = hit.getJSONObject("_source");
+                    JSONArray names = source.optJSONArray("category");
+                    StringBuilder joined = new StringBuilder();
+                    for (int i = 0; names != null && i < names.length(); i++) {
+                        joined.append(i == 0 ? "" : ",").append(names.getString(i));
+                    }
+                    source.put("category", joined.toString()).put("bookId", hit.getString("_id"));
+                }
+            }
             JSONObject hitsJson = new JSONObject().put("total", hits.size())
                     .put("hits", new JSONArray(page(hits, body.optInt("from", 0), body.optInt("size", 50))));
             return Reply.ok(new JSONObject().put("searchResult", new JSONObject().put("status", 200)

@@ -312,6 +312,11 @@ public final class StandInState {
     }
 
     /** Makes the token answer 103 (invalid token) from now on; a refresh with it still works. */
+    /** Opens a session for the user on another device, as a sign-in there would; returns its token. */
+    public synchronized String signInOn(String userName, String deviceId) {
+        return openSession(user(userName), deviceId).token;
+    }
+
     public synchronized void expireToken(String token) {
         Session session = sessionsByToken.get(token);
         if (session != null) {

@@ -213,12 +213,60 @@ public class EpubBookLoader {
         return resources;
     }
 
+    /**
+     * The terms of the book's glossaries: manifest items whose properties name "glossary" (EPUB
+     * dictionaries and glossaries), read as the term/definition pairs of their dt/dd lists.
+     */
     public ArrayList<GlossaryEntry> loadGlossary(BookVO bookVO) {
-        throw new UnsupportedOperationException("not yet written");
+        ArrayList<GlossaryEntry> entries = new ArrayList<>();
+        String base = getBasePath();
+        for (BookVO.Manifest m : bookVO.getManifestList()) {
+            if (m.properties == null || !m.properties.contains("glossary")) {
+                continue;
+            }
+            try {
+                org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(new File(base + m.href), "UTF-8");
+                for (org.jsoup.nodes.Element term : doc.select("dt")) {
+                    org.jsoup.nodes.Element definition = term.nextElementSibling();
+                    if (definition != null && "dd".equals(definition.tagName())) {
+                        entries.add(new GlossaryEntry(term.text().trim(), definition.text().trim()));
+                    }
+                }
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return entries;
     }
 
+    /**
+     * Remembers where the book's table of contents lives, in the "EpubPlayer" preferences that
+     * InitBook.parseTableOfContents and the reflowable reader read: the NCX (or else the EPUB 3
+     * nav document) under the book id, and the package folder under book id + "baseUrl".
+     */
     public void saveTableOfContent(TableOfContent toc) {
-        throw new UnsupportedOperationException("not yet written");
+        String base = getBasePath();
+        String ncxPath = null;
+        String navPath = null;
+        try {
+            for (BookVO.Manifest m : loadBookVO().getManifestList()) {
+                if (ncxPath == null && "application/x-dtbncx+xml".equals(m.mediaType)) {
+                    ncxPath = base + m.href;
+                } else if (navPath == null && m.properties != null && m.properties.contains("nav")) {
+                    navPath = base + m.href;
+                }
+            }
+        } catch (app.crypto.CryptoException e) {
+            e.printStackTrace();
+        }
+        long bookId = com.rentalio.epubreader.Utility.GlobalDataHolder.getInstance().getBookVO().getBookID();
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("EpubPlayer", Context.MODE_PRIVATE).edit();
+        String tocPath = ncxPath != null ? ncxPath : navPath;
+        if (tocPath != null) {
+            editor.putString("" + bookId, tocPath);
+        }
+        editor.putString(bookId + "baseUrl", base);
+        editor.apply();
     }
 
     /** The decrypted OPF package of a V2-encrypted book. */

@@ -27,9 +27,9 @@ class BookshelfSearchTask(context: Context, userToken: String, bookshelfSearchMo
         var searchURL = "";
 
         searchURL = if (isStaging) {
-            "https://staging-api.example/v1/backend-micro-bookshelf-readv1/elastic/bookshelf/search/v7"
+            com.rentalio.service.serviceconstant.ServiceConstant.SERVICE_API_HOST_STAGING + "v1/backend-micro-bookshelf-readv1/elastic/bookshelf/search/v7"
         } else {
-            " https://api.example/v1/backend-micro-bookshelf-readv1/elastic/bookshelf/search/v7"
+            com.rentalio.service.serviceconstant.ServiceConstant.SERVICE_API_HOST + "v1/backend-micro-bookshelf-readv1/elastic/bookshelf/search/v7"
         }
 
         restClient = HttpRequest(searchURL, context)

@@ -21,9 +21,9 @@ class SearchInfoTask(context: Context, userToken: String, searchInfoRequestModel
     init {
         val searchInfoURL: String
         searchInfoURL = if (isStaging) {
-            "https://staging-api.example/v1/backend-micro-bookshelf-readv1/elastic/book/search/v7"
+            com.rentalio.service.serviceconstant.ServiceConstant.SERVICE_API_HOST_STAGING + "v1/backend-micro-bookshelf-readv1/elastic/book/search/v7"
         } else {
-            "https://api.example/v1/backend-micro-bookshelf-readv1/elastic/book/search/v7"
+            com.rentalio.service.serviceconstant.ServiceConstant.SERVICE_API_HOST + "v1/backend-micro-bookshelf-readv1/elastic/book/search/v7"
         }
         restClient = HttpRequest(searchInfoURL, context)
         restClient.addHeader("usertoken", userToken)

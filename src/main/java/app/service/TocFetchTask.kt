@@ -30,9 +30,9 @@ class TocFetchTask(context: Context, userToken: String, bookId: String, bookkTyp
 
         if (bookkType.equals("Book",true)) {
             // Only %1$s is in the format, so the second bookId argument has no effect.
-            url = String.format("https://api.example/v1/backend-micro-bookshelf-readreader/fetchTOCS3URL/%1\$s", bookId,bookId)
+            url = String.format(com.rentalio.service.serviceconstant.ServiceConstant.SERVICE_API_HOST + "v1/backend-micro-bookshelf-readreader/fetchTOCS3URL/%1\$s", bookId,bookId)
         } else {
-            url = String.format("https://api.example/v1/backend-micro-bookshelf-readreader/fetchTOCS3URL/%1\$s", bookId,bookId)
+            url = String.format(com.rentalio.service.serviceconstant.ServiceConstant.SERVICE_API_HOST + "v1/backend-micro-bookshelf-readreader/fetchTOCS3URL/%1\$s", bookId,bookId)
         }
 
         restClient = HttpRequest(url, context)

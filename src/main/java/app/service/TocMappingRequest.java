@@ -23,7 +23,7 @@ public class TocMappingRequest implements ServiceRequest{
 
     public TocMappingRequest(Context context, String userId,String userTocken,long bookId, String clientId) {
         // Uses a fixed microservice host instead of the configurable server root
-        String url = String.format("https://microservices.ebookplatform.example/v1/backend-micro-bookshelf-readreader/user/%1$s/ANDROID/booktoc/%2$s?clientID=%3$s", userId,bookId, clientId);
+        String url = String.format(constants.ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE + "v1/backend-micro-bookshelf-readreader/user/%1$s/ANDROID/booktoc/%2$s?clientID=%3$s", userId,bookId, clientId);
         request = new HttpRequest(url, context);
         request.addHeader("usertoken", userTocken);
         request.addHeader("Content-Type", "application/json");

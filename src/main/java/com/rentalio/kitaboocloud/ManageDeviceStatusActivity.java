@@ -62,7 +62,7 @@ import org.json.JSONException;
  * Acts as its own click listener and as the service callback for fetch, delete, delete-all and
  * token-validation requests.
  */
-public class ManageDeviceStatusActivity extends AppCompatActivity implements View.OnClickListener, IServiceResponseListener {
+public class ManageDeviceStatusActivity extends AppCompatActivity implements View.OnClickListener, IServiceResponseListener, ManageDeviceAdapter.AllCheckBoxCheck {
     RecyclerView recyclerView;
     ImageView img_imageView;
     TextView tv_android_mobile, tv_active;
@@ -150,6 +150,11 @@ public class ManageDeviceStatusActivity extends AppCompatActivity implements Vie
         }
     }
 
+
+    /** This screen has no "select all" box, so a row check changes nothing here. */
+    @Override
+    public void all_chk_Check(Boolean status) {
+    }
 
     @Override
     public void onClick(View view) {

@@ -13,6 +13,10 @@ public class UserPageVO {
         return mFolioID;
     }
 
+    public void setFolioID(String folioID) {
+        this.mFolioID = folioID;
+    }
+
     public ArrayList<LinkVO> getLinkCollection() {
         return mLinkCollection;
     }

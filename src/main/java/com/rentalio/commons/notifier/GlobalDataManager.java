@@ -40,7 +40,8 @@ public class GlobalDataManager {
     private boolean mAnyPopupVisible;
     private ArrayList<UserPageVO> mAssessmentPenMarks = new ArrayList<>();
     private ArrayList mBitmapList = new ArrayList();
-    private CookieManager mCookieManager;
+    /** The cookie jar the HTTP layer fills from replies and sends back (content, TOC and media hosts). */
+    private final CookieManager mCookieManager = new CookieManager();
     private PlayerState mCurrMode;
     private String mCurrentASMenucolor;
     private String mCurrentAScolor;
@@ -111,44 +112,99 @@ public class GlobalDataManager {
     private boolean mIsInvalidate;
     private boolean mIsReviewMode;
 
+    private FixedEpubFragment mAudioHighlightListener;
+    private Context mAudioSyncHost;
+    private Context mScrollBarHost;
+    private OnPlayerEventsListener mEventListener;
+    private BookReaderFragment mTextAnnotationListener;
+    private final HashMap<String, String> mReaderDefaultSettings = new HashMap<>();
+
+    /** Registers the fixed-layout EPUB page fragment that highlights the words read aloud. */
     public void addAudioHighlightListeners(FixedEpubFragment fixedEpubFragment) {
-        throw new UnsupportedOperationException("not yet written");
+        this.mAudioHighlightListener = fixedEpubFragment;
     }
 
+    /** The fragment registered by {@link #addAudioHighlightListeners}, or null. */
+    public FixedEpubFragment getAudioHighlightListener() {
+        return mAudioHighlightListener;
+    }
+
+    /** Registers the reader screen that hosts audio sync; when it is an AudioSyncListener it is also told when read-aloud closes. */
     public void addAudioSyncListeners(Context context) {
-        throw new UnsupportedOperationException("not yet written");
+        this.mAudioSyncHost = context;
+        if (context instanceof AudioSyncListener) {
+            this.mAudioSyncListener = (AudioSyncListener) context;
+        }
     }
 
+    /** The screen registered by {@link #addAudioSyncListeners}, or null. */
+    public Context getAudioSyncHost() {
+        return mAudioSyncHost;
+    }
+
+    /** Registers the listener told when a drag rectangle (pen or selection box) is drawn. */
     public void addDragEventListener(DragEventEventListner dragEventEventListner) {
-        throw new UnsupportedOperationException("not yet written");
+        this.mRectDrawEventListner = dragEventEventListner;
     }
 
+    /** The listener registered by {@link #addDragEventListener} or {@link #setRectDrawEventListner}, or null. */
+    public DragEventEventListner getDragEventListener() {
+        return mRectDrawEventListner;
+    }
+
+    /** Registers the reader screen that receives the page engines' player events. */
     public void addEventListener(OnPlayerEventsListener onPlayerEventsListener) {
-        throw new UnsupportedOperationException("not yet written");
+        this.mEventListener = onPlayerEventsListener;
     }
 
+    /** The listener registered by {@link #addEventListener}, or null. */
+    public OnPlayerEventsListener getEventListener() {
+        return mEventListener;
+    }
+
+    /** Registers the reader screen that shows the page scroll bar. */
     public void addScrollBarListeners(Context context) {
-        throw new UnsupportedOperationException("not yet written");
+        this.mScrollBarHost = context;
     }
 
+    /** The screen registered by {@link #addScrollBarListeners}, or null. */
+    public Context getScrollBarHost() {
+        return mScrollBarHost;
+    }
+
+    /** Registers the page fragment that handles text annotations (notes and highlights on text). */
     public void addTextAnnotationListener(BookReaderFragment bookReaderFragment) {
-        throw new UnsupportedOperationException("not yet written");
+        this.mTextAnnotationListener = bookReaderFragment;
     }
 
+    /** The fragment registered by {@link #addTextAnnotationListener}, or null. */
+    public BookReaderFragment getTextAnnotationListener() {
+        return mTextAnnotationListener;
+    }
+
+    /** Forgets the read-aloud sentence rectangles. */
     public void clearAudioSyncData() {
-        throw new UnsupportedOperationException("not yet written");
+        mSentenceAsRectList.clear();
     }
 
+    /** Forgets the PDF pages' holders, page infos and count (a new PDF is about to load). */
     public void clearPdfPageData() {
-        throw new UnsupportedOperationException("not yet written");
+        mPageHolder.clear();
+        mPagePdfuimInfos.clear();
+        mPDFPageCount = 0;
     }
 
+    /** Ends read-aloud on the page: forgets its sentence rectangles and tells the host it closed. */
     public void closeAudioSync() {
-        throw new UnsupportedOperationException("not yet written");
+        clearAudioSyncData();
+        if (mAudioSyncListener != null) {
+            mAudioSyncListener.onTtsClosed();
+        }
     }
 
+    /** Drops the state of the closed book (listeners, page data, modes), so the next book starts clean. */
     public void destroy() {
-        throw new UnsupportedOperationException("not yet written");
+        sInstance = new GlobalDataManager();
     }
 
     public boolean getAnyLinkClicked() {
@@ -159,8 +215,17 @@ public class GlobalDataManager {
         return mAnyPopupVisible;
     }
 
+    /** The assessment record of the page (its links and pen marks), created empty on first use. */
     public UserPageVO getAssessment(String folioId) {
-        throw new UnsupportedOperationException("not yet written");
+        for (UserPageVO page : mAssessmentPenMarks) {
+            if (page != null && folioId != null && folioId.equals(page.getFolioID())) {
+                return page;
+            }
+        }
+        UserPageVO page = new UserPageVO();
+        page.setFolioID(folioId);
+        mAssessmentPenMarks.add(page);
+        return page;
     }
 
     public ArrayList<UserPageVO> getAssessmentPenMarks() {
@@ -501,8 +566,14 @@ public class GlobalDataManager {
         this.mProtractorUpdateDeleteListener = bookReaderFragment;
     }
 
-    public void setReaderDefaultSettings(String value0, String value1) {
-        throw new UnsupportedOperationException("not yet written");
+    /** Keeps one of the book's default reader settings (e.g. "Alignment", "fontStyle", "fontSize"). */
+    public void setReaderDefaultSettings(String key, String value) {
+        mReaderDefaultSettings.put(key, value);
+    }
+
+    /** The default reader setting kept by {@link #setReaderDefaultSettings}, or null. */
+    public String getReaderDefaultSettings(String key) {
+        return mReaderDefaultSettings.get(key);
     }
 
     public void setRectDrawEventListner(DragEventEventListner listener) {

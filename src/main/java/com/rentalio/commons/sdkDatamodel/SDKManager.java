@@ -55,7 +55,7 @@ public class SDKManager {
     private ArrayList<String> mActiveLandscapePages = new ArrayList<>();
     private PopupWindow mActiveProtractPopup1;
     private PopupWindow mActiveProtractPopup2;
-    private String mAllAudioWord;
+    private String mAllAudioWord = "";
     private ArrayList<String> mAllaudioSrcList = new ArrayList<>();
     private ArrayList<ScalableEditText> mAnnotationList = new ArrayList<>();
     private HashMap<String, ArrayList<ScalableEditText>> mAnnotationVOByFolioID = new HashMap<>();
@@ -63,9 +63,9 @@ public class SDKManager {
     private boolean mAudioElementState;
     private int mAudioSyncCount;
     private int mAudioSyncSrcCount;
-    private LinkedList<AudioSyncWordInfo> mAudioSyncSrcList;
+    private LinkedList<AudioSyncWordInfo> mAudioSyncSrcList = new LinkedList<>();
     private HashMap<String, LinkedList<AudioSyncWordInfo>> mAudioSyncSrcMap = new HashMap<>();
-    private LinkedList<AudioSyncWordInfo> mAudioSyncWordInfosList;
+    private LinkedList<AudioSyncWordInfo> mAudioSyncWordInfosList = new LinkedList<>();
     private ArrayList<com.rentalio.epubreader.datamodel.AudioVO> mAudioVOS = new ArrayList<>();
     private long mAverageTimeFromServer;
     private ArrayList mBackHistory = new ArrayList();
@@ -105,14 +105,14 @@ public class SDKManager {
     /** Local data of the open book (its id and reader state); one object, filled as the book opens. */
     private com.rentalio.commons.datamodel.KitabooFixedBook mGetLocalBookData = new com.rentalio.commons.datamodel.KitabooFixedBook();
     private HighlightActionView mHighlightView;
-    private int mHistoryCount;
+    private int mHistoryCount = -1;
     private int mHistoryPageIndex;
     private ArrayList mHistoryStack = new ArrayList();
     private int mHistoryStackPosition;
     private int mInnerheight;
     private float mLastAudioSpeed;
-    private String mLastAudioSrc;
-    private String mLastWordId;
+    private String mLastAudioSrc = "";
+    private String mLastWordId = "";
     private int mLinkSequence;
     private java.util.HashMap<String, String> mLoadedFileMap = new java.util.HashMap<>();
     private ArrayList mManifestIDsList = new ArrayList();
@@ -171,7 +171,7 @@ public class SDKManager {
     private ArrayList mWebviewList = new ArrayList();
     private ArrayList mWebviewMap = new ArrayList();
     private int mWidthToBeReduced;
-    private String mWordId;
+    private String mWordId = "";
     private int mZoomLevel;
     private String mMBookMarkPath;
     private LinkVO mMLastClickedLinkVo;
@@ -307,8 +307,15 @@ public class SDKManager {
         return mThumbClicked;
     }
 
+    private boolean mAnimationBottomCloseEnabled;
+
+    /** Whether the bottom bar closes with an animation (set by the host for some clients). */
     public void animationBottomCloseEnable(boolean value) {
-        throw new UnsupportedOperationException("not yet written");
+        mAnimationBottomCloseEnabled = value;
+    }
+
+    public boolean isAnimationBottomCloseEnabled() {
+        return mAnimationBottomCloseEnabled;
     }
 
     public void broadcastRefresh() {
@@ -333,6 +340,7 @@ public class SDKManager {
         synchronized (SDKManager.class) {
             if (sInstance == this) {
                 sInstance = null;
+                mCurserPosition = -1;
             }
         }
     }
@@ -625,7 +633,18 @@ public class SDKManager {
         return mNewEPubFixedBaseUrl;
     }
 
+    /**
+     * Page-book history (fixed Kitaboo books): steps the cursor one entry forward in {@link #getHistoryStack()} and
+     * returns that page index; -1 when the cursor is already at the newest entry.
+     */
     public int getNextHistoryPage() {
+        if (mCurserPosition >= 0 && mCurserPosition < mHistoryStack.size() - 1) {
+            mCurserPosition++;
+            mHistoryStackPosition = mHistoryStack.size() - 1 - mCurserPosition;
+            mNextHistoryPage = (Integer) mHistoryStack.get(mCurserPosition);
+        } else {
+            mNextHistoryPage = -1;
+        }
         return mNextHistoryPage;
     }
 
@@ -681,7 +700,18 @@ public class SDKManager {
         return mPdfPageWidth;
     }
 
+    /**
+     * Page-book history (fixed Kitaboo books): steps the cursor one entry back in {@link #getHistoryStack()} and
+     * returns that page index; -1 when the cursor is already at the oldest entry.
+     */
     public int getPreviousHistoryPage() {
+        if (mCurserPosition > 0 && mCurserPosition < mHistoryStack.size()) {
+            mCurserPosition--;
+            mHistoryStackPosition = mHistoryStack.size() - 1 - mCurserPosition;
+            mPreviousHistoryPage = (Integer) mHistoryStack.get(mCurserPosition);
+        } else {
+            mPreviousHistoryPage = -1;
+        }
         return mPreviousHistoryPage;
     }
 
@@ -1425,8 +1455,10 @@ public class SDKManager {
         this.mIsmobile = value;
     }
 
+    /** Whether EPUB page changes are recorded in the history; the same flag {@link #isPageHistoryRequired()} reads. */
     public void setIspageHistoryRequired(boolean value) {
         this.mIspageHistoryRequired = value;
+        this.mPageHistoryRequired = value;
     }
 
     public void setIspageThumbPressed(boolean value) {
@@ -1860,23 +1892,76 @@ public class SDKManager {
         this.mMXpos = value;
     }
 
+    /** After a back step in the EPUB history has been shown: remembers the page it went back to. */
     public void updateBackHistory() {
-        throw new UnsupportedOperationException("not yet written");
+        if (mPreviousPage >= 0) {
+            mBackHistory.add(mPreviousPage);
+        }
     }
 
+    /**
+     * Records an EPUB page (index in the thumbnail list) in {@link #getPageHistory()}, oldest first, like a browser:
+     * after back steps the entries ahead of the cursor are dropped first; the page the cursor is on and a repeat of
+     * the newest entry are not added again. {@link #getHistoryCount()} is then 0 (at the newest of two or more
+     * entries), or -1 while there is nothing to step between.
+     */
     public void updateHistory(Object value) {
-        throw new UnsupportedOperationException("not yet written");
+        if (!(value instanceof Integer)) {
+            return;
+        }
+        int page = (Integer) value;
+        if (mHistoryCount > 0 && mHistoryCount < mPageHistory.size()) {
+            if (page == (Integer) mPageHistory.get(mPageHistory.size() - 1 - mHistoryCount)) {
+                return;
+            }
+            for (int i = 0; i < mHistoryCount; i++) {
+                mPageHistory.remove(mPageHistory.size() - 1);
+            }
+        }
+        if (mPageHistory.isEmpty() || page != (Integer) mPageHistory.get(mPageHistory.size() - 1)) {
+            mPageHistory.add(page);
+        }
+        mHistoryCount = mPageHistory.size() > 1 ? 0 : -1;
     }
 
+    /** One step back in the EPUB history: {@link #getPreviousPage()} becomes the page to show, or -1 at the oldest entry. */
     public void updateHistoryPrevious(Object value) {
-        throw new UnsupportedOperationException("not yet written");
+        if (mHistoryCount >= 0 && mHistoryCount + 1 < mPageHistory.size()) {
+            mHistoryCount++;
+            mPreviousPage = (Integer) mPageHistory.get(mPageHistory.size() - 1 - mHistoryCount);
+        } else {
+            mPreviousPage = -1;
+        }
     }
 
+    /** One step forward in the EPUB history: {@link #getNextPage()} becomes the page to show, or -1 at the newest entry. */
     public void updateNextHistory() {
-        throw new UnsupportedOperationException("not yet written");
+        if (mHistoryCount > 0 && mHistoryCount < mPageHistory.size()) {
+            mHistoryCount--;
+            mNextPage = (Integer) mPageHistory.get(mPageHistory.size() - 1 - mHistoryCount);
+        } else {
+            mNextPage = -1;
+        }
     }
 
+    /**
+     * Records a page of a fixed Kitaboo book in {@link #getHistoryStack()}, oldest first, like a browser: entries
+     * ahead of the cursor (after back steps) are dropped, a repeat of the current page is not added, and the cursor
+     * moves to the new newest entry ({@link #getHistoryStackPosition()} 0).
+     */
     public void updatePageHistory(int value) {
-        throw new UnsupportedOperationException("not yet written");
+        if (mCurserPosition >= 0 && mCurserPosition < mHistoryStack.size() - 1) {
+            if (value == (Integer) mHistoryStack.get(mCurserPosition)) {
+                return;
+            }
+            while (mHistoryStack.size() > mCurserPosition + 1) {
+                mHistoryStack.remove(mHistoryStack.size() - 1);
+            }
+        }
+        if (mHistoryStack.isEmpty() || value != (Integer) mHistoryStack.get(mHistoryStack.size() - 1)) {
+            mHistoryStack.add(value);
+        }
+        mCurserPosition = mHistoryStack.size() - 1;
+        mHistoryStackPosition = 0;
     }
 }

@@ -64,8 +64,38 @@ public class Utils {
         return com.rentalio.kitaboo.constants.utils.Utils.getSharedPreferenceStringValue(context, prefsName, key, defaultValue);
     }
 
-    public static boolean getTeacherExclusiveSupported(String value) {
-        throw new UnsupportedOperationException("not yet written");
+    /**
+     * Whether the book's web.xml (at this path) marks teacher-exclusive content as supported: an element or attribute
+     * whose name contains "TeacherExclusive" (any case) with the value "true", "yes" or "1". False when the file is
+     * missing or unreadable.
+     */
+    public static boolean getTeacherExclusiveSupported(String webXmlPath) {
+        org.w3c.dom.Document doc = com.rentalio.kitaboo.constants.utils.Utils.createDocumentFromFilePath(webXmlPath, null);
+        if (doc == null) {
+            return false;
+        }
+        org.w3c.dom.NodeList all = doc.getElementsByTagName("*");
+        for (int i = 0; i < all.getLength(); i++) {
+            org.w3c.dom.Element element = (org.w3c.dom.Element) all.item(i);
+            if (element.getTagName().toLowerCase(java.util.Locale.US).contains("teacherexclusive")
+                    && isTrue(element.getTextContent())) {
+                return true;
+            }
+            org.w3c.dom.NamedNodeMap attributes = element.getAttributes();
+            for (int a = 0; a < attributes.getLength(); a++) {
+                org.w3c.dom.Node attribute = attributes.item(a);
+                if (attribute.getNodeName().toLowerCase(java.util.Locale.US).contains("teacherexclusive")
+                        && isTrue(attribute.getNodeValue())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean isTrue(String value) {
+        String v = value == null ? "" : value.trim();
+        return v.equalsIgnoreCase("true") || v.equalsIgnoreCase("yes") || v.equals("1");
     }
 
     /** Hides the soft keyboard of the activity's focused view. */
@@ -98,8 +128,19 @@ public class Utils {
         com.rentalio.kitaboo.constants.utils.Utils.insertSharedPrefernceStringValues(context, prefsName, key, value);
     }
 
-    public static boolean isAnyServiceRunning(Object value0, Context context1) {
-        throw new UnsupportedOperationException("not yet written");
+    /** Whether a service of this class (of this app) is running now. */
+    @SuppressWarnings("deprecation")
+    public static boolean isAnyServiceRunning(Class<?> serviceClass, Context context) {
+        android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null || serviceClass == null) {
+            return false;
+        }
+        for (android.app.ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#isOnline}. */

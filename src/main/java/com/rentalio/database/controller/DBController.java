@@ -11,17 +11,21 @@ public class DBController {
 
     private static DBController instance;
 
+    private final Context appContext;
     private final IDBManager manager;
     private final AssesmentDBManager assesmentManager;
 
     private DBController(Context context) {
+        appContext = context;
         manager = new BookShelfDBManager(context);
         assesmentManager = new AssesmentDBManager(context);
     }
 
+    /** The controller of the application's databases (made anew when the application itself is a new one). */
     public static synchronized DBController getInstance(Context context) {
-        if (instance == null) {
-            instance = new DBController(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.appContext != app) {
+            instance = new DBController(app);
         }
         return instance;
     }

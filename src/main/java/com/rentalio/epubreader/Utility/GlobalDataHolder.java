@@ -16,7 +16,7 @@ import java.util.List;
 public class GlobalDataHolder {
     private static GlobalDataHolder instance;
 
-    private BookVO bookVO;
+    private BookVO bookVO = new BookVO();
     private UserVO userVO;
     private ArrayList<pagemodel.PageVO> pageCollection = new ArrayList<>();
     private pagemodel.PageVO currentPageVO;

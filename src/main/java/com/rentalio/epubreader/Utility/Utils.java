@@ -38,8 +38,16 @@ public class Utils {
         return com.rentalio.kitaboo.constants.utils.Utils.escapeString(value);
     }
 
+    /**
+     * A chapter name made safe for the page-tracking record: line breaks and tabs become single spaces, runs of
+     * spaces collapse, and quotes and backslashes are escaped as in {@link #escapeString(String)}.
+     */
     public static String escapeStringForChapterName(String value) {
-        throw new UnsupportedOperationException("not yet written");
+        if (value == null) {
+            return "";
+        }
+        String flat = value.replaceAll("[\\r\\n\\t]+", " ").replaceAll(" {2,}", " ").trim();
+        return escapeString(flat);
     }
 
     /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#getDateTime}. */
@@ -47,10 +55,24 @@ public class Utils {
         return com.rentalio.kitaboo.constants.utils.Utils.getDateTime();
     }
 
-    /** The device's ANDROID_ID. */
+    /** The device's ANDROID_ID; a null context means the one stored by kitaboo.constants.utils.Utils.storeContext. */
     @SuppressLint("HardwareIds")
     public static String getDeviceId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (context == null) {
+            context = com.rentalio.kitaboo.constants.utils.Utils.getStoredContext();
+        }
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (id != null && !id.isEmpty()) {
+            return id;
+        }
+        // No ANDROID_ID (some devices, emulators): an id made once for this installation and kept.
+        android.content.SharedPreferences prefs = context.getSharedPreferences("deviceIdentity", Context.MODE_PRIVATE);
+        id = prefs.getString("installationId", null);
+        if (id == null) {
+            id = java.util.UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("installationId", id).commit();
+        }
+        return id;
     }
 
     /** The current orientation: Configuration.ORIENTATION_PORTRAIT (1) or ORIENTATION_LANDSCAPE (2). */
@@ -58,8 +80,18 @@ public class Utils {
         return context.getResources().getConfiguration().orientation;
     }
 
-    public static LinkedHashMap<String, PageOffset> getMapObjFromSP(Context context0, String value1, String value2) {
-        throw new UnsupportedOperationException("not yet written");
+    /** The chapter offsets stored under the key by {@link #insertMapObjToSP}, in their order; null when none are stored. */
+    public static LinkedHashMap<String, PageOffset> getMapObjFromSP(Context context, String prefsName, String key) {
+        String json = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, null);
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            return new com.google.gson.Gson().fromJson(json,
+                    new com.google.gson.reflect.TypeToken<LinkedHashMap<String, PageOffset>>() { }.getType());
+        } catch (com.google.gson.JsonParseException e) {
+            return null;
+        }
     }
 
     /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#getRectAngleDrawable}. */
@@ -87,8 +119,10 @@ public class Utils {
         }
     }
 
-    public static void insertMapObjToSP(Context context0, String value1, String value2, LinkedHashMap<String,PageOffset> linkedHashMap3) {
-        throw new UnsupportedOperationException("not yet written");
+    /** Stores the chapter offsets (chapter -> start/end) as JSON under the key in the preference file. */
+    public static void insertMapObjToSP(Context context, String prefsName, String key, LinkedHashMap<String, PageOffset> offsets) {
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit()
+                .putString(key, new com.google.gson.Gson().toJson(offsets)).apply();
     }
 
     /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#getSharedPreferenceBooleanValue(Context, String, boolean)}. */

@@ -106,15 +106,19 @@ public class DatabaseManager {
         }
     }).create();
 
+    private final Context appContext;
     private final Helper helper;
 
     private DatabaseManager(Context context) {
+        appContext = context;
         helper = new Helper(context);
     }
 
+    /** The reader database of the application (opened anew when the application itself is a new one). */
     public static synchronized DatabaseManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new DatabaseManager(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.appContext != app) {
+            instance = new DatabaseManager(app);
         }
         return instance;
     }
@@ -137,7 +141,8 @@ public class DatabaseManager {
     public long insertBookInfo(BookVO book) {
         ContentValues cv = new ContentValues();
         cv.put("book_id", book.getBookID());
-        cv.put("book_path", book.getBookFilePath());
+        // keyed by the folder the book was opened from, as isBookInited/getBookInfo look it up
+        cv.put("book_path", book.getBookPath() != null ? book.getBookPath() : book.getBookFilePath());
         cv.put("data", GSON.toJson(book));
         db().insertWithOnConflict(T_BOOK, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
         return book.getBookID();
@@ -259,6 +264,11 @@ public class DatabaseManager {
                 new String[]{s(userId), s(bookId)}, null, null, null)) {
             return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
         }
+    }
+
+    /** Forgets the book's stored analytics of the user (once the server has received them). */
+    public void deleteAnalytics(long userId, long bookId) {
+        db().delete(T_ANALYTICS, "user_id = ? AND book_id = ?", new String[]{s(userId), s(bookId)});
     }
 
     /** Records when the user's notes of the book were last sent. */

@@ -3232,7 +3232,7 @@ public class ReflowablePlayerFragment extends Fragment implements InitBook.BookO
 			// parsing restarts from the first spine. A null map here throws and stops the method.
 			if (temphorizontalPageOffsets != null && temphorizontalPageOffsets.size() == toc.getSpines().size()) {
 				restorePageScrollState();
-			} else if (temphorizontalPageOffsets.size() != toc.getSpines().size()) {
+			} else if (temphorizontalPageOffsets == null || temphorizontalPageOffsets.size() != toc.getSpines().size()) {
 				if (this.horizontalPageOffsets != null) {
 					this.horizontalPageOffsets.clear();
 				}
@@ -3254,7 +3254,7 @@ public class ReflowablePlayerFragment extends Fragment implements InitBook.BookO
 			// entry per spine to be reused.
 			if (tempMap != null && tempMap.size() == toc.getSpines().size()) {
 				restorePageScrollState();
-			} else if (tempMap.size() != toc.getSpines().size()) {
+			} else if (tempMap == null || tempMap.size() != toc.getSpines().size()) {
 				if (this.verticalPageOffsets != null) {
 					this.verticalPageOffsets.clear();
 				}

@@ -39,8 +39,8 @@ public class Constants {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public static final String[] PERMISSIONS_CAMERA = {Manifest.permission.CAMERA};
 
-    /** Server error code meaning the user's session has expired. */
-    public static final Integer SESSION_EXPIRE_ERRORCODE = 401;
+    /** Server error code meaning the user's token has expired (the code the screens also check as 103). */
+    public static final Integer SESSION_EXPIRE_ERRORCODE = 103;
     public static boolean IS_DEBUG_ENABLED = false;
     public static boolean ALLOW_PACKAGING_SERVICE = false;
     public static boolean DATASYNCING = false;
@@ -115,6 +115,7 @@ public class Constants {
         MARK_DEVICE_CONSUMED_REQUEST,
         MARK_DEVICE_RELEASE_REQUEST,
         PAGETRACKINGREQUEST,
+        PUSH_DEVICE_REGISTRATION,
         REFRESH_BOOKLIST,
         REFRESH_USER_TOKEN,
         REGISTRATIONREQUEST,

@@ -12,8 +12,25 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.view.Gravity;
+import android.widget.Toast;
+
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboo.constants.dialog.DialogUtils;
+import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.firebase.FirebaseAnalyticsEvents;
+import com.rentalio.kitaboocloud.interfaces.IUserCategory;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+import com.rentalio.services.adapter.KitabooServiceAPI;
+import com.rentalio.services.exception.ServiceException;
+import com.rentalio.services.interfaces.IServiceResponse;
+import com.rentalio.services.kitaboo.response.FetchFavoriteBookResponse;
+import com.rentalio.services.listener.IServiceResponseListener;
 
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
@@ -22,6 +39,9 @@ import com.rentalio.kitaboocloud.interfaces.IDownloadable;
 import com.rentalio.kitaboocloud.listener.IBookLoadedListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * One bookshelf tab (All, Downloaded, Recently viewed, Favourites, or a category): rows of categories with book
@@ -39,6 +59,8 @@ public class BookShelfTabFragment extends Fragment {
     private String categoryName;
     private String currentTabName;
     private boolean firstTimeCall;
+    /** Categories whose books were already asked of the service once in this fragment (no repeated asking). */
+    private final Set<String> fetchedCategories = new HashSet<>();
 
     private RecyclerView categoryList;
     private ShimmerFrameLayout shimmer;
@@ -69,8 +91,57 @@ public class BookShelfTabFragment extends Fragment {
         categoryList = root.findViewById(R.id.bookshelfTabCategoryList);
         shimmer = root.findViewById(R.id.bookshelfTabShimmer);
         categoryList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        if ((categories == null || categories.isEmpty()) && categoryName != null) {
+            categories = loadTabData();
+        }
         setAdapter();
         return root;
+    }
+
+    /** The categories this tab shows, read from the shared cache and the database (see BookShelfFragmentController). */
+    private ArrayList<UserCategoryVO> loadTabData() {
+        Context ctx = getContext();
+        if (ctx == null || categoryName == null) {
+            return new ArrayList<>();
+        }
+        BookShelfFragmentController controller = BookShelfFragmentController.getInstance(ctx);
+        ArrayList<UserCategoryVO> data;
+        if (isTab(ctx, categoryName, R.string.all_tab, R.string.all_tab_ar)) {
+            data = controller.getAllCategory(ctx, userCategories(ctx));
+        } else if (isFavouritesTab(ctx, categoryName)) {
+            data = controller.getFavoriteAndRecentView(true);
+        } else if (isTab(ctx, categoryName, R.string.downloaded_tab, R.string.downloaded_tab_ar)) {
+            data = controller.getDownloadList(ctx);
+        } else if (isTab(ctx, categoryName, R.string.recently_viewd_tab, R.string.recently_viewd_tab_ar)) {
+            data = controller.getFavoriteAndRecentView(false);
+        } else {
+            data = controller.getDataFromInstanceAndDB(ctx, userCategories(ctx), categoryName.trim());
+        }
+        return data == null ? new ArrayList<UserCategoryVO>() : data;
+    }
+
+    private static boolean isTab(Context ctx, String name, int... names) {
+        for (int id : names) {
+            if (name.trim().equalsIgnoreCase(ctx.getString(id))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isFavouritesTab(Context ctx, String name) {
+        return isTab(ctx, name, R.string.favourites_book_tab, R.string.favourites, R.string.favorites,
+                R.string.favourites_ar, R.string.My_Bookshelf);
+    }
+
+    /** The signed-in user's categories as stored in the database. */
+    private static ArrayList<IUserCategory> userCategories(Context ctx) {
+        UserVO user = UserController.getInstance(ctx).getUserVO();
+        return DBController.getInstance(ctx).getManager().getCategoriesForUser(user.getUserID(), user.getClientUserType());
+    }
+
+    private String token() {
+        return UserController.getInstance(getContext()).getUserVO().getToken();
     }
 
     public void setCategoryName(String categoryName) {
@@ -92,8 +163,58 @@ public class BookShelfTabFragment extends Fragment {
         this.firstTimeCall = firstTime;
     }
 
+    /**
+     * Asks the service for the user's favourite books, stores the favourite marks in the database and the shared
+     * cache (books no longer in the list lose their mark), then redraws the tab if it is the favourites tab.
+     * Offline, the tab keeps the marks stored locally.
+     */
     public void callFetchFavouriteServiceRequest() {
-        throw new UnsupportedOperationException("not yet written");
+        final Context ctx = getContext() != null ? getContext() : getActivity();
+        if (ctx == null || !Utils.isOnline(ctx)) {
+            return;
+        }
+        KitabooServiceAPI.getObject().getServiceAdapter().fetchFavouriteBookList(token(), new IServiceResponseListener() {
+            @Override
+            public void requestCompleted(IServiceResponse response) {
+                if (!(response instanceof FetchFavoriteBookResponse) || !isAdded()) {
+                    return;
+                }
+                ArrayList<IBook> favourites = ((FetchFavoriteBookResponse) response).getmBookArrayList();
+                if (favourites == null) {
+                    favourites = new ArrayList<>();
+                }
+                long userId = UserController.getInstance(ctx).getUserVO().getUserID();
+                Set<Long> favouriteIds = new HashSet<>();
+                for (IBook book : favourites) {
+                    favouriteIds.add(book.getBookID());
+                }
+                for (IBook stored : DBController.getInstance(ctx).getManager().getAllFavouriteBookList(userId)) {
+                    if (!favouriteIds.contains(stored.getBookID())) {
+                        DBController.getInstance(ctx).getManager().updateBookAsUnFavourite(stored.getBookID());
+                        GlobalDataManager.getInstance().updateFavorite(ctx, stored, "0");
+                    }
+                }
+                for (IBook book : favourites) {
+                    DBController.getInstance(ctx).getManager().updateBookAsFavourite(book.getBookID());
+                    GlobalDataManager.getInstance().updateFavorite(ctx, book, "1");
+                }
+                if (categoryName != null && isFavouritesTab(ctx, categoryName)) {
+                    refreshCategoryAdapter(BookShelfFragmentController.getInstance(ctx).getFavoriteAndRecentView(true));
+                }
+            }
+
+            @Override
+            public void requestErrorOccured(ServiceException exception) {
+                passErrorToShelf(exception);
+            }
+        });
+    }
+
+    /** Service errors go to the bookshelf screen, which refreshes an expired token or shows the session alert. */
+    private void passErrorToShelf(ServiceException exception) {
+        if (getActivity() instanceof BookShelfBaseActivity && exception != null) {
+            ((BookShelfBaseActivity) getActivity()).requestErrorOccured(exception);
+        }
     }
 
     /** Sends the unsynced recently-viewed books and reading sessions to the service (done by the bookshelf screen). */
@@ -103,8 +224,58 @@ public class BookShelfTabFragment extends Fragment {
         }
     }
 
+    /**
+     * Shows the category's books from the cache and the database. When none are stored yet (and the service was
+     * not asked for this category before), the user's book list is fetched once, stored, and the category shown.
+     */
     public void fetchBooksOnCategoryJump(int position, String categoryName) {
-        throw new UnsupportedOperationException("not yet written");
+        Context ctx = getContext() != null ? getContext() : getActivity();
+        if (ctx == null || categoryName == null) {
+            return;
+        }
+        ArrayList<UserCategoryVO> stored = BookShelfFragmentController.getInstance(ctx)
+                .getDataFromInstanceAndDB(ctx, userCategories(ctx), categoryName.trim());
+        if (!stored.isEmpty() || !Utils.isOnline(ctx) || !fetchedCategories.add(categoryName.trim())) {
+            if (!stored.isEmpty()) {
+                refreshCategoryAdapter(stored);
+            }
+            return;
+        }
+        requestBookList(false, categoryName.trim());
+    }
+
+    /**
+     * Asks the service for the user's book list; the bookshelf screen stores it (books, user mapping,
+     * categories). Then the shared cache is dropped and either every tab is rebuilt (new categories may have
+     * arrived) or only the given category is redrawn.
+     */
+    private void requestBookList(final boolean rebuildTabs, final String category) {
+        final android.app.Activity activity = getActivity();
+        if (!(activity instanceof BookShelfBaseActivity)) {
+            return;
+        }
+        final BookShelfBaseActivity shelf = (BookShelfBaseActivity) activity;
+        KitabooServiceAPI.getObject().getServiceAdapter().getUserBookList(token(), new IServiceResponseListener() {
+            @Override
+            public void requestCompleted(IServiceResponse response) {
+                if (shelf.isFinishing()) {
+                    return;
+                }
+                shelf.requestCompleted(response);
+                GlobalDataManager.getInstance().getCateList().clear();
+                if (rebuildTabs && shelf instanceof BookShelfActivity) {
+                    ((BookShelfActivity) shelf).refreshTabs();
+                } else if (category != null && isAdded()) {
+                    refreshCategoryAdapter(BookShelfFragmentController.getInstance(shelf)
+                            .getDataFromInstanceAndDB(shelf, userCategories(shelf), category));
+                }
+            }
+
+            @Override
+            public void requestErrorOccured(ServiceException exception) {
+                shelf.requestErrorOccured(exception);
+            }
+        }, true);
     }
 
     public void refreshCategoryAdapter(ArrayList<UserCategoryVO> categories) {
@@ -128,16 +299,26 @@ public class BookShelfTabFragment extends Fragment {
         throw new UnsupportedOperationException("not yet written");
     }
 
+    /** A book has expired: expired books leave the shared cache (the controller's expiry rule) and the tab is redrawn. */
     public void setBookForExpired(long bookId) {
-        throw new UnsupportedOperationException("not yet written");
+        Context ctx = getContext() != null ? getContext() : getActivity();
+        if (ctx == null) {
+            return;
+        }
+        BookShelfFragmentController.getInstance(ctx).removeExpiredBooks(ctx);
+        refreshCategoryAdapter(loadTabData());
     }
 
+    /**
+     * Closes the tab's inline collection preview. This tab shows collections on their own screen
+     * (BookCollectionMobilePreviewActivity, opened from the tile), never inline, so there is nothing here to close.
+     */
     public void closeCollectionPreviewLayout() {
-        throw new UnsupportedOperationException("not yet written");
     }
 
+    /** An empty category tab reached by sorting or scrolling: loads its books as on a category jump. */
     public void callGetBookListServiceForScrolledCategory(String categoryName, boolean isScrolled) {
-        throw new UnsupportedOperationException("not yet written");
+        fetchBooksOnCategoryJump(tabPosition, categoryName);
     }
 
     public void setAdapter() {
@@ -149,19 +330,98 @@ public class BookShelfTabFragment extends Fragment {
         categoryAdapter.setData(categories, getContext(), tabPosition, categoryList, shimmer);
     }
 
+    /**
+     * Records the opened book as recently viewed now: in the shared cache and in the database as not yet sent to
+     * the service (callSaveSessionOrRecentlyViewedRequest sends it).
+     */
     public void setBookAsRecentlyViewedBook(IBook book) {
-        throw new UnsupportedOperationException("not yet written");
-    }
-
-    public void addRemoveBookFromFavorite(UserBookVO book) {
-        throw new UnsupportedOperationException("not yet written");
-    }
-
-    /** Reloads the user's book list from the service; the bookshelf redraws its tabs when it arrives. */
-    public void onRefresh() {
-        if (getActivity() instanceof BookShelfBaseActivity) {
-            ((BookShelfBaseActivity) getActivity()).updatebookShelf(true);
+        Context ctx = getContext() != null ? getContext() : getActivity();
+        if (ctx == null || book == null) {
+            return;
         }
+        book.setIsRecentlyViewed(true);
+        book.setRecentlyViewTimeStamp(Utils.getDateTime());
+        for (UserCategoryVO category : GlobalDataManager.getInstance().getCateList()) {
+            for (UserBookVO shelfBook : category.getCategoryBooks()) {
+                if (shelfBook.getBookID() == book.getBookID()) {
+                    shelfBook.setIsRecentlyViewed(true);
+                    shelfBook.setRecentlyViewTimeStamp(book.getRecentlyViewTimeStamp());
+                }
+            }
+        }
+        DBController.getInstance(ctx).getManager().updateRecentlyViewSyncStatusIntoUserMapping(
+                UserController.getInstance(ctx).getUserVO().getUserID(), Collections.singletonList(book), false);
+    }
+
+    /**
+     * Marks the book as a favourite on the service, or unmarks it when it is one (by the book's own flag, else the
+     * database's). When the service confirms, the book, the shared cache and the database take the new state and
+     * the tiles are redrawn. Offline a "network not available" toast is shown and nothing changes.
+     */
+    public void addRemoveBookFromFavorite(final UserBookVO book) {
+        final Context ctx = getContext() != null ? getContext() : getActivity();
+        if (ctx == null || book == null) {
+            return;
+        }
+        if (!Utils.isOnline(ctx)) {
+            DialogUtils.displayToast(ctx, ctx.getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
+            return;
+        }
+        String flag = book.isFavourite();
+        boolean marked = flag != null ? (Boolean.parseBoolean(flag) || flag.equals("1"))
+                : DBController.getInstance(ctx).getManager().getBookFavouriteState(book.getBookID()) != 0;
+        final String newState = marked ? "0" : "1";
+        IServiceResponseListener listener = new IServiceResponseListener() {
+            @Override
+            public void requestCompleted(IServiceResponse response) {
+                if (response == null || !response.isSuccess()) {
+                    return;
+                }
+                GlobalDataManager.getInstance().updateFavorite(ctx, book, newState);
+                if (newState.equals("1")) {
+                    DBController.getInstance(ctx).getManager().updateBookAsFavourite(book.getBookID());
+                } else {
+                    DBController.getInstance(ctx).getManager().updateBookAsUnFavourite(book.getBookID());
+                }
+                if (!isAdded()) {
+                    return;
+                }
+                if (categoryName != null && isFavouritesTab(ctx, categoryName)) {
+                    refreshCategoryAdapter(BookShelfFragmentController.getInstance(ctx).getFavoriteAndRecentView(true));
+                } else {
+                    refreshAdapters();
+                }
+            }
+
+            @Override
+            public void requestErrorOccured(ServiceException exception) {
+                passErrorToShelf(exception);
+            }
+        };
+        if (marked) {
+            KitabooServiceAPI.getObject().getServiceAdapter().unMarkFavouriteBooklist(book.getBookID(), token(), listener);
+        } else {
+            KitabooServiceAPI.getObject().getServiceAdapter().markFavouriteBookslist(token(), book.getBookID(), listener);
+            Bundle bundle = new Bundle();
+            bundle.putString("title", book.getBookTitle());
+            FirebaseAnalyticsEvents.INSTANCE.sendFirebaseEvents("mark_as_favourite_live", bundle);
+        }
+    }
+
+    /**
+     * Reloads the user's book list from the service; when it is stored, every tab is rebuilt from the database
+     * (new categories become tabs). Offline the tab is redrawn from what is stored.
+     */
+    public void onRefresh() {
+        Context ctx = getContext() != null ? getContext() : getActivity();
+        if (ctx == null) {
+            return;
+        }
+        if (!Utils.isOnline(ctx) || ctx.getResources().getBoolean(R.bool.isPrepackagedAllowed)) {
+            refreshCategoryAdapter(loadTabData());
+            return;
+        }
+        requestBookList(true, null);
     }
 
     public void refreshAdapters() {

@@ -92,7 +92,8 @@ public class UserBookVO implements IBook, IDownloadable, IPreviewDownloadable, C
     private String collectionOrder;
     private String classJsonList;
     private String downloadURI;
-    private String clientSkillLevel;
+    /** Appended to the title on the preview and info screens; empty unless a client sets a level. */
+    private String clientSkillLevel = "";
 
     public long getBookID() { return bookID; }
     public void setBookID(long bookID) { this.bookID = bookID; }

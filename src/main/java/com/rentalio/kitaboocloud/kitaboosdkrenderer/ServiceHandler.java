@@ -91,7 +91,9 @@ public class ServiceHandler extends com.rentalio.kitaboocloud.sdkRenderer.Servic
 
     /** Fetches the signed URL of an external link. */
     public void sendSecureUrlForExternallink(LinkVO link, IServiceResponseListener listener) {
-        throw new UnsupportedOperationException("not yet written");
+        getSecureUrlForExternallink(link,
+                com.rentalio.kitaboocloud.controller.UserController.getInstance(getContext()).getUserVO().getToken(),
+                listener);
     }
 
     /** Fetches the annotations of one student (userId) in the book. */

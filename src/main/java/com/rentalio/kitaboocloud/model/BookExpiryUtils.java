@@ -49,6 +49,24 @@ public final class BookExpiryUtils {
         prefs(context).edit().putLong(USER_LOGIN, loginTime).putLong(USER_EXPIRY, expiryTime).commit();
     }
 
+    /**
+     * The time expiry is checked against: the device clock, or the server time BackgroundService stored
+     * ("kitabooSDKPreference"/"ONLINE_LOCAL_TIME" with "GOT_TIME") when that is later, so setting the device
+     * clock back does not lift an expiry.
+     */
+    public static long currentTime(Context context) {
+        long now = System.currentTimeMillis();
+        long online = com.rentalio.commons.utils.Utils.getSharedPreferenceLongValue(context, "kitabooSDKPreference",
+                "ONLINE_LOCAL_TIME", 0L);
+        boolean gotTime = com.rentalio.commons.utils.Utils.getSharedPreferenceBooleanValue(context, "GOT_TIME", false);
+        return gotTime && online > now ? online : now;
+    }
+
+    /** Whether the book's expiry date (GMT; empty or "na": never) has passed at {@link #currentTime}. */
+    public static boolean isBookExpired(Context context, String expiryDate) {
+        return currentTime(context) > gmtToLocalDate(expiryDate);
+    }
+
     /** Records now as the book's download time. */
     public static void setDownloadTime(Context context, long bookId) {
         prefs(context).edit().putString(BOOK_DOWNLOAD + bookId, String.valueOf(System.currentTimeMillis())).commit();

@@ -57,7 +57,6 @@ public class GlobalDataManager {
     private ArrayList mSelectedLanguage = new ArrayList();
     private ArrayList mSentenceAsRectList = new ArrayList();
     private boolean mSessionExpired;
-    private HashMap mStoreFragmentInstance = new HashMap();
     private KitabooThemeParserParent mTheme;
     private boolean mAllClicked;
     private boolean mCurrentSelectedBookLaunched;
@@ -101,8 +100,11 @@ public class GlobalDataManager {
         mTabFragments.put(key, fragment);
     }
 
-    public void addProfileInstance(String value0, NewProfileFragment newProfileFragment1) {
-        throw new UnsupportedOperationException("not yet written");
+    private final HashMap<String, NewProfileFragment> mProfileFragments = new HashMap<>();
+
+    /** Remembers the profile tab fragment under its key. */
+    public void addProfileInstance(String key, NewProfileFragment fragment) {
+        mProfileFragments.put(key, fragment);
     }
 
     /** Asks the bottom sheet set with {@link #setDismissListener} to close. */
@@ -185,8 +187,9 @@ public class GlobalDataManager {
         return mLogOutTimeOutTimer;
     }
 
-    public NewProfileFragment getProfileFragmentInstance(String value) {
-        throw new UnsupportedOperationException("not yet written");
+    /** The profile tab fragment kept under the key by {@link #addProfileInstance}, or null. */
+    public NewProfileFragment getProfileFragmentInstance(String key) {
+        return mProfileFragments.get(key);
     }
 
     public CountDownTimer getReaderTimeOutTimer() {
@@ -205,8 +208,9 @@ public class GlobalDataManager {
         return mSessionExpired;
     }
 
+    /** The registry of bookshelf tab fragments by tab name (the one addFragmentInstance/getFragmentInstance use). */
     public HashMap getStoreFragmentInstance() {
-        return mStoreFragmentInstance;
+        return mTabFragments;
     }
 
     public KitabooThemeParserParent getTheme() {
@@ -255,10 +259,6 @@ public class GlobalDataManager {
 
     public boolean isSortRecentlyViewed() {
         return mSortRecentlyViewed;
-    }
-
-    public void sentenceCurrAudioSyncRect(ArrayList arrayList) {
-        throw new UnsupportedOperationException("not yet written");
     }
 
     public void setAllClicked(boolean value) {
@@ -406,7 +406,24 @@ public class GlobalDataManager {
         }
     }
 
-    public void updateFavorite(Context context0, Object value1, String value2) {
-        throw new UnsupportedOperationException("not yet written");
+    /**
+     * Sets the favourite flag ("1" favourite, "0" not) on every copy of the book (same book id) in the shelf's
+     * categories, so the bookshelf shows the state the preview screen just changed.
+     */
+    public void updateFavorite(Context context, IBook book, String favourite) {
+        if (book == null) {
+            return;
+        }
+        book.setFavourite(favourite);
+        for (UserCategoryVO category : mCateList) {
+            if (category == null || category.getCategoryBooks() == null) {
+                continue;
+            }
+            for (UserBookVO shelfBook : category.getCategoryBooks()) {
+                if (shelfBook != null && shelfBook.getBookID() == book.getBookID()) {
+                    shelfBook.setFavourite(favourite);
+                }
+            }
+        }
     }
 }

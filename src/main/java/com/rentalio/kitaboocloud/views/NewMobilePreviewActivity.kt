@@ -4309,7 +4309,11 @@ if(GlobalDataManager.getInstance().theme != null) {
     private var mMobileDetailFragment: Fragment? = null
     private fun showStackTrace(message: String) { if (Constants.IS_DEBUG_ENABLED) Log.d("NewMobilePreview", message) }
     private fun checkBookPresent(context: Context, path: String): Boolean = File(path).exists()
-    private fun paintWishListItem(workScopeId: String) { TODO("not yet written") }
+    /** Repaints the favourite (wish-list) mark of the shown book, which selectBookForInfo paints from its state. */
+    private fun paintWishListItem(workScopeId: String) {
+        mCurrBookSelected?.takeIf { workScopeId.isEmpty() || it.bookID.toString() == workScopeId }
+            ?.let { selectBookForInfo(it) }
+    }
 
     fun onSuccess() {
         showStackTrace("onSuccess:onSuccess")

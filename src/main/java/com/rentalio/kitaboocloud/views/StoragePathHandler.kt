@@ -8,9 +8,8 @@ object StoragePathHandler {
     @JvmStatic
     fun getApplicationInternalFolderPath(context: Context): String = context.filesDir.absolutePath
 
-    /** The folder of the book with this id. */
+    /** The folder the book with this id is unpacked to (the same folder the downloads use). */
     @JvmStatic
-    fun getBookFolderPath(guid: String): String {
-        TODO("not yet written")
-    }
+    fun getBookFolderPath(guid: String): String =
+        com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat(guid, "")
 }

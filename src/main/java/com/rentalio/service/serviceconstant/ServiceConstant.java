@@ -30,6 +30,9 @@ public class ServiceConstant {
     public static String SERVICE_AUTH_CONTENT_SERVER = "mvc/authenticatesp?packageId=%1$s&ut=%2$s&ds=y&t=" + System.currentTimeMillis();//ut==usertoken, ds==downloadstatus, t==timestamp
     public static String SERVICE_SERVER_ROOT = "https://cloud.readerhost.example/DistributionServices/";
     public static String SERVICE_SERVER_ROOT_MICROSERVICE = "https://api-eu.readerhost.example/";
+    /** Hosts of the search v7 and TOC services (production, staging); settable like the roots above. */
+    public static String SERVICE_API_HOST = "https://api.example/";
+    public static String SERVICE_API_HOST_STAGING = "https://staging-api.example/";
     /**
      * Relative paths like this one are meant to be joined to a server root such as
      * SERVICE_SERVER_ROOT. The positional %n$s markers are filled by String.format in the order

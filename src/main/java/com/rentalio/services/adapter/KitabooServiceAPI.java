@@ -120,8 +120,8 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
     }
 
     /**
-     * Runs a request off the main thread: sends it (once more after a redirect when the request
-     * can move), validates and parses the reply, then tells the listener on the main thread.
+     * Runs a request off the main thread: sends it (once more after a redirect reply when the
+     * request can move), validates and parses the reply, then tells the listener on the main thread.
      */
     void execute(final IServiceRequest request, final IServiceResponseListener listener) {
         executor.execute(new Runnable() {
@@ -142,7 +142,7 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
                             success = true;
                             break;
                         }
-                        if (!redirected && request.canRedirect()) {
+                        if (!redirected && request.canRedirect() && manager.RequestManager.isRedirect(body)) {
                             redirected = true;
                             request.updateRedirectionUrl();
                             continue;
@@ -312,7 +312,11 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     @Override
     public void BookLicenceRelease(final String userValidationToken, final long bookId, final String userValidateKey, final IServiceResponseListener responselistener) {
-        throw new UnsupportedOperationException("not yet written");
+        // The third argument is the book's format, as for bookLicenceConsumed.
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.KITABOO_MARK_DEVICE_RELEASE_SERVICE,
+                deviceId, userValidateKey, String.valueOf(bookId)), RequestMethod.GET,
+                Constants.SERVICETYPES.MARK_DEVICE_RELEASE_REQUEST, userValidationToken, null,
+                BaseServicesResponse::new), responselistener);
     }
 
     @Override
@@ -327,7 +331,11 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     @Override
     public void bookLicenceConsumed(final String userToken, final long bookId, final String deviceUniqueId, final IServiceResponseListener responseListener) {
-        throw new UnsupportedOperationException("not yet written");
+        // Callers pass the book's format (ANDROID for default books) as the third argument.
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.KITABOO_MARK_DEVICE_CONSUMED_SERVICE,
+                deviceId, deviceUniqueId, String.valueOf(bookId)), RequestMethod.GET,
+                Constants.SERVICETYPES.MARK_DEVICE_CONSUMED_REQUEST, userToken, null, BaseServicesResponse::new),
+                responseListener);
     }
 
     @Override
@@ -373,7 +381,10 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     @Override
     public void CollectionLicenceRelease(final String userToken, final long collectionId, final IServiceResponseListener responseListener) {
-        throw new UnsupportedOperationException("not yet written");
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.KITABOO_MARK_COLLECTION_RELEASE_SERVICE,
+                deviceId, String.valueOf(collectionId)), RequestMethod.GET,
+                Constants.SERVICETYPES.MARK_COLLECTION_RELEASE_REQUEST, userToken, null, BaseServicesResponse::new),
+                responseListener);
     }
 
     @Override
@@ -416,12 +427,17 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     @Override
     public void registerDevice(final String appUrl, final String token, final IServiceResponseListener responseListener) {
-        throw new UnsupportedOperationException("not yet written");
+        // appUrl is the device's push registration id.
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_PUSHT_NOTIFI_REGISTERDEVICE, deviceId),
+                RequestMethod.POST, Constants.SERVICETYPES.PUSH_DEVICE_REGISTRATION, token,
+                json("deviceToken", appUrl, "deviceId", deviceId), BaseServicesResponse::new), responseListener);
     }
 
     @Override
     public void deregisterDevice(final String appUrl, final String token, final IServiceResponseListener responseListener) {
-        throw new UnsupportedOperationException("not yet written");
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_PUSHT_NOTIFI_DEREGISTERDEVICE, deviceId),
+                RequestMethod.POST, Constants.SERVICETYPES.PUSH_DEVICE_REGISTRATION, token,
+                json("deviceToken", appUrl, "deviceId", deviceId), BaseServicesResponse::new), responseListener);
     }
 
     @Override
@@ -441,7 +457,12 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     @Override
     public void accessCodeValidator(final String token, final String urlToValidate, final IServiceResponseListener listener) {
-        throw new UnsupportedOperationException("not yet written");
+        // Callers pass the access code first and the user token second (empty before sign-up:
+        // the code is then only checked, the registration redeems it).
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_ACCESSCODE_VERIFY, deviceId),
+                RequestMethod.POST, Constants.SERVICETYPES.ACCESSCODEREQUEST,
+                TextUtils.isEmpty(urlToValidate) ? null : urlToValidate, json("accessCode", token),
+                com.rentalio.services.kitaboo.response.AccessCodeServiceResponse::new), listener);
     }
 
     @Override
@@ -456,7 +477,10 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     @Override
     public void saveUserLanguage(final String token, final String bookLanguage, final IServiceResponseListener responseListener) {
-        throw new UnsupportedOperationException("not yet written");
+        // Callers pass the body as JSON text ({"locale": code}).
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_CHANGE_LANGUAGE_SAVEREQUEST, deviceId),
+                RequestMethod.POST, Constants.SERVICETYPES.APP_LANGUAGE_SAVE, token, bookLanguage,
+                com.rentalio.services.kitaboo.response.SaveAppLanguageResponse::new), responseListener);
     }
 
     @Override
@@ -492,12 +516,23 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     @Override
     public void getClassesOfBook(final long classId, final long userId, final String userToken, final IServiceResponseListener listener) {
-        throw new UnsupportedOperationException("not yet written");
+        // Callers pass the user id first and the book id second.
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_FETCH_CLASSES,
+                String.valueOf(classId), String.valueOf(userId)), RequestMethod.GET,
+                Constants.SERVICETYPES.FETCHBOOKCLASSES, userToken, null,
+                com.rentalio.services.kitaboo.response.FetchbookClassesServieResponse::new), listener);
     }
 
     @Override
     public void highlightSettingOfUser(final ArrayList<IClass> classes, final String userToken, final String classSyncType, final IServiceResponseListener responseListener) {
-        throw new UnsupportedOperationException("not yet written");
+        // Callers pass the book id as classSyncType; the body names the classes of that book.
+        org.json.JSONArray classIds = new org.json.JSONArray();
+        for (IClass item : classes) {
+            classIds.put(item.getID());
+        }
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_SHARE_RECIEVE_SETTING_SERVICE, deviceId, classSyncType),
+                RequestMethod.POST, Constants.SERVICETYPES.USER_SETTING_REQUEST, userToken, json("classIds", classIds),
+                BaseServicesResponse::new), responseListener);
     }
 
     @Override
@@ -540,7 +575,11 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     @Override
     public void getAnalytics(final long userId, final String userToken, final String analyticsUrl, final String requestUrl, final IServiceResponseListener responseListener) {
-        throw new UnsupportedOperationException("not yet written");
+        // Callers pass the book id, the class id, the user token and the last sync time (already escaped).
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_ANALYTICS_FETCH_ANALYTICS, deviceId,
+                String.valueOf(userId), userToken, requestUrl == null ? "" : java.net.URLEncoder.encode(requestUrl)),
+                RequestMethod.GET, Constants.SERVICETYPES.FETCHANALYTICSREQUEST,
+                analyticsUrl, null, com.rentalio.services.kitaboo.response.FetchAnalyticsServiceResponse::new), responseListener);
     }
 
     @Override
@@ -560,7 +599,15 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     @Override
     public void getEnhancedSearch(final int pageNumber, final int maxResult, final String searchQueryUrl, final String apiDomainUrl, final String category, final String userToken, final String applicable, final IServiceResponseListener responseListener) {
-        throw new UnsupportedOperationException("not yet written");
+        // Callers pass: first hit, hit count, the search text, the order ("asc"/"desc"), the field
+        // to order on, the category name, then the user token.
+        String url = ServiceConstants.SERVICE_ENHANCED_SEARCH.replace("https://microservices.ebookplatform.example/",
+                ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE);
+        execute(new JsonServicesRequest<>(context, url, RequestMethod.POST,
+                Constants.SERVICETYPES.ENHANCED_SERVICE_REQUEST, applicable,
+                json("searchText", searchQueryUrl, "from", pageNumber, "size", maxResult, "orderBy", apiDomainUrl,
+                        "orderOn", category, "category", userToken),
+                com.rentalio.services.kitaboo.response.EnhancedSearchResponse::new), responseListener);
     }
 
     @Override
@@ -585,7 +632,10 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     @Override
     public void FetchAppLanguageRequest(Context context, String requestUrl, String apiDomainUrl, IServiceResponseListener listener) {
-        throw new UnsupportedOperationException("not yet written");
+        // Callers pass the user token as requestUrl and the locale the app uses now as apiDomainUrl.
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_CHANGE_LANGUAGE_FETCHREQUEST, deviceId),
+                RequestMethod.GET, Constants.SERVICETYPES.APP_LANGUAGE_REQUEST, requestUrl, null,
+                com.rentalio.services.kitaboo.response.FetchAppLanguageResponse::new), listener);
     }
 
     @Override
@@ -597,12 +647,14 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     @Override
     public void savePrintedPageDetails(Context context, String userToken, String printedPageDetailsJosnData, IServiceResponseListener listener) {
-        throw new UnsupportedOperationException("not yet written");
+        // Callers pass the book id as printedPageDetailsJosnData.
+        execute(new SavePrintedPageDetailsRequest(context, userToken, printedPageDetailsJosnData, deviceId), listener);
     }
 
     @Override
     public void getPrintLimitByBookID(Context context, String printFetchLimitUrl, String userToken, IServiceResponseListener listener) {
-        throw new UnsupportedOperationException("not yet written");
+        // Callers pass the user token as printFetchLimitUrl and the book id as userToken.
+        execute(new BookPrintLimitServiceRequest(context, printFetchLimitUrl, userToken, userToken), listener);
     }
 
     @Override
@@ -642,7 +694,41 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     @Override
     public void backgroundSync(long classid, long bookid) {
-        throw new UnsupportedOperationException("not yet written");
+        // Callers pass the book id first and the user id second (after a download, the book's
+        // UGC saved on this device but not yet sent goes to saveUGC; the rows the server took are
+        // marked as sent). Nothing is sent without a signed-in user or unsent UGC.
+        final long bookId = classid;
+        final long userId = bookid;
+        com.rentalio.kitaboocloud.datamodel.UserVO user =
+                com.rentalio.database.controller.DBController.getInstance(context).getManager().getLogInUserVO();
+        final com.rentalio.epubreader.database.DatabaseManager ugcStore =
+                com.rentalio.epubreader.database.DatabaseManager.getInstance(context);
+        JSONArray ugc = ugcStore.getUGCData(userId, bookId);
+        if (user == null || TextUtils.isEmpty(user.getToken()) || ugc.length() == 0) {
+            return;
+        }
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_SAVE_UGC, deviceId),
+                RequestMethod.POST, Constants.SERVICETYPES.BACKGROUND_SAVE_UGC, user.getToken(),
+                json("bookID", bookId, "userID", userId, "ugcData", ugc), BaseServicesResponse::new),
+                new IServiceResponseListener() {
+                    @Override
+                    public void requestCompleted(IServiceResponse response) {
+                        JSONArray saved = ((BaseServicesResponse) response).getJson().optJSONArray("ugcData");
+                        java.util.List<Integer> sent = new ArrayList<>();
+                        for (int i = 0; saved != null && i < saved.length(); i++) {
+                            JSONObject item = saved.optJSONObject(i);
+                            if (item != null && item.has("localID")) {
+                                sent.add(item.optInt("localID"));
+                            }
+                        }
+                        ugcStore.markUgcSynced(sent);
+                    }
+
+                    @Override
+                    public void requestErrorOccured(ServiceException exception) {
+                        Log.w(TAG, "UGC of book " + bookId + " not synced: " + exception.getMessage());
+                    }
+                });
     }
 
     @Override

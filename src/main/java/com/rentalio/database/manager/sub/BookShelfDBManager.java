@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
@@ -13,7 +14,9 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.rentalio.database.datamodel.JWTokenResponseVO;
 import com.rentalio.database.datamodel.PageTrackingVO;
+import com.rentalio.Analytics.KitabooAnalytics;
 import com.rentalio.database.interfaces.IDBManager;
+import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
 import com.rentalio.kitaboocloud.datamodel.UserClassVO;
@@ -28,6 +31,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The bookshelf database: users, their settings, categories, books and the user-book mapping (category,
@@ -761,10 +768,8 @@ public class BookShelfDBManager implements IDBManager {
     @Override
     public ArrayList<IBook> getAllBooksByUserIDAfterExpiry(long userID, List<? extends IBook> collection, String unused) {
         ArrayList<IBook> expired = new ArrayList<>();
-        long now = System.currentTimeMillis();
         for (IBook book : getAllBooksByUserID(userID)) {
-            long expiry = com.rentalio.kitaboocloud.model.BookExpiryUtils.gmtToLocalDate(book.getExpiryDate());
-            if (expiry < now) {
+            if (com.rentalio.kitaboocloud.model.BookExpiryUtils.isBookExpired(context, book.getExpiryDate())) {
                 expired.add(book);
             }
         }
@@ -952,7 +957,9 @@ public class BookShelfDBManager implements IDBManager {
                 }
             }
             vo.setNumberOfBooks(vo.getCategoryBooks().size());
-            if (keepEmpty || !vo.getCategoryBooks().isEmpty()) {
+            // keepEmpty keeps the user's stored categories (id > 0) without books; the bookshelf's own tabs in the
+            // list (All, Downloaded, Recently viewed, Favourites, Profile: no stored id) never become rows.
+            if ((keepEmpty && category.getCategoryId() > 0) || !vo.getCategoryBooks().isEmpty()) {
                 result.add(vo);
             }
         }
@@ -1151,14 +1158,91 @@ public class BookShelfDBManager implements IDBManager {
         db().insertWithOnConflict(T_JWT, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /**
+     * The book's page tracking not yet sent: the reader's stored analytics (epubreader DatabaseManager) with the
+     * book's pending notes and highlights, turned by {@link KitabooAnalytics} into its "trackings" payload, one
+     * row per page entry (time spent, chapter, UGC counts per type, resources opened).
+     */
     @Override
     public ArrayList<PageTrackingVO> getAnalayticsTrackingPages(Context ctx, long userID, long bookID) {
-        throw new UnsupportedOperationException("not yet written");
+        ArrayList<PageTrackingVO> pages = new ArrayList<>();
+        DatabaseManager reader = DatabaseManager.getInstance(ctx);
+        String analytics = reader.getAnalytics(userID, bookID);
+        if (analytics == null || analytics.isEmpty() || analytics.equals("{}")) {
+            return pages;
+        }
+        IBook book = getBooksByUserAndBookID(userID, bookID);
+        String classId = book != null && book.getClassList() != null && !book.getClassList().isEmpty()
+                ? String.valueOf(((IClass) book.getClassList().get(0)).getID()) : "";
+        String payload = new KitabooAnalytics().getKitabooAnalytics(
+                ctx.getResources().getBoolean(com.rentalio.kitaboocloud.R.bool.highlight_share_enable), analytics,
+                reader.getUGCData(userID, bookID), classId, getLastVisitedCfi(userID, bookID), ctx, "");
+        if (payload == null || payload.isEmpty()) {
+            return pages;
+        }
+        try {
+            JSONArray trackings = new JSONObject(payload).optJSONArray("trackings");
+            for (int t = 0; trackings != null && t < trackings.length(); t++) {
+                JSONObject tracking = trackings.getJSONObject(t);
+                JSONArray list = tracking.optJSONArray("pageTracking");
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    pages.add(toPageTrackingVO(list.getJSONObject(i), tracking));
+                }
+            }
+        } catch (JSONException e) {
+            Log.e("BookShelfDBManager", "unreadable analytics of book " + bookID, e);
+        }
+        return pages;
     }
 
+    private static PageTrackingVO toPageTrackingVO(JSONObject page, JSONObject tracking) throws JSONException {
+        PageTrackingVO vo = new PageTrackingVO();
+        vo.setTimeSpent(page.optLong("timeSpent"));
+        vo.setDisplayNum(page.optString("pageID"));
+        vo.setmChapterName(page.optString("chapterName"));
+        vo.setmChapterID(page.optString("chapterID"));
+        vo.setDateTime(tracking.optString("accessTimestamp"));
+        vo.setmOpenTimeStamp(tracking.optString("bookOpenTimestamp"));
+        JSONArray ugc = page.optJSONArray("ugc");
+        for (int i = 0; ugc != null && i < ugc.length(); i++) {
+            JSONObject u = ugc.getJSONObject(i);
+            int created = u.optInt("created"), shared = u.optInt("shared"), received = u.optInt("received"),
+                    deleted = u.optInt("deleted");
+            String type = u.optString("type");
+            if (type.equals("note")) {
+                vo.setTotalNotesCreated(created);
+                vo.setTotalNotesShared(shared);
+                vo.setTotalNotesReceived(received);
+                vo.setTotalNotesDeleted(deleted);
+            } else if (type.equals("important-highlight")) {
+                vo.setTotalImpHightlightCreated(created);
+                vo.setTotalImpHighlightsShared(shared);
+                vo.setTotalImpHighlightsReceived(received);
+                vo.setTotalImpHighlightDeleted(deleted);
+            } else {
+                vo.setTotalNormalHightlightCreated(created);
+                vo.setTotalHighlightsShared(shared);
+                vo.setTotalHighlightsReceived(received);
+                vo.setTotalNormalHighlightDeleted(deleted);
+            }
+        }
+        JSONArray resources = page.optJSONArray(KitabooAnalytics.PAGE_TRACKING_RESOURCE_TAG);
+        for (int i = 0; resources != null && i < resources.length(); i++) {
+            JSONObject r = resources.getJSONObject(i);
+            com.rentalio.database.datamodel.LinkVO link = new com.rentalio.database.datamodel.LinkVO();
+            link.setLinkID(r.optLong("id"));
+            link.setType(r.optString("category"));
+            link.setUrl(r.optString("title"));
+            link.setmResourceClickMode(r.optString("type"));
+            vo.getResourcesOpened().add(link);
+        }
+        return vo;
+    }
+
+    /** Forgets the book's stored reading analytics of the user once the server has received them. */
     @Override
     public void deletePageTrackingData(Context ctx, long userID, long bookID) {
-        throw new UnsupportedOperationException("not yet written");
+        DatabaseManager.getInstance(ctx).deleteAnalytics(userID, bookID);
     }
 
     @Override

@@ -73,8 +73,13 @@ public class Utils {
                 == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
+    /** Whether the app may write the books folder: WRITE_EXTERNAL_STORAGE before Android 10; the app's own folder needs none after. */
     public static boolean checkPermission(Context context) {
-        throw new UnsupportedOperationException("not yet written");
+        if (android.os.Build.VERSION.SDK_INT >= 29) {
+            return true;
+        }
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
     /** The client id this build is configured for (R.string.clientid), which screens compare with client names. */
@@ -82,12 +87,33 @@ public class Utils {
         return context.getString(com.rentalio.kitaboo.constants.R.string.clientid);
     }
 
-    public static String convertBlowFishToBaseString(String value0, String value1) {
-        throw new UnsupportedOperationException("not yet written");
+    /** Reverses {@link #encryptBlowfish(String, String)}: the Base64 text decrypted with the key; "" when it cannot be. */
+    public static String convertBlowFishToBaseString(String encrypted, String key) {
+        if (encrypted == null || encrypted.isEmpty() || key == null || key.isEmpty()) {
+            return "";
+        }
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                    key.getBytes(java.nio.charset.StandardCharsets.UTF_8), "Blowfish"));
+            byte[] plain = cipher.doFinal(android.util.Base64.decode(encrypted, android.util.Base64.NO_WRAP));
+            return new String(plain, java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return "";
+        }
     }
 
-    public static String convertString(Context context0, String value1) {
-        throw new UnsupportedOperationException("not yet written");
+    /** The text with Western digits swapped for Arabic-Indic ones when the app language is Arabic; as given otherwise. */
+    public static String convertString(Context context, String text) {
+        if (text == null || !isArabicLanguage(context)) {
+            return text;
+        }
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            out.append(c >= '0' && c <= '9' ? (char) ('\u0660' + (c - '0')) : c);
+        }
+        return out.toString();
     }
 
     /** Parses the XML file at this path into a DOM document; null when the file is missing or not valid XML. */
@@ -104,8 +130,9 @@ public class Utils {
     }
 
     /** The user's profile picture file (named by the user id), or null when there is none. */
-    public static File getFileIfExists(String value0) {
-        throw new UnsupportedOperationException("not yet written");
+    public static File getFileIfExists(String userId) {
+        File file = new File(getProfilePicFolderPathCompat(), userId + ".jpg");
+        return file.exists() && file.length() > 0 ? file : null;
     }
 
     /** The text with its first {@code length} characters in bold (a title or name before its extra details). */
@@ -120,8 +147,17 @@ public class Utils {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    public static String encryptBlowfish(String value0, String value1) {
-        throw new UnsupportedOperationException("not yet written");
+    /** The text encrypted with Blowfish (ECB, PKCS5 padding) under the key (UTF-8 bytes), as Base64 without line breaks. */
+    public static String encryptBlowfish(String text, String key) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                    key.getBytes(java.nio.charset.StandardCharsets.UTF_8), "Blowfish"));
+            byte[] encrypted = cipher.doFinal(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return android.util.Base64.encodeToString(encrypted, android.util.Base64.NO_WRAP);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException("Blowfish is not available", e);
+        }
     }
 
     /** Escapes quotes and backslashes so the text can stand inside a JavaScript or SQL string. */
@@ -132,12 +168,17 @@ public class Utils {
         return value.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
     }
 
-    public static Object generateRandomNumber() {
-        throw new UnsupportedOperationException("not yet written");
+    /** A new random id for one reading session of the page-tracking upload (a UUID's text). */
+    public static String generateRandomNumber() {
+        return java.util.UUID.randomUUID().toString();
     }
 
-    public static String getArabicDate(Context context0, String value1, String value2) {
-        throw new UnsupportedOperationException("not yet written");
+    /**
+     * A date already written in {@code format} (see getDateInLocalFormat), shown with Arabic-Indic digits when the
+     * app language is Arabic; the format only tells which text it is and is not applied again.
+     */
+    public static String getArabicDate(Context context, String date, String format) {
+        return convertString(context, date);
     }
 
     /** The folder a downloaded book is unpacked in: the books folder plus the book id. */
@@ -149,8 +190,13 @@ public class Utils {
         return new File(root, bookId).getAbsolutePath();
     }
 
-    public static Drawable getCircleDrawableWithStroke(int value0, int value1, int value2) {
-        throw new UnsupportedOperationException("not yet written");
+    /** A circle filled with the colour, with a border of the given colour and width (px). */
+    public static Drawable getCircleDrawableWithStroke(int fillColor, int strokeColor, int strokeWidth) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
+        drawable.setColor(fillColor);
+        drawable.setStroke(strokeWidth, strokeColor);
+        return drawable;
     }
 
     /** The bitmap cut to a circle (for profile pictures). */
@@ -165,12 +211,14 @@ public class Utils {
         return output;
     }
 
+    /** Now as Unix epoch seconds (UTC), as signed into request headers. */
     public static long getCurrentUTCEpocTime() {
-        throw new UnsupportedOperationException("not yet written");
+        return System.currentTimeMillis() / 1000L;
     }
 
-    public static String getDateFormat(String value) {
-        throw new UnsupportedOperationException("not yet written");
+    /** A date text as shown to the user: with Arabic-Indic digits when the app language is Arabic (see storeContext). */
+    public static String getDateFormat(String date) {
+        return sAppContext == null ? date : convertString(sAppContext, date);
     }
 
     /** A stored UTC time in local time and the given format; see {@link com.rentalio.customui.iconify.Utils#getDateInLocalFormat}. */
@@ -193,8 +241,26 @@ public class Utils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static double getDownloadedZipFileSize(String value0, String value1, Object value2) {
-        throw new UnsupportedOperationException("not yet written");
+    /**
+     * Megabytes of a book archive already on disk: the partial download the download manager keeps (cache
+     * "book-downloads/&lt;bookId&gt;&lt;ext&gt;.part"), else an archive "&lt;bookId&gt;&lt;ext&gt;" in the books folder; 0 when none.
+     */
+    public static double getDownloadedZipFileSize(String bookId, String isbn, Object extension) {
+        String ext = extension == null ? ".zip" : extension.toString();
+        java.util.List<File> candidates = new java.util.ArrayList<>();
+        if (sAppContext != null) {
+            candidates.add(new File(new File(sAppContext.getCacheDir(), "book-downloads"), bookId + ext + ".part"));
+        }
+        String root = com.rentalio.kitaboo.constants.Constants.ALLBOOKROOTPATH;
+        if (root != null && !root.isEmpty()) {
+            candidates.add(new File(root, bookId + ext));
+        }
+        for (File file : candidates) {
+            if (file.isFile()) {
+                return file.length() / (1024.0 * 1024.0);
+            }
+        }
+        return 0;
     }
 
     /** The MD5 digest of the text (UTF-8) as lower-case hex. */
@@ -233,8 +299,28 @@ public class Utils {
         }
     }
 
-    public static String getMessageForError(Context context0, Object value1) {
-        throw new UnsupportedOperationException("not yet written");
+    /**
+     * The message for a server error code (an Integer, or its text): the text mapped to it (see {@link
+     * com.rentalio.kitaboocloud.common.ErrorMSG_fromCode}); otherwise the session message for 103, the generic
+     * server message for 400 and 5xx, and the unknown-error message for any other code; "" for no code.
+     */
+    public static String getMessageForError(Context context, Object code) {
+        if (code == null || code.toString().trim().isEmpty()) {
+            return "";
+        }
+        String text = code.toString().trim();
+        String mapped = com.rentalio.kitaboocloud.common.ErrorMSG_fromCode.Companion.getMessageFromCode(context, text);
+        if (mapped != null) {
+            return mapped;
+        }
+        int number = Donullcheck(text);
+        if (number == com.rentalio.kitaboo.constants.Constants.SESSION_EXPIRE_ERRORCODE) {
+            return context.getString(com.rentalio.kitaboocloud.R.string.alert_session_expired);
+        }
+        if (number == 400 || number >= 500) {
+            return context.getString(com.rentalio.kitaboocloud.R.string.shared2_error_server);
+        }
+        return context.getString(com.rentalio.kitaboocloud.R.string.unknown_error);
     }
 
     /** The MIME type for a file name's extension, or null. */
@@ -243,13 +329,13 @@ public class Utils {
         return extension == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.US));
     }
 
-    /** The folder of the user's profile pictures. */
+    /** The folder of the user's profile pictures, ending with a separator (callers append "<userId>.jpg"). */
     public static String getProfilePicFolderPathCompat() {
         String root = com.rentalio.kitaboo.constants.Constants.ALLBOOKROOTPATH;
         if (root == null || root.isEmpty()) {
             throw new IllegalStateException("storeContext was not called");
         }
-        return new File(root, "ProfilePics").getAbsolutePath();
+        return new File(root, "ProfilePics").getAbsolutePath() + File.separator;
     }
 
     /** A rectangle with the fill colour, corner radii (8 values), border width and border colour. */
@@ -264,19 +350,27 @@ public class Utils {
 
     /** Reads a flag from the app's default preference file ("myPrefs"). */
     public static boolean getSharedPreferenceBooleanValue(Context context, String key, boolean defaultValue) {
-        return context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getBoolean(key, defaultValue);
+        return prefsOf(context, "myPrefs", Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
     public static long getSharedPreferenceLongValue(Context context, String prefsName, String key, long defaultValue) {
-        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getLong(key, defaultValue);
+        return prefsOf(context, prefsName, Context.MODE_PRIVATE).getLong(key, defaultValue);
     }
 
     public static String getSharedPreferenceStringValue(Context context, String prefsName, String key, String defaultValue) {
-        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, defaultValue);
+        return prefsOf(context, prefsName, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
-    public static String getTextValue(Element element0, String value1) {
-        throw new UnsupportedOperationException("not yet written");
+    /** The text of the element's first child element with this tag; "" when the element or the tag is missing. */
+    public static String getTextValue(Element element, String tagName) {
+        if (element == null) {
+            return "";
+        }
+        org.w3c.dom.NodeList nodes = element.getElementsByTagName(tagName);
+        if (nodes.getLength() == 0 || nodes.item(0).getTextContent() == null) {
+            return "";
+        }
+        return nodes.item(0).getTextContent().trim();
     }
 
     /**
@@ -300,8 +394,15 @@ public class Utils {
         return lastModifiedFile;
     }
 
-    public static Object getValue(Object value0, Object value1) {
-        throw new UnsupportedOperationException("not yet written");
+    /** An XML element's value for the key: its attribute of that name, else the text of its child of that tag; "" when neither. */
+    public static String getValue(Element element, String key) {
+        if (element == null) {
+            return "";
+        }
+        if (element.hasAttribute(key)) {
+            return element.getAttribute(key).trim();
+        }
+        return getTextValue(element, key);
     }
 
     /** The key's value as text, or "" when absent. */
@@ -314,8 +415,12 @@ public class Utils {
         return object.has(key) && !object.isNull(key) && !object.optString(key, "").isEmpty();
     }
 
+    /** Hides the soft keyboard of the activity's focused view. */
     public static void hideKeyboard(Context context) {
-        throw new UnsupportedOperationException("not yet written");
+        if (context instanceof Activity) {
+            View focus = ((Activity) context).getCurrentFocus();
+            hideKeyboard(context, focus != null ? focus : ((Activity) context).getWindow().getDecorView());
+        }
     }
 
     public static void hideKeyboard(Context context, View view) {
@@ -327,11 +432,11 @@ public class Utils {
 
     /** Writes a flag to the app's default preference file ("myPrefs"). */
     public static void insertSharedPreferenceBooleanValue(Context context, String key, boolean value) {
-        context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+        prefsOf(context, "myPrefs", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     public static void insertSharedPrefernceStringValues(Context context, String prefsName, String key, String value) {
-        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+        prefsOf(context, prefsName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     /** True while a screen reader (touch exploration) is on. */
@@ -375,8 +480,26 @@ public class Utils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isPhysicalPackageMissing(long value0, String value1, boolean value2, boolean value3, boolean value4) {
-        throw new UnsupportedOperationException("not yet written");
+    /**
+     * True when the downloaded book is not on disk: its folder (see getBookFolderPathCompat) is missing or holds no
+     * file. The type flags (EPUB, video, audio) are accepted for the callers; every type is unpacked into that folder.
+     */
+    public static boolean isPhysicalPackageMissing(long bookId, String isbn, boolean isEpub, boolean isVideo, boolean isAudio) {
+        File folder = new File(getBookFolderPathCompat(String.valueOf(bookId), isbn));
+        return !folder.isDirectory() || !holdsAFile(folder);
+    }
+
+    private static boolean holdsAFile(File folder) {
+        File[] files = folder.listFiles();
+        if (files == null) {
+            return false;
+        }
+        for (File f : files) {
+            if (f.isFile() || (f.isDirectory() && holdsAFile(f))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** True when the chosen app language (pref "locale") is British English. */
@@ -395,8 +518,11 @@ public class Utils {
         return java.math.BigDecimal.valueOf(value).setScale(places, java.math.RoundingMode.HALF_UP).doubleValue();
     }
 
-    public static void setCustomRTLAlertDialogDirection(Context context0, Object value1) {
-        throw new UnsupportedOperationException("not yet written");
+    /** Lays a dialog's window out right to left for Arabic and Hebrew, left to right otherwise. */
+    public static void setCustomRTLAlertDialogDirection(Context context, Dialog dialog) {
+        if (dialog != null && dialog.getWindow() != null) {
+            setCustomRTLDirection(context, dialog.getWindow().getDecorView());
+        }
     }
 
     /** Lays the view out right to left for Arabic and Hebrew, left to right otherwise. */
@@ -418,8 +544,17 @@ public class Utils {
         editText.setGravity((rtl ? Gravity.END : Gravity.START) | Gravity.CENTER_VERTICAL);
     }
 
-    public static void setProgressBar(Context context0, ProgressBar progressBar1) {
-        throw new UnsupportedOperationException("not yet written");
+    /** Colours a progress bar's drawable with the theme's progress colour (bookshelf "progress_bar"), when a theme is loaded. */
+    public static void setProgressBar(Context context, ProgressBar progressBar) {
+        com.rentalio.kitaboocloud.Kitaboothemeparser.KitabooThemeParserParent theme =
+                com.rentalio.kitaboocloud.notifier.GlobalDataManager.getInstance().getTheme();
+        if (progressBar == null || theme == null || theme.getBookshelf() == null
+                || android.text.TextUtils.isEmpty(theme.getBookshelf().getProgressBar())) {
+            return;
+        }
+        int color = android.graphics.Color.parseColor(theme.getBookshelf().getProgressBar());
+        progressBar.setProgressTintList(android.content.res.ColorStateList.valueOf(color));
+        progressBar.setIndeterminateTintList(android.content.res.ColorStateList.valueOf(color));
     }
 
     /** Lays the whole activity out right to left for Arabic and Hebrew, left to right otherwise. */
@@ -431,12 +566,25 @@ public class Utils {
         }
     }
 
-    public static void setTextWithLabelDirection(Object value0, Object value1, Object value2, Object value3, Object value4) {
-        throw new UnsupportedOperationException("not yet written");
+    /**
+     * Shows "label value" in the view with the label in bold, ordered for the app language (the value's length is
+     * given by the callers); right-to-left languages lay the text out right to left.
+     */
+    public static void setTextWithLabelDirection(Context context, TextView textView, String label, String value, int valueLength) {
+        String safeLabel = label == null ? "" : label;
+        String safeValue = value == null ? "" : value;
+        textView.setText(customizeTextView(safeLabel + " " + safeValue, safeLabel.length()));
+        setCustomTextDirection(context, textView);
     }
 
-    public static void showAlert(Object value0, Object value1, Object value2, Object value3, Object value4) {
-        throw new UnsupportedOperationException("not yet written");
+    /** An alert with a title, message, a positive button and (when its text is not empty) a negative button; both close it. */
+    public static void showAlert(Context context, String title, String message, String positiveText, String negativeText) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(positiveText, null);
+        if (negativeText != null && !negativeText.isEmpty()) {
+            builder.setNegativeButton(negativeText, null);
+        }
+        setCustomRTLAlertDialogDirection(context, builder.show());
     }
 
     public static void showKeyboard(Context context, View view) {
@@ -447,8 +595,30 @@ public class Utils {
         }
     }
 
-    public static void showLoadingDialog(Object value0, Object value1) {
-        throw new UnsupportedOperationException("not yet written");
+    private static Dialog sLoadingDialog;
+
+    /** Shows a modal spinner with the message over the activity (one at a time); {@link #dismissLoadingDialog()} closes it. */
+    public static void showLoadingDialog(Context context, String message) {
+        dismissLoadingDialog();
+        ProgressBar spinner = new ProgressBar(context);
+        spinner.setIndeterminate(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setView(spinner).setCancelable(true);
+        if (message != null && !message.isEmpty()) {
+            builder.setMessage(message);
+        }
+        sLoadingDialog = builder.show();
+    }
+
+    /** Closes the spinner of {@link #showLoadingDialog}, if one is showing. */
+    public static void dismissLoadingDialog() {
+        if (sLoadingDialog != null && sLoadingDialog.isShowing()) {
+            try {
+                sLoadingDialog.dismiss();
+            } catch (IllegalArgumentException ignored) {
+                // its window is already gone with the activity
+            }
+        }
+        sLoadingDialog = null;
     }
 
     /** Session expired: goes back to the launcher as a fresh task (extra isSessionExpired=true). */
@@ -460,6 +630,16 @@ public class Utils {
     }
 
     private static Context sAppContext;
+
+    /** The preferences file; a null context (screens whose context field is not yet set) uses the stored one. */
+    private static android.content.SharedPreferences prefsOf(Context context, String name, int mode) {
+        return (context != null ? context : sAppContext).getSharedPreferences(name, mode);
+    }
+
+    /** The application context stored by {@link #storeContext}, or null before it was called. */
+    public static Context getStoredContext() {
+        return sAppContext;
+    }
 
     /** Keeps the application context (called at start) and points the book folders at its files folder. */
     public static void storeContext(Context context) {
@@ -492,7 +672,7 @@ public class Utils {
     }
 
     public static boolean getSharedPreferenceBooleanValue(Context context, String prefsName, String key, boolean defaultValue) {
-        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
+        return prefsOf(context, prefsName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
     /** Seconds from the first to the second "yyyy-MM-dd HH:mm:ss" time; 0 when either cannot be read. */
@@ -506,11 +686,11 @@ public class Utils {
     }
 
     public static void insertSharedPreferenceBooleanValue(Context context, String prefsName, String key, boolean value) {
-        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+        prefsOf(context, prefsName, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     public static void insertSharedPrefernceLongValues(Context context, String prefsName, String key, long value) {
-        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
+        prefsOf(context, prefsName, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
 
     /** True on a phone-sized screen (smallest width under 600dp), false on a tablet. */

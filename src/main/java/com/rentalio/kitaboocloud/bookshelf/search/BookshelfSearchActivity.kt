@@ -2090,7 +2090,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
                             // bookInfoData can still be null when the extras below are read; the
                             // non-null assertions then throw.
                             lifecycleScope.launch {
-                                bookInfoData = response as? BookInfoData
+                                bookInfoData = response.responseObject as? BookInfoData
                             }
                             val intent = Intent(
                                 this@BookshelfSearchActivity,

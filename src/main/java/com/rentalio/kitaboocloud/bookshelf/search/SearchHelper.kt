@@ -264,10 +264,10 @@ public object SearchHelper {
         for (book in bookList!!) {
             var highlightedTextData = ArrayList<String>()
             highlightedTextData.add(book.getBookTitle())
-            val sourceX = SourceX(book.getIsReflowPrintEnable(), book.getBookISBN(), book.getAuthorName(), book.getBookID().toString(), book.getThumbURI(),
-                    book.getBookTitle(), arrayListOf(book.getCategoryName()), book.getCategoryID().toString(), book.getPublicationDate(),
-                    "", book.getDescription(), "", "", book.getKeywords(), book.getLanguage(), book.getBookPages(), book.getClientPublisher(), book.getCopyRightYear())
-            val hitX = HitX(book.getBookID().toString(), "", 0.0, sourceX, book.getBookAssetType(), 0, HighlightX(highlightedTextData), 0)
+            val sourceX = SourceX(book.getIsReflowPrintEnable() ?: "", book.getBookISBN() ?: "", book.getAuthorName() ?: "", book.getBookID().toString(), book.getThumbURI() ?: "",
+                    book.getBookTitle() ?: "", arrayListOf(book.getCategoryName() ?: ""), book.getCategoryID().toString(), book.getPublicationDate() ?: "",
+                    "", book.getDescription() ?: "", "", "", book.getKeywords() ?: "", book.getLanguage() ?: "", book.getBookPages(), book.getClientPublisher() ?: "", book.getCopyRightYear() ?: "")
+            val hitX = HitX(book.getBookID().toString(), "", 0.0, sourceX, book.getBookAssetType() ?: "", 0, HighlightX(highlightedTextData), 0)
             list.add(hitX)
         }
         return list

@@ -559,9 +559,9 @@ class SearchInfoActivity() : AppTouchActivity(), View.OnClickListener,
                 // line. In any other position, allow two lines.
                 if (percentage == 0) {
                     backCollapsed.visibility = View.VISIBLE
-                    mTxtBookTitle.maxLines = 1
+                    if (mTxtBookTitle.maxLines != 1) mTxtBookTitle.maxLines = 1
                 } else {
-                    mTxtBookTitle.maxLines = 2
+                    if (mTxtBookTitle.maxLines != 2) mTxtBookTitle.maxLines = 2
                     backCollapsed.visibility = View.GONE
                 }
             }

@@ -36,10 +36,20 @@ class SearchInfoAdapter(private val listener: OnSearchPageClicked) :
         notifyDataSetChanged()
     }
 
-    /** Book-level hits carry no passage to show here. */
+    /**
+     * Book-level hits carry no passage or page: each becomes a row titled with the book's title,
+     * showing its highlighted title as the passage, and no page number.
+     */
     @JvmName("setBookLevelData")
     fun setData(activity: Activity, hits: List<HitX>) {
-        TODO("not yet written")
+        setData(activity, hits.map { hit ->
+            Hit(
+                hit._id, hit._index, hit._id, hit._score,
+                com.rentalio.service.response.bookshelfsearch.searchinforesponse.Source(toctitle = hit._source.bookTitle),
+                hit._type,
+                com.rentalio.service.response.bookshelfsearch.searchinforesponse.Highlight(hit.highlight.bookTitle)
+            )
+        })
     }
 
     fun setEmptyData() {

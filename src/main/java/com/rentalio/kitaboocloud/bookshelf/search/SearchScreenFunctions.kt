@@ -28,7 +28,12 @@ fun showChapterLevelResults(activity: BookshelfSearchActivity, hits: List<Hit>) 
     adapter.setData(activity, hits)
 }
 
-/** Called when a further page of results comes back empty while scrolling. */
+/**
+ * Called when a further page of results comes back empty while scrolling: the offset steps back to
+ * the last page that had results (the list already shows all there is), and the search-type tabs,
+ * locked while the request ran, take taps again.
+ */
 fun clearAfterEmptyResults(activity: BookshelfSearchActivity) {
-    TODO("not yet written")
+    SearchHelper.searchResultFrom = maxOf(0, SearchHelper.searchResultFrom - 50)
+    activity.binding.tbSearchTypes.isEnabled = true
 }

@@ -24,9 +24,11 @@ import com.rentalio.kitaboocloud.NewForgotScreen;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.SignInWithSSO;
+import com.rentalio.kitaboocloud.Activities.SessionLimitActivity;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.listener.LanguageChangeListener;
+import com.rentalio.kitaboocloud.model.BookExpiryUtils;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.exception.ServiceException;
@@ -47,6 +49,8 @@ public class NewLoginScreen extends AppCompatActivity implements IServiceRespons
     public static final int REQUEST_FORGOT_PASSWORD = 2001;
     /** Request code used when opening the bookshelf, as the other sign-in paths do. */
     private static final int REQUEST_BOOKSHELF = 1001;
+    /** Service error code: the account reached its limit of signed-in devices. */
+    static final int SESSION_LIMIT_ERROR = 800;
 
     protected EditText userNameEdit;
     protected EditText passwordEdit;
@@ -172,6 +176,8 @@ public class NewLoginScreen extends AppCompatActivity implements IServiceRespons
         }
         if (Constants.SERVICETYPES.LOGINREQUEST.equals(response.getResponseRequestType())) {
             onSignedIn((LoginResponse) response);
+        } else if (Constants.SERVICETYPES.VALID_USER_TOKEN.equals(response.getResponseRequestType())) {
+            onSessionAccepted();
         } else if (Constants.SERVICETYPES.FETCH_CATEGORY_REQUREST.equals(response.getResponseRequestType())) {
             FetchCategoryResponse categories = (FetchCategoryResponse) response;
             UserVO user = UserController.getInstance(this).getUserVO();
@@ -183,21 +189,33 @@ public class NewLoginScreen extends AppCompatActivity implements IServiceRespons
         }
     }
 
-    /** Stores the signed-in user (logged in, with this device's id as its session id) and fetches its categories. */
+    /**
+     * Keeps the signed-in user in UserController and this device's id as its session id (pref
+     * UUIDManageDevice/Login_UUID, which the manage-devices screen reads), then has the server validate the new
+     * token: that is where the account's limit of signed-in devices (error 800) is reported.
+     */
     private void onSignedIn(LoginResponse response) {
         long now = System.currentTimeMillis();
         response.setPassword(password);
         response.setLoginTime(now);
         UserVO user = response.getUserVoFromResponse();
-        UserController.getInstance(this).fillUserVOFromResponse(user);
         if (TextUtils.isEmpty(user.getUserPartnerID())) {
             user.setUserPartnerID("No Partner");
         }
+        UserController.getInstance(this).fillUserVOFromResponse(user);
+        SharedPreferences devicePrefs = getSharedPreferences("UUIDManageDevice", MODE_PRIVATE);
+        devicePrefs.edit().putString("Login_UUID", com.rentalio.epubreader.Utility.Utils.getDeviceId(this)).apply();
+        KitabooServiceAPI.getObject().getServiceAdapter().validateUserToken(user.getToken(), this);
+    }
+
+    /** The session is accepted: the user is stored as the logged-in user and its categories are fetched. */
+    private void onSessionAccepted() {
+        UserVO user = UserController.getInstance(this).getUserVO();
+        long now = user.getLoginTime() != 0 ? user.getLoginTime() : System.currentTimeMillis();
         DBController.getInstance(this).getManager().insertUser(user);
         DBController.getInstance(this).getManager().logInUserByID(user.getUserID());
         getSharedPreferences("myPrefs", MODE_PRIVATE).edit().putLong("LOGIN_TIME", now).apply();
-        SharedPreferences devicePrefs = getSharedPreferences("UUIDManageDevice", MODE_PRIVATE);
-        devicePrefs.edit().putString("Login_UUID", com.rentalio.epubreader.Utility.Utils.getDeviceId(this)).apply();
+        BookExpiryUtils.createUserFileWithLoginTime(this, now);
         GlobalDataManager.getInstance().setSessionExpired(false);
         KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(user.getToken(), this);
     }
@@ -215,8 +233,24 @@ public class NewLoginScreen extends AppCompatActivity implements IServiceRespons
             return;
         }
         setBusy(false);
+        if (exception != null && Constants.SERVICETYPES.VALID_USER_TOKEN.equals(exception.getResponseRequestType())
+                && exception.getInvalidFields() != null
+                && String.valueOf(SESSION_LIMIT_ERROR).equals(firstCode(exception))) {
+            // Too many signed-in devices: the message carries this session's token; the manage-devices screen
+            // signs other sessions out.
+            UserController.getInstance(this).getUserVO().setToken(exception.getMessage());
+            startActivity(new Intent(this, SessionLimitActivity.class));
+            overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            return;
+        }
         String message = exception != null ? exception.getMessage() : null;
         showError(TextUtils.isEmpty(message) ? getString(R.string.alert_wrong_password) : message);
+    }
+
+    /** The code of the first invalid field, as text (null when there is none). */
+    private static String firstCode(ServiceException exception) {
+        java.util.Iterator<?> codes = ((java.util.Map<?, ?>) exception.getInvalidFields()).values().iterator();
+        return codes.hasNext() ? String.valueOf(codes.next()) : null;
     }
 
     @Override

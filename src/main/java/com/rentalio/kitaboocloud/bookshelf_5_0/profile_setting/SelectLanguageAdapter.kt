@@ -86,8 +86,12 @@ open class SelectLanguageAdapter(mContext: Context, private val langList: ArrayL
             // captured at bind time, while the callback reads adapterPosition, which is current
             // but is -1 (NO_POSITION) once the item has been removed.
             if(langPosition != position){
+                // The picked row becomes the selected one before the listener runs: the callers read
+                // langPosition in onLangClick.
+                langPosition = holder.adapterPosition
                 languageCLick.onLangClick(holder.adapterPosition, langList[holder.adapterPosition])
                 Toast.makeText(holder.itemView.context, context.getString(R.string.language_changed_to) + " " + langList[holder.adapterPosition].languageTitle, Toast.LENGTH_SHORT).show()
+                notifyDataSetChanged()
             }
         }
     }

@@ -11,17 +11,24 @@ public class DownloadController {
 
     private static DownloadController instance;
 
+    private final Context appContext;
     private final DownloadManager downloadManager;
     private final DownloadAllManager downloadAllManager = new DownloadAllManager();
     private final DownloadPreviewManager downloadPreviewManager = new DownloadPreviewManager();
 
     private DownloadController(Context context) {
+        appContext = context;
         downloadManager = new DownloadManager(context);
     }
 
+    /** The application's download controller (made anew, the old one's downloads stopped, for a new application). */
     public static synchronized DownloadController getInstance(Context context) {
-        if (instance == null) {
-            instance = new DownloadController(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.appContext != app) {
+            if (instance != null) {
+                instance.downloadManager.destroy();
+            }
+            instance = new DownloadController(app);
         }
         return instance;
     }

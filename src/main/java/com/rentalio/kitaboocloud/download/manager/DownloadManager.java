@@ -218,7 +218,13 @@ public class DownloadManager {
                 }
                 isRunning = true;
             }
-            process(item);
+            try {
+                process(item);
+            } catch (RuntimeException e) {
+                Log.e(TAG, "download of book " + item.book.getBookID() + " failed", e);
+                setState(item.book, BookState.DOWNLOAD_ERROR);
+                reportInterrupted(item);
+            }
             synchronized (this) {
                 current = null;
             }
@@ -280,8 +286,7 @@ public class DownloadManager {
         if (!(book instanceof IBook)) {
             return false;
         }
-        String expiry = ((IBook) book).getExpiryDate();
-        return BookExpiryUtils.gmtToLocalDate(expiry) < System.currentTimeMillis();
+        return BookExpiryUtils.isBookExpired(context, ((IBook) book).getExpiryDate());
     }
 
     /** Fetches into the part file; false when stopped before the end. */

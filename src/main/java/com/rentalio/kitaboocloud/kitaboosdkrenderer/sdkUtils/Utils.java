@@ -8,8 +8,9 @@ import android.content.Intent;
  * com.rentalio.kitaboo.constants.utils.Utils}.
  */
 public class Utils {
-    public static void deleteProfilePic(Context context0, boolean value1) {
-        throw new UnsupportedOperationException("not yet written");
+    /** Same as {@link com.rentalio.kitaboocloud.utils.Utils#deleteProfilePic}. */
+    public static void deleteProfilePic(Context context, boolean uploaded) {
+        com.rentalio.kitaboocloud.utils.Utils.deleteProfilePic(context, uploaded);
     }
 
     /** Same as {@link com.rentalio.kitaboo.constants.utils.Utils#dpToPx}. */
@@ -27,7 +28,8 @@ public class Utils {
         context.startActivity(intent);
     }
 
+    /** Same as {@link com.rentalio.kitaboocloud.utils.Utils#restorePreviousProfilePic}. */
     public static void restorePreviousProfilePic(Context context) {
-        throw new UnsupportedOperationException("not yet written");
+        com.rentalio.kitaboocloud.utils.Utils.restorePreviousProfilePic(context);
     }
 }

@@ -23,7 +23,7 @@ data class DownloadBookAPIForTOCResponse(
      * Stays unset until setErrorMessage runs, so getErrorMessage throws
      * UninitializedPropertyAccessException if called before then.
      */
-    private lateinit var _exeptionFromRespose: ServiceException
+    @Transient private lateinit var _exeptionFromRespose: ServiceException
 
     override fun isSuccess(): Boolean {
         // Only the exact code 200 counts as success; any other code, such as 201, counts as

@@ -17,7 +17,7 @@ val timestamp : String
      * Reading getErrorMessage before setErrorMessage throws, because this lateinit is never set
      * otherwise.
      */
-    private lateinit var _exeptionFromRespose: ServiceException
+    @Transient private lateinit var _exeptionFromRespose: ServiceException
 
     override fun isSuccess(): Boolean {
         return responseCode.equals(200)

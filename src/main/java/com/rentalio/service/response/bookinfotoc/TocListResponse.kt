@@ -15,7 +15,7 @@ data class TocListResponse (
     /**
      * Given a default in init, so getErrorMessage never hits an unset field here.
      */
-    private var _exeptionFromRespose: ServiceException
+    @Transient private var _exeptionFromRespose: ServiceException
     init
     {
         _exeptionFromRespose = ServiceException(1,"", SERVICETYPES.TOC_LIST, hashMapOf<String, Any>())

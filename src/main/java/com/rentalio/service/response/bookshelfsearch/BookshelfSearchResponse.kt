@@ -25,7 +25,7 @@ data class BookshelfSearchResponse(
      * This is not a constructor field, so it stays out of equals, hashCode and copy. Reading it
      * before setErrorMessage is called throws UninitializedPropertyAccessException.
      */
-    private lateinit var _exeptionFromRespose: ServiceException
+    @Transient private lateinit var _exeptionFromRespose: ServiceException
     fun setErrorMessage(exeptionFromRespose: ServiceException) {
         _exeptionFromRespose = exeptionFromRespose;
     }

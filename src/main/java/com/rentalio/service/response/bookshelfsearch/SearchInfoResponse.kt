@@ -15,7 +15,7 @@ data class SearchInfoResponse(
     /**
      * Stays unset until setErrorMessage runs.
      */
-    private lateinit var _exeptionFromRespose: ServiceException
+    @Transient private lateinit var _exeptionFromRespose: ServiceException
 
     /**
      * Success depends only on timed_out; responseCode is never checked.

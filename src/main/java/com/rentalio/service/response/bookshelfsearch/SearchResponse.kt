@@ -15,7 +15,7 @@ data class SearchResponse(
     val responseMsg: String,
     val searchResult: SearchResultX?
 ) : IServiceResponse {
-    private lateinit var _exeptionFromRespose: ServiceException
+    @Transient private lateinit var _exeptionFromRespose: ServiceException
 
     /**
      * Only an exact 200 counts as success; other 2xx codes do not.

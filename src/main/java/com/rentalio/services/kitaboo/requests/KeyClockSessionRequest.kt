@@ -212,18 +212,18 @@ class KeyClockSessionRequest(context: Context, clientID: String, userToken: Stri
     init {
         url = if (context.resources.getBoolean(R.bool.is_staging_build)) {
             String.format(
-                "https://stag-dev.service.example/v1/sprint/micro-genericadapter/mobileSession?clientID=%1\$s",
+                ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE_STAGING + "v1/sprint/micro-genericadapter/mobileSession?clientID=%1\$s",
                 clientID
             )
         } else {
             if (context.resources.getBoolean(R.bool.is_eu_point_url)) {
                 String.format(
-                    ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE + "https://microservices-eu.service.example/v1/micro-genericadapter/mobileSession?clientID=%1\$s",
+                    ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE_EU + "v1/micro-genericadapter/mobileSession?clientID=%1\$s",
                     clientID
                 )
             } else {
                 String.format(
-                    ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE + "https://microservices.service.example/v1/micro-genericadapter/mobileSession?clientID=%1\$s",
+                    ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE + "v1/micro-genericadapter/mobileSession?clientID=%1\$s",
                     clientID
                 )
             }

@@ -20,4 +20,11 @@ public class AccessCodeServiceResponse extends BaseServicesResponse {
         this.timeStamp = timeStamp;
     }
 
+    /** Takes the server's time stamp of the check ("timestamp"). */
+    @Override
+    public void fill(org.json.JSONObject reply) throws Exception {
+        super.fill(reply);
+        timeStamp = reply.has("timestamp") && !reply.isNull("timestamp") ? reply.optString("timestamp") : null;
+    }
+
 }

@@ -63,6 +63,13 @@ public class BookListServiceResponse extends BaseServicesResponse {
             vo.setBookActive(book.optBoolean("bookActive", true));
             vo.setBookEncrypt(entry.optBoolean("encryption"));
             vo.setClassAssociated(entry.optBoolean("classAssociation"));
+            // As the bookshelf's own book-list parser: a book outside a collection is in the default collection.
+            vo.setBookCollectionType(book.optString("collectionType", "DEFAULT_COLLECTION"));
+            vo.setBookCollectionTitle(book.optString("collectionTitle", ""));
+            vo.setBookCollectionThumbnail(book.optString("collectionThumbnail", ""));
+            if (book.has("favourite")) {
+                vo.setFavourite(book.optString("favourite"));
+            }
             userBooksVo.add(vo);
         }
     }

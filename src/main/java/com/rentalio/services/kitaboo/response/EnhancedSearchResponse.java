@@ -21,4 +21,13 @@ public class EnhancedSearchResponse extends BaseServicesResponse {
         this.searchResult = searchResult;
     }
 
+
+    /** Reads the reply's "searchResult" (hits.total, hits.hits[_id, _score, _source, highlight]). */
+    @Override
+    public void fill(org.json.JSONObject reply) throws Exception {
+        super.fill(reply);
+        org.json.JSONObject result = reply.optJSONObject("searchResult");
+        searchResult = result == null ? null
+                : new com.google.gson.Gson().fromJson(result.toString(), SearchResult.class);
+    }
 }

@@ -148,4 +148,72 @@ public class FetchAnalyticsServiceResponse extends BaseServicesResponse {
         this.avgSessionTime = avgSessionTime;
     }
 
+    /**
+     * Reads the reply's "analytics" (one record or a list): per record the class (or user) name and ids, the
+     * counts (bookAssigned, bookOpened, pagesRead, totalPages, totalSession, avgPageReadPerSession, noteCreated,
+     * noteShared, highLightCreated, highLightShared, resourcesCreated, resourcesViewed; "0" when absent), the
+     * times in seconds (totalTime, avgSessionTime) and the per-student records ("userColl"). The first record's
+     * counts are also this reply's own.
+     */
+    @Override
+    public void fill(org.json.JSONObject reply) throws Exception {
+        super.fill(reply);
+        listOfdata = new ArrayList<>();
+        org.json.JSONArray list = reply.optJSONArray("analytics");
+        if (list == null && reply.optJSONObject("analytics") != null) {
+            list = new org.json.JSONArray().put(reply.getJSONObject("analytics"));
+        }
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.optJSONObject(i) != null) {
+                listOfdata.add(read(list.getJSONObject(i)));
+            }
+        }
+        if (!listOfdata.isEmpty()) {
+            AnalyticsDataVo first = listOfdata.get(0);
+            totalPages = first.getTotalPages();
+            pagesRead = first.getpagesRead();
+            bookAssigned = first.getbookAssigned();
+            bookOpened = first.getbookOpened();
+            highLightCreated = first.gethighLightCreated();
+            highLightShared = first.gethighLightShared();
+            noteCreated = first.getnoteCreated();
+            noteShared = first.getnoteShared();
+            resourcesCreated = first.getresourcesCreated();
+            resourcesViewed = first.getresourcesViewed();
+            avgPageReadPerSession = first.getavgPageReadPerSession();
+            totalSession = first.gettotalSession();
+            totalTime = first.gettotalTime();
+            avgSessionTime = first.getavgSessionTime();
+        }
+    }
+
+    private static AnalyticsDataVo read(org.json.JSONObject item) {
+        AnalyticsDataVo vo = new AnalyticsDataVo();
+        vo.setName(item.optString("name"));
+        vo.setID(item.has("classID") ? item.optString("classID") : item.optString("id"));
+        vo.setUserID(item.optLong("userID"));
+        vo.setbookAssigned(item.optString("bookAssigned", "0"));
+        vo.setbookOpened(item.optString("bookOpened", "0"));
+        vo.setpagesRead(item.optString("pagesRead", "0"));
+        vo.setTotalPages(item.optString("totalPages", "0"));
+        vo.settotalSession(item.optString("totalSession", "0"));
+        vo.setavgPageReadPerSession(item.optString("avgPageReadPerSession", "0"));
+        vo.setnoteCreated(item.optString("noteCreated", "0"));
+        vo.setnoteShared(item.optString("noteShared", "0"));
+        vo.sethighLightCreated(item.optString("highLightCreated", "0"));
+        vo.sethighLightShared(item.optString("highLightShared", "0"));
+        vo.setresourcesCreated(item.optString("resourcesCreated", "0"));
+        vo.setresourcesViewed(item.optString("resourcesViewed", "0"));
+        vo.settotalTime(item.optInt("totalTime"));
+        vo.setavgSessionTime(item.optInt("avgSessionTime"));
+        ArrayList<AnalyticsDataVo> users = new ArrayList<>();
+        org.json.JSONArray userColl = item.optJSONArray("userColl");
+        for (int i = 0; userColl != null && i < userColl.length(); i++) {
+            if (userColl.optJSONObject(i) != null) {
+                users.add(read(userColl.optJSONObject(i)));
+            }
+        }
+        vo.setUserColl(users);
+        return vo;
+    }
 }

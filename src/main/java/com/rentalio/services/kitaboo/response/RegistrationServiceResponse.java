@@ -191,6 +191,8 @@ public class RegistrationServiceResponse extends BaseServicesResponse {
         user.setRoleName(roleName);
         user.setUserPartnerID(userPartnerID);
         user.setLoginTime(loginTime);
+        // A registered user is signed in with the reply's token (stored rows count as the logged-in user).
+        user.setLoggedIn(true);
         return user;
     }
 

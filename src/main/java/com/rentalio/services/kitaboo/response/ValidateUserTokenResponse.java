@@ -28,5 +28,9 @@ public class ValidateUserTokenResponse extends BaseServicesResponse {
     public void fill(JSONObject reply) throws Exception {
         super.fill(reply);
         userVO = com.rentalio.service.response.RefreshUserTokenResponse.userFromReply(reply);
+        if (userVO != null) {
+            // The token's user is the one signed in on this device (SSO stores it as such).
+            userVO.setLoggedIn(true);
+        }
     }
 }

@@ -17,7 +17,7 @@ data class SearchInfoResponseVSeven(
     /**
      * Reading this before setErrorMessage throws UninitializedPropertyAccessException.
      */
-    private lateinit var _exeptionFromRespose: ServiceException
+    @Transient private lateinit var _exeptionFromRespose: ServiceException
     override fun getResponseRequestType(): SERVICETYPES {
        return SERVICETYPES.CHAPTERLEVELSEARCHMIP
     }

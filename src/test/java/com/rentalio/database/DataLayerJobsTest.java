@@ -1,0 +1,461 @@
+package com.rentalio.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.rentalio.Analytics.AnalyticsManager;
+import com.rentalio.Analytics.EventName;
+import com.rentalio.commons.utils.Utils;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.database.controller.DBController;
+import com.rentalio.database.interfaces.IDBManager;
+import com.rentalio.database.manager.sub.BookShelfDBManager;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.bookshelf_5_0.MyBooksCategoriesAdapter;
+import com.rentalio.kitaboocloud.bookshelf_5_0.TimeUtils;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
+import com.rentalio.kitaboocloud.datamodel.UserClassVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.download.controller.DownloadController;
+import com.rentalio.kitaboocloud.download.manager.DownloadManager;
+import com.rentalio.kitaboocloud.enums.BookState;
+import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IDownloadable;
+import com.rentalio.kitaboocloud.interfaces.IUserCategory;
+import com.rentalio.kitaboocloud.listeners.DownloadCompleteListener;
+import com.rentalio.kitaboocloud.model.BookExpiryUtils;
+import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
+import com.rentalio.service.Interface.IServiceResponse;
+import com.rentalio.service.Interface.IServiceResponseListener;
+import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.response.BookDownloadServiceResponse;
+import com.rentalio.kitaboo.camera.interfaces.ProfilePicStatus;
+import com.rentalio.services.background.ProfilePicUploadService;
+import com.rentalio.services.background.SyncAdapter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import standin.server.StandInState;
+import testsupport.Backend;
+
+/** The data layer's jobs: the signed-in user's shelf in the DB, book downloads, expiry and background sync. */
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerJobsTest {
+
+    /** A new book id per test: the app's singletons (and their databases) live on between tests. */
+    private static long nextBookId = 500;
+
+    private long bookId;
+
+    private Context context;
+    private StandInState state;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        bookId = ++nextBookId;
+        // As the bookshelf and preview screens do in onCreate: the book folders' root.
+        com.rentalio.kitaboo.constants.utils.Utils.storeContext(context);
+        state = new StandInState();
+        state.addUser("reader", "secret");
+    }
+
+    @After
+    public void tearDown() {
+        DownloadController.getInstance(context).getDownloadManager().stopAllDownloads();
+        UserController.getInstance(context).destroy();
+        AnalyticsManager.getInstance(context).destroy();
+        Backend.stop();
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void signedInUserCategoriesAndBooksSurviveBetweenScreens() {
+        UserVO user = new UserVO();
+        user.setUserID(42);
+        user.setToken("t-42");
+        user.setFirstName("Ada");
+        IDBManager db = DBController.getInstance(context).getManager();
+        db.initBookshelfDB(context);
+        db.insertUser(user);
+        db.logInUserByID(42);
+        ArrayList<UserCategoryVO> categories = new ArrayList<>();
+        categories.add(category("Science"));
+        categories.add(category("History"));
+        db.insertCategories(categories, 42, "NORMAL");
+        UserBookVO book = book(bookId, "Atoms", "Science", "");
+        db.insertBooks(Collections.singletonList(book));
+        db.insertUserBookMapping(42, Collections.singletonList(book), false);
+
+        // The next screen reads through its own manager.
+        IDBManager next = new BookShelfDBManager(context);
+        UserVO signedIn = next.getLogInUserVO();
+        assertEquals(42, signedIn.getUserID());
+        assertEquals("t-42", signedIn.getToken());
+        List<IUserCategory> stored = next.getCategoriesForUser(42, "NORMAL");
+        assertEquals("Science", stored.get(0).getCatagoryName());
+        assertEquals("History", stored.get(1).getCatagoryName());
+        ArrayList<IBook> books = next.getAllBooksByCategoryNameANDUserID(42, "Science", "NORMAL");
+        assertEquals(1, books.size());
+        assertEquals("Atoms", books.get(0).getBookTitle());
+        assertEquals("7", ((IClass) books.get(0).getClassList().get(0)).getID());
+    }
+
+    @Test
+    public void bookDownloadsFromTheServerIntoItsFolder() throws Exception {
+        UserBookVO book = signInWithBookOnShelf(zip("OPS/content.opf", "<package/>"), "");
+        List<BookState> states = new ArrayList<>();
+        book.setDownloadStateListener((s, b) -> states.add(s));
+        Completion done = new Completion();
+
+        requestDownload(book, done);
+        await(() -> done.completed != null);
+
+        File folder = new File(com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat(
+                String.valueOf(bookId), book.getBookISBN()));
+        assertEquals("<package/>", new String(Files.readAllBytes(new File(folder, "OPS/content.opf").toPath()),
+                StandardCharsets.UTF_8));
+        assertTrue(states.contains(BookState.DOWNLOADING));
+        assertEquals(BookState.UNZIPPED, states.get(states.size() - 1));
+        assertTrue(DBController.getInstance(context).getManager().getBookDownloadStatus(userId(), bookId));
+    }
+
+    @Test
+    public void pausedDownloadResumesToTheEnd() throws Exception {
+        UserBookVO book = signInWithBookOnShelf(zip("OPS/big.bin", randomText(4 << 20)), "");
+        Completion done = new Completion();
+        requestDownload(book, null);
+        await(() -> book.getDownloadURI() != null);
+        DownloadManager manager = DownloadController.getInstance(context).getDownloadManager();
+        manager.addToQue(book, userId(), done);
+        manager.stopDownload(book);
+        await(() -> book.getCurrentState() == BookState.PAUSED && !manager.isRunning());
+        assertTrue(manager.getDownloadingQueue().isEmpty());
+        assertTrue(done.completed == null);
+
+        manager.addToQue(book, userId(), done);
+        await(() -> done.completed != null);
+        assertEquals(BookState.UNZIPPED, book.getCurrentState());
+        assertTrue(new File(book.getBookFilePath(), "OPS/big.bin").length() > 0);
+    }
+
+    @Test
+    public void deletingADownloadedBookRemovesItsFilesAndState() throws Exception {
+        UserBookVO book = signInWithBookOnShelf(zip("OPS/content.opf", "<package/>"), "");
+        Completion done = new Completion();
+        requestDownload(book, done);
+        await(() -> done.completed != null);
+        File folder = new File(book.getBookFilePath());
+        assertTrue(folder.exists());
+
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        new MyBooksCategoriesAdapter(shelf, null, false, 1, true).onDeleteClick(book);
+        await(() -> !folder.exists());
+        assertFalse(DBController.getInstance(context).getManager().getBookDownloadStatus(userId(), bookId));
+        assertEquals(BookState.NOT_STARTED, book.getCurrentState());
+    }
+
+    @Test
+    public void expiredBookIsRefusedAtTheServerTime() throws Exception {
+        // The device clock says the book is still valid; the server time BackgroundService stored says otherwise.
+        long serverNow = System.currentTimeMillis() + 3L * 24 * 3600 * 1000;
+        storeServerTime(serverNow);
+        UserBookVO book = signInWithBookOnShelf(zip("OPS/content.opf", "<package/>"),
+                gmt(System.currentTimeMillis() + 24L * 3600 * 1000));
+        Completion done = new Completion();
+
+        requestDownload(book, done);
+        await(() -> done.interrupted != null);
+
+        assertEquals(BookState.DOWNLOAD_ERROR, book.getCurrentState());
+        assertFalse(new File(com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat(
+                String.valueOf(bookId), book.getBookISBN())).exists());
+        for (String request : Backend.server().requests()) {
+            assertFalse(request, request.contains("/standin/files/"));
+        }
+    }
+
+    @Test
+    public void backgroundSyncSendsTrackingWithPendingUgc() throws Exception {
+        UserBookVO book = signInWithBookOnShelf(zip("OPS/content.opf", "<package/>"), "");
+        book.setIsRecentlyViewed(true);
+        book.setRecentlyViewTimeStamp("2026-01-02 10:00:00");
+        IDBManager db = DBController.getInstance(context).getManager();
+        db.updateRecentlyViewSyncStatusIntoUserMapping(userId(), Collections.singletonList(book), false);
+        // What the reader leaves behind: the session's tracked events and a note not yet sent.
+        AnalyticsManager analytics = AnalyticsManager.getInstance(context);
+        analytics.destroy();
+        analytics.TrackEvent(EventName.BOOKOPEN.toString(), String.valueOf(bookId), "",
+                new JSONObject().put("bookOpenTimestamp", "2026-01-02 10:00:00").put("SuspendData", "0")
+                        .put("sessionId", "s1").toString());
+        analytics.TrackEvent(EventName.TIMESPENTON_PAGE.toString(), "t1", "p3",
+                new JSONObject().put("accessTimeStamp", "2026-01-02 10:01:00").put("timeSpent", "40")
+                        .put("pageMode", 1).put("chapterID", "ch1").put("chapterName", "ch1")
+                        .put("bookId", bookId).toString());
+        DatabaseManager reader = DatabaseManager.getInstance(context);
+        reader.saveAnalyticsData(bookId, userId(), analytics.getTrack());
+        HighlightVO note = new HighlightVO();
+        note.setFolioID("p3");
+        reader.insertHighlight(note, bookId, userId());
+        assertEquals("p3", db.getAnalayticsTrackingPages(context, userId(), bookId).get(0).getDisplayNum());
+
+        SyncAdapter.performSync(context);
+        await(() -> !state.trackings().isEmpty() && reader.getAnalytics(userId(), bookId).isEmpty());
+
+        JSONObject sent = state.trackings().get(0);
+        assertEquals(bookId, sent.getLong("bookID"));
+        assertTrue(sent.toString(), sent.toString().contains("\"pageTracking\""));
+        assertTrue(db.getAnalayticsTrackingPages(context, userId(), bookId).isEmpty());
+    }
+
+    @Test
+    public void profilePictureUploadReachesTheServerAndTheUser() throws Exception {
+        signInWithBookOnShelf(zip("OPS/content.opf", "<package/>"), "");
+        final List<Boolean> outcomes = new ArrayList<>();
+        ProfilePicStatus listener = new ProfilePicStatus() {
+            @Override
+            public void profilePicUploadStatus(boolean status, Map.Entry<String, Integer> entry) {
+                outcomes.add(status);
+            }
+
+            @Override
+            public void SessionExpired() {
+                outcomes.add(false);
+            }
+        };
+        UserVO user = UserController.getInstance(context).getUserVO();
+        user.registerProfilePicStatus(listener);
+        Intent intent = new Intent(context, ProfilePicUploadService.class)
+                .putExtra("profilePicData", android.util.Base64.encodeToString(new byte[]{1, 2, 3}, android.util.Base64.DEFAULT))
+                .putExtra("firstName", "Ada ").putExtra("lastName", "");
+        Robolectric.buildIntentService(ProfilePicUploadService.class, intent).handleIntent();
+        await(() -> !outcomes.isEmpty());
+
+        assertEquals(Collections.singletonList(true), outcomes);
+        assertTrue(user.getProfilePic(), user.getProfilePic().endsWith("/standin/profile/" + userId() + ".png"));
+        assertEquals("Ada", DBController.getInstance(context).getManager().getUserByID(userId()).getFirstName());
+        assertEquals(3, state.user("reader").profilePicture.length);
+        user.unRegisterProfilePicStatus(listener);
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void expiryRules() {
+        assertEquals(Long.MAX_VALUE, BookExpiryUtils.gmtToLocalDate("na"));
+        assertEquals(Long.MAX_VALUE, BookExpiryUtils.gmtToLocalDate(""));
+        assertEquals(0, BookExpiryUtils.gmtToLocalDate("not a date"));
+        assertTrue(BookExpiryUtils.isBookExpired(context, "not a date"));
+        String tomorrow = gmt(System.currentTimeMillis() + 24L * 3600 * 1000);
+        assertFalse(BookExpiryUtils.isBookExpired(context, tomorrow));
+        // A stored server time earlier than the device clock does not extend a licence either.
+        storeServerTime(System.currentTimeMillis() - 10L * 24 * 3600 * 1000);
+        assertTrue(BookExpiryUtils.isBookExpired(context, gmt(System.currentTimeMillis() - 60_000)));
+        storeServerTime(System.currentTimeMillis() + 2L * 24 * 3600 * 1000);
+        assertTrue(BookExpiryUtils.isBookExpired(context, tomorrow));
+    }
+
+    @Test
+    public void failedDownloadReportsTheErrorAndKeepsTheBookNotDownloaded() throws Exception {
+        UserBookVO book = signInWithBookOnShelf(zip("OPS/content.opf", "<package/>"), "");
+        book.setDownloadURI(Backend.server().baseUrl() + "/standin/files/999/missing.zip");
+        Completion done = new Completion();
+        DownloadController.getInstance(context).getDownloadManager().addToQue(book, userId(), done);
+        await(() -> done.interrupted != null);
+        assertEquals(BookState.DOWNLOAD_ERROR, book.getCurrentState());
+        assertFalse(DBController.getInstance(context).getManager().getBookDownloadStatus(userId(), bookId));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Seeds the server, signs "reader" in as the sign-in screen does (server user, token, DB) and stores the book. */
+    private UserBookVO signInWithBookOnShelf(byte[] archive, String expiry) throws Exception {
+        state.addBook(bookId, "Atoms", "EPUB", archive);
+        state.giveBook("reader", bookId);
+        Backend.start(state);
+        JSONObject reply = post(Backend.server().baseUrl()
+                        + "/DistributionServices/services/api/reader/user/dev1/ANDROID/authenticateUser",
+                new JSONObject().put("userName", "reader").put("password", "secret"));
+        JSONObject json = reply.getJSONObject("user");
+        UserVO user = new UserVO();
+        user.setUserID(json.getLong("id"));
+        user.setToken(reply.getString("userToken"));
+        user.setFirstName(json.getString("firstName"));
+        UserController.getInstance(context).fillUserVOFromResponse(user);
+        IDBManager db = DBController.getInstance(context).getManager();
+        db.insertUser(user);
+        db.logInUserByID(user.getUserID());
+        UserBookVO book = book(bookId, "Atoms", "Science", expiry);
+        db.insertBooks(Collections.singletonList(book));
+        db.insertUserBookMapping(user.getUserID(), Collections.singletonList(book), false);
+        return book;
+    }
+
+    private long userId() {
+        return UserController.getInstance(context).getUserVO().getUserID();
+    }
+
+    /** What the preview screen does on "download": ask the server for the URL, then queue the book. */
+    private void requestDownload(final UserBookVO book, final DownloadCompleteListener listener) {
+        new ServiceHandler(context, context.getString(R.string.clientid)).getUserBookDownload(bookId,
+                UserController.getInstance(context).getUserVO().getToken(), "ANDROID", new IServiceResponseListener() {
+                    @Override
+                    public void requestCompleted(IServiceResponse response) {
+                        book.setDownloadURI(((BookDownloadServiceResponse) response).getBookURL());
+                        if (listener != null) {
+                            DownloadController.getInstance(context).getDownloadManager().addToQue(book, userId(), listener);
+                        }
+                    }
+
+                    @Override
+                    public void requestErrorOccured(ServiceException exception) {
+                        throw new AssertionError("download request failed: " + exception);
+                    }
+                });
+    }
+
+    private void storeServerTime(long millis) {
+        String local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+        Utils.insertSharedPrefernceLongValues(context, "kitabooSDKPreference", "ONLINE_TIME",
+                BookExpiryUtils.gmtToLocalDateMillis(local));
+        Utils.insertSharedPreferenceBooleanValue(context, "GOT_TIME", true);
+        Utils.insertSharedPrefernceLongValues(context, "kitabooSDKPreference", "ONLINE_LOCAL_TIME",
+                TimeUtils.getLocalTimeStamp(local));
+    }
+
+    private static String gmt(long millis) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(new Date(millis));
+    }
+
+    private static UserCategoryVO category(String name) {
+        UserCategoryVO vo = new UserCategoryVO();
+        vo.setCategoryName(name);
+        return vo;
+    }
+
+    private static UserBookVO book(long id, String title, String category, String expiry) {
+        UserBookVO vo = new UserBookVO();
+        vo.setBookID(id);
+        vo.setEbookID(id);
+        vo.setBookTitle(title);
+        vo.setBookISBN("978" + id);
+        vo.setCategoryName(category);
+        vo.setExpiryDate(expiry);
+        vo.setBookAssetType("EPUB");
+        UserClassVO cls = new UserClassVO();
+        cls.setID("7");
+        ArrayList<IClass> classes = new ArrayList<>();
+        classes.add(cls);
+        vo.setClassList(classes);
+        return vo;
+    }
+
+    private static byte[] zip(String name, String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry(name));
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String randomText(int length) {
+        Random random = new Random(1);
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            sb.append((char) ('!' + random.nextInt(90)));
+        }
+        return sb.toString();
+    }
+
+    private static JSONObject post(String url, JSONObject body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                bytes.write(buf, 0, n);
+            }
+            return new JSONObject(bytes.toString("UTF-8"));
+        }
+    }
+
+    /** Runs the main looper until the condition holds (at most 20 s). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 800; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Records what the download manager reports. */
+    private static final class Completion implements DownloadCompleteListener {
+        volatile IDownloadable completed;
+        volatile IDownloadable interrupted;
+
+        @Override
+        public void downloadCompleted(IDownloadable sender, boolean mode, IBook book) {
+            completed = sender;
+        }
+
+        @Override
+        public void downloadIntrrupted(IDownloadable sender) {
+            interrupted = sender;
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package com.rentalio.kitaboocloud.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.rentalio.Analytics.AnalyticsManager;
+import com.rentalio.Analytics.EventName;
+import com.rentalio.Analytics.KitabooAnalytics;
+import com.rentalio.database.controller.DBController;
+import com.rentalio.epubreader.Utility.Utils;
+import com.rentalio.kitaboo.cloudreader.LaunchActivity;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.SplashScreenActivity;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
+import com.rentalio.services.adapter.KitabooServiceAPI;
+import com.rentalio.services.exception.ServiceException;
+import com.rentalio.services.interfaces.IServiceResponse;
+import com.rentalio.services.kitaboo.response.LoginResponse;
+import com.rentalio.services.listener.IServiceResponseListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInState;
+import testsupport.Backend;
+
+/** The book analytics dashboard: the classes of a book from the server, then that class's tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsDashboardTest {
+
+    private StandInState state;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        state = new StandInState();
+        state.addUser("reader", "Secret#123", "reader@example.com", "Ann", "Reader");
+        state.addBook(42, "Stars", "BOOK", new byte[0]).pageCount(10);
+        state.addClass(77, "Class 7B", 42);
+        Backend.start(state);
+        final Object[] reply = new Object[1];
+        KitabooServiceAPI.getObject().getServiceAdapter().login("reader", "Secret#123", new IServiceResponseListener() {
+            @Override
+            public void requestCompleted(IServiceResponse response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void requestErrorOccured(ServiceException exception) {
+                reply[0] = exception;
+            }
+        });
+        await(() -> reply[0] != null);
+        UserVO user = ((LoginResponse) reply[0]).getUserVO();
+        DBController db = DBController.getInstance(app);
+        db.getManager().initBookshelfDB(app);
+        db.getManager().insertUser(user);
+        db.getManager().logInUserByID(user.getUserID());
+        UserController.getInstance(app).fillUserVOFromDB(db.getManager().getLogInUserVO());
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    private static Intent nextStarted(android.app.Activity from) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
+    }
+
+    private static void await(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("condition not reached", cond.getAsBoolean());
+    }
+
+    /** A reading session of two pages uploaded as the reader does on close. */
+    private void readTwoPages() throws Exception {
+        AnalyticsManager tracker = AnalyticsManager.getInstance(app);
+        tracker.destroy();
+        tracker.TrackEvent(EventName.BOOKOPEN.toString(), "42", "", new JSONObject().put("bookOpenTimestamp", Utils.getDateTime())
+                .put("SuspendData", "0").put("sessionId", "s-1").toString());
+        for (String folio : new String[]{"1", "2"}) {
+            tracker.TrackEvent(EventName.TIMESPENTON_PAGE.toString(), "t" + folio, folio, new JSONObject()
+                    .put("accessTimeStamp", Utils.getDateTime()).put("timeSpent", 40).put("pageMode", 1)
+                    .put("chapterID", "c1").put("chapterName", "One").toString());
+        }
+        String upload = new KitabooAnalytics().getKitabooAnalytics(false, tracker.getTrack(), new JSONArray(), "77", "2", app, "");
+        new ServiceHandler(app, "client").sendServicesOnScheduler(42, UserController.getInstance(app).getUserVO().getUserID(), "1", upload);
+        await(() -> !state.trackings().isEmpty());
+    }
+
+    @Test
+    public void dashboardShowsTheClassAndTheReadersTiles() throws Exception {
+        readTwoPages();
+        // launcher and splash (theme, signed-in user), then the intent the bookshelf's analytics entry sends
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+        Intent toSplash = nextStarted(launch);
+        nextStarted(Robolectric.buildActivity(SplashScreenActivity.class, toSplash).setup().get());
+        Intent fromBookshelf = new Intent(app, AnalyticsActivity.class).putExtra("BookID", 42L).putExtra("BookName", "Stars")
+                .putExtra("BookThumbUrl", "").putExtra("book_type", "BOOK").putExtra("asset_type", "BOOK")
+                .putExtra("author_name", "Ann Lee").putExtra("classID", "77");
+        AnalyticsActivity dashboard = Robolectric.buildActivity(AnalyticsActivity.class, fromBookshelf).setup().get();
+
+        TextView className = dashboard.findViewById(R.id.txtClassName);
+        await(() -> "Class 7B".contentEquals(className.getText()));
+        TextView pagesRead = dashboard.findViewById(R.id.txtAvgPagesRead2);
+        await(() -> "2".contentEquals(pagesRead.getText()));
+        assertEquals("/10", ((TextView) dashboard.findViewById(R.id.txtAvgPagesRead3)).getText().toString());
+        assertEquals("Stars", ((TextView) dashboard.findViewById(R.id.txtBookName)).getText().toString());
+    }
+}

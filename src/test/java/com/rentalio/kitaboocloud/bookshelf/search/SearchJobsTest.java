@@ -1,0 +1,205 @@
+package com.rentalio.kitaboocloud.bookshelf.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rentalio.database.controller.DBController;
+import com.squareup.picasso.PicassoProvider;
+import com.rentalio.kitaboocloud.Kitaboothemeparser.KitabooThemeParserAsyncTask;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.bookshelf.LastSearchesHolder;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.enums.EBookType;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInState;
+import testsupport.Backend;
+
+/** Bookshelf search (online v7 and offline) and the book-info screen a result opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+    private StandInState state;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        state = new StandInState();
+        StandInState.User reader = state.addUser("reader", "secret");
+        state.addCategory(3, "Science");
+        state.addBook(41, "Rivers of Light", "EPUB", new byte[0]).author("Ada Byron").category(3)
+                .description("A book about rivers.").page("p1", "Springs", "Every river starts small.")
+                .page("p2", "Deltas", "The river meets the sea; another river joins.");
+        state.addBook(42, "River Birds", "EPUB", new byte[0]).category(3).description("Birds.");
+        state.addBook(43, "Mountains", "EPUB", new byte[0]).category(3).description("Peaks.");
+        Backend.start(state);
+        // Picasso's provider (declared in the manifest) hands Picasso its context when the process starts.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        // The signed-in user as sign-in leaves them: in the DB with the server's token, and the shelf's books stored.
+        UserVO user = new UserVO();
+        user.setUserID(reader.id);
+        user.setUserName("reader");
+        user.setToken(state.signInOn("reader", "robolectric"));
+        Context app = RuntimeEnvironment.getApplication();
+        DBController db = DBController.getInstance(app);
+        db.getManager().initBookshelfDB(app);
+        db.getManager().insertUser(user);
+        db.getManager().logInUserByID(reader.id);
+        // Sign-in leaves the user in UserController too (the screens read the token and id from there).
+        UserController.getInstance(app).fillUserVOFromDB(user);
+        List<UserBookVO> shelf = new ArrayList<>();
+        shelf.add(book(41, "Rivers of Light"));
+        shelf.add(book(42, "River Birds"));
+        shelf.add(book(43, "Mountains"));
+        db.getManager().insertBooks(shelf);
+        db.getManager().insertUserBookMapping(reader.id, shelf, false);
+        // The shelf (BookShelfActivity) is on its "All" tab when the search is opened from it.
+        GlobalDataManager.getInstance().setCurrentCategoryName(app.getString(R.string.all_tab));
+        // ... and has parsed the app's theme (BookShelfActivity.onCreate).
+        new KitabooThemeParserAsyncTask(theme -> GlobalDataManager.getInstance().setTheme(theme)).executeOnExecutor(
+                AsyncTask.SERIAL_EXECUTOR,
+                com.rentalio.kitaboo.constants.utils.Utils.getJsonString("kitaboo6.0_theme.json", app, ""));
+        waitFor(() -> GlobalDataManager.getInstance().getTheme() != null);
+    }
+
+    @After
+    public void tearDown() {
+        LastSearchesHolder.lastSearches.clear();
+        Backend.stop();
+    }
+
+    static UserBookVO book(long id, String title) {
+        UserBookVO book = new UserBookVO();
+        book.setBookID(id);
+        book.setEbookID(id);
+        book.setBookTitle(title);
+        book.setAuthorName(id == 41 ? "Ada Byron" : "");
+        book.setDescription("");
+        book.setBookISBN("978" + String.format("%010d", id));
+        book.setBookAssetType("EPUB");
+        book.setCategoryName("Science");
+        book.setPreviousBookVersion("1");
+        book.setUpdatedBookVersion("1");
+        book.setBookType(EBookType.DEFAULT);
+        return book;
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("condition not met; server saw " + Backend.server().requests());
+    }
+
+    /** What BookShelfActivity.performBookshelfSearch starts. */
+    static BookshelfSearchActivity openSearch() {
+        return Robolectric.buildActivity(BookshelfSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookshelfSearchActivity.class)).setup().get();
+    }
+
+    static void search(BookshelfSearchActivity screen, String text) {
+        EditText field = screen.findViewById(R.id.searchCategoryBookShelf);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    static int results(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.rvSearchResult);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void onlineSearchShowsTheServersHits() throws Exception {
+        BookshelfSearchActivity screen = openSearch();
+        search(screen, "river");
+        waitFor(() -> results(screen) == 2);
+        assertTrue(((TextView) screen.findViewById(R.id.tvNoOfSearches)).getText().toString().startsWith("2"));
+        assertTrue(Backend.server().requests().toString().contains("elastic/bookshelf/search"));
+    }
+
+    @Test
+    public void offlineSearchFindsTheBooksInTheDb() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        BookshelfSearchActivity screen = openSearch();
+        search(screen, "Mount");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results(screen));
+    }
+
+    @Test
+    public void tappingAResultOpensTheBookInfoWithInBookHits() throws Exception {
+        BookshelfSearchActivity screen = openSearch();
+        search(screen, "river");
+        waitFor(() -> results(screen) == 2);
+        RecyclerView list = screen.findViewById(R.id.rvSearchResult);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        int rivers = ((BookshelfSearchAdapter) list.getAdapter()).getData().get(0).get_id().equals("41") ? 0 : 1;
+        list.findViewHolderForAdapterPosition(rivers).itemView.performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(SearchInfoActivity.class.getName(), next[0].getComponent().getClassName());
+
+        SearchInfoActivity info = Robolectric.buildActivity(SearchInfoActivity.class, next[0]).setup().get();
+        assertTrue(((TextView) info.findViewById(R.id.bookTitle)).getText().toString().contains("Rivers of Light"));
+        RecyclerView hits = info.findViewById(R.id.rvInsideBookSearches);
+        waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 2);
+        assertNotNull(hits);
+    }
+
+    @Test
+    public void lastSearchesKeepTheFiveNewestWithoutRepeats() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        BookshelfSearchActivity screen = openSearch();
+        for (String word : new String[]{"a", "b", "c", "d", "b", "e", "f"}) {
+            search(screen, word);
+        }
+        List<String> kept = new ArrayList<>();
+        for (LastSearchAdapter.LastSearchItem item : LastSearchesHolder.getLastSearches()) {
+            kept.add(item.getLastSearch());
+        }
+        assertEquals(java.util.Arrays.asList("c", "d", "b", "e", "f"), kept);
+        // The next time the screen opens it lists them.
+        BookshelfSearchActivity again = openSearch();
+        RecyclerView last = again.findViewById(R.id.rvLastSearches);
+        assertTrue(last.isShown());
+        assertEquals(5, last.getAdapter().getItemCount());
+    }
+}

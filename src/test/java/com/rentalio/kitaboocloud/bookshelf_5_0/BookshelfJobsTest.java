@@ -1,0 +1,311 @@
+package com.rentalio.kitaboocloud.bookshelf_5_0;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboo.cloudreader.LaunchActivity;
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInState;
+import testsupport.Backend;
+
+/** The bookshelf's jobs for a signed-in user, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChangeOnlySpinnerShadow.class, qualifiers = "w360dp-h2000dp")
+public class BookshelfJobsTest {
+
+    private StandInState state;
+    private long userId;
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        app = RuntimeEnvironment.getApplication();
+        state = new StandInState();
+        userId = state.addUser("reader", "secret").id;
+        state.addCategory(1, "Science");
+        state.addCategory(2, "History");
+        state.addBook(101, "Atoms", "EPUB", new byte[0]).author("Curie").category(1);
+        state.addBook(102, "Rome", "EPUB", new byte[0]).author("Livy").category(2);
+        state.addBook(103, "Cells", "EPUB", new byte[0]).author("Hooke").category(1);
+        Backend.start(state);
+        // The signed-in user as sign-in leaves it in the database.
+        UserVO user = new UserVO();
+        user.setUserID(userId);
+        user.setUserName("reader");
+        user.setToken(state.signInOn("reader", "robolectric"));
+        DBController db = DBController.getInstance(app);
+        db.getManager().initBookshelfDB(app);
+        db.getManager().insertUser(user);
+        db.getManager().logInUserByID(userId);
+        // Shared state of an earlier test in this JVM.
+        GlobalDataManager.getInstance().getCateList().clear();
+        GlobalDataManager.getInstance().getStoreFragmentInstance().clear();
+        Constants.SELECTED_TAB = 0;
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    static Intent nextStarted(Activity from) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null,
+                "an activity started by " + from.getClass().getSimpleName());
+        return next[0];
+    }
+
+    /** The bookshelf as the app opens it for a stored signed-in user: launcher, splash, bookshelf. */
+    BookShelfActivity openShelfFromLauncher() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, LaunchActivity.class);
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+        Intent toSplash = nextStarted(launch);
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(toSplash.getComponent().getClassName()).asSubclass(Activity.class), toSplash).setup().get();
+        Intent toShelf = nextStarted(splash);
+        assertEquals(BookShelfActivity.class.getName(), toShelf.getComponent().getClassName());
+        return Robolectric.buildActivity(BookShelfActivity.class, toShelf).setup().get();
+    }
+
+    /** The bookshelf started as sign-in starts it (no extras), once the server's books are on its tabs. */
+    BookShelfActivity openShelf() throws Exception {
+        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class,
+                new Intent(app, BookShelfActivity.class)).setup().get();
+        waitFor(() -> titles(tab(shelf, app.getString(R.string.all_tab))).size() == 3, "the server's books on the All tab");
+        return shelf;
+    }
+
+    static ViewPager pager(Activity shelf) {
+        return shelf.findViewById(R.id.bookviewpager);
+    }
+
+    static List<String> tabNames(Activity shelf) {
+        List<String> names = new ArrayList<>();
+        ViewPager pager = pager(shelf);
+        for (int i = 0; pager.getAdapter() != null && i < pager.getAdapter().getCount(); i++) {
+            names.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+        }
+        return names;
+    }
+
+    static View tab(Activity shelf, String name) {
+        BookShelfTabFragment fragment = GlobalDataManager.getInstance().getFragmentInstance(name);
+        return fragment == null ? null : fragment.getView();
+    }
+
+    /** The book titles on the tiles shown in the view. */
+    static List<String> titles(View root) {
+        List<String> titles = new ArrayList<>();
+        collect(root, titles);
+        return titles;
+    }
+
+    private static void collect(View view, List<String> titles) {
+        if (view == null) {
+            return;
+        }
+        if (view.getId() == R.id.txtBookTitle && view.isShown()) {
+            titles.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), titles);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void signedInUserSeesTheServersCategoriesAndBooks() throws Exception {
+        BookShelfActivity shelf = openShelfFromLauncher();
+        String all = app.getString(R.string.all_tab);
+        waitFor(() -> titles(tab(shelf, all)).size() == 3, "the server's books on the All tab");
+
+        assertTrue(titles(tab(shelf, all)).containsAll(java.util.Arrays.asList("Atoms", "Rome", "Cells")));
+        List<String> tabs = tabNames(shelf);
+        assertEquals(java.util.Arrays.asList(all, app.getString(R.string.downloaded_tab),
+                app.getString(R.string.recently_viewd_tab), app.getString(R.string.favourites),
+                app.getString(R.string.profile)), tabs.subList(0, 5));
+        assertTrue(tabs.containsAll(java.util.Arrays.asList("Science", "History")));
+        // The books are stored for the user.
+        assertEquals(3, DBController.getInstance(app).getManager().getAllBooksByUserID(userId).size());
+        assertEquals(userId, UserController.getInstance(app).getUserVO().getUserID());
+    }
+
+    /** The tile of the book on the given tab. */
+    static View tile(Activity shelf, String tabName, String title) {
+        List<View> found = new ArrayList<>();
+        findTile(tab(shelf, tabName), title, found);
+        if (found.isEmpty()) {
+            throw new AssertionError("no tile " + title);
+        }
+        return found.get(0);
+    }
+
+    private static void findTile(View view, String title, List<View> found) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            View text = group.findViewById(R.id.txtBookTitle);
+            if (text != null && group.findViewById(R.id.bookThumbImage) != null
+                    && title.contentEquals(((TextView) text).getText()) && text.getParent() == group) {
+                found.add(group);
+                return;
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                findTile(group.getChildAt(i), title, found);
+            }
+        }
+    }
+
+    @Test
+    public void tappingAnUndownloadedBookOpensItsPreview() throws Exception {
+        BookShelfActivity shelf = openShelf();
+        tile(shelf, app.getString(R.string.all_tab), "Atoms").findViewById(R.id.bookThumbImage).performClick();
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(shelf).getNextStartedActivityForResult();
+        assertEquals(1002, started.requestCode);
+        Intent preview = started.intent;
+        assertEquals(com.rentalio.kitaboocloud.views.NewMobilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(101L, preview.getLongExtra("bookID", 0));
+        assertEquals(false, preview.getBooleanExtra("isOupCollection", true));
+        assertEquals("Science", preview.getStringExtra("category"));
+    }
+
+    @Test
+    public void favouritingABookFromItsTileMarksItOnTheServerAndInTheDatabase() throws Exception {
+        BookShelfActivity shelf = openShelf();
+        tile(shelf, app.getString(R.string.all_tab), "Rome").findViewById(R.id.moreInfo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment info = (androidx.fragment.app.DialogFragment)
+                shelf.getSupportFragmentManager().findFragmentByTag("MoreInfoMobile");
+        info.getDialog().findViewById(R.id.favoriteIcon).performClick();
+
+        waitFor(() -> state.user("reader").favourites.contains(102L), "the server's favourite mark");
+        waitFor(() -> DBController.getInstance(app).getManager().getBookFavouriteState(102) == 1, "the stored mark");
+        // The Favourites tab lists it.
+        List<String> favourites = new ArrayList<>();
+        for (com.rentalio.kitaboocloud.datamodel.UserCategoryVO row
+                : BookShelfFragmentController.getInstance(app).getFavoriteAndRecentView(true)) {
+            for (com.rentalio.kitaboocloud.datamodel.UserBookVO book : row.getCategoryBooks()) {
+                favourites.add(book.getBookTitle());
+            }
+        }
+        assertEquals(java.util.Collections.singletonList("Rome"), favourites);
+    }
+
+    @Test
+    public void expiredSessionWithAutoLogOffEndsInTheSignInPath() throws Exception {
+        state.setSetting("reader", "isAutoLogOffEnabled", true);
+        BookShelfActivity shelf = openShelf();
+        waitFor(() -> UserController.getInstance(app).getUserSettings().getIsAutoLogOffEnabled(), "the user's settings");
+        state.expireToken(UserController.getInstance(app).getUserVO().getToken());
+
+        tile(shelf, app.getString(R.string.all_tab), "Rome").findViewById(R.id.moreInfo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.fragment.app.DialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("MoreInfoMobile"))
+                .getDialog().findViewById(R.id.favoriteIcon).performClick();
+        waitFor(() -> GlobalDataManager.getInstance().getSessionExpired(), "the session-expired alert");
+        android.app.AlertDialog alert = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.alert_session_expired),
+                shadowOf(alert).getMessage().toString());
+        alert.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+
+        Intent next = nextStarted(shelf);
+        assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isSessionExpired", false));
+        assertEquals(false, DBController.getInstance(app).getManager().isCheckLogin());
+        assertEquals(false, state.user("reader").favourites.contains(102L));
+    }
+
+    @Test
+    public void sortingByTitleZToAReordersTheShelf() throws Exception {
+        BookShelfActivity shelf = openShelf();
+        String all = app.getString(R.string.all_tab);
+        shelf.findViewById(R.id.sortBooks).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = shelf.getSupportFragmentManager().findFragmentByTag("SortMobile").getView();
+        String zToA = app.getString(R.string.title_sort_z_to_a);
+        for (int i = 0; i < ((ViewGroup) sheet).getChildCount(); i++) {
+            View row = ((ViewGroup) sheet).getChildAt(i);
+            if (zToA.contentEquals(((TextView) row).getText())) {
+                row.performClick();
+            }
+        }
+        waitFor(() -> titles(tab(shelf, all)).equals(java.util.Arrays.asList("Rome", "Cells", "Atoms")),
+                "the Science row sorted Z to A");
+        assertEquals(zToA, app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("sortBy", ""));
+    }
+
+    @Test
+    public void shelfRowsAreTheUsersCategoriesOnlyAndTheFixedTabsFilterTheirBooks() {
+        // The All tab's rows: stored categories with their books; the bookshelf's own tabs never become rows.
+        com.rentalio.database.interfaces.IDBManager db = DBController.getInstance(app).getManager();
+        ArrayList<com.rentalio.kitaboocloud.interfaces.IUserCategory> tabs = new ArrayList<>();
+        com.rentalio.kitaboocloud.datamodel.UserCategoryVO allTab = new com.rentalio.kitaboocloud.datamodel.UserCategoryVO();
+        allTab.setCategoryName(app.getString(R.string.all_tab));
+        tabs.add(allTab);
+        db.insertCategory("Science", userId);
+        db.insertCategory("Empty", userId);
+        tabs.addAll(db.getCategoriesForUser(userId, null));
+        com.rentalio.kitaboocloud.datamodel.UserBookVO atoms = new com.rentalio.kitaboocloud.datamodel.UserBookVO();
+        atoms.setBookID(101);
+        atoms.setBookTitle("Atoms");
+        atoms.setCategoryName("Science");
+        List<String> rows = new ArrayList<>();
+        for (com.rentalio.kitaboocloud.datamodel.UserCategoryVO row
+                : db.getAllBooksByCategoryVoOfUserID(true, tabs, java.util.Collections.singletonList(atoms))) {
+            rows.add(row.getCatagoryName() + "=" + row.getCategoryBooks().size());
+        }
+        assertEquals(java.util.Arrays.asList("Science=1", "Empty=0"), rows);
+        // Without keepEmpty the empty category goes too.
+        assertEquals(1, db.getAllBooksByCategoryVoOfUserID(false, tabs, java.util.Collections.singletonList(atoms)).size());
+    }
+}

@@ -1,0 +1,246 @@
+package com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboo.cloudreader.LaunchActivity;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.NewSignOutDialog;
+import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.services.adapter.KitabooServiceAPI;
+import com.rentalio.services.exception.ServiceException;
+import com.rentalio.services.interfaces.IServiceResponse;
+import com.rentalio.services.kitaboo.response.LoginResponse;
+import com.rentalio.services.listener.IServiceResponseListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInState;
+import testsupport.Backend;
+
+/** The profile screen's jobs, from the launcher through the bookshelf, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    private StandInState state;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        state = new StandInState();
+        state.addUser("reader", "Secret#123", "reader@example.com", "Ann", "Reader");
+        state.addCategory(1, "Science");
+        Backend.start(state);
+        signIn("reader", "Secret#123");
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    /** Signs in through the app's service layer and stores the user as the sign-in screen does. */
+    private void signIn(String name, String password) throws Exception {
+        final Object[] reply = new Object[1];
+        KitabooServiceAPI.getObject().getServiceAdapter().login(name, password, new IServiceResponseListener() {
+            @Override
+            public void requestCompleted(IServiceResponse response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void requestErrorOccured(ServiceException exception) {
+                reply[0] = exception;
+            }
+        });
+        for (int i = 0; i < 500 && reply[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        LoginResponse login = (LoginResponse) reply[0];
+        login.setPassword(password);
+        UserVO user = login.getUserVoFromResponse();
+        DBController db = DBController.getInstance(app);
+        db.getManager().initBookshelfDB(app);
+        db.getManager().insertUser(user);
+        db.getManager().logInUserByID(user.getUserID());
+        app.getSharedPreferences("UUIDManageDevice", 0).edit()
+                .putString("Login_UUID", com.rentalio.epubreader.Utility.Utils.getDeviceId(app)).commit();
+    }
+
+    static Intent nextStarted(Activity from) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Launcher and splash (which load the theme and the signed-in user), then the intent the bookshelf's "Profile
+     * settings" entry sends (BookShelfActivity.onClick, profile_setting_container).
+     */
+    private NewProfileActivity openProfile() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+        Intent toBookshelf = nextStarted(start(nextStarted(launch)));
+        assertEquals(BookShelfActivity.class.getName(), toBookshelf.getComponent().getClassName());
+        // what BookShelfActivity.onCreate does first (the shelf itself does not start under Robolectric yet)
+        com.rentalio.kitaboo.constants.utils.Utils.storeContext(app);
+        return start(new Intent(app, NewProfileSetting.class));
+    }
+
+    @Test
+    public void profileScreenShowsTheSignedInUser() throws Exception {
+        NewProfileActivity profile = openProfile();
+        assertEquals("reader@example.com", ((TextView) profile.findViewById(R.id.userEmail)).getText().toString());
+        assertEquals("Ann Reader", ((TextView) profile.findViewById(R.id.userName)).getText().toString());
+    }
+
+    /** Runs the main looper until cond holds (replies come from the network threads). */
+    private static void await(java.util.function.BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("condition not reached", cond.getAsBoolean());
+    }
+
+    @Test
+    public void signOutGoesBackToTheSignInScreen() throws Exception {
+        NewProfileActivity profile = openProfile();
+        profile.findViewById(R.id.btnLogOutcontainer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewSignOutDialog confirm = (NewSignOutDialog) profile.getSupportFragmentManager().findFragmentByTag("downloadDialog");
+        confirm.requireView().findViewById(R.id.SignOutBtn).performClick();
+
+        Intent next = nextStarted(profile);
+        assertEquals(NewLoginScreen.class.getName(), next.getComponent().getClassName());
+        assertNull(DBController.getInstance(app).getManager().getLogInUserVO());
+        assertTrue(profile.isFinishing());
+        await(() -> Backend.server().requests().stream().anyMatch(r -> r.endsWith("/deregisterDevice")));
+    }
+
+    private void changePassword(NewProfileActivity profile, String old, String next) {
+        profile.findViewById(R.id.parentUpdateProfile).performClick();
+        ((EditText) profile.findViewById(R.id.currentPasswordEt)).setText(old);
+        ((EditText) profile.findViewById(R.id.newPasswordEt)).setText(next);
+        ((EditText) profile.findViewById(R.id.confirmNewPasswordEt)).setText(next);
+        View update = profile.findViewById(R.id.updateBtn);
+        update.setEnabled(true);
+        update.performClick();
+    }
+
+    @Test
+    public void changePasswordIsCheckedAndSavedByTheServer() throws Exception {
+        NewProfileActivity profile = openProfile();
+        changePassword(profile, "Secret#123", "Better#456");
+        await(() -> "Better#456".equals(state.user("reader").password));
+        await(() -> "Better#456".equals(DBController.getInstance(app).getManager().getLogInUserVO().getPassword()));
+    }
+
+    @Test
+    public void changePasswordRules_wrongOldPasswordOrShortOrUnconfirmedNewOneIsNotSent() throws Exception {
+        NewProfileActivity profile = openProfile();
+        changePassword(profile, "Wrong#123", "Better#456");
+        assertNotNull(((EditText) profile.findViewById(R.id.currentPasswordEt)).getError());
+        changePassword(profile, "Secret#123", "Short#1");
+        assertNotNull(((EditText) profile.findViewById(R.id.newPasswordEt)).getError());
+        changePassword(profile, "Secret#123", "Secret#123");
+        assertNotNull(((EditText) profile.findViewById(R.id.newPasswordEt)).getError());
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        assertEquals("Secret#123", state.user("reader").password);
+        assertFalse(Backend.server().requests().stream().anyMatch(r -> r.contains("changePassword")));
+    }
+
+    @Test
+    public void languageChangeIsConfirmedThenStoredLocallyAndOnTheServer() throws Exception {
+        NewProfileActivity profile = openProfile();
+        profile.findViewById(R.id.languageRelativeLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LanguageChangeFragment sheet = (LanguageChangeFragment) profile.getSupportFragmentManager().findFragmentByTag("languageChangeFragment");
+        androidx.recyclerview.widget.RecyclerView list = sheet.requireView().findViewById(R.id.languageRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReaderLanguageChangePopup confirm = (ReaderLanguageChangePopup) profile.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ReaderLanguageChangePopup).findFirst().get();
+        ((androidx.appcompat.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        await(() -> "es".equals(state.user("reader").locale));
+        assertEquals("es", app.getSharedPreferences("myPrefs", 0).getString("locale", ""));
+    }
+
+    @Test
+    public void manageActiveSessionsListsTheUsersOtherDevices() throws Exception {
+        java.net.HttpURLConnection other = (java.net.HttpURLConnection) new java.net.URL(constants.ServiceConstants.SERVICE_SERVER_ROOT
+                + "services/api/reader/user/tablet-2/ANDROID/authenticateUser").openConnection();
+        other.setRequestMethod("POST");
+        other.setDoOutput(true);
+        other.getOutputStream().write("{\"userName\":\"reader\",\"password\":\"Secret#123\"}".getBytes("UTF-8"));
+        assertEquals(200, other.getResponseCode());
+
+        NewProfileActivity profile = openProfile();
+        profile.findViewById(R.id.parentManageActiveSession).performClick();
+        androidx.recyclerview.widget.RecyclerView sessions = profile.findViewById(R.id.ActiveDeviceRecycler);
+        await(() -> sessions.getAdapter() != null);
+        assertEquals(1, sessions.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editNameShowsAndStoresTheNewName() throws Exception {
+        NewProfileActivity profile = openProfile();
+        profile.findViewById(R.id.parentEditProfile).performClick();
+        ((EditText) profile.findViewById(R.id.firstNameEt)).setText("Anna");
+        View save = profile.findViewById(R.id.saveBtn);
+        save.setEnabled(true);
+        save.performClick();
+        assertEquals("Anna", ((TextView) profile.findViewById(R.id.userName)).getText().toString());
+
+        Intent upload = shadowOf(app).getNextStartedService();
+        while (upload != null && !upload.getComponent().getClassName().endsWith("ProfilePicUploadService")) {
+            upload = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("no upload service started", upload);
+        com.rentalio.services.background.ProfilePicUploadService service =
+                Robolectric.buildService(com.rentalio.services.background.ProfilePicUploadService.class, upload).create().get();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, upload));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Anna", DBController.getInstance(app).getManager().getLogInUserVO().getFirstName());
+    }
+}

@@ -1,0 +1,185 @@
+package com.rentalio.kitaboocloud.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboo.constants.ShelfUIConstants;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.bookshelf_5_0.DownloadDialog;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.enums.BookState;
+import com.rentalio.kitaboocloud.enums.EBookType;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import standin.server.StandInState;
+import testsupport.Backend;
+
+/** The single-book preview screen, started as the bookshelf starts it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewJobsTest {
+
+    private StandInState state;
+    private long userId;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        state = new StandInState();
+        userId = state.addUser("reader", "secret").id;
+        state.addCategory(3, "Science");
+        state.addBook(41, "Rivers of Light", "EPUB", zip("OPS/content.opf", "<package/>", "OPS/ch1.xhtml", "<html/>"))
+                .author("Ada Byron").category(3).description("A book about rivers.")
+                .tocEntry("Springs", "ch1.xhtml").tocEntry("Deltas", "ch2.xhtml").tocEntry("The Sea", "ch3.xhtml");
+        Backend.start(state);
+        UserVO user = new UserVO();
+        user.setUserID(userId);
+        user.setUserName("reader");
+        user.setToken(state.signInOn("reader", "robolectric"));
+        Context app = RuntimeEnvironment.getApplication();
+        DBController db = DBController.getInstance(app);
+        db.getManager().initBookshelfDB(app);
+        db.getManager().insertUser(user);
+        db.getManager().logInUserByID(userId);
+        // Sign-in leaves the user in UserController too (the screens read the token and id from there).
+        UserController.getInstance(app).fillUserVOFromDB(user);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    static byte[] zip(String... namesAndTexts) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                out.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                out.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The book as the bookshelf holds it (from the server's book list, stored in the DB). */
+    UserBookVO book() {
+        UserBookVO book = new UserBookVO();
+        book.setBookID(41);
+        book.setEbookID(41);
+        book.setBookTitle("Rivers of Light");
+        book.setAuthorName("Ada Byron");
+        book.setBookISBN("9780000000041");
+        book.setDescription("A book about rivers.");
+        book.setBookAssetType("EPUB");
+        book.setCategoryName("Science");
+        book.setPreviousBookVersion("1");
+        book.setUpdatedBookVersion("1");
+        book.setCurrentState(BookState.NOT_STARTED);
+        book.setBookType(EBookType.DEFAULT); // what the shelf sets for a book the list gives no format
+        DBController db = DBController.getInstance(RuntimeEnvironment.getApplication());
+        db.getManager().insertBooks(Collections.singletonList(book));
+        db.getManager().insertUserBookMapping(userId, Collections.singletonList(book), false);
+        return book;
+    }
+
+    /** What MyBooksCategoriesAdapter.openPreviewScreenThumb does. */
+    static NewMobilePreviewActivity openPreview(UserBookVO book) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), NewMobilePreviewActivity.class);
+        in.putExtra("bookID", book.getBookID());
+        in.putExtra("isOupCollection", false);
+        in.putExtra("category", book.getCategoryName());
+        UserController.getInstance(RuntimeEnvironment.getApplication()).getBookManager().setBookFromCategoryToPreview(book);
+        GlobalDataManager.getInstance().setBookFromCategoryToPreview(book);
+        return Robolectric.buildActivity(NewMobilePreviewActivity.class, in).setup().get();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("condition not met; server saw " + Backend.server().requests());
+    }
+
+    static String text(NewMobilePreviewActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void previewShowsTheBook() {
+        NewMobilePreviewActivity preview = openPreview(book());
+        assertEquals("Rivers of Light", text(preview, R.id.bookTitle));
+        assertEquals("A book about rivers.", text(preview, R.id.txtBookDescription));
+    }
+
+    @Test
+    public void tocTabListsTheServersChapters() throws Exception {
+        NewMobilePreviewActivity preview = openPreview(book());
+        ((TabLayout) preview.findViewById(R.id.tlBookInfo)).getTabAt(1).select();
+        RecyclerView chapters = preview.findViewById(R.id.rvChapterList);
+        waitFor(() -> ((ChapterListAdapter) chapters.getAdapter()).getChapterList().size() == 3);
+        assertEquals("Springs", ((ChapterListAdapter) chapters.getAdapter()).getChapterList().get(0).getTitle());
+        assertTrue(text(preview, R.id.chapters).startsWith("3"));
+    }
+
+    @Test
+    public void downloadReachesTheDownloadStateUi() throws Exception {
+        UserBookVO book = book();
+        NewMobilePreviewActivity preview = openPreview(book);
+        preview.findViewById(R.id.mDownloadBookcontainer).performClick();
+        DownloadDialog[] dialog = new DownloadDialog[1];
+        waitFor(() -> (dialog[0] = (DownloadDialog) preview.getSupportFragmentManager()
+                .findFragmentByTag("downloadDialog")) != null && dialog[0].getDialog() != null);
+        ((AlertDialog) dialog[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> EnumSet.of(BookState.DOWNLOADED, BookState.UNZIPPING, BookState.UNZIPPED, BookState.COMPLETED)
+                .contains(book.getCurrentState()));
+        assertTrue(Backend.server().requests().toString().contains("41"));
+        waitFor(() -> new File(com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat("41", book.getBookISBN()),
+                "OPS/ch1.xhtml").isFile());
+    }
+
+    @Test
+    public void favouriteMarksTheBookOnTheServer() throws Exception {
+        UserBookVO book = book();
+        NewMobilePreviewActivity preview = openPreview(book);
+        preview.findViewById(R.id.book_heighlight_icon).performClick();
+        waitFor(() -> "1".equals(book.isFavourite()));
+        assertEquals(ShelfUIConstants.SHELF_BOOK_fAVOURITE_IC_TEXT, text(preview, R.id.book_heighlight_icon));
+        assertTrue(state.user("reader").favourites.contains(41L));
+    }
+}

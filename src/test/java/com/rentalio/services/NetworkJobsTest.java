@@ -1,0 +1,249 @@
+package com.rentalio.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
+import com.rentalio.service.request.BookshelfSearchVSevenRequest;
+import com.rentalio.service.response.BookDownloadServiceResponse;
+import com.rentalio.service.response.bookshelfsearch.SearchResponse;
+import com.rentalio.services.adapter.KitabooServiceAPI;
+import com.rentalio.services.exception.ServiceException;
+import com.rentalio.services.interfaces.IServiceResponse;
+import com.rentalio.services.kitaboo.response.BookListServiceResponse;
+import com.rentalio.services.kitaboo.response.EnhancedSearchResponse;
+import com.rentalio.services.kitaboo.response.LoginResponse;
+import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
+import com.rentalio.services.listener.IServiceResponseListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+
+import standin.server.StandInState;
+import testsupport.Backend;
+
+/**
+ * The network layer's jobs against the stand-in backend: sign-in, book list, download and search requests made by
+ * the app's own request classes (through KitabooServiceAPI and ServiceHandler, as the screens call them), and the
+ * token error paths (invalid token, then refresh; session limit).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkJobsTest {
+
+    private static final byte[] ARCHIVE = "PK-standin-book".getBytes();
+
+    private StandInState state;
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        state = new StandInState();
+        state.addUser("reader", "secret");
+        state.addCategory(1, "Science");
+        state.addBook(42, "Stars and Planets", "EPUB", ARCHIVE).author("Ann Lee").category(1);
+        state.giveBook("reader", 42);
+        Backend.start(state);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    /** What a services-layer listener was told. */
+    private static final class Services implements IServiceResponseListener {
+        IServiceResponse response;
+        ServiceException error;
+
+        @Override
+        public void requestCompleted(IServiceResponse r) {
+            response = r;
+        }
+
+        @Override
+        public void requestErrorOccured(ServiceException e) {
+            error = e;
+        }
+
+        Services await() throws InterruptedException {
+            for (int i = 0; i < 500 && response == null && error == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue("no answer", response != null || error != null);
+            return this;
+        }
+    }
+
+    /** What a service-layer (ServiceHandler) listener was told. */
+    private static final class Handler implements com.rentalio.service.Interface.IServiceResponseListener {
+        com.rentalio.service.Interface.IServiceResponse response;
+        com.rentalio.service.exception.ServiceException error;
+
+        @Override
+        public void requestCompleted(com.rentalio.service.Interface.IServiceResponse r) {
+            response = r;
+        }
+
+        @Override
+        public void requestErrorOccured(com.rentalio.service.exception.ServiceException e) {
+            error = e;
+        }
+
+        Handler await() throws InterruptedException {
+            for (int i = 0; i < 500 && response == null && error == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue("no answer", response != null || error != null);
+            return this;
+        }
+    }
+
+    private String signIn() throws InterruptedException {
+        Services login = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().login("reader", "secret", login);
+        return ((LoginResponse) login.await().response).getUserVO().getToken();
+    }
+
+    @Test
+    public void signIn_givesTheUserAndAToken() throws Exception {
+        Services login = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().login("reader", "secret", login);
+        LoginResponse reply = (LoginResponse) login.await().response;
+        assertEquals(state.tokensOf("reader").get(0), reply.getUserVO().getToken());
+
+        Services wrong = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().login("reader", "nope", wrong);
+        assertNull(wrong.await().response);
+        assertEquals(Constants.SERVICETYPES.LOGINREQUEST, wrong.error.getResponseRequestType());
+    }
+
+    @Test
+    public void bookList_listsTheUsersBooks() throws Exception {
+        Services list = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().getUserBookList(signIn(), list, true);
+        BookListServiceResponse reply = (BookListServiceResponse) list.await().response;
+        assertEquals(1, reply.getUserBooksVo().size());
+        assertEquals(42, reply.getUserBooksVo().get(0).getBookID());
+        assertEquals("Stars and Planets", reply.getUserBooksVo().get(0).getBookTitle());
+    }
+
+    @Test
+    public void download_givesTheArchiveUrlTheServerServes() throws Exception {
+        Handler download = new Handler();
+        new ServiceHandler(context, "client").getUserBookDownload(42, signIn(), "ANDROID", download);
+        BookDownloadServiceResponse reply = (BookDownloadServiceResponse) download.await().response;
+        assertEquals(String.valueOf(ARCHIVE.length), reply.getFileSize());
+        try (InputStream in = new URL(reply.getBookURL()).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[1024];
+            for (int n; (n = in.read(b)) > 0; ) {
+                out.write(b, 0, n);
+            }
+            assertEquals(new String(ARCHIVE), out.toString());
+        }
+    }
+
+    @Test
+    public void licenceCalls_areRefused() throws Exception {
+        String token = signIn();
+        Handler consumed = new Handler();
+        new ServiceHandler(context, "client").bookLicenceConsumed(token, 42, "ANDROID", consumed);
+        assertNull(consumed.await().response);
+        assertEquals(403, consumed.error.getCode());
+    }
+
+    @Test
+    public void bookshelfSearch_findsTheBookByTitle() throws Exception {
+        Handler search = new Handler();
+        new ServiceHandler(context, "client").bookshelfSearch(false, context, signIn(),
+                new BookshelfSearchVSevenRequest("All", 0, "desc", "term_count",
+                        Arrays.asList("keywords", "bookTitle", "author", "ISBN", "description"), "All", "Planets", 50), search);
+        SearchResponse reply = (SearchResponse) search.await().response;
+        assertNotNull(search.error + " " + Backend.server().requests(), reply);
+        assertEquals(1, reply.getSearchResult().getHits().getHits().size());
+        assertEquals("42", reply.getSearchResult().getHits().getHits().get(0).get_id());
+    }
+
+    @Test
+    public void enhancedSearch_findsTheBookForTheBookshelf() throws Exception {
+        Services search = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().getEnhancedSearch(0, 1000, "Stars", "asc", "author",
+                "All", signIn(), search);
+        EnhancedSearchResponse reply = (EnhancedSearchResponse) search.await().response;
+        assertEquals(Constants.SERVICETYPES.ENHANCED_SERVICE_REQUEST, reply.getResponseRequestType());
+        assertEquals("Stars and Planets", reply.getSearchResult().getHits().getHits().get(0).getSource().getBookTitle());
+        assertEquals("Science", reply.getSearchResult().getHits().getHits().get(0).getSource().getCategory());
+    }
+
+    @Test
+    public void backgroundSyncAfterDownload_sendsTheBooksUnsentUgc() throws Exception {
+        Services login = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().login("reader", "secret", login);
+        com.rentalio.kitaboocloud.datamodel.UserVO user = ((LoginResponse) login.await().response).getUserVO();
+        user.setLoggedIn(true);
+        com.rentalio.database.controller.DBController.getInstance(context).getManager().insertUser(user);
+        com.rentalio.customui.datamodel.HighlightVO note = new com.rentalio.customui.datamodel.HighlightVO();
+        note.setFolioID("p1");
+        note.setHighlightedText("a bright star");
+        com.rentalio.epubreader.database.DatabaseManager ugc =
+                com.rentalio.epubreader.database.DatabaseManager.getInstance(context);
+        ugc.insertHighlight(note, 42, user.getUserID());
+
+        KitabooServiceAPI.getObject().getServiceAdapter().backgroundSync(42, user.getUserID());
+        for (int i = 0; i < 500 && ugc.getUGCData(user.getUserID(), 42).length() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(0, ugc.getUGCData(user.getUserID(), 42).length());
+        assertEquals("a bright star", state.ugcOf("reader", 42).get(0).optString("highlightedText"));
+    }
+
+    @Test
+    public void expiredToken_isRefused103_andRefreshGivesANewToken() throws Exception {
+        String token = signIn();
+        state.expireToken(token);
+        Services list = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().getUserBookList(token, list, true);
+        ServiceException error = list.await().error;
+        assertNotNull(error);
+        assertEquals(Constants.SESSION_EXPIRE_ERRORCODE, error.getInvalidFields().values().iterator().next());
+
+        Services refresh = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(token,
+                Constants.SERVICETYPES.BOOKLISTREQUEST.toString(), refresh);
+        RefreshUserTokenResponse renewed = (RefreshUserTokenResponse) refresh.await().response;
+        assertNotNull(renewed);
+        Services again = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().getUserBookList(renewed.getUserVO().getToken(), again, true);
+        assertEquals(1, ((BookListServiceResponse) again.await().response).getUserBooksVo().size());
+    }
+
+    @Test
+    public void sessionLimit_isReported800() throws Exception {
+        state.setSessionLimit("reader", 1);
+        state.signInOn("reader", "other-tablet");
+        Services validate = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().validateUserToken(signIn(), validate);
+        assertEquals(800, validate.await().error.getCode());
+    }
+}
