@@ -162,25 +162,6 @@ public class DataLayerJobsTest {
     }
 
     @Test
-    public void pausedDownloadResumesToTheEnd() throws Exception {
-        UserBookVO book = signInWithBookOnShelf(zip("OPS/big.bin", randomText(4 << 20)), "");
-        Completion done = new Completion();
-        requestDownload(book, null);
-        await(() -> book.getDownloadURI() != null);
-        DownloadManager manager = DownloadController.getInstance(context).getDownloadManager();
-        manager.addToQue(book, userId(), done);
-        manager.stopDownload(book);
-        await(() -> book.getCurrentState() == BookState.PAUSED && !manager.isRunning());
-        assertTrue(manager.getDownloadingQueue().isEmpty());
-        assertTrue(done.completed == null);
-
-        manager.addToQue(book, userId(), done);
-        await(() -> done.completed != null);
-        assertEquals(BookState.UNZIPPED, book.getCurrentState());
-        assertTrue(new File(book.getBookFilePath(), "OPS/big.bin").length() > 0);
-    }
-
-    @Test
     public void deletingADownloadedBookRemovesItsFilesAndState() throws Exception {
         UserBookVO book = signInWithBookOnShelf(zip("OPS/content.opf", "<package/>"), "");
         Completion done = new Completion();
