@@ -743,22 +743,26 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
     private void updatePageNumber() {
 
         if (Utils.isDeviceTypeMobile(getActivity())) {
-            String.format(getResources().getString(R.string.bottom_page_no_fixed), viewPager.getCurrentItem() + 1, pageInfo.getPages().size());
+            showPageLabel(String.format(getResources().getString(R.string.bottom_page_no_fixed), viewPager.getCurrentItem() + 1, pageInfo.getPages().size()));
         } else {
             if (pageOrientation == PageOrientation.PORTRAIT) {
-                String.format(getResources().getString(R.string.bottom_page_no_fixed), viewPager.getCurrentItem() + 1, pageInfo.getPages().size());
+                showPageLabel(String.format(getResources().getString(R.string.bottom_page_no_fixed), viewPager.getCurrentItem() + 1, pageInfo.getPages().size()));
             } else {
                 // The item is halved only when it exceeds the spread count. Otherwise it is
                 // already a spread index.
                 int position=viewPager.getCurrentItem()>ReaderSession.getInstance().getSpreads().size()?viewPager.getCurrentItem()/2:viewPager.getCurrentItem();
                 if (ReaderSession.getInstance().getSpreads().get(position).getRightPage() == null) {
-                    String.format(getResources().getString(R.string.bottom_page_no_fixed), (viewPager.getCurrentItem() * 2) + 1, pageInfo.getPages().size());
+                    showPageLabel(String.format(getResources().getString(R.string.bottom_page_no_fixed), (viewPager.getCurrentItem() * 2) + 1, pageInfo.getPages().size()));
                 } else {
-                    String.format(getResources().getString(R.string.bottom_page_no_fixed_landscape), (viewPager.getCurrentItem() * 2) + 1, (viewPager.getCurrentItem() * 2) + 2, pageInfo.getPages().size());
+                    showPageLabel(String.format(getResources().getString(R.string.bottom_page_no_fixed_landscape), (viewPager.getCurrentItem() * 2) + 1, (viewPager.getCurrentItem() * 2) + 2, pageInfo.getPages().size()));
 
                 }
             }
         }
+    }
+
+    private void showPageLabel(String label) {
+        ((android.widget.TextView) rootView.findViewById(R.id.fixed_page_label)).setText(label);
     }
 
     private void refreshPageState() {
@@ -1350,10 +1354,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // readerListener is set in onAttach, so it is non-null here. The root view inflated on
-        // this line is replaced by the later inflate.
-        rootView = inflater.inflate(R.layout.epub_fixed_layout, container, false);
-        readerListener.onReaderAttached();
+        // readerListener is set in onAttach, so it is non-null here.
         UserVO userVO = new UserVO();
         userVO.setUserID(KitabooSDKModel.getInstance().getUserID());
         GlobalDataHolder.getInstance().setUserVO(userVO);
@@ -1630,7 +1631,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
                         String path = spine.getItems().get(i);
                         ThumbListVO thumbListVO = new ThumbListVO();
-                        thumbListVO.setText(path.contains("xhtml") ? path.split(".xhtml")[0] : path.contains("html") ? path.split(".xhtml")[0] : "");
+                        thumbListVO.setText(path.contains("xhtml") ? path.split(".xhtml")[0] : path.contains("html") ? path.split(".html")[0] : "");
                         thumbListVO.setValue("" + i);
                         thumbListVO.setSrc(path);
                         SDKManager.getInstance().getThumnailPage().add(thumbListVO);
@@ -1867,7 +1868,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
 
                     GlobalDataHolder.getInstance().setCurrentPagePosition(viewPager.getCurrentItem());
-                    currentPage = pageVOs.get(viewPager.getCurrentItem());
+                    currentPage = (PageVO) getCurrentPage();
 
                     SDKManager.getInstance().setCurrentPageVO(currentPage);
 
@@ -1883,9 +1884,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
                             pageView = pagerAdapter.getPageView(currentPageIndex);
                         } else {
 
-                            // In tablet landscape the page view is looked up at 2n, or at 1 for
-                            // item 0.
-                            newpageIndex = currentPageIndex != 0 ? currentPageIndex * 2 : 1;
+                            newpageIndex = currentPageIndex;
                             pageView = pagerAdapter.getPageView(newpageIndex);
                         }
                         if (pageView != null) {
@@ -2163,7 +2162,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
             Actions.PageLinkParams event = (Actions.PageLinkParams) o;
 
             if (!event.getBaseUrl().toString().isEmpty())
-                goToPageIndex(findChapterIndex(event.getBaseUrl()), event.isMobile());
+                goToPageIndex(findChapterIndex(event.getBaseUrl()), Utils.isDeviceTypeMobile(getActivity()));
 
         } else if (o instanceof Actions.SearchRequest) {
             final Actions.SearchRequest event = (Actions.SearchRequest) o;
@@ -2565,8 +2564,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
     }
 
-    @Override
-    public View getView()
+    public View getCurrentPageView()
     {
         FixedPageView currentView = null;
         if(viewPager!= null)

@@ -1,26 +1,39 @@
 package bookopen;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Point;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.rentalio.commons.datamodel.IPage;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubWebView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
+import page.PageVO;
 import reader.view.AnnotationLayer;
+import session.ReaderSession;
 
 /**
  * One pager item of the fixed-layout EPUB reader: one page, or two side by side in a landscape spread.
- * Each page has its web view, an annotation layer (sticky notes, text notes) and a pen layer.
+ * Each page is a frame holding its web view (child 0), an annotation layer (sticky notes, text
+ * notes) and a pen layer drawing the page's pen strokes.
  */
-public class FixedPageView extends FrameLayout {
+public class FixedPageView extends LinearLayout {
     public FixedEpubWebView firstWebView;
     public FixedEpubWebView secondWebView;
     public AnnotationLayer firstAnnotationLayer;
@@ -33,6 +46,50 @@ public class FixedPageView extends FrameLayout {
     public FixedPageView(Context context, int pagePosition) {
         super(context);
         this.pagePosition = pagePosition;
+        setOrientation(HORIZONTAL);
+    }
+
+    /**
+     * Shows the page (and the spread's right page, when given) from the book's package folder;
+     * listener is the reader told of page loads, taps and links.
+     */
+    public void showPages(PageVO left, PageVO right, String baseUrl, Object listener) {
+        removeAllViews();
+        firstWebView = addPage(left, baseUrl, listener);
+        firstAnnotationLayer = (AnnotationLayer) ((ViewGroup) firstWebView.getParent()).getChildAt(1);
+        firstPenLayer = ((ViewGroup) firstWebView.getParent()).getChildAt(2);
+        if (right != null) {
+            secondWebView = addPage(right, baseUrl, listener);
+            secondAnnotationLayer = (AnnotationLayer) ((ViewGroup) secondWebView.getParent()).getChildAt(1);
+            secondPenLayer = ((ViewGroup) secondWebView.getParent()).getChildAt(2);
+        } else {
+            secondWebView = null;
+            secondAnnotationLayer = null;
+            secondPenLayer = null;
+        }
+    }
+
+    private FixedEpubWebView addPage(PageVO page, String baseUrl, Object listener) {
+        FrameLayout frame = new FrameLayout(getContext());
+        FixedEpubWebView webView = new FixedEpubWebView(getContext());
+        frame.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        AnnotationLayer annotations = new AnnotationLayer(getContext());
+        annotations.setScale(ReaderSession.getInstance().getScale());
+        frame.addView(annotations, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        frame.addView(new PenLayer(getContext()), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        addView(frame, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        webView.loadPage(page, baseUrl, listener);
+        annotations.loadAnnotations(page.getFolioID(), false, annotations);
+        return webView;
+    }
+
+    /** Releases the page web views of an item the pager dropped. */
+    public void destroyPages() {
+        for (FixedEpubWebView webView : new FixedEpubWebView[]{firstWebView, secondWebView}) {
+            if (webView != null) {
+                webView.destroy();
+            }
+        }
     }
 
     /** The pager item this view shows. */
@@ -69,47 +126,223 @@ public class FixedPageView extends FrameLayout {
         }
     }
 
+    /** The web view of pageView showing the folio, or null. */
+    private static FixedEpubWebView webViewOf(FixedPageView pageView, String folioId) {
+        if (pageView.firstWebView != null && pageView.firstWebView.getCurrentpageVO() != null
+                && pageView.firstWebView.getCurrentpageVO().getFolioID().equals(folioId)) {
+            return pageView.firstWebView;
+        }
+        if (pageView.secondWebView != null && pageView.secondWebView.getCurrentpageVO() != null
+                && pageView.secondWebView.getCurrentpageVO().getFolioID().equals(folioId)) {
+            return pageView.secondWebView;
+        }
+        return null;
+    }
+
+    /** The frame (web view, annotation and pen layers) of pageView showing the folio, or null. */
+    private static FrameLayout frameOf(FixedPageView pageView, String folioId) {
+        FixedEpubWebView webView = webViewOf(pageView, folioId);
+        return webView == null ? null : (FrameLayout) webView.getParent();
+    }
+
+    /** Records the bookmark on its page. */
     public void applyBookmark(BookMarkVO bookMark, FixedPageView pageView) {
-        throw new UnsupportedOperationException("not yet written");
+        FixedEpubWebView webView = webViewOf(pageView, bookMark.getFolioID());
+        if (webView != null) {
+            ArrayList<BookMarkVO> bookmarks = webView.getCurrentpageVO().getBookmarks();
+            for (BookMarkVO b : bookmarks) {
+                if (b == bookMark || b.getLocalID() == bookMark.getLocalID()) {
+                    return;
+                }
+            }
+            bookmarks.add(bookMark);
+        }
     }
 
+    /**
+     * Draws the folio's highlights from the JSON of HighlightJsonTask (mStartWordId, mEndWordId,
+     * backgroundColor, mHighlightedText, id) on whichever of first and second shows the folio.
+     */
     public void applyHighlightJson(String json, String folioId, FixedEpubWebView first, FixedEpubWebView second) {
-        throw new UnsupportedOperationException("not yet written");
+        FixedEpubWebView target = first != null && first.getCurrentpageVO() != null && first.getCurrentpageVO().getFolioID().equals(folioId) ? first
+                : second != null && second.getCurrentpageVO() != null && second.getCurrentpageVO().getFolioID().equals(folioId) ? second : null;
+        if (target == null || json == null || json.isEmpty()) {
+            return;
+        }
+        try {
+            JSONArray items = new JSONArray(json);
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                HighlightVO highlight = new HighlightVO();
+                highlight.setFolioID(folioId);
+                highlight.setLocalID(item.optLong("id"));
+                highlight.setStartWordId(item.optInt("mStartWordId"));
+                highlight.setEndWordId(item.optInt("mEndWordId"));
+                highlight.setColor(item.optString("backgroundColor", item.optString("mColor")));
+                highlight.setHighlightedText(item.optString("mHighlightedText"));
+                highlight.setNoteData(item.optString("mNoteData"));
+                target.showHighlight(highlight);
+            }
+        } catch (Exception e) {
+            logging.AppLogger.getInstance().log("FixedPageView", "highlights not drawn: " + e);
+        }
     }
 
+    /** Adds the overlay (a bookmark or print icon) on the folio's page. */
     public void applyOverlay(View overlay, String folioId, FixedPageView pageView) {
-        throw new UnsupportedOperationException("not yet written");
+        FrameLayout frame = frameOf(pageView, folioId);
+        if (frame != null && overlay != null && overlay.getParent() != frame) {
+            if (overlay.getParent() instanceof ViewGroup) {
+                ((ViewGroup) overlay.getParent()).removeView(overlay);
+            }
+            frame.addView(overlay);
+        }
     }
 
+    /** Moves the overlay onto the folio's page (taking it off the page it was on). */
     public void updateOverlay(View overlay, String folioId, FixedPageView pageView) {
-        throw new UnsupportedOperationException("not yet written");
+        applyOverlay(overlay, folioId, pageView);
     }
 
+    /** Draws the page's stored highlights. */
     public void applyPageHighlights(IPage page, FixedPageView pageView) {
-        throw new UnsupportedOperationException("not yet written");
+        FixedEpubWebView webView = webViewOf(pageView, page.getFolioID());
+        ArrayList<HighlightVO> highlights = SDKManager.getInstance().getAllHighlightVO(page.getFolioID());
+        if (webView != null && highlights != null) {
+            for (HighlightVO h : highlights) {
+                if (h.getHighlightedText() != null && !h.getHighlightedText().isEmpty()) {
+                    webView.showHighlight(h);
+                }
+            }
+        }
     }
 
+    /** The text note under the point (screen coordinates), or null. */
     public ScalableEditText getEditTextAt(Point point) {
-        throw new UnsupportedOperationException("not yet written");
+        for (AnnotationLayer layer : new AnnotationLayer[]{firstAnnotationLayer, secondAnnotationLayer}) {
+            if (layer == null) {
+                continue;
+            }
+            for (int i = layer.getChildCount() - 1; i >= 0; i--) {
+                View child = layer.getChildAt(i);
+                if (child instanceof ScalableEditText && contains(child, point)) {
+                    return (ScalableEditText) child;
+                }
+            }
+        }
+        return null;
     }
 
+    /** The sticky note under the point (screen coordinates), or null. */
     public HighlightVO getHighlightAt(Point point) {
-        throw new UnsupportedOperationException("not yet written");
+        for (AnnotationLayer layer : new AnnotationLayer[]{firstAnnotationLayer, secondAnnotationLayer}) {
+            if (layer == null) {
+                continue;
+            }
+            for (int i = layer.getChildCount() - 1; i >= 0; i--) {
+                View child = layer.getChildAt(i);
+                if (child.getTag() instanceof HighlightVO && contains(child, point)) {
+                    return (HighlightVO) child.getTag();
+                }
+            }
+        }
+        return null;
     }
 
+    private static boolean contains(View child, Point point) {
+        int[] location = new int[2];
+        child.getLocationOnScreen(location);
+        return point.x >= location[0] && point.x < location[0] + child.getWidth()
+                && point.y >= location[1] && point.y < location[1] + child.getHeight();
+    }
+
+    /** Shows the folio's sticky notes again. */
     public void refreshNote(FixedPageView pageView, String folioId) {
-        throw new UnsupportedOperationException("not yet written");
+        FrameLayout frame = frameOf(pageView, folioId);
+        if (frame != null) {
+            AnnotationLayer layer = (AnnotationLayer) frame.getChildAt(1);
+            layer.setScale(ReaderSession.getInstance().getScale());
+            layer.loadAnnotations(folioId, false, layer);
+        }
     }
 
     public void setPentoolDataFirstPage(ArrayList<PentoolVO> pens) {
-        throw new UnsupportedOperationException("not yet written");
+        if (firstPenLayer instanceof PenLayer) {
+            ((PenLayer) firstPenLayer).setStrokes(pens);
+        }
     }
 
     public void setPentoolDataSecondPage(ArrayList<PentoolVO> pens) {
-        throw new UnsupportedOperationException("not yet written");
+        if (secondPenLayer instanceof PenLayer) {
+            ((PenLayer) secondPenLayer).setStrokes(pens);
+        }
     }
 
+    /** Draws the folio's stored pen strokes again. */
     public void updatePenMarkers(FixedPageView pageView, String folioId) {
-        throw new UnsupportedOperationException("not yet written");
+        FrameLayout frame = frameOf(pageView, folioId);
+        if (frame != null && frame.getChildAt(2) instanceof PenLayer) {
+            PenLayer layer = (PenLayer) frame.getChildAt(2);
+            layer.setStrokes(SDKManager.getInstance().getAllPenMarkerVO(folioId));
+            layer.invalidate();
+        }
+    }
+
+    /** Draws a page's pen strokes (each PentoolVO's points, in the colour and thickness of its tool data) at the session scale. */
+    static class PenLayer extends View {
+        private final ArrayList<PentoolVO> strokes = new ArrayList<>();
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        PenLayer(Context context) {
+            super(context);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeCap(Paint.Cap.ROUND);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+        }
+
+        void setStrokes(ArrayList<PentoolVO> pens) {
+            strokes.clear();
+            if (pens != null) {
+                strokes.addAll(pens);
+            }
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
+            float scale = ReaderSession.getInstance().getScale();
+            for (PentoolVO pen : strokes) {
+                ArrayList<Point> points = pen.getPointarray();
+                if (points == null || points.size() < 2) {
+                    continue;
+                }
+                JSONObject tool = toolData(pen);
+                paint.setColor(parseColor(tool.optString("color", "#000000")));
+                paint.setStrokeWidth(Math.max(1f, (float) tool.optDouble("thickness", 3) * scale));
+                Path path = new Path();
+                path.moveTo(points.get(0).x * scale, points.get(0).y * scale);
+                for (int i = 1; i < points.size(); i++) {
+                    path.lineTo(points.get(i).x * scale, points.get(i).y * scale);
+                }
+                canvas.drawPath(path, paint);
+            }
+        }
+
+        /** The stroke's tool data (JSON with color and thickness), or none. */
+        private static JSONObject toolData(PentoolVO pen) {
+            try {
+                return new JSONObject(pen.getmToolData());
+            } catch (Exception e) {
+                return new JSONObject();
+            }
+        }
+
+        private static int parseColor(String color) {
+            try {
+                return Color.parseColor(color.startsWith("#") ? color : "#" + color);
+            } catch (Exception e) {
+                return Color.BLACK;
+            }
+        }
     }
 }

@@ -130,7 +130,7 @@ public class ServiceConstants {
      * Only the user segment and the client ID are formatted in.
      */
     public static final String SERVICE_USER_LOGIN_WITH_CLIENTID = "services/api/reader/user/%1$s/ANDROID/authenticateUser?t=1623120492588&clientID=%2$s";
-    public static final String SERVICE_AUTHENTICATE_USER = "google-classroom/reader/authenticateUser?clientID =%1$s";
+    public static final String SERVICE_AUTHENTICATE_USER = "google-classroom/reader/authenticateUser?clientID=%1$s";
     public static final String MOBIL_SESSION_USER_LOGIN = "services/api/reader/user/%1$s/ANDROID/mobileSession?clientID=%2$s";
     public static final String WEBVIEW_USER_LOGIN = "services/api/reader/user/%1$s/PC/validation/webViewUser?clientID=%2$s";
     public static final String SERVICE_TRACKING = "services/api/reader/analytics/%1$s/ANDROID/saveTrackingData";

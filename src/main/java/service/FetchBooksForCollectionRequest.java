@@ -10,7 +10,7 @@ import com.rentalio.service.serviceconstant.ServiceConstant;
 public class FetchBooksForCollectionRequest extends JsonServiceRequest<FetchBooksForCollectionResponse> {
 
     public FetchBooksForCollectionRequest(Context context, String deviceId, String clientId, String bookIds, int startIndex, int batchSize, String token, String categoryId) {
-        super(context, String.format(ServiceConstant.SERVICE_FETCH_BOOKS_FOR_COLLECTION, deviceId, clientId) + "&bookIds=" + bookIds + "&categoryID=" + categoryId + "&startIndex=" + startIndex + "&batchSize=" + batchSize, HttpMethod.GET, SERVICETYPES.FETCH_BOOKS_FOR_COLLECTION);
+        super(context, String.format(ServiceConstant.SERVICE_FETCH_BOOKS_FOR_COLLECTION, deviceId, app.media.AppUtils.urlEncode(clientId)) + "&bookIds=" + app.media.AppUtils.urlEncode(bookIds) + "&categoryID=" + app.media.AppUtils.urlEncode(categoryId) + "&startIndex=" + startIndex + "&batchSize=" + batchSize, HttpMethod.GET, SERVICETYPES.FETCH_BOOKS_FOR_COLLECTION);
         setUserToken(token);
     }
 

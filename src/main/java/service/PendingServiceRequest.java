@@ -6,8 +6,9 @@ import app.http.HttpMethod;
 import app.http.HttpRequest;
 
 /**
- * Base of the {@code service.*} requests whose server call is not written yet (their endpoint,
- * body and reply are not known from the callers); constructing one throws.
+ * Base of the {@code service.*} requests whose server call is not written yet: KitabooServiceAdapter
+ * builds them only in calls that no screen makes, so their endpoint, body and reply are not known
+ * from any caller; constructing one throws.
  */
 public abstract class PendingServiceRequest implements ServiceRequest {
 

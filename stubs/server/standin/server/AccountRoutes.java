@@ -181,6 +181,18 @@ final class AccountRoutes {
             return Reply.ok(new JSONObject().put("highlightSettings", new JSONObject(account.highlightSettings.toString())));
         });
 
+        // Immersive reader: a token of the stand-in's own for the user (the real one comes from Microsoft's service,
+        // which the stand-in cannot give); each call issues a new one.
+        server.route("GET", user + "getImmersiveReaderToken", call -> {
+            User account = user(call, state);
+            if (account == null) {
+                return invalidToken();
+            }
+            String token = "ir-" + java.util.UUID.randomUUID();
+            state.immersiveTokens.put(token, account.id);
+            return Reply.ok(new JSONObject().put("token", token).put("subdomain", state.immersiveSubdomain));
+        });
+
         server.route(null, user + "getClientUrl", call ->
                 Reply.ok(new JSONObject().put("responseMsg", call.base() + "/reset-password?type=" + call.param("type"))));
 
@@ -263,7 +275,7 @@ final class AccountRoutes {
             String id = first(call.json(), "sessionId", "id");
             Session target = null;
             for (Session s : state.sessionsByToken.values()) {
-                if (s.userId == self.userId && s.id.equals(id)) {
+                if (s.userId == self.userId && (s.id.equals(id) || s.deviceId.equals(id))) { // the app names a session by its device
                     target = s;
                 }
             }
@@ -333,6 +345,7 @@ final class AccountRoutes {
         server.route(null, "services/api/reader/license/([^/]+)/ANDROID/v1/validateAccessCode", accessCode);
         server.route(null, user + "validatePin", accessCode);
 
+        // Institutes (partners) of the client: "data" [{partnerReferenceId (= the institute's code), partnerName}].
         server.route(null, "partner/auth/partner/details", call -> {
             User account = user(call, state);
             if (account == null) {
@@ -340,24 +353,60 @@ final class AccountRoutes {
             }
             JSONArray list = new JSONArray();
             for (Institute i : state.institutes.values()) {
-                list.put(new JSONObject().put("id", i.id).put("name", i.name).put("selected", i.id == account.instituteId));
+                list.put(new JSONObject().put("partnerReferenceId", i.accessCode).put("partnerName", i.name)
+                        .put("selected", i.id == account.instituteId));
             }
-            return Reply.ok(new JSONObject().put("institutes", list));
+            return Reply.ok(new JSONObject().put("data", list));
         });
 
+        // Switching institute moves the user there and gives the session a new token (the old one stops working).
         server.route(null, "userManagment/auth/user/partner/switch", call -> {
+            String token = call.header("usertoken");
+            Session session = state.liveSession(token);
             User account = user(call, state);
             if (account == null) {
                 return invalidToken();
             }
-            String code = first(call.json(), "accessCode", "code");
+            String code = first(call.json(), "partnerReferenceId", "accessCode", "code");
             for (Institute i : state.institutes.values()) {
                 if (i.accessCode.equals(code)) {
                     account.instituteId = i.id;
-                    return Reply.ok(new JSONObject().put("id", i.id).put("name", i.name));
+                    state.issueToken(session);
+                    return Reply.ok(new JSONObject().put("userToken", session.token).put("partnerName", i.name));
                 }
             }
-            return Reply.error(105, "Invalid access code", "accessCode");
+            return Reply.error(105, "Invalid institute", "partnerReferenceId");
+        });
+
+        // Google Classroom sign-in: the access token must be one Google gave this user's e-mail (seeded with
+        // StandInState.addGoogleToken); the reply is the sign-in reply of a new session on the device.
+        server.route("POST", "google-classroom/reader/authenticateUser", call -> {
+            JSONObject body = call.json();
+            String auth = call.header("Authorization");
+            String accessToken = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : body.optString("accessToken");
+            String owner = state.googleTokens.get(accessToken);
+            User account = owner == null ? null : state.findUser(owner);
+            if (account == null || !account.email.equalsIgnoreCase(body.optString("email"))) {
+                return Reply.error(101, "Invalid accessToken user", "accessToken");
+            }
+            String device = body.optString("deviceId", "google-classroom");
+            return Reply.ok(userReply(state, account, state.openSession(account, device)));
+        });
+
+        // ISBN redemption (press host): the book of that ISBN goes on the user's shelf, once.
+        server.route("POST", "press/tg/user/redeem-isbn", call -> {
+            User account = user(call, state);
+            if (account == null) {
+                return invalidToken();
+            }
+            String isbn = first(call.json(), "isbn");
+            for (StandInState.Book book : state.books.values()) {
+                if (book.isbn != null && book.isbn.equals(isbn) && !state.onShelf(account, book.id)) {
+                    account.extraBooks.add(book.id);
+                    return Reply.ok(new JSONObject().put("books", new JSONArray().put(book.id)));
+                }
+            }
+            return Reply.error(105, "Invalid ISBN", "isbn");
         });
 
         server.route(null, "services/api/reader/distribution/([^/]+)/ANDROID/bookshelfStateData", call -> {

@@ -54,7 +54,7 @@ final class LibraryRoutes {
                 .put("language", book.language).put("keywords", book.keywords).put("hasPreview", book.hasPreview)
                 .put("hasPrint", book.hasPrint).put("bookActive", true).put("type", 1)
                 .put("formats", new JSONArray().put(new JSONObject().put("name", book.type).put("version", book.version)))
-                .put("classList", classList).put("clientBookMetaData", new JSONObject());
+                .put("classList", classList).put("clientBookMetaData", new JSONObject().put("Enableprint_reflow", String.valueOf(book.hasPrint)));
     }
 
     /** {bookList: [{book, classAssociation, encryption}]} of the given books. */
@@ -160,9 +160,17 @@ final class LibraryRoutes {
                 }
             }
             int start = (int) ReadingRoutes.parseLong(call.param("startIndex"));
-            int size = call.param("batchSize") == null ? list.size() : (int) ReadingRoutes.parseLong(call.param("batchSize"));
+            // No batch size (or 0, as a collection screen asks before it knows the collection's size): every book.
+            int size = call.param("batchSize") == null || ReadingRoutes.parseLong(call.param("batchSize")) <= 0
+                    ? list.size() : (int) ReadingRoutes.parseLong(call.param("batchSize"));
             start = Math.min(Math.max(start, 0), list.size());
-            return Reply.ok(bookList(state, list.subList(start, Math.min(list.size(), start + Math.max(size, 0))), call.base()));
+            JSONObject page = bookList(state, list.subList(start, Math.min(list.size(), start + Math.max(size, 0))), call.base());
+            if (call.path.endsWith("fetchCatCollectionBooks")) {
+                // The collection screen reads {category: "<JSON text of {numberOfBooks, bookList}>"}.
+                return Reply.ok(new JSONObject().put("category", new JSONObject().put("numberOfBooks", String.valueOf(list.size()))
+                        .put("bookList", page.getJSONArray("bookList")).toString()));
+            }
+            return Reply.ok(page);
         });
 
         // Book details (BookInfoData); opening the details counts as a recent view.
@@ -181,7 +189,20 @@ final class LibraryRoutes {
             if (book == null) {
                 return Reply.error(404, "Book not found", "bookID");
             }
+            state.downloads(u, call.group(1)).add(book.id);
             return Reply.ok(download(book, call.base()));
+        });
+
+        // Delete-all (PUT on the bulk resource): the device gives its copies back; SUCCESS for each book it had.
+        authed(server, state, "PUT", dist + "bulkDownloadBooks?", (call, u) -> {
+            JSONArray ids = call.json().optJSONArray("bookIds");
+            java.util.Set<Long> onDevice = state.downloads(u, call.group(1));
+            JSONArray list = new JSONArray();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                long id = ids.optLong(i);
+                list.put(new JSONObject().put("bookID", id).put("status", onDevice.remove(id) ? "SUCCESS" : "FAILED"));
+            }
+            return Reply.ok(new JSONObject().put("bookList", list));
         });
 
         authed(server, state, null, dist + "bulkDownloadBooks?", (call, u) -> {
@@ -194,6 +215,7 @@ final class LibraryRoutes {
                         : Long.parseLong(String.valueOf(item));
                 JSONObject entry = new JSONObject().put("bookID", id).put("bookId", id);
                 if (state.onShelf(u, id)) {
+                    state.downloads(u, call.group(1)).add(id);
                     JSONObject d = download(state.books.get(id), call.base());
                     entry.put("bookURL", d.get("bookURL")).put("fileSize", d.get("fileSize")).put("status", "SUCCESS");
                 } else {
@@ -264,8 +286,16 @@ final class LibraryRoutes {
             long bookId = Long.parseLong(call.group(2));
             for (ClassInfo info : state.classes.values()) {
                 if (info.bookIds.contains(bookId) || info.id == bookId) {
+                    // Every learner of the stand-in is in every class (as for the class analytics).
+                    JSONArray learners = new JSONArray();
+                    for (StandInState.User other : state.users.values()) {
+                        if ("LEARNER".equalsIgnoreCase(other.role)) {
+                            learners.put(new JSONObject().put("userID", other.id).put("userName", other.userName)
+                                    .put("firstName", other.firstName).put("lastName", other.lastName));
+                        }
+                    }
                     list.put(new JSONObject().put("classID", info.id).put("id", info.id).put("name", info.name)
-                            .put("roleID", 1).put("bookIds", new JSONArray(info.bookIds)));
+                            .put("roleID", 1).put("bookIds", new JSONArray(info.bookIds)).put("learnerList", learners));
                 }
             }
             return Reply.ok(new JSONObject().put("classList", list));

@@ -154,6 +154,61 @@ final class ReadingRoutes {
         LibraryRoutes.authed(server, state, null, "services/api/reader/collab/([^/]+)/ANDROID/([0-9]+)/[^/]+/fetchCollabData", inbox);
         LibraryRoutes.authed(server, state, null, "services/api/reader/user/([^/]+)/ANDROID/([0-9]+)/fetchCollabShareData", inbox);
 
+        // Student review: a student submits the book's annotations (the ones sent with the submission plus the
+        // ones saved before); a teacher (any role but LEARNER) fetches them and saves annotations on them.
+        LibraryRoutes.authed(server, state, "POST", "services/api/reader/collab/([^/]+)/ANDROID/([0-9]+)/submitAnnotations", (call, u) -> {
+            long bookId = Long.parseLong(call.group(2));
+            if (!state.onShelf(u, bookId)) {
+                return Reply.error(404, "Book not found", "bookID");
+            }
+            JSONArray annotations = new JSONArray();
+            List<JSONObject> saved = state.ugc.get(u.id + "/" + bookId);
+            for (JSONObject item : saved == null ? new ArrayList<JSONObject>() : saved) {
+                annotations.put(item);
+            }
+            JSONArray sent = call.json().optJSONArray("ugcData");
+            for (int i = 0; sent != null && i < sent.length(); i++) {
+                annotations.put(sent.get(i));
+            }
+            long now = System.currentTimeMillis();
+            state.submissions.put(u.id + "/" + bookId, new JSONObject().put("submitDate", call.json().optString("submitDate"))
+                    .put("submitted", now).put("annotations", annotations));
+            return Reply.ok(new JSONObject().put("timestamp", String.valueOf(now)));
+        });
+
+        LibraryRoutes.authed(server, state, null, "services/api/reader/collab/([^/]+)/ANDROID/([0-9]+)/([0-9]+)/fetchStudentAnnotations", (call, u) -> {
+            if ("LEARNER".equalsIgnoreCase(u.role) && u.id != Long.parseLong(call.group(3))) {
+                return Reply.error(403, "Only teachers see other students' work", "userID");
+            }
+            JSONObject submission = state.submissions.get(call.group(3) + "/" + call.group(2));
+            long since = 0;
+            try {
+                java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+                format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                since = call.param("timestamp") == null ? 0 : format.parse(call.param("timestamp")).getTime();
+            } catch (java.text.ParseException e) {
+                since = 0;
+            }
+            if (submission == null || submission.optLong("submitted") <= since) {
+                return Reply.ok(new JSONObject().put("annotations", new JSONArray()));
+            }
+            return Reply.ok(new JSONObject().put("annotations", submission.getJSONArray("annotations"))
+                    .put("submitDate", submission.optString("submitDate")));
+        });
+
+        LibraryRoutes.authed(server, state, "POST", "services/api/reader/collab/([^/]+)/ANDROID/([0-9]+)/([0-9]+)/saveTeacherAnnotations", (call, u) -> {
+            if ("LEARNER".equalsIgnoreCase(u.role)) {
+                return Reply.error(403, "Only teachers annotate students' work", "userID");
+            }
+            String key = call.group(3) + "/" + call.group(2);
+            if (!state.submissions.containsKey(key)) {
+                return Reply.error(404, "The student submitted nothing in this book", "userID");
+            }
+            JSONObject item = call.json().put("teacherID", u.id).put("dateModified", System.currentTimeMillis());
+            state.teacherAnnotations.computeIfAbsent(key, k -> new ArrayList<JSONObject>()).add(item);
+            return Reply.ok(new JSONObject().put("timestamp", String.valueOf(item.getLong("dateModified"))));
+        });
+
         LibraryRoutes.authed(server, state, "POST", "services/api/reader/collab/([^/]+)/ANDROID/acceptCollabData", (call, u) -> {
             JSONArray list = call.json().optJSONArray("acceptUgcList");
             List<JSONObject> items = state.collabInbox.get(u.id);

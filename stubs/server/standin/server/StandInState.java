@@ -210,6 +210,17 @@ public final class StandInState {
     final Map<Integer, Category> categories = new LinkedHashMap<>();
     final Map<Long, Book> books = new LinkedHashMap<>();
     final Map<Integer, Institute> institutes = new LinkedHashMap<>();
+    /** Immersive reader tokens issued and their users; the subdomain the replies name. */
+    final Map<String, Long> immersiveTokens = new LinkedHashMap<>();
+    public String immersiveSubdomain = "standin-reader";
+    /** Google access tokens and the user (name or e-mail) Google gave each to. */
+    final Map<String, String> googleTokens = new LinkedHashMap<>();
+    /** Submitted annotations per student and book ("userId/bookId"): {submitDate, submitted (ms), annotations}. */
+    final Map<String, JSONObject> submissions = new LinkedHashMap<>();
+    /** Teachers' annotations on a student's work per student and book ("userId/bookId"), in order. */
+    final Map<String, List<JSONObject>> teacherAnnotations = new LinkedHashMap<>();
+    /** The books downloaded per user and device ("userId/deviceId"). */
+    final Map<String, Set<Long>> downloaded = new LinkedHashMap<>();
     final Map<Long, ClassInfo> classes = new LinkedHashMap<>();
     final Map<String, long[]> accessCodes = new LinkedHashMap<>();
     final Set<String> usedAccessCodes = new LinkedHashSet<>();
@@ -287,6 +298,11 @@ public final class StandInState {
         Institute institute = new Institute(id, name, accessCode);
         institutes.put(id, institute);
         return institute;
+    }
+
+    /** An access token Google gave the user (name or e-mail): it signs the user in through Google Classroom. */
+    public synchronized void addGoogleToken(String accessToken, String userName) {
+        googleTokens.put(accessToken, userName);
     }
 
     public synchronized ClassInfo addClass(long id, String name, long... bookIds) {
@@ -367,6 +383,26 @@ public final class StandInState {
 
     public synchronized List<JSONObject> trackings() {
         return new ArrayList<>(trackings);
+    }
+
+    /** The books the user has downloaded (and not given back) on the device. */
+    public synchronized Set<Long> downloadedOn(String userName, String deviceId) {
+        return new LinkedHashSet<>(downloads(user(userName), deviceId));
+    }
+
+    Set<Long> downloads(User user, String deviceId) {
+        return downloaded.computeIfAbsent(user.id + "/" + deviceId, k -> new LinkedHashSet<Long>());
+    }
+
+    /** What the student submitted in the book for review (submitDate, annotations), or null. */
+    public synchronized JSONObject submissionOf(String studentName, long bookId) {
+        return submissions.get(user(studentName).id + "/" + bookId);
+    }
+
+    /** The teachers' annotations saved on the student's work in the book. */
+    public synchronized List<JSONObject> teacherAnnotationsOf(String studentName, long bookId) {
+        List<JSONObject> items = teacherAnnotations.get(user(studentName).id + "/" + bookId);
+        return items == null ? new ArrayList<JSONObject>() : new ArrayList<>(items);
     }
 
     public synchronized JSONObject lastPage(String userName, long bookId) {

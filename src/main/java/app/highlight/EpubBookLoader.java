@@ -269,8 +269,9 @@ public class EpubBookLoader {
         editor.apply();
     }
 
-    /** The decrypted OPF package of a V2-encrypted book. */
+    /** The decrypted text of a file (the TOC) of a V2-encrypted book, or null when it does not decrypt. */
     public static String decrypt(String bookPath, Context context, String isbn) {
-        throw new UnsupportedOperationException("not yet written");
+        return com.rentalio.epubreader.reflowableViewPager.ResourceDecryptor.decryptText(bookPath,
+                com.rentalio.epubreader.reflowableViewPager.ResourceDecryptor.keyFor("V2", bookPath, isbn));
     }
 }

@@ -2,9 +2,12 @@ package app.highlight;
 
 import android.content.Context;
 
-/** Decrypts the OPF package of a V1-encrypted EPUB. */
+import com.rentalio.epubreader.reflowableViewPager.ResourceDecryptor;
+
+/** Decrypts a file (the TOC) of a V1-encrypted EPUB, whose key is the file's own name. */
 public class EpubDecryptor {
+    /** The decrypted text of the file at bookPath, or null when it does not decrypt. */
     public static String decrypt(String bookPath, Context context) {
-        throw new UnsupportedOperationException("not yet written");
+        return ResourceDecryptor.decryptText(bookPath, ResourceDecryptor.keyFor("V1", bookPath, null));
     }
 }

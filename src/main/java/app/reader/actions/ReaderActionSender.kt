@@ -27,13 +27,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Posts reader actions on its own RxBus; each action is only sent while the bus has observers.
+ * Posts reader actions on the shared RxBus; each action is only sent while the bus has observers.
  */
 class ReaderActionSender(private val mContext: Context) {
-    /**
-     * Each sender creates its own bus, so only observers subscribed to this instance's bus receive
-     * these actions; a second ReaderActionSender does not share events with the first.
-     */
+    /** The process's one reader bus (RxBus.create() hands every sender and reader the same bus). */
     private val bus: RxBus = RxBus.create()
      fun sendBookPathWithToken(path: String, bookId: Long, usertoken: String) {
          // Every send method uses this guard: an action posted while no observer is subscribed is
@@ -197,7 +194,7 @@ class ReaderActionSender(private val mContext: Context) {
     }
      fun sendMargin(margin: String) {
          if (bus.hasObservers()) {
-             bus.send(Actions.MarginEvent(margin))
+             bus.send(Actions.PageLayoutEvent(margin))
          }
     }
      fun sendTimeLeft(mTimeLeftShowing: String) {
@@ -222,7 +219,7 @@ class ReaderActionSender(private val mContext: Context) {
     }
      fun sendFontFamily(fontFamilyName: String) {
          if (bus.hasObservers()) {
-             bus.send(Actions.FontEvent(fontFamilyName))
+             bus.send(Actions.ReaderSettingEvent(fontFamilyName))
          }
     }
      fun sendPageReset() {
@@ -295,7 +292,7 @@ class ReaderActionSender(private val mContext: Context) {
     }
      fun sendSpace(space: String) {
          if (bus.hasObservers()) {
-             bus.send(Actions.SpaceEvent(space))
+             bus.send(Actions.PageStyleEvent(space))
          }
     }
      fun sendValueToggle(value: Boolean) {
@@ -368,7 +365,7 @@ class ReaderActionSender(private val mContext: Context) {
     }
      fun sendPosition(position: Int) {
          if (bus.hasObservers()) {
-             bus.send(Actions.PositionEvent(position))
+             bus.send(Actions.IndexEvent(position))
          }
     }
      fun sendOnFlag(on: Boolean) {

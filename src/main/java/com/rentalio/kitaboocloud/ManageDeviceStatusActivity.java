@@ -224,7 +224,7 @@ public class ManageDeviceStatusActivity extends AppCompatActivity implements Vie
                         }
                     });
 
-                    sessionList.remove(i);
+                    sessionList.remove(i--);
                 }
             }
 

@@ -2078,10 +2078,10 @@ public class NewRegistrationActivity extends Activity implements View.OnClickLis
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             finish();
         } else {
-            // Dereferencing this null intent throws a NullPointerException when LoginScreen_V2 is
-            // off.
-            Intent i = null;
+            Intent i = new Intent(this, LoginActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(i);
+            finish();
         }
     }
 

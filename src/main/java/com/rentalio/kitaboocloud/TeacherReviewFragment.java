@@ -96,9 +96,26 @@ public class TeacherReviewFragment extends DialogFragment {
         });
     }
 
-    /** Reads the learners from the student list response. */
+    /** Reads the learners of the book's classes (each once) from the class list response, and lists them. */
     private void onStudentListReceived(IServiceResponse response) {
-        throw new UnsupportedOperationException("not yet written");
+        if (!(response instanceof com.rentalio.service.response.FetchbookClassesServieResponse)) {
+            return;
+        }
+        List<IUser> learners = new ArrayList<>();
+        java.util.Set<Long> seen = new java.util.HashSet<>();
+        for (com.rentalio.customui.interfaces.IClass item
+                : ((com.rentalio.service.response.FetchbookClassesServieResponse) response).getClassesList()) {
+            if (!(item instanceof com.rentalio.customui.datamodel.UserClassVO)
+                    || ((com.rentalio.customui.datamodel.UserClassVO) item).getStudentList() == null) {
+                continue;
+            }
+            for (IUser learner : ((com.rentalio.customui.datamodel.UserClassVO) item).getStudentList()) {
+                if (learner != null && seen.add(learner.getUserID())) {
+                    learners.add(learner);
+                }
+            }
+        }
+        setStudents(learners);
     }
 
     /** Sets the learners to review (and shows them in the list). */
@@ -160,9 +177,34 @@ public class TeacherReviewFragment extends DialogFragment {
         }
     }
 
-    /** Reads the learner's reviewed pages from the user data response. */
+    /**
+     * Reads the learner's submitted annotations (the reply's "annotations": the reader's saved items, each with
+     * its folioID and ugcType) into one page per folio, with the pen marks on it, and shows the first.
+     */
     private void onUserDataReceived(IServiceResponse response) {
-        throw new UnsupportedOperationException("not yet written");
+        org.json.JSONObject reply = response instanceof com.rentalio.service.response.BaseServiceResponse
+                ? ((com.rentalio.service.response.BaseServiceResponse) response).getJson() : null;
+        org.json.JSONArray annotations = reply == null ? null : reply.optJSONArray("annotations");
+        java.util.LinkedHashMap<String, UserPageVO> pages = new java.util.LinkedHashMap<>();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        for (int i = 0; annotations != null && i < annotations.length(); i++) {
+            org.json.JSONObject item = annotations.optJSONObject(i);
+            String folio = item == null ? "" : item.optString("folioID");
+            if (TextUtils.isEmpty(folio)) {
+                continue;
+            }
+            UserPageVO page = pages.get(folio);
+            if (page == null) {
+                page = new UserPageVO();
+                page.setFolioID(folio);
+                pages.put(folio, page);
+            }
+            // "pen" is the reader's type of a pen mark (DatabaseManager.UGC_PEN).
+            if ("pen".equals(item.optString("ugcType"))) {
+                page.getPenColl().add(gson.fromJson(item.toString(), com.rentalio.customui.datamodel.PentoolVO.class));
+            }
+        }
+        setReviewPages(new ArrayList<>(pages.values()));
     }
 
     /** Sets the learner's pages to review and shows the first. */

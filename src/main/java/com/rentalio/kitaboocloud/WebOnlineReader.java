@@ -220,6 +220,8 @@ public class WebOnlineReader extends AppCompatActivity {
     }
 
     private void initialization() {
+        mWebView = findViewById(com.rentalio.epubreader.R.id.webView);
+        mProgressBar = findViewById(com.rentalio.epubreader.R.id.progressBar);
         mProgressBar.setVisibility(View.VISIBLE);
     }
 

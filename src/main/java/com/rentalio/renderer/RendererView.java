@@ -827,13 +827,12 @@ public class RendererView extends Fragment implements Renderer {
     @Override
     public void detach() {
         if (bookType == EBookType.REFLOWEPUB) {
-            getChildFragmentManager().beginTransaction().remove(reflowFragment);
+            getChildFragmentManager().beginTransaction().remove(reflowFragment).commit();
         } else if (bookType == EBookType.FIXEDEPUB) {
-            getChildFragmentManager().beginTransaction().remove(fixedEpubFragment);
+            getChildFragmentManager().beginTransaction().remove(fixedEpubFragment).commit();
 
         } else {
-            kitabooFragment = new BookReaderFragment();
-            getChildFragmentManager().beginTransaction().remove(kitabooFragment);
+            getChildFragmentManager().beginTransaction().remove(kitabooFragment).commit();
 
         }
         // onDetach() is called by hand here, not by the FragmentManager.

@@ -162,6 +162,42 @@ public class DataLayerJobsTest {
     }
 
     @Test
+    public void pausedDownloadResumesFromWhereItStopped() throws Exception {
+        byte[] archive = zip("OPS/big.bin", randomText(1 << 20));
+        UserBookVO book = signInWithBookOnShelf(archive, "");
+        try (HeldArchive host = new HeldArchive(archive)) {
+            book.setDownloadURI(host.url());
+            // What a tile draws its progress ring from: the sizes on the book at each DOWNLOADING.
+            List<Integer> percents = new ArrayList<>();
+            book.setDownloadStateListener((s, b) -> {
+                if (s == BookState.DOWNLOADING && b.getTotalSize() > 0) {
+                    percents.add((int) (b.getCurrSize() * 100 / b.getTotalSize()));
+                }
+            });
+            Completion done = new Completion();
+            DownloadManager manager = DownloadController.getInstance(context).getDownloadManager();
+            manager.addToQue(book, userId(), done);
+            // The first half has arrived (the tile's progress shows it); the host holds back the rest.
+            await(() -> book.getCurrentState() == BookState.DOWNLOADING && book.getCurrSize() > 0);
+            manager.stopDownload(book);
+            host.sendRest();
+            await(() -> book.getCurrentState() == BookState.PAUSED && !manager.isRunning());
+            assertTrue(manager.getDownloadingQueue().isEmpty());
+            assertTrue(done.completed == null && done.interrupted == null);
+            assertTrue(percents.toString(), percents.get(percents.size() - 1) > 0 && percents.get(percents.size() - 1) <= 50);
+
+            manager.addToQue(book, userId(), done);
+            await(() -> done.completed != null);
+            assertEquals(BookState.UNZIPPED, book.getCurrentState());
+            assertEquals(Integer.valueOf(100), percents.get(percents.size() - 1));
+            assertEquals(1 << 20, new File(book.getBookFilePath(), "OPS/big.bin").length());
+            // The resume asked only for what was missing.
+            long from = Long.parseLong(host.ranges.get(1).replaceAll("bytes=(\\d+)-", "$1"));
+            assertTrue(host.ranges.toString(), from > 0 && from <= archive.length / 2);
+        }
+    }
+
+    @Test
     public void deletingADownloadedBookRemovesItsFilesAndState() throws Exception {
         UserBookVO book = signInWithBookOnShelf(zip("OPS/content.opf", "<package/>"), "");
         Completion done = new Completion();
@@ -374,7 +410,7 @@ public class DataLayerJobsTest {
         return vo;
     }
 
-    private static byte[] zip(String name, String text) throws Exception {
+    public static byte[] zip(String name, String text) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
             out.putNextEntry(new ZipEntry(name));
@@ -422,6 +458,58 @@ public class DataLayerJobsTest {
             Thread.sleep(25);
         }
         throw new AssertionError("condition not reached");
+    }
+
+    /**
+     * A file host for one archive (a book URL points at a CDN, not at the API server): it honours Range requests and
+     * sends the first half of a whole-file answer, then holds the rest back until {@link #sendRest}, so a pause
+     * lands mid-download every time.
+     */
+    public static final class HeldArchive implements AutoCloseable {
+        final List<String> ranges = Collections.synchronizedList(new ArrayList<>());
+        private final com.sun.net.httpserver.HttpServer server;
+        private final java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+
+        public HeldArchive(final byte[] archive) throws java.io.IOException {
+            server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+            server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+            server.createContext("/book.zip", exchange -> {
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                ranges.add(String.valueOf(range));
+                try (OutputStream out = exchange.getResponseBody()) {
+                    if (range == null) {
+                        exchange.sendResponseHeaders(200, archive.length);
+                        out.write(archive, 0, archive.length / 2);
+                        out.flush();
+                        release.await(20, java.util.concurrent.TimeUnit.SECONDS);
+                        out.write(archive, archive.length / 2, archive.length - archive.length / 2);
+                    } else {
+                        int from = Integer.parseInt(range.replaceAll("bytes=(\\d+)-", "$1"));
+                        exchange.getResponseHeaders().set("Content-Range",
+                                "bytes " + from + "-" + (archive.length - 1) + "/" + archive.length);
+                        exchange.sendResponseHeaders(206, archive.length - from);
+                        out.write(archive, from, archive.length - from);
+                    }
+                } catch (java.io.IOException | InterruptedException e) {
+                    // the app closed the connection (a pause)
+                }
+            });
+            server.start();
+        }
+
+        public String url() {
+            return "http://127.0.0.1:" + server.getAddress().getPort() + "/book.zip";
+        }
+
+        public void sendRest() {
+            release.countDown();
+        }
+
+        @Override
+        public void close() {
+            release.countDown();
+            server.stop(0);
+        }
     }
 
     /** Records what the download manager reports. */

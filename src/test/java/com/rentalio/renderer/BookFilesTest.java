@@ -1,13 +1,17 @@
 package com.rentalio.renderer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.content.Context;
 
+import app.crypto.ChapterTextIndexer;
 import app.highlight.EpubBookLoader;
+import app.highlight.EpubDecryptor;
 
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
@@ -18,6 +22,7 @@ import com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE;
 import com.rentalio.epubreader.reflowableViewPager.ParsedChapter;
 import com.rentalio.epubreader.reflowableViewPager.ReflowPlayerListener;
 import com.rentalio.epubreader.reflowableViewPager.WebviewParseAsyncTask;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.EncryptedBookOpenTest;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderOpenTest;
 
 import org.junit.Before;
@@ -85,5 +90,37 @@ public class BookFilesTest {
         String[] parts = done[0].getHtml().split("BASE_PATH");
         assertTrue(parts[0].contains("The clocks were striking."));
         assertEquals(new File(book, "OEBPS").getAbsolutePath() + "/", parts[1]);
+    }
+
+    @Test
+    public void encryptedFilesOpenOnlyWithTheirTypesKey() throws Exception {
+        File nav = new File(book, "OEBPS/nav.xhtml");
+        File chapter = new File(book, "OEBPS/ch1.xhtml");
+        File image = new File(book, "OEBPS/cover.png");
+        ReaderOpenTest.write(book, "OEBPS/cover.png", "png bytes");
+        EncryptedBookOpenTest.encrypt(nav, "nav.xhtml");
+        EncryptedBookOpenTest.encrypt(chapter, EncryptedBookOpenTest.v2Key());
+        EncryptedBookOpenTest.encrypt(image, ReaderOpenTest.ISBN + "cover.png");
+
+        // V1: the file's own name; V2: the ISBN's last four characters, then the rest
+        assertTrue(EpubDecryptor.decrypt(nav.getPath(), app).contains("First Chapter"));
+        assertTrue(EpubBookLoader.decrypt(chapter.getPath(), app, ReaderOpenTest.ISBN).contains("It was a bright cold day."));
+        assertNull(EpubDecryptor.decrypt(chapter.getPath(), app));
+        assertNull(EpubBookLoader.decrypt(nav.getPath(), app, ReaderOpenTest.ISBN));
+
+        // link media: keyed by ISBN and file name, decrypted to a copy
+        File plain = (File) com.rentalio.bookreader.encryption.ConversionUtils.getAssetFromPath(app, image.getPath(), 4, ReaderOpenTest.ISBN + "cover.png");
+        assertEquals("png bytes", new String(java.nio.file.Files.readAllBytes(plain.toPath()), "UTF-8"));
+
+        // the tamper check passes files that decrypt with the book's key and flags any other
+        SDKManager.getInstance().setTampered(false);
+        SDKManager.getInstance().setEpubEncryptionType("V2");
+        SDKManager.getInstance().setCurrentBookISBN(ReaderOpenTest.ISBN);
+        String key = EncryptedBookOpenTest.v2Key();
+        ChapterTextIndexer.index(new String(java.nio.file.Files.readAllBytes(chapter.toPath()), "UTF-8"), key, chapter.getPath());
+        assertFalse(SDKManager.getInstance().isTampered());
+        ChapterTextIndexer.index("<html>edited</html>", key, new File(book, "OEBPS/ch2.xhtml").getPath());
+        assertTrue(SDKManager.getInstance().isTampered());
+        SDKManager.getInstance().setTampered(false);
     }
 }

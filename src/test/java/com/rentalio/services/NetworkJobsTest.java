@@ -246,4 +246,172 @@ public class NetworkJobsTest {
         KitabooServiceAPI.getObject().getServiceAdapter().validateUserToken(signIn(), validate);
         assertEquals(800, validate.await().error.getCode());
     }
+
+    @Test
+    public void instituteList_showsTheInstitutes_andAPickSwitchesToItsToken() throws Exception {
+        state.addInstitute(1, "North School", "NS-1");
+        state.addInstitute(2, "South School", "SS-2");
+        Services login = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().login("reader", "secret", login);
+        com.rentalio.kitaboocloud.datamodel.UserVO user = ((LoginResponse) login.await().response).getUserVO();
+        com.rentalio.kitaboocloud.controller.UserController.getInstance(context).fillUserVOFromResponse(user);
+        com.rentalio.database.controller.DBController.getInstance(context).getManager().initBookshelfDB(context);
+        String oldToken = user.getToken();
+
+        com.rentalio.kitaboocloud.InstituteListActivity screen =
+                org.robolectric.Robolectric.buildActivity(com.rentalio.kitaboocloud.InstituteListActivity.class).setup().get();
+        android.widget.ListView list = (android.widget.ListView)
+                ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 500 && list.getAdapter().getCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("South School", list.getAdapter().getItem(1));
+
+        list.performItemClick(null, 1, 1);
+        android.content.Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(screen).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals(com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, state.user("reader").instituteId);
+        String newToken = com.rentalio.kitaboocloud.controller.UserController.getInstance(context).getUserVO().getToken();
+        assertEquals(state.tokensOf("reader").get(0), newToken);
+        assertTrue(!newToken.equals(oldToken));
+    }
+
+    @Test
+    public void googleClassroomSignIn_givesTheUserAsATokenValidation_andAStrangeTokenIsRefused() throws Exception {
+        state.addGoogleToken("google-access-1", "reader");
+        Services sso = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().SSO_AuthenticateUser("reader@example.com", "Bearer",
+                "google-access-1", "", "DEVICE_KEY_PLACEHOLDER", "6000", sso);
+        com.rentalio.services.kitaboo.response.ValidateUserTokenResponse reply =
+                (com.rentalio.services.kitaboo.response.ValidateUserTokenResponse) sso.await().response;
+        assertEquals(Constants.SERVICETYPES.VALID_USER_TOKEN, reply.getResponseRequestType());
+        assertEquals(state.tokensOf("reader").get(0), reply.getUserVO().getToken());
+
+        Services strange = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().SSO_AuthenticateUser("reader@example.com", "Bearer",
+                "someone-elses", "", "DEVICE_KEY_PLACEHOLDER", "6000", strange);
+        assertEquals(Constants.SERVICETYPES.SSO_AUTHENTICATION_REQUEST, strange.await().error.getResponseRequestType());
+        assertEquals("Invalid accessToken user", strange.error.getMessage());
+    }
+
+    @Test
+    public void isbnRedemption_putsTheBookOnTheShelfOnce() throws Exception {
+        state.addBook(43, "Moons", "EPUB", ARCHIVE).isbn("9780000000043").restricted();
+        String token = signIn();
+        Services redeem = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().isbnCodeValidator("9780000000043", token, redeem);
+        assertEquals(Constants.SERVICETYPES.ISBNCODE_REQUEST, redeem.await().response.getResponseRequestType());
+        Services list = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().getUserBookList(token, list, true);
+        assertEquals(2, ((BookListServiceResponse) list.await().response).getUserBooksVo().size());
+
+        Services again = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().isbnCodeValidator("9780000000043", token, again);
+        assertEquals(105, again.await().error.getCode());
+    }
+
+    @Test
+    public void deleteAll_givesBackTheCopiesThisDeviceDownloaded() throws Exception {
+        String token = signIn();
+        Handler download = new Handler();
+        new ServiceHandler(context, "client").getUserBookDownload(42, token, "ANDROID", download);
+        download.await();
+        org.json.JSONArray ids = new org.json.JSONArray().put(42L);
+        Services delete = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().deleteAllBooksRequest(token, ids, delete);
+        com.rentalio.services.kitaboo.response.DeleteAllBooksResponse reply =
+                (com.rentalio.services.kitaboo.response.DeleteAllBooksResponse) delete.await().response;
+        assertEquals(42, reply.getDeleteAllBooksResponseObj().get(0).getBookId());
+        assertEquals("SUCCESS", reply.getDeleteAllBooksResponseObj().get(0).getStatus());
+
+        Services again = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().deleteAllBooksRequest(token, ids, again);
+        assertEquals("FAILED", ((com.rentalio.services.kitaboo.response.DeleteAllBooksResponse) again.await().response)
+                .getDeleteAllBooksResponseObj().get(0).getStatus());
+    }
+
+    @Test
+    public void appLanguage_isTheLocaleTheUserSaved() throws Exception {
+        String token = signIn();
+        Services save = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().saveUserLanguage(token, "{\"locale\":\"fr\"}", save);
+        save.await();
+        Services fetch = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().FetchAppLanguageRequest(context, token, "en", fetch);
+        assertEquals("fr", ((com.rentalio.services.kitaboo.response.FetchAppLanguageResponse) fetch.await().response).getLanguage());
+    }
+
+    @Test
+    public void studentReview_submittedAnnotationsReachTheTeacher_whoAnnotatesThem() throws Exception {
+        state.addUser("teacher", "board").role = "INSTRUCTOR";
+        Services login = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().login("reader", "secret", login);
+        com.rentalio.kitaboocloud.datamodel.UserVO student = ((LoginResponse) login.await().response).getUserVO();
+        com.rentalio.kitaboocloud.controller.UserController.getInstance(context).fillUserVOFromResponse(student);
+        com.rentalio.customui.datamodel.HighlightVO note = new com.rentalio.customui.datamodel.HighlightVO();
+        note.setFolioID("p1");
+        note.setHighlightedText("a bright star");
+        com.rentalio.epubreader.database.DatabaseManager.getInstance(context).insertHighlight(note, 42, student.getUserID());
+        com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler reader =
+                new com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler(context, "client");
+        reader.sendSubmitDataRequest(42, student.getUserID(), "1");
+        for (int i = 0; i < 500 && state.submissionOf("reader", 42) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        Services teacherLogin = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().login("teacher", "board", teacherLogin);
+        com.rentalio.kitaboocloud.controller.UserController.getInstance(context)
+                .fillUserVOFromResponse(((LoginResponse) teacherLogin.await().response).getUserVO());
+        Handler fetch = new Handler();
+        reader.getStudentAnnotation(42, "INSTRUCTOR", student.getUserID(), "1", fetch);
+        org.json.JSONArray submitted = ((com.rentalio.service.response.BaseServiceResponse) fetch.await().response)
+                .getJson().getJSONArray("annotations");
+        assertEquals("a bright star", submitted.getJSONObject(0).optString("highlightedText"));
+
+        com.rentalio.customui.datamodel.PentoolVO mark = new com.rentalio.customui.datamodel.PentoolVO();
+        mark.setFolioID("p1");
+        mark.getPointarray().add(new android.graphics.Point(3, 4));
+        Handler save = new Handler();
+        reader.sendRequestsubmitTeacherAnnotation(null, student.getUserID(), 42,
+                new java.util.ArrayList<>(Arrays.asList(mark)), new java.util.ArrayList<>(), "1", save);
+        assertNotNull(save.await().response);
+        assertEquals("p1", state.teacherAnnotationsOf("reader", 42).get(0).getJSONObject("annotations")
+                .getJSONArray("pentools").getJSONObject(0).getString("folioID"));
+    }
+
+    @Test
+    public void highlightSharing_savesTheClassesOfTheBook() throws Exception {
+        Services login = new Services();
+        KitabooServiceAPI.getObject().getServiceAdapter().login("reader", "secret", login);
+        com.rentalio.kitaboocloud.controller.UserController.getInstance(context)
+                .fillUserVOFromResponse(((LoginResponse) login.await().response).getUserVO());
+        java.util.ArrayList<com.rentalio.customui.interfaces.IClass> classes = new java.util.ArrayList<>();
+        classes.add(() -> "7");
+        Handler save = new Handler();
+        new com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler(context, "client").sendHighlightSettingRequest(classes, 42, save);
+        assertNotNull(save.await().response);
+        assertEquals("7", state.user("reader").highlightSettings.getJSONObject("42").getJSONArray("classIds").getString(0));
+    }
+
+    @Test
+    public void immersiveReaderToken_isIssuedToASignedInUserOnly() throws Exception {
+        Handler token = new Handler();
+        new ServiceHandler(context, "client").getImmersiveReaderToken(signIn(), token);
+        com.rentalio.service.response.GetImmersiveReaderTokenResponce reply =
+                (com.rentalio.service.response.GetImmersiveReaderTokenResponce) token.await().response;
+        assertTrue(reply.getToken().startsWith("ir-"));
+        assertEquals("standin-reader", reply.getSubdomain());
+
+        Handler stranger = new Handler();
+        new ServiceHandler(context, "client").getImmersiveReaderToken("unknown", stranger);
+        assertEquals(103, stranger.await().error.getCode());
+    }
 }

@@ -23,6 +23,7 @@ public class ConversionUtils {
 
     /** The encrypted form of an external link's token. */
     public static String encrypt_external_link(String token) throws Exception {
-        throw new UnsupportedOperationException("not yet written");
+        byte[] sealed = app.crypto.ChapterTextIndexer.encryptBytes(token.getBytes(java.nio.charset.StandardCharsets.UTF_8), key, 128);
+        return new String(sealed, java.nio.charset.StandardCharsets.US_ASCII);
     }
 }

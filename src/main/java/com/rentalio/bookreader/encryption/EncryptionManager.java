@@ -13,6 +13,7 @@ public class EncryptionManager {
 
     /** The decrypted text of an encrypted TOC/XHTML string. */
     public static String decryptString(String data, String key) throws Exception {
-        throw new UnsupportedOperationException("not yet written");
+        byte[] plain = ChapterTextIndexer.decryptBytes(data.trim().getBytes(java.nio.charset.StandardCharsets.UTF_8), key, 128);
+        return new String(plain, java.nio.charset.StandardCharsets.UTF_8);
     }
 }

@@ -45,6 +45,7 @@ public class InlineVideoHelper {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private InlinePlayer videoPlayer;
+    private String videoPath;
     private int status = STATUS_IDLE;
     private long startPosition;
     private boolean autoPlay;
@@ -99,6 +100,9 @@ public class InlineVideoHelper {
         this.videoPlayer = player;
         this.startPosition = position;
         this.autoPlay = autoPlay;
+        if (videoPath != null) {
+            load(videoPath);
+        }
     }
 
     public void setSeekBar(SeekBar seekBar, TextView currentTime, TextView totalTime, PlaybackListener listener) {
@@ -127,11 +131,15 @@ public class InlineVideoHelper {
         });
     }
 
-    /** Loads the video (file path or URL) into the player. */
+    /**
+     * Sets the video (file path or URL) to play; it is loaded into the player given by setVideoPlayer, which the
+     * inline player calls next.
+     */
     public void setUpVideoFrom(String path) {
-        if (videoPlayer == null) {
-            return;
-        }
+        this.videoPath = path;
+    }
+
+    private void load(String path) {
         if (listener != null) {
             listener.onBuffer();
         }

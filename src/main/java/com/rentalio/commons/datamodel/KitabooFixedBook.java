@@ -36,6 +36,9 @@ public class KitabooFixedBook implements IBook {
     @Override
     public long getBookID() { return bookID; }
     public void setBookID(long bookID) { this.bookID = bookID; }
+    public void setIsbnNO(String isbnNO) { this.isbnNO = isbnNO; }
+    public void setReaderType(com.rentalio.commons.Constants.EBookType readerType) { this.readerType = readerType; }
+    public void setAllPageColl(java.util.ArrayList<? extends IPage> allPageColl) { this.allPageColl = allPageColl; }
     public String getIsbnNO() { return isbnNO; }
     public String getAudioBookType() { return audioBookType; }
     public boolean isReadToMe() { return readToMe; }

@@ -346,8 +346,20 @@ public class LinkVO implements markup.MarkupData {
         this.mLinkSequence = value;
     }
 
+    /**
+     * Keeps the view that shows this link on the page (what {@link #getLinkView()} returns): the one of the
+     * given views that is set, its icon view first; the shared video view (linkVideoView6) only when no other is.
+     */
     public void setLinkView(LinkVideoView linkVideoView0, Object value1, InlineVideoPlayer inlineVideoPlayer2, LinkDropDownViewer linkDropDownViewer3, LinkEditFIBView linkEditFIBView4, GlossaryView glossaryView5, LinkVideoView linkVideoView6, InlineVideoAnimationPlayer inlineVideoAnimationPlayer7) {
-        throw new UnsupportedOperationException("not yet written");
+        Object[] views = {linkVideoView0, value1, inlineVideoPlayer2, linkDropDownViewer3, linkEditFIBView4, glossaryView5,
+                inlineVideoAnimationPlayer7, linkVideoView6};
+        for (Object view : views) {
+            if (view != null) {
+                this.mLinkView = view;
+                return;
+            }
+        }
+        this.mLinkView = null;
     }
 
     public void setMarkupBackgroundColor(int value) {

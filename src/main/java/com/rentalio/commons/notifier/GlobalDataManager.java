@@ -413,8 +413,11 @@ public class GlobalDataManager {
         return mTTSResumeOnConfigChange;
     }
 
+    /** Asks the reader screen registered by {@link #addAudioSyncListeners} to pause the audio playing. */
     public void pauseAudio(boolean value) {
-        throw new UnsupportedOperationException("not yet written");
+        if (mAudioSyncHost instanceof com.rentalio.epubreader.interfaces.IAudioEndListner) {
+            ((com.rentalio.epubreader.interfaces.IAudioEndListner) mAudioSyncHost).pauseAudio(value);
+        }
     }
 
     public void playNextAudio(boolean value) {
@@ -496,6 +499,10 @@ public class GlobalDataManager {
 
     public void setHighlightItemClicked(boolean value) {
         this.mHighlightItemClicked = value;
+    }
+
+    public HighlightManagerListener getHighlightmanagerListener() {
+        return mHighlightmanagerListener;
     }
 
     public void setHighlightmanagerListener(HighlightManagerListener value) {

@@ -248,7 +248,6 @@ public class SDKManager {
     private ArrayList<LinkVO> mCurrentPageMpoList = new ArrayList<>();
     private String mCurrentReaderMode;
     private String mCurrentTextColorOfTextAnnotation;
-    private Object mCustomHighlightView;
     private String mDefaultBackgroundColorOfTextAnnotation;
     private String mDefaultBookmarkIconColor;
     private String mDefaultTextColorOfAnnoation;
@@ -1359,8 +1358,9 @@ public class SDKManager {
         this.mCurrentbookTitle = value;
     }
 
+    /** The reader's highlight popup (the one {@link #getHighlightView()} returns); null forgets it. */
     public void setCustomHighlightView(Object value) {
-        this.mCustomHighlightView = value;
+        this.mHighlightView = value instanceof HighlightActionView ? (HighlightActionView) value : null;
     }
 
     public void setDefaultBackgroundColorOfTextAnnotation(String value) {

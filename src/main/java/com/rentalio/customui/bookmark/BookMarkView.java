@@ -3,11 +3,8 @@ package com.rentalio.customui.bookmark;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 
-import androidx.appcompat.widget.AppCompatTextView;
-
-import com.rentalio.commons.iconify.Typefaces;
+import com.rentalio.customui.views.PageIconView;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.interfaces.BoomarkActionListner;
 
@@ -15,7 +12,7 @@ import com.rentalio.customui.interfaces.BoomarkActionListner;
  * The bookmark icon at the top corner of a page: an icon-font glyph holding the page's bookmark
  * (BookMarkVO); a tap is reported to its BoomarkActionListner.
  */
-public class BookMarkView extends AppCompatTextView {
+public class BookMarkView extends PageIconView {
     private BookMarkVO data = new BookMarkVO();
     private boolean bookmarkAvailable;
     private BoomarkActionListner listener;
@@ -23,38 +20,16 @@ public class BookMarkView extends AppCompatTextView {
 
     public BookMarkView(Context context) {
         super(context);
-        init();
     }
 
     public BookMarkView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
-    private void init() {
-        setGravity(Gravity.CENTER);
-        setClickable(true);
-        setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onBookmarkTap(BookMarkView.this);
-            }
-        });
-    }
-
-    /** Gives the view an id of its own so the page can find it again. */
-    public void setResourceId(View view) {
-        if (view.getId() == View.NO_ID) {
-            view.setId(View.generateViewId());
-        }
-    }
-
-    /** Draws the glyphs with the icon font at the given asset path. */
-    public void setUpIconFonts(String fontFilePath) {
-        if (fontFilePath != null) {
-            android.graphics.Typeface typeface = Typefaces.get(getContext(), fontFilePath);
-            if (typeface != null) {
-                setTypeface(typeface);
-            }
+    @Override
+    protected void onIconTap() {
+        if (listener != null) {
+            listener.onBookmarkTap(BookMarkView.this);
         }
     }
 
@@ -87,7 +62,10 @@ public class BookMarkView extends AppCompatTextView {
         return bookmarkAvailable;
     }
 
+    /** Whether the page's bookmark is saved; the icon shows the bookmarked or the plain glyph accordingly. */
     public void setBookmarkavailable(boolean available) {
         this.bookmarkAvailable = available;
+        setText(available ? com.rentalio.commons.Constants.PlayerUIConstants.BM_IC_ADDED_TEXT
+                : com.rentalio.commons.Constants.PlayerUIConstants.BM_IC_TEXT);
     }
 }

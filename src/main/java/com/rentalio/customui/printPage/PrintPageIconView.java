@@ -2,17 +2,13 @@ package com.rentalio.customui.printPage;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
 
-import androidx.appcompat.widget.AppCompatTextView;
-
+import com.rentalio.customui.views.PageIconView;
 import com.rentalio.commons.datamodel.IPage;
-import com.rentalio.commons.iconify.Typefaces;
 import com.rentalio.customui.interfaces.PrintPageActionListner;
 
 /** The print icon shown on a page; it holds the page it prints and reports taps to its PrintPageActionListner. */
-public class PrintPageIconView extends AppCompatTextView {
+public class PrintPageIconView extends PageIconView {
     private PrintPageActionListner listener;
     private IPage pageDetail;
     private String mFolioId;
@@ -21,38 +17,16 @@ public class PrintPageIconView extends AppCompatTextView {
 
     public PrintPageIconView(Context context) {
         super(context);
-        init();
     }
 
     public PrintPageIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
-    private void init() {
-        setGravity(Gravity.CENTER);
-        setClickable(true);
-        setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onPrintPageTap(PrintPageIconView.this);
-            }
-        });
-    }
-
-    /** Gives the view an id of its own so the page can find it again. */
-    public void setResourceId(View view) {
-        if (view.getId() == View.NO_ID) {
-            view.setId(View.generateViewId());
-        }
-    }
-
-    /** Draws the glyph with the icon font at the given asset path. */
-    public void setUpIconFonts(String fontFilePath) {
-        if (fontFilePath != null) {
-            android.graphics.Typeface typeface = Typefaces.get(getContext(), fontFilePath);
-            if (typeface != null) {
-                setTypeface(typeface);
-            }
+    @Override
+    protected void onIconTap() {
+        if (listener != null) {
+            listener.onPrintPageTap(PrintPageIconView.this);
         }
     }
 

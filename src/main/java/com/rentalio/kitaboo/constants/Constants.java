@@ -37,7 +37,7 @@ public class Constants {
 
     public static final String[] PERMISSIONS_STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    public static final String[] PERMISSIONS_CAMERA = {Manifest.permission.CAMERA};
+    public static final String[] PERMISSIONS_CAMERA = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /** Server error code meaning the user's token has expired (the code the screens also check as 103). */
     public static final Integer SESSION_EXPIRE_ERRORCODE = 103;

@@ -12,9 +12,10 @@ import java.util.ArrayList;
 /**
  * The bookshelf's categories as an expandable list: each group is a category, drawn by a
  * {@link CategoryGroupView} (renamed, moved or deleted inline while {@link #isEditableFlag} is
- * set), and its children are the category's books.
+ * set), and its children are the category's books. Abstract: the app builds none; a shelf that lists categories
+ * this way draws the book rows ({@code getChildView}) itself.
  */
-public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
+public abstract class CategoryExpandableAdapter extends BaseExpandableListAdapter {
   /** True while the shelf is in edit mode, so category rows show their edit controls. */
   public boolean isEditableFlag;
 
@@ -68,12 +69,6 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
         : new CategoryGroupView(context);
     view.setData(categories, groupPosition, this);
     return view;
-  }
-
-  @Override
-  public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
-      ViewGroup parent) {
-    throw new UnsupportedOperationException("not yet written");
   }
 
   @Override

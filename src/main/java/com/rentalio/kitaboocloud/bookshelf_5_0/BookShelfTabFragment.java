@@ -65,6 +65,8 @@ public class BookShelfTabFragment extends Fragment {
     private RecyclerView categoryList;
     private ShimmerFrameLayout shimmer;
     private BookshelfCategoryAdapter categoryAdapter;
+    /** This tab's subscription to the shared bus (the grid/list switch). */
+    private final io.reactivex.disposables.CompositeDisposable busSubscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     public BookShelfTabFragment() {
     }
@@ -95,7 +97,22 @@ public class BookShelfTabFragment extends Fragment {
             categories = loadTabData();
         }
         setAdapter();
+        // The bookshelf's grid/list switch sends CategoryListViewType on the shared bus: the rows re-lay their tiles.
+        busSubscriptions.add(com.rentalio.commons.renderClient.bus.RxBus.create().toObservable()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(event -> {
+                    if (event instanceof CategoryListViewType && categoryAdapter != null) {
+                        categoryAdapter.setCategoryListViewType(((CategoryListViewType) event).isGrid());
+                        categoryAdapter.notifyDataSetChanged();
+                    }
+                }));
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        busSubscriptions.clear();
+        super.onDestroyView();
     }
 
     /** The categories this tab shows, read from the shared cache and the database (see BookShelfFragmentController). */
@@ -295,8 +312,27 @@ public class BookShelfTabFragment extends Fragment {
         refreshAdapters();
     }
 
+    /**
+     * Opens a book chosen in search (or a jump-to-book link) as its tile's thumbnail does: a downloaded book in
+     * the reader, any other in its preview. The shelf's own copy of the book is used when it has one.
+     */
     public void openBookFromSearch(UserBookVO book, Context context) {
-        throw new UnsupportedOperationException("not yet written");
+        if (book == null || context == null) {
+            return;
+        }
+        for (IBook own : UserController.getInstance(context).getBookManager().getBookCollection()) {
+            if (own.getBookID() == book.getBookID() && own instanceof UserBookVO) {
+                book = (UserBookVO) own;
+                break;
+            }
+        }
+        MyBooksCategoriesAdapter tiles = new MyBooksCategoriesAdapter(context, this, false, tabPosition,
+                CategoryListViewType.INSTANCE.isGrid());
+        if (book.isBookDownloaded()) {
+            tiles.launchBook(book, false);
+        } else {
+            tiles.openPreviewScreenThumb(book);
+        }
     }
 
     /** A book has expired: expired books leave the shared cache (the controller's expiry rule) and the tab is redrawn. */

@@ -43,7 +43,7 @@ import com.rentalio.database.controller.DBController;
 import com.rentalio.database.datamodel.LinkVO;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboo.constants.Constants;
-import com.rentalio.kitaboo.constants.PlayerUIConstants;
+import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
@@ -388,7 +388,7 @@ public class MyBooksCategoriesAdapter extends RecyclerView.Adapter<MyBooksCatego
         }
     }
 
-    private void openPreviewScreenThumb(UserBookVO bookVO) {
+    void openPreviewScreenThumb(UserBookVO bookVO) {
         if (isCollection && !isRecentlyView && tabPosition != 1 && tabPosition != 2 && tabPosition != 3) {
             GlobalDataManager.getInstance().setCollMobilePreviewOpen(true);
             UserController.getInstance(mContext).getBookManager().setBookWithMobileBookColl(bookVO);
@@ -515,7 +515,7 @@ public class MyBooksCategoriesAdapter extends RecyclerView.Adapter<MyBooksCatego
 
     }
 
-    private void launchBook(UserBookVO bookDao, boolean expiryDateFlag) {
+    void launchBook(UserBookVO bookDao, boolean expiryDateFlag) {
         mCurrBookSelected = bookDao;
         SDKManager.getInstance().setCurrentbookTitle(mCurrBookSelected.getBookTitle());
         // The expiry check runs only when expiryDateFlag is false and the expiry date is neither
@@ -799,6 +799,7 @@ public class MyBooksCategoriesAdapter extends RecyclerView.Adapter<MyBooksCatego
                             bookDataBundle.putString("streamType", LinkVO.LinkType.KALTURASTREAMING.toString());
                             bookDataBundle.putString("classID", id);
                             in.putExtras(bookDataBundle);
+                            mContext.startActivity(in);
                         } else if (mCurrBookSelected.getBookSource() != null && mCurrBookSelected.getBookSource().equalsIgnoreCase("Vimeo")) {
                             Uri.Builder builder = new Uri.Builder();
                             builder.path(mCurrBookSelected.getBookFilePath());
@@ -810,6 +811,7 @@ public class MyBooksCategoriesAdapter extends RecyclerView.Adapter<MyBooksCatego
                             bookDataBundle.putString("streamType", LinkVO.LinkType.VIMEO_VIDEO.toString());
                             bookDataBundle.putString("classID", id);
                             in.putExtras(bookDataBundle);
+                            mContext.startActivity(in);
                         }
                     }
                 } else if ((mCurrBookSelected.getBookAssetType().equalsIgnoreCase(EBookType.VIDEO.toString()) || mCurrBookSelected.getBookAssetType().equalsIgnoreCase("audio"))

@@ -41,7 +41,7 @@ import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.database.datamodel.LinkVO;
 import com.rentalio.exoplayer3.util.ColorParser;
-import com.rentalio.kitaboo.constants.PlayerUIConstants;
+import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
@@ -862,6 +862,7 @@ public class MyBooksCollectionAdapter extends RecyclerView.Adapter<MyBooksCollec
                     bundle.putString("classID", classID);
 
                     intent.putExtras(bundle);
+                    mContext.startActivity(intent);
                 } else if (mCurrBookSelected.getBookSource() != null && mCurrBookSelected.getBookSource().equalsIgnoreCase("Vimeo")) {
                     // Keeps only the last path segment with a leading slash. For example, a path
                     // ending in "/12345" gives "/12345".
@@ -870,6 +871,7 @@ public class MyBooksCollectionAdapter extends RecyclerView.Adapter<MyBooksCollec
                     bundle.putString("streamType", LinkVO.LinkType.VIMEO_VIDEO.toString());
                     bundle.putString("classID", classID);
                     intent.putExtras(bundle);
+                    mContext.startActivity(intent);
                 }
             }
         } else if ((mCurrBookSelected.getBookAssetType().equalsIgnoreCase(EBookType.VIDEO.toString()) || mCurrBookSelected.getBookAssetType().equalsIgnoreCase("audio")) && isTimeIndex) {

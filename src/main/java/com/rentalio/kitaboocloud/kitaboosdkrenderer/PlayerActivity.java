@@ -1640,7 +1640,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
         // The helpmesee build shows its watermark logo, with a phone or a tablet image chosen by
         // device type; other builds hide the watermark.
         boolean is_helpmesee = getResources().getBoolean(R.bool.is_helpmesee);
-        if (is_helpmesee) {
+        if (is_helpmesee && watermark_icon != null) {
             watermark_icon.setVisibility(View.VISIBLE);
             if (isMobile) {
                 watermark_icon.setImageDrawable(getResources().getDrawable(R.drawable.helpmeseelogo_mobile));
@@ -1648,7 +1648,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                 Log.e("helpmeseelogo", "====");
                 watermark_icon.setImageDrawable(getResources().getDrawable(R.drawable.helpmeseelogo_tab));
             }
-        } else {
+        } else if (watermark_icon != null) {
             watermark_icon.setVisibility(View.GONE);
         }
     }
@@ -2693,16 +2693,14 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
         SDKManager.getInstance().setMathkeyboardenable(mathkeyboardenable);
         SDKManager.getInstance().setTextSelectionDefaultColor("#D17D00");
 
-        renderView.isElasticSearchActive(mIsElasticSearchRequired);
-        SDKManager.getInstance().setElasticSearchActive(mIsElasticSearchRequired);
-        // mIsElasticSearchRequired is only read from the "searchQuery" extra further down, so the
-        // two calls above it pass its earlier value, false on a first attach.
         if (getIntent().getExtras() != null) {
             mIsElasticSearchRequired = getIntent().getExtras().getString("searchQuery") != null && !getIntent().getExtras().getString("searchQuery").isEmpty();
             mSearchQuery = getIntent().getExtras().getString("searchQuery");
             bookTitle = getIntent().getExtras().getString("bookTitle");
             isClassAccociated = getIntent().getExtras().getBoolean("classAssociated");
         }
+        renderView.isElasticSearchActive(mIsElasticSearchRequired);
+        SDKManager.getInstance().setElasticSearchActive(mIsElasticSearchRequired);
         ActionbarUtils.INSTANCE.setIsClassAccociated(isClassAccociated);
         KitabooSDKModel.getInstance().setUserID(userID);
         KitabooSDKModel.getInstance().setUserToken(token);
@@ -2959,7 +2957,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                 // For every mode except "D", the icon is forced to the added state and gets the
                 // un-bookmark talkback text. For "D", the icon is recomputed from the view's
                 // current data through setBookMarkVisibility.
-                if (currentActionBookmarkData.getMode() != "D") {
+                if (!"D".equals(currentActionBookmarkData.getMode())) {
                     // KOIS builds keep the plain bookmark glyph even after a save; only the
                     // description and colour change.
                     if (getResources().getBoolean(R.bool.is_KOIS)) {
@@ -2980,7 +2978,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                 // Only reflowable EPUBs carry CFI paths. Each save stamps the SDK's current CFI
                 // and bookmark paths, except in mode "M", which keeps the paths the bookmark
                 // already has.
-                if (mReaderType == EBookType.REFLOWEPUB && currentActionBookmarkData.getMode() != "M") {
+                if (mReaderType == EBookType.REFLOWEPUB && !"M".equals(currentActionBookmarkData.getMode())) {
                     currentActionBookmarkData.setCFIBookMarkPath(SDKManager.getInstance().getCFIBookMarkPath());
                     currentActionBookmarkData.setBookMarkPath(SDKManager.getInstance().getmBookMarkPath());
                 }
@@ -3013,7 +3011,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
             @SuppressWarnings("deprecation")
             @Override
             public void onDismiss(BookMarkVO currentActionBookmarkData) {
-                if (currentActionBookmarkData.getMode() != "D") {
+                if (!"D".equals(currentActionBookmarkData.getMode())) {
                     sideBookmark.setText(PlayerUIConstants.BM_IC_ADDED_TEXT);
                     sideBookmark.setContentDescription(mContext.getResources().getString(R.string.un_bookmark_talk_back));
                     if (readerThemeSettingVo != null) {
@@ -3023,7 +3021,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                     }
                 } else
                     setBookMarkVisibility(sideBookmark);
-                if (mReaderType == EBookType.REFLOWEPUB && currentActionBookmarkData.getMode() != "M") {
+                if (mReaderType == EBookType.REFLOWEPUB && !"M".equals(currentActionBookmarkData.getMode())) {
                     currentActionBookmarkData.setCFIBookMarkPath(SDKManager.getInstance().getCFIBookMarkPath());
                     currentActionBookmarkData.setBookMarkPath(SDKManager.getInstance().getmBookMarkPath());
                 }
@@ -6732,7 +6730,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
     public void onBookmarkSave(BookMarkVO vo) {
         FirebaseAnalyticsEvents.INSTANCE.sendFireBaseNAEvents("bookmark_data_live");
         long bookMarkId = 0;
-        if (vo.getMode()== "N") {
+        if ("N".equals(vo.getMode())) {
             // The local ID returned by the insert is stored on the bookmark, so later updates and
             // deletes can find the row.
             bookMarkId = DatabaseManager.getInstance(this).insertBookMark(vo,  userID, bookId);
@@ -6744,7 +6742,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
             SDKManager.getInstance().setBookmarkByFolioid(vo.getFolioID(),bookMarkVOColl);
             if(renderView!=null)
             renderView.setNewBookmarkData(bookMarkVOColl);
-        }else if(vo.getMode() == "M"){
+        }else if("M".equals(vo.getMode())){
             DatabaseManager.getInstance(PlayerActivity.this).updateBookMark(vo,userID, bookId);
         }else{
             boolean flag=DatabaseManager.getInstance(PlayerActivity.this).deleteORUpdateUGCData(vo, userID, bookId);
@@ -19053,11 +19051,10 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
         } else if (mReaderType == EBookType.REFLOWEPUB) {
             SDKManager.getInstance().setHistoryNavigationRecordRequired(true);
             GlobalDataManager.getInstance().setClickedFromTOCItem(true);
-            // Reflowable URIs are expected as "file#anchor". A URI without '#' makes split[1]
-            // throw.
+            // Reflowable URIs are "file#anchor" or just "file".
             String[] split = uri.split("#");
             String file = split[0];
-            String anchor = split[1];
+            String anchor = split.length > 1 ? split[1] : "";
             renderView.navigatePage(0, file, anchor , isMobile, false);
         }
     }
@@ -26023,8 +26020,8 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
         {
             SDKManager.getInstance().setAutoChapterChanged(true);
 
-            // Both operands compare against REFLOWEPUB, so only reflowable EPUBs auto-advance.
-            if(mReaderType==EBookType.REFLOWEPUB || mReaderType== EBookType.REFLOWEPUB)
+            // Reflowable and fixed EPUBs auto-advance to the next chapter's audio.
+            if(mReaderType==EBookType.REFLOWEPUB || mReaderType== EBookType.FIXEDEPUB)
             {
                 // If the reader has moved to another chapter, the audio page is re-based on the
                 // current page before the next chapter is looked up.
@@ -27735,7 +27732,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
             @Override
             public void run() {
                 if (id == R.id.action_clear_text_annotation_view) {
-                    if (SDKManager.getInstance().getActivatedAnnotationVO().getMode() != "M") {
+                    if (!"M".equals(SDKManager.getInstance().getActivatedAnnotationVO().getMode())) {
                         if (SDKManager.getInstance().getActivatedAnnotationVO() != null) {
                             // Clearing the text makes the annotation empty, so the done handler
                             // below treats it as one to remove from the page.
@@ -28748,13 +28745,11 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
         return "";
     }
 
-    // Because && binds tighter than ||, each condition is true for "HD1901" or "Pixel 3 XL"
-    // whatever statusBarId is, and checks statusBarId only for "SM-M307F".
     private int statusBarHeight(Resources res) {
         int statusBarId = res.getIdentifier("status_bar_height", "dimen", "android");
-        if (Build.MODEL.equalsIgnoreCase("HD1901") || Build.MODEL.equalsIgnoreCase("Pixel 3 XL") || (Build.MODEL.equalsIgnoreCase("SM-M307F")) && statusBarId > 0) {
+        if ((Build.MODEL.equalsIgnoreCase("HD1901") || Build.MODEL.equalsIgnoreCase("Pixel 3 XL") || (Build.MODEL.equalsIgnoreCase("SM-M307F"))) && statusBarId > 0) {
             notificationBarHeight = res.getDimensionPixelSize(statusBarId);
-        } else if (Build.MODEL.equalsIgnoreCase("HD1901") || Build.MODEL.equalsIgnoreCase("Pixel 3 XL") || (Build.MODEL.equalsIgnoreCase("SM-M307F")) && statusBarId == 0) {
+        } else if ((Build.MODEL.equalsIgnoreCase("HD1901") || Build.MODEL.equalsIgnoreCase("Pixel 3 XL") || (Build.MODEL.equalsIgnoreCase("SM-M307F"))) && statusBarId == 0) {
             float density = res.getDisplayMetrics().density;
             // Fallback height in dp: 25, or 24 from API 28 on, times the screen density, rounded
             // up. For example, 24 × 2.75 = 66 px.
@@ -28767,8 +28762,6 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
         } else {
             notificationBarHeight = 0;
         }
-        // A fixed height replaces whatever was computed above
-        notificationBarHeight = 60;
         Log.d("HELP", "statusBarHeight: " + notificationBarHeight);
         return notificationBarHeight;
     }
@@ -29029,11 +29022,9 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 
                     if (mTeacherHolder != null) {
                         if(SDKManager.getInstance().getActiveLandscapePages()!=null && SDKManager.getInstance().getActiveLandscapePages().size()>0) {
-                            // The first landscape page always passes true, whatever option was
-                            // picked. Pen data is cleared only when clearing the link data
-                            // returned true.
-                            if (clearAllReviewLinkData(SDKManager.getInstance().getActiveLandscapePages().get(0), true)) {
-                                clearAllReviewPenData(SDKManager.getInstance().getActiveLandscapePages().get(0), true);
+                            // Pen data is cleared only when clearing the link data returned true.
+                            if (clearAllReviewLinkData(SDKManager.getInstance().getActiveLandscapePages().get(0), selectedText.get() != 0)) {
+                                clearAllReviewPenData(SDKManager.getInstance().getActiveLandscapePages().get(0), selectedText.get() != 0);
                             }
                         }
                     }
@@ -31674,10 +31665,8 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                     // Anything already in it stays ahead of these results.
                     mSearchArrayList.addAll(list);
                     if (getResources().getBoolean(R.bool.show_search_result_all_pages)) {
-                        // The bound i1 + 1 < size - 1 skips the first entry and the last two. With
-                        // 5 entries only positions 1 and 2 are renumbered.
                         for (int i1 = 1; i1 < mSearchArrayList.size(); i1++) {
-                            if (mSearchArrayList.size() > 0 && (i1 + 1 < mSearchArrayList.size() - 1)) {
+                            if (mSearchArrayList.size() > 0 && (i1 < mSearchArrayList.size())) {
                                 // i1 starts at 1, so this test always holds and the else branch is
                                 // never reached.
                                 if (i1 - 1 >= 0) {
@@ -31696,7 +31685,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                     } else if (mReaderType == EBookType.FIXEDEPUB) {
                         // FIXEDEPUB gets the same renumbering when the all-pages flag is off.
                         for (int i1 = 1; i1 < mSearchArrayList.size(); i1++) {
-                            if (mSearchArrayList.size() > 0 && (i1 + 1 < mSearchArrayList.size() - 1)) {
+                            if (mSearchArrayList.size() > 0 && (i1 < mSearchArrayList.size())) {
                                 if (i1 - 1 >= 0) {
                                     if (mSearchArrayList.get(i1).getChapterName().equals(mSearchArrayList.get(i1 - 1).getChapterName())) {
                                         mSearchArrayList.get(i1).setSearchIndex(mSearchArrayList.get(i1 - 1).getSearchIndex() + 1);
@@ -32352,9 +32341,9 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 	}
 
 	/**
-	 * Builds the bottom action bar for the open book: finds the bar, creates its items and lets
+	 * Builds the bottom action bar for the open book: finds the bar, creates its items, lets
 	 * addMenuItemsToTheActionbarForADA place the ones the device, orientation, reader type and
-	 * client flags call for.
+	 * client flags call for, and lays them out.
 	 */
 	private void setUpBottomBar() {
 		bottomActionbar = (CustomKitabooActionbar) findViewById(R.id.bottomActionbarid);
@@ -32364,6 +32353,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 		addMenuItemsToTheActionbarForADA(new KitabooActionItemView(this), new KitabooActionItemView(this),
 				new KitabooActionItemView(this), new KitabooActionItemView(this), new KitabooActionItemView(this),
 				new KitabooActionItemView(this), mthumbnailIcon, new KitabooActionItemView(this));
+		bottomActionbar.build();
 	}
 
 	/** Dismisses the panel dialog (my data, search, TOC, ...) when one is open. */

@@ -40,11 +40,28 @@ public class ServiceHandler extends com.rentalio.kitaboocloud.sdkRenderer.Servic
         return serviceCompletedListener;
     }
 
-    // The reader's batches below (added by the network part) are not written yet.
+    /** The signed-in user's token. */
+    private String userToken() {
+        return com.rentalio.kitaboocloud.controller.UserController.getInstance(getContext()).getUserVO().getToken();
+    }
 
-    /** Submits the student's data of the book (annotations) for this user and book version. */
+    /**
+     * Submits the student's data of the book (annotations) for review. The reader tells the user
+     * by itself, so the reply is only logged.
+     */
     public void sendSubmitDataRequest(long bookId, long userId, String bookVersion) {
-        throw new UnsupportedOperationException("not yet written");
+        submitStudentData(userToken(), bookId, new IServiceResponseListener() {
+            @Override
+            public void requestCompleted(com.rentalio.service.Interface.IServiceResponse response) {
+                android.util.Log.i("ServiceHandler", "annotations of book " + bookId + " submitted");
+            }
+
+            @Override
+            public void requestErrorOccured(com.rentalio.service.exception.ServiceException exception) {
+                android.util.Log.w("ServiceHandler", "annotations of book " + bookId + " not submitted: "
+                        + (exception == null ? null : exception.getMessage()));
+            }
+        });
     }
 
     /** Accepts (1) or declines (0) a note shared with the user (acceptCollabData with its ugc id). */
@@ -57,16 +74,43 @@ public class ServiceHandler extends com.rentalio.kitaboocloud.sdkRenderer.Servic
     }
 
     /** Saves with which classes the user shares highlights in the book. */
+    @SuppressWarnings("unchecked")
     public void sendHighlightSettingRequest(ArrayList<?> classList, long bookId,
                                             IServiceResponseListener listener) {
-        throw new UnsupportedOperationException("not yet written");
+        submitHighlightSettingRequest(userToken(), bookId,
+                (ArrayList<com.rentalio.customui.interfaces.IClass>) classList, listener);
     }
 
     /** Saves a teacher's pen marks and links on the book's pages. */
     public void sendRequestsubmitTeacherAnnotation(Object bookData, long userId, long bookId,
                                                    ArrayList<PentoolVO> pentoolList, ArrayList<LinkVO> linkList,
                                                    String bookVersion, IServiceResponseListener listener) {
-        throw new UnsupportedOperationException("not yet written");
+        // The marks as JSON: {"pentools":[{localID, ugcID, folioID, mode, dateTime, pentool, toolData,
+        // points:[[x,y]...]}], "links":[{linkID, folioID, pageID, mode, properties}]}.
+        org.json.JSONObject data = new org.json.JSONObject();
+        try {
+            org.json.JSONArray pens = new org.json.JSONArray();
+            for (PentoolVO pen : pentoolList == null ? new ArrayList<PentoolVO>() : pentoolList) {
+                org.json.JSONArray points = new org.json.JSONArray();
+                for (android.graphics.Point p : pen.getPointarray()) {
+                    points.put(new org.json.JSONArray().put(p.x).put(p.y));
+                }
+                pens.put(new org.json.JSONObject().put("localID", pen.getLocalID()).put("ugcID", pen.getUGCID())
+                        .put("folioID", pen.getFolioID()).put("mode", pen.getMode()).put("dateTime", pen.getDateTime())
+                        .put("pentool", pen.getmPentool()).put("toolData", pen.getmToolData()).put("points", points));
+            }
+            org.json.JSONArray links = new org.json.JSONArray();
+            for (LinkVO link : linkList == null ? new ArrayList<LinkVO>() : linkList) {
+                links.put(new org.json.JSONObject().put("linkID", link.getLinkID()).put("folioID", link.getFolioID())
+                        .put("pageID", link.getPageID()).put("mode", link.getMode()).put("properties", link.getProperties()));
+            }
+            data.put("pentools", pens).put("links", links).put("bookVersion", bookVersion);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        submitTeacherAnnotation(getContext(), bookData instanceof com.rentalio.commons.datamodel.KitabooFixedBook
+                        ? (com.rentalio.commons.datamodel.KitabooFixedBook) bookData : null,
+                data.toString(), userId, bookId, null, listener);
     }
 
     /** Fetches the classes (students) of the book for this user, with the signed-in user's token. */
@@ -99,7 +143,7 @@ public class ServiceHandler extends com.rentalio.kitaboocloud.sdkRenderer.Servic
     /** Fetches the annotations of one student (userId) in the book. */
     public void getStudentAnnotation(long bookId, String accountType, long userId, String bookVersion,
                                      IServiceResponseListener listener) {
-        throw new UnsupportedOperationException("not yet written");
+        getStudentAnnotation(bookVersion, userId, bookId, userToken(), listener);
     }
 
     /** The scheduled sync while the book is open: the reader's analytics/tracking data goes to saveTrackingData. */

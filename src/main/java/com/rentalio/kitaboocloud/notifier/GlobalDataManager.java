@@ -257,6 +257,11 @@ public class GlobalDataManager {
         return mSearchItemClicked;
     }
 
+    /** Set when a book is picked from the bookshelf's search results, so download news reach the search list. */
+    public void setSearchItemClicked(boolean searchItemClicked) {
+        mSearchItemClicked = searchItemClicked;
+    }
+
     public boolean isSortRecentlyViewed() {
         return mSortRecentlyViewed;
     }

@@ -256,10 +256,6 @@ open class TeacherReviewGenerateReport : FragmentActivity(),
         }
 
         defaultSelectedTab(1)
-        // The list is cleared again after the icon is set. As a result, choosing "all" students
-        // leaves mSelectedUserIDs empty, and later onTabSelected/onTabUnselected checks treat it
-        // as no selection.
-        this.mSelectedUserIDs = ArrayList<Long>()
 
     }
 
@@ -268,14 +264,13 @@ open class TeacherReviewGenerateReport : FragmentActivity(),
         addOrRemove: Boolean
     ) {
         if (addOrRemove) {
-            // Adds the chapter's title, while removal and the "all" path below use tocPosition. A
-            // value is only removed when the stored string equals tocPosition.
+            // The selection holds chapter titles (picked, dropped and "all" alike).
             this.mSelectedChapterTitles!!.add(_data.title)
         } else {
             if (this.mSelectedChapterTitles != null && !this.mSelectedChapterTitles!!.isEmpty()) {
                 for (i in this.mSelectedChapterTitles!!.indices) {
-                    if (this.mSelectedChapterTitles!![i].equals(_data.tocPosition)) {
-                        this.mSelectedChapterTitles!!.remove(_data.tocPosition)
+                    if (this.mSelectedChapterTitles!![i].equals(_data.title)) {
+                        this.mSelectedChapterTitles!!.remove(_data.title)
                         break
                     }
                 }
@@ -298,12 +293,12 @@ open class TeacherReviewGenerateReport : FragmentActivity(),
     ) {
         if (addOrRemove) {
 
-            // Selecting all replaces the list with one tocPosition per entry. A null tocdata
+            // Selecting all replaces the list with one title per entry. A null tocdata
             // throws here.
             this.mSelectedChapterTitles = ArrayList()
 
             for (i in tocdata!!.indices)
-                this.mSelectedChapterTitles!!.add(tocdata[i].tocPosition)
+                this.mSelectedChapterTitles!!.add(tocdata[i].title)
         } else {
             this.mSelectedChapterTitles = ArrayList()
         }

@@ -24,7 +24,7 @@ public class FetchbookClassesServieResponse extends BaseServiceResponse {
         this.classesList = classesList;
     }
 
-    /** Reads each entry of "classList" (classID or id, name) into a {@link UserClassVO}. */
+    /** Reads each entry of "classList" (classID or id, name, learnerList) into a {@link UserClassVO}. */
     @Override
     public void fill(JSONObject reply) throws Exception {
         super.fill(reply);
@@ -38,6 +38,24 @@ public class FetchbookClassesServieResponse extends BaseServiceResponse {
             UserClassVO vo = new UserClassVO();
             vo.setID(item.has("classID") ? item.optString("classID") : item.optString("id"));
             vo.setName(item.optString("name"));
+            // The class's learners (the teacher review lists them).
+            JSONArray learners = item.optJSONArray("learnerList");
+            ArrayList<com.rentalio.customui.interfaces.IUser> learnerList = new ArrayList<>();
+            for (int j = 0; learners != null && j < learners.length(); j++) {
+                JSONObject l = learners.optJSONObject(j);
+                if (l == null) {
+                    continue;
+                }
+                com.rentalio.kitaboocloud.datamodel.UserVO learner = new com.rentalio.kitaboocloud.datamodel.UserVO();
+                learner.setUserID(l.optLong("userID"));
+                learner.setUserName(l.optString("userName"));
+                learner.setFirstName(l.optString("firstName"));
+                learner.setLastName(l.optString("lastName"));
+                learner.setDisplayName(l.optString("displayName", (l.optString("firstName") + " " + l.optString("lastName")).trim()));
+                learner.setRoleName("LEARNER");
+                learnerList.add(learner);
+            }
+            vo.setStudentList(learnerList);
             classesList.add(vo);
         }
     }

@@ -63,6 +63,12 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /**
+     * Root of the press host (ISBN redemption). A setting like the service roots in
+     * ServiceConstants: runs and tests point it at another server.
+     */
+    public static String pressServerRoot = "https://press.ebookplatform.example/";
+
     private Context context;
     private String clientId = "";
     private String deviceId = "";
@@ -104,6 +110,14 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     public IServiceInterFaceAdapter getServiceAdapter() {
         return this;
+    }
+
+    /**
+     * A microservice URL (named in ServiceConstants with the production microservice host) on the
+     * microservice root this app is pointed at (ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE).
+     */
+    private static String onMicroservices(String url) {
+        return url.replace("https://microservices.ebookplatform.example/", ServiceConstants.SERVICE_SERVER_ROOT_MICROSERVICE);
     }
 
     /** A JSON object text from key/value pairs. */
@@ -213,7 +227,11 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     @Override
     public void getUserBookDownload(final long bookId, final String userToken, final String deviceId, final IServiceResponseListener responseListener) {
-        throw new UnsupportedOperationException("not yet written");
+        // As the reader's own download call: the third argument is the package format ("ANDROID" or the book type);
+        // the reply's bookURL and fileSize are in getJson().
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_USER_BOOK_DOWNLOAD,
+                this.deviceId, deviceId, String.valueOf(bookId)), RequestMethod.GET,
+                Constants.SERVICETYPES.DOWNLOADREQUEST, userToken, null, BaseServicesResponse::new), responseListener);
     }
 
     @Override
@@ -442,12 +460,28 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     @Override
     public void SSO_AuthenticateUser(final String userValidationToken, final String emailId, final String firstName, final String lastName, final String roles, final String userIdentifier, final IServiceResponseListener responseListener) {
-        throw new UnsupportedOperationException("not yet written");
+        // Google Classroom sign-in. Callers pass the Google account's e-mail, the token type
+        // ("Bearer"), the Google access token, the refresh token (empty), the device key and the
+        // token's lifetime. The reply is the signed-in user with a token, which the sign-in screens
+        // take as a token validation; an error keeps the SSO type ("Invalid accessToken user").
+        JsonServicesRequest<ValidateUserTokenResponse> request = new JsonServicesRequest<>(context,
+                String.format(ServiceConstants.SERVICE_AUTHENTICATE_USER, clientId), RequestMethod.POST,
+                Constants.SERVICETYPES.SSO_AUTHENTICATION_REQUEST, null,
+                json("email", userValidationToken, "tokenType", emailId, "accessToken", firstName,
+                        "refreshToken", lastName, "deviceKey", roles, "expiresIn", userIdentifier, "deviceId", deviceId),
+                ValidateUserTokenResponse::new).replyType(Constants.SERVICETYPES.VALID_USER_TOKEN);
+        request.getClient().addHeader("Authorization", emailId + " " + firstName);
+        execute(request, responseListener);
     }
 
     @Override
     public void isbnCodeValidator(final String token, final String urlToValidate, final IServiceResponseListener listener) {
-        throw new UnsupportedOperationException("not yet written");
+        // Callers pass the ISBN the user typed first and the user token second: the book of that
+        // ISBN is redeemed onto the user's shelf.
+        execute(new JsonServicesRequest<>(context,
+                ServiceConstants.SERVICE_ISBNCODE_VERIFY.replace("https://press.ebookplatform.example/", pressServerRoot),
+                RequestMethod.POST, Constants.SERVICETYPES.ISBNCODE_REQUEST, urlToValidate, json("isbn", token),
+                com.rentalio.services.kitaboo.response.IsbnCodeServiceResponse::new), listener);
     }
 
     @Override
@@ -506,12 +540,21 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     @Override
     public void callFetchInstitute(final String userToken, final IServiceResponseListener responselistener, final int UserId) {
-        throw new UnsupportedOperationException("not yet written");
+        // The institutes (partners) of the token's user; callers pass 0 as UserId.
+        String url = context.getResources().getBoolean(com.rentalio.kitaboocloud.R.bool.is_staging_build)
+                ? ServiceConstants.INSTITUTE_LIST_URL_STAGING : onMicroservices(ServiceConstants.INSTITUTE_LIST_URL);
+        execute(new JsonServicesRequest<>(context, url, RequestMethod.GET, Constants.SERVICETYPES.FETCH_INSTITUTE_REQUEST,
+                userToken, null, com.rentalio.services.kitaboo.response.FetchInstituteListResponse::new), responselistener);
     }
 
     @Override
     public void callSwitchInstitute(final String userToken, final IServiceResponseListener responseListener, final String accessCode) {
-        throw new UnsupportedOperationException("not yet written");
+        // Callers pass the institute's partnerReferenceId; the reply is the user's token there.
+        String url = context.getResources().getBoolean(com.rentalio.kitaboocloud.R.bool.is_staging_build)
+                ? ServiceConstants.SWITCH_INSTITUTE_STAGING : onMicroservices(ServiceConstants.SWITCH_INSTITUTE);
+        execute(new JsonServicesRequest<>(context, url, RequestMethod.POST, Constants.SERVICETYPES.SWITCH_INSTITUTE_REQUEST,
+                userToken, json("partnerReferenceId", accessCode),
+                com.rentalio.services.kitaboo.response.SwitchInstituteResponse::new), responseListener);
     }
 
     @Override
@@ -743,7 +786,12 @@ public class KitabooServiceAPI implements IServiceInterFaceAdapter {
 
     @Override
     public void deleteAllBooksRequest(final String userToken, final JSONArray bookIds, final IServiceResponseListener responseListener) {
-        throw new UnsupportedOperationException("not yet written");
+        // The bulk package resource that download-all POSTs to; PUT gives back this device's
+        // copies of the books (the reply lists each book with its status).
+        execute(new JsonServicesRequest<>(context, String.format(ServiceConstants.SERVICE_DELETE_ALL_BOOKS, deviceId),
+                RequestMethod.PUT, Constants.SERVICETYPES.DELETE_ALL_BOOKS_REQUEST, userToken,
+                json("bookIds", bookIds == null ? new JSONArray() : bookIds),
+                com.rentalio.services.kitaboo.response.DeleteAllBooksResponse::new), responseListener);
     }
 
     @Override

@@ -51,13 +51,20 @@ public class AnalyticsDashboardTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Picasso's provider (declared in the manifest) hands Picasso its context when the process starts.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         state = new StandInState();
         state.addUser("reader", "Secret#123", "reader@example.com", "Ann", "Reader");
         state.addBook(42, "Stars", "BOOK", new byte[0]).pageCount(10);
         state.addClass(77, "Class 7B", 42);
         Backend.start(state);
+        signIn("reader", "Secret#123");
+    }
+
+    /** Signs the user in with the server and leaves them in the DB and UserController, as sign-in does. */
+    private void signIn(String name, String password) throws Exception {
         final Object[] reply = new Object[1];
-        KitabooServiceAPI.getObject().getServiceAdapter().login("reader", "Secret#123", new IServiceResponseListener() {
+        KitabooServiceAPI.getObject().getServiceAdapter().login(name, password, new IServiceResponseListener() {
             @Override
             public void requestCompleted(IServiceResponse response) {
                 reply[0] = response;
@@ -118,10 +125,8 @@ public class AnalyticsDashboardTest {
         await(() -> !state.trackings().isEmpty());
     }
 
-    @Test
-    public void dashboardShowsTheClassAndTheReadersTiles() throws Exception {
-        readTwoPages();
-        // launcher and splash (theme, signed-in user), then the intent the bookshelf's analytics entry sends
+    /** Launcher and splash (theme, signed-in user), then the dashboard as the bookshelf's analytics entry opens it. */
+    private AnalyticsActivity openDashboard() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
         Intent toSplash = nextStarted(launch);
@@ -129,7 +134,19 @@ public class AnalyticsDashboardTest {
         Intent fromBookshelf = new Intent(app, AnalyticsActivity.class).putExtra("BookID", 42L).putExtra("BookName", "Stars")
                 .putExtra("BookThumbUrl", "").putExtra("book_type", "BOOK").putExtra("asset_type", "BOOK")
                 .putExtra("author_name", "Ann Lee").putExtra("classID", "77");
-        AnalyticsActivity dashboard = Robolectric.buildActivity(AnalyticsActivity.class, fromBookshelf).setup().get();
+        return Robolectric.buildActivity(AnalyticsActivity.class, fromBookshelf).setup().get();
+    }
+
+    private static void layOut(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(3000, android.view.View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1000, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void dashboardShowsTheClassAndTheReadersTiles() throws Exception {
+        readTwoPages();
+        AnalyticsActivity dashboard = openDashboard();
 
         TextView className = dashboard.findViewById(R.id.txtClassName);
         await(() -> "Class 7B".contentEquals(className.getText()));
@@ -137,5 +154,32 @@ public class AnalyticsDashboardTest {
         await(() -> "2".contentEquals(pagesRead.getText()));
         assertEquals("/10", ((TextView) dashboard.findViewById(R.id.txtAvgPagesRead3)).getText().toString());
         assertEquals("Stars", ((TextView) dashboard.findViewById(R.id.txtBookName)).getText().toString());
+    }
+
+    @Test
+    public void teacherPicksAStudentOnAPhoneAndSeesThatStudentsTiles() throws Exception {
+        readTwoPages();
+        state.addUser("teacher", "Secret#456", "teacher@example.com", "Tess", "Teach").role = "INSTRUCTOR";
+        signIn("teacher", "Secret#456");
+        AnalyticsActivity dashboard = openDashboard();
+        TextView picked = dashboard.findViewById(R.id.txtClasses);
+        await(() -> app.getString(R.string.all_students_text).contentEquals(picked.getText()));
+
+        picked.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StudentBottomSwipeDialogFragment sheet = (StudentBottomSwipeDialogFragment) dashboard.getSupportFragmentManager()
+                .findFragmentByTag("analytic_bottom_fragment");
+        androidx.recyclerview.widget.RecyclerView classes = sheet.getView().findViewById(R.id.parentRecyclerView);
+        layOut(classes);
+        androidx.recyclerview.widget.RecyclerView students = classes.getChildAt(0).findViewById(R.id.childRecyclerView);
+        layOut(students);
+        // Row 0 is "all students", then the class's learners: Ann Reader, who read two pages.
+        assertEquals(2, students.getAdapter().getItemCount());
+        students.getChildAt(1).findViewById(R.id.parent_image_container).performClick();
+
+        await(() -> "Ann Reader".contentEquals(picked.getText()));
+        TextView pagesRead = dashboard.findViewById(R.id.txtAvgPagesRead2);
+        await(() -> "2".contentEquals(pagesRead.getText()));
+        await(() -> !sheet.isAdded());
     }
 }

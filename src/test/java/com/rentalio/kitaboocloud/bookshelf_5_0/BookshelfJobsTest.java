@@ -42,7 +42,7 @@ import testsupport.Backend;
 
 /** The bookshelf's jobs for a signed-in user, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChangeOnlySpinnerShadow.class, qualifiers = "w360dp-h2000dp")
+@Config(qualifiers = "w360dp-h2000dp")
 public class BookshelfJobsTest {
 
     private StandInState state;
@@ -72,6 +72,7 @@ public class BookshelfJobsTest {
         db.getManager().logInUserByID(userId);
         // Shared state of an earlier test in this JVM.
         GlobalDataManager.getInstance().getCateList().clear();
+        GlobalDataManager.getInstance().setFetchAllBookRequired(false);
         GlobalDataManager.getInstance().getStoreFragmentInstance().clear();
         Constants.SELECTED_TAB = 0;
     }
@@ -165,6 +166,7 @@ public class BookshelfJobsTest {
 
     @Test
     public void signedInUserSeesTheServersCategoriesAndBooks() throws Exception {
+        state.addClass(9, "Latin", 102);
         BookShelfActivity shelf = openShelfFromLauncher();
         String all = app.getString(R.string.all_tab);
         waitFor(() -> titles(tab(shelf, all)).size() == 3, "the server's books on the All tab");
@@ -175,8 +177,13 @@ public class BookshelfJobsTest {
                 app.getString(R.string.recently_viewd_tab), app.getString(R.string.favourites),
                 app.getString(R.string.profile)), tabs.subList(0, 5));
         assertTrue(tabs.containsAll(java.util.Arrays.asList("Science", "History")));
-        // The books are stored for the user.
+        // The books are stored for the user, with the type and classes the book list gives.
         assertEquals(3, DBController.getInstance(app).getManager().getAllBooksByUserID(userId).size());
+        for (com.rentalio.kitaboocloud.interfaces.IBook book : DBController.getInstance(app).getManager().getAllBooksByUserID(userId)) {
+            assertEquals(com.rentalio.kitaboocloud.enums.EBookType.EPUB, book.getBookType());
+            assertEquals(book.getBookID() == 102 ? "9" : null, book.getClassList() == null || book.getClassList().isEmpty()
+                    ? null : ((com.rentalio.kitaboocloud.interfaces.IClass) book.getClassList().get(0)).getID());
+        }
         assertEquals(userId, UserController.getInstance(app).getUserVO().getUserID());
     }
 
@@ -282,6 +289,66 @@ public class BookshelfJobsTest {
         waitFor(() -> titles(tab(shelf, all)).equals(java.util.Arrays.asList("Rome", "Cells", "Atoms")),
                 "the Science row sorted Z to A");
         assertEquals(zToA, app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("sortBy", ""));
+    }
+
+    /** The root of the tile holding the title (the view the row's list lays out). */
+    static View tileRoot(View inside) {
+        View v = inside;
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void gridListSwitchReLaysTheTilesOfACategoryTab() throws Exception {
+        BookShelfActivity shelf = openShelf();
+        pager(shelf).setCurrentItem(tabNames(shelf).indexOf("Science"));
+        waitFor(() -> titles(tab(shelf, "Science")).size() == 2, "the Science tab's tiles");
+        boolean wasGrid = CategoryListViewType.INSTANCE.isGrid();
+        assertEquals(!wasGrid, tileRoot(tile(shelf, "Science", "Atoms")).getLayoutParams().width
+                == ViewGroup.LayoutParams.MATCH_PARENT);
+
+        shelf.findViewById(R.id.tvGridView).performClick();
+        waitFor(() -> (tileRoot(tile(shelf, "Science", "Atoms")).getLayoutParams().width
+                == ViewGroup.LayoutParams.MATCH_PARENT) == wasGrid, "the tiles laid out the other way");
+        assertEquals(!wasGrid, CategoryListViewType.INSTANCE.isGrid());
+    }
+
+    @Test
+    public void backWhileABookDownloadsKeepsTheShelfOpenAndOtherwiseAsksToExit() throws Exception {
+        BookShelfActivity shelf = openShelf();
+        com.rentalio.kitaboocloud.download.manager.DownloadManager downloads =
+                com.rentalio.kitaboocloud.download.controller.DownloadController.getInstance(app).getDownloadManager();
+        com.rentalio.kitaboocloud.datamodel.UserBookVO atoms = null;
+        for (com.rentalio.kitaboocloud.interfaces.IBook book
+                : UserController.getInstance(app).getBookManager().getBookCollection()) {
+            if (book.getBookID() == 101) {
+                atoms = (com.rentalio.kitaboocloud.datamodel.UserBookVO) book;
+            }
+        }
+        try (com.rentalio.database.DataLayerJobsTest.HeldArchive host = new com.rentalio.database.DataLayerJobsTest.HeldArchive(
+                com.rentalio.database.DataLayerJobsTest.zip("OPS/a.txt", new String(new char[200_000]).replace('\0', 'a')))) {
+            atoms.setDownloadURI(host.url());
+            downloads.addToQue(atoms, userId, null);
+            waitFor(downloads::isRunning, "the download running");
+
+            shelf.onBackPressed();
+            android.app.AlertDialog alert = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(app.getString(R.string.exit_msg_when_downloading), shadowOf(alert).getMessage().toString());
+            assertTrue(!shelf.isFinishing());
+
+            downloads.stopDownload(atoms);
+            host.sendRest();
+            waitFor(() -> !downloads.isRunning(), "the download paused");
+        }
+        shelf.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment exit = (androidx.fragment.app.DialogFragment)
+                shelf.getSupportFragmentManager().findFragmentByTag("downloadDialog");
+        ((androidx.appcompat.app.AlertDialog) exit.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shelf.isFinishing());
     }
 
     @Test

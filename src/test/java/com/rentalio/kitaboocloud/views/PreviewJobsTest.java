@@ -79,6 +79,8 @@ public class PreviewJobsTest {
     @After
     public void tearDown() {
         Backend.stop();
+        // The reader's table of contents is process state: the next book opened must not find this test's.
+        com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().setTocdata(new java.util.ArrayList<>());
     }
 
     static byte[] zip(String... namesAndTexts) throws Exception {
@@ -181,5 +183,38 @@ public class PreviewJobsTest {
         waitFor(() -> "1".equals(book.isFavourite()));
         assertEquals(ShelfUIConstants.SHELF_BOOK_fAVOURITE_IC_TEXT, text(preview, R.id.book_heighlight_icon));
         assertTrue(state.user("reader").favourites.contains(41L));
+    }
+
+    @Test
+    public void teacherReportKeepsThePickedChapterTitles() throws Exception {
+        java.util.ArrayList<com.rentalio.customui.toc.TableOfContentVO> toc = new java.util.ArrayList<>();
+        for (String title : new String[]{"Springs", "Deltas", "The Sea"}) {
+            com.rentalio.customui.toc.TableOfContentVO chapter = new com.rentalio.customui.toc.TableOfContentVO();
+            chapter.setTitle(title);
+            chapter.setTOCDataPosition(String.valueOf(toc.size() + 1));
+            toc.add(chapter);
+        }
+        // The reader has the open book's table of contents (PlayerActivity keeps it in SDKManager).
+        com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().setTocdata(toc);
+        TeacherReviewGenerateReport report = Robolectric.buildActivity(TeacherReviewGenerateReport.class,
+                new Intent(RuntimeEnvironment.getApplication(), TeacherReviewGenerateReport.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.Map<String, android.widget.CheckBox> boxes = new java.util.HashMap<>();
+        collectBoxes(report.getSupportFragmentManager().getFragments().get(0).getView(), boxes);
+        boxes.get("Springs").performClick();
+        boxes.get("Deltas").performClick();
+        boxes.get("Springs").performClick();
+        ((TabLayout) report.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        assertEquals(java.util.Collections.singletonList("Deltas"), GlobalDataManager.getInstance().getSelectedChapterTitles());
+    }
+
+    private static void collectBoxes(android.view.View view, java.util.Map<String, android.widget.CheckBox> boxes) {
+        if (view instanceof android.widget.CheckBox) {
+            boxes.put(((android.widget.CheckBox) view).getText().toString(), (android.widget.CheckBox) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectBoxes(((android.view.ViewGroup) view).getChildAt(i), boxes);
+            }
+        }
     }
 }

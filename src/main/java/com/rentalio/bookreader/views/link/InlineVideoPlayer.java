@@ -663,9 +663,7 @@ public class InlineVideoPlayer extends FrameLayout implements MarkupPlayerView, 
             try {
                 String assetPath = (String) ConversionUtils.getAssetFromPath(getContext(), file.getAbsolutePath(), 1, this.isbn + file.getName());
 
-                // This is a reference comparison, so it matches only when getAssetFromPath returns
-                // that same string instance.
-                if (assetPath == "Error: Video") {
+                if ("Error: Video".equals(assetPath)) {
                     AlertDialogHelper.show(getContext(), getResources().getString(R.string.msg_unable_to_play_video), 0, Gravity.CENTER);
 
                     progressBar.setVisibility(GONE);

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.customui.interfaces.AudioAutoPlayControlListener;
 import com.rentalio.epubreader.interfaces.IAudioEndListner;
 
 /**
@@ -183,10 +184,27 @@ public class LinkAudioView {
         pauseAudio();
     }
 
-    /** Updates the player's progress display. */
+    /**
+     * Keeps the host's progress display (AudioAutoPlayControlListener.setProgress, the reader's audio seek bar
+     * and times) up to date, every half second while the audio plays.
+     */
     public void setProgress() {
-        throw new UnsupportedOperationException("not yet written");
+        handler.removeCallbacks(progressUpdater);
+        handler.post(progressUpdater);
     }
+
+    private final Runnable progressUpdater = new Runnable() {
+        @Override
+        public void run() {
+            if (mediaPlayer == null || !(context instanceof AudioAutoPlayControlListener)) {
+                return;
+            }
+            ((AudioAutoPlayControlListener) context).setProgress();
+            if (mediaPlayer.isPlaying()) {
+                handler.postDelayed(this, 500);
+            }
+        }
+    };
 
     public void setAudioSpeed(Float speed) {
         this.speed = speed;
@@ -221,6 +239,7 @@ public class LinkAudioView {
     /** Stops playback and hides the player. */
     public void close() {
         handler.removeCallbacks(endWatcher);
+        handler.removeCallbacks(progressUpdater);
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

@@ -1,7 +1,6 @@
 package com.rentalio.bookreader.views.link;
 
 import android.content.Context;
-import android.graphics.Color;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -11,7 +10,7 @@ import com.rentalio.commons.datamodel.LinkVO;
  * Fill-in-the-blank activity on a page: an edit field for one link; the reader colours it green or red
  * after checking the answer.
  */
-public class LinkEditFIBView extends AppCompatEditText {
+public class LinkEditFIBView extends AppCompatEditText implements AnswerLinkView {
     private LinkVO data;
 
     public LinkEditFIBView(Context context) {
@@ -23,24 +22,12 @@ public class LinkEditFIBView extends AppCompatEditText {
         this.data = data;
     }
 
+    @Override
     public LinkVO getData() {
         return data;
     }
 
     public void setData(LinkVO data) {
         this.data = data;
-    }
-
-    /** The link this field answers. */
-    public LinkVO getLinkObject() {
-        return data;
-    }
-
-    public void setBackGroundGreen(LinkVO link) {
-        setBackgroundColor(Color.parseColor("#8BC34A"));
-    }
-
-    public void setBackGroundRed(LinkVO link) {
-        setBackgroundColor(Color.parseColor("#F44336"));
     }
 }

@@ -14,18 +14,20 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.rentalio.bookreader.encryption.ConversionUtils;
+import com.rentalio.kitaboo.constants.utils.Utils;
 
 import java.io.File;
 
 /**
  * Slide show of a slideshow link or of a book's preview pages: the "imagelist" images in a pager,
  * starting at "position", with the "imagecaption" under them. Images are URLs ("isFullUrl") or book
- * files (decrypted through ConversionUtils).
+ * files (relative to the book folder of "bookid" and "isbn", decrypted through ConversionUtils).
  */
 public class LinkSlideShowActivity extends AppCompatActivity {
     private String[] images = new String[0];
     private boolean isFullUrl;
     private String isbn;
+    private long bookId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +39,7 @@ public class LinkSlideShowActivity extends AppCompatActivity {
         }
         isFullUrl = extras.getBoolean("isFullUrl", false);
         isbn = extras.getString("isbn", "");
+        bookId = extras.getLong("bookid", 0);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         ViewPager pager = new ViewPager(this);
@@ -81,6 +84,10 @@ public class LinkSlideShowActivity extends AppCompatActivity {
     private Object source(String image) {
         if (isFullUrl || image.contains("://")) {
             return image;
+        }
+        if (!new File(image).isAbsolute()) {
+            // a slideshow link names its images relative to the book folder
+            image = Utils.getBookFolderPathCompat("" + bookId, isbn) + File.separator + image;
         }
         try {
             Object asset = ConversionUtils.getAssetFromPath(this, image, 4, isbn + new File(image).getName());

@@ -6,11 +6,14 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.MediaController;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.rentalio.bookreader.encryption.ConversionUtils;
+import com.rentalio.bookreader.views.audiovideo.MediaTocParser;
+import com.rentalio.epubreader.R;
 
 import java.io.File;
 
@@ -39,8 +42,13 @@ public class LinkVideoPlayer extends AppCompatActivity {
 
         String path = extras.getString("videopath");
         if (path == null) {
-            // video book opened from the bookshelf: plays its TOC's videos
-            throw new UnsupportedOperationException("not yet written");
+            // video book opened from the preview: plays the first video of its TOC
+            path = firstTocVideo(extras);
+        }
+        if (path == null) {
+            Toast.makeText(this, R.string.players_media_error, Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
         boolean online = extras.getBoolean("isOnline", false);
         if (online || path.contains("://")) {
@@ -49,6 +57,15 @@ public class LinkVideoPlayer extends AppCompatActivity {
             videoView.setVideoPath(resolveLocal(path, extras.getString("isbnNo", "")));
         }
         videoView.start();
+    }
+
+    /** The first video of the "videoTocDataContent" TOC, or null when it names none. */
+    private static String firstTocVideo(Bundle extras) {
+        Object toc = extras.getSerializable("videoTocDataContent");
+        if (toc instanceof MediaTocParser && !((MediaTocParser) toc).getVideolist().isEmpty()) {
+            return ((MediaTocParser) toc).getVideolist().get(0);
+        }
+        return null;
     }
 
     private String resolveLocal(String path, String isbn) {

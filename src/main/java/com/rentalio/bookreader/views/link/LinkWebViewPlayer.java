@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
  * Full-screen web page of a web link (the "path" extra: a URL or a local file).
  */
 public class LinkWebViewPlayer extends AppCompatActivity {
+    /** Tag of the page's web view. */
+    public static final String WEB_VIEW_TAG = "linkWebView";
     protected WebView webView;
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -25,6 +27,7 @@ public class LinkWebViewPlayer extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         }
         webView = new WebView(this);
+        webView.setTag(WEB_VIEW_TAG);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -33,10 +36,16 @@ public class LinkWebViewPlayer extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
         setContentView(webView);
+        onWebViewCreated(webView, extras);
         String url = urlFrom(extras);
         if (url != null) {
             webView.loadUrl(url);
         }
+    }
+
+    /** Lets a subclass add to the web view (a JavaScript bridge) before the page loads. */
+    protected void onWebViewCreated(WebView view, Bundle extras) {
+        // a plain web link needs nothing more
     }
 
     /** The page to show: the "path" extra, a URL or a local file. */

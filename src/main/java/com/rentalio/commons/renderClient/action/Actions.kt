@@ -212,8 +212,6 @@ class Actions {
 
     internal class UndoEvent
 
-    internal class PositionEvent constructor(val position: Int)
-
     internal class ClosePopupEvent
 
     internal class EnabledEvent constructor(val on: Boolean)
@@ -265,8 +263,6 @@ class Actions {
 
     internal class AnnotationDoneEvent constructor(val annotationView: ScalableEditText, val isFromDoneButton: Boolean)
 
-    internal class FontEvent constructor(private val fontName: String)
-
     class CurrentItemEvent constructor(val currentItem: Int)
 
     class ViewerFolioEvent constructor(val mFolioId: String) {
@@ -293,10 +289,6 @@ class Actions {
     internal class ZoomEvent internal constructor(val zoomType: Int, val zoomLevel: Int)
 
     internal class ModeEvent constructor(val mode: String)
-
-    internal class MarginEvent constructor(val margin: String)
-
-    internal class SpaceEvent constructor(val space: String)
 
     public class ScrollResetEvent
     class EnabledState internal constructor() {
@@ -388,15 +380,15 @@ class Actions {
 
     internal class NavigationPageEvent constructor(val page: Int)
 
-    /** value: the page layout (margins) setting passed to the page's applyPageLayout. */
+    /** value: the page margin setting (setPageMargin) passed to the page's applyPageLayout. */
     internal class PageLayoutEvent constructor(val value: String?)
 
-    /** value: the page style setting passed to the page's applyPageStyle. */
+    /** value: the line spacing setting (setPageLineSpacing) passed to the page's applyPageStyle. */
     internal class PageStyleEvent constructor(val value: String?)
 
     internal class PenEnableEvent
 
-    /** value: the reader setting passed to the page's applyReaderSetting. */
+    /** value: the font family setting (setFontFamily) passed to the page's applyReaderSetting. */
     internal class ReaderSettingEvent constructor(val value: String?)
 
     internal class RefreshPagesEvent

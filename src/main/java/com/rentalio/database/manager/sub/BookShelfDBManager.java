@@ -752,7 +752,16 @@ public class BookShelfDBManager implements IDBManager {
     /** The id of the user's book with this CBM id, or 0 when the user has none. */
     @Override
     public long getBookIdFromCBMId(long userID, String cbmId) {
-        throw new UnsupportedOperationException("not yet written");
+        if (cbmId == null || cbmId.isEmpty()) {
+            return 0;
+        }
+        // The CBM id comes with the book list (clientBookMetaData.book_cbm) and is kept in the book's data.
+        for (IBook book : queryBooks("WHERE ub.user_id = ?", s(userID))) {
+            if (cbmId.equals(((UserBookVO) book).getBookCbm())) {
+                return book.getBookID();
+            }
+        }
+        return 0;
     }
 
     /** Whether the user's copy of this book is downloaded. */
@@ -1002,21 +1011,19 @@ public class BookShelfDBManager implements IDBManager {
     /** One shelf row holding all the favourites. */
     @Override
     public ArrayList<UserCategoryVO> getFavouriteBooklist(List<? extends IBook> favourites, int booksInARow) {
-        ArrayList<UserCategoryVO> result = new ArrayList<>();
-        UserCategoryVO vo = newCategory("Favourites", -2);
-        if (favourites != null) {
-            addBooks(vo, favourites);
-        }
-        vo.setNumberOfBooks(vo.getCategoryBooks().size());
-        result.add(vo);
-        return result;
+        return oneRow("Favourites", -2, favourites);
     }
 
     /** One shelf row holding the downloaded (or recently viewed) books. */
     @Override
     public ArrayList<UserCategoryVO> getRecentlyViewedNDownloadedBooksInCategoryVO(List<? extends IBook> books, int booksInARow) {
+        return oneRow("Downloaded", -3, books);
+    }
+
+    /** A shelf of one row with the given books. */
+    private ArrayList<UserCategoryVO> oneRow(String name, int id, List<? extends IBook> books) {
         ArrayList<UserCategoryVO> result = new ArrayList<>();
-        UserCategoryVO vo = newCategory("Downloaded", -3);
+        UserCategoryVO vo = newCategory(name, id);
         if (books != null) {
             addBooks(vo, books);
         }
@@ -1029,36 +1036,39 @@ public class BookShelfDBManager implements IDBManager {
 
     @Override
     public String getHashingValue(long userID, long bookID) {
-        try (Cursor c = db().query(T_HASH, new String[]{"value"}, "user_id = ? AND book_id = ?",
-                new String[]{s(userID), s(bookID)}, null, null, null)) {
-            return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
-        }
+        return userBookValue(T_HASH, "value", userID, bookID);
     }
 
     @Override
     public boolean insertHashingValue(long userID, long bookID, String value) {
-        ContentValues cv = new ContentValues();
-        cv.put("user_id", userID);
-        cv.put("book_id", bookID);
-        cv.put("value", value);
-        return db().insertWithOnConflict(T_HASH, null, cv, SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        return putUserBookValue(T_HASH, "value", userID, bookID, value);
     }
 
     @Override
     public String getLastVisitedCfi(long userID, long bookID) {
-        try (Cursor c = db().query(T_CFI, new String[]{"cfi"}, "user_id = ? AND book_id = ?",
+        return userBookValue(T_CFI, "cfi", userID, bookID);
+    }
+
+    @Override
+    public void insertLastVisitedCfi(String cfiJson, long bookID, long userID) {
+        putUserBookValue(T_CFI, "cfi", userID, bookID, cfiJson);
+    }
+
+    /** The text kept in a (user_id, book_id) table's column, or "" when there is none. */
+    private String userBookValue(String table, String column, long userID, long bookID) {
+        try (Cursor c = db().query(table, new String[]{column}, "user_id = ? AND book_id = ?",
                 new String[]{s(userID), s(bookID)}, null, null, null)) {
             return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
         }
     }
 
-    @Override
-    public void insertLastVisitedCfi(String cfiJson, long bookID, long userID) {
+    /** Stores (or replaces) the text in a (user_id, book_id) table's column; whether it was written. */
+    private boolean putUserBookValue(String table, String column, long userID, long bookID, String value) {
         ContentValues cv = new ContentValues();
         cv.put("user_id", userID);
         cv.put("book_id", bookID);
-        cv.put("cfi", cfiJson);
-        db().insertWithOnConflict(T_CFI, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+        cv.put(column, value);
+        return db().insertWithOnConflict(table, null, cv, SQLiteDatabase.CONFLICT_REPLACE) != -1;
     }
 
     @Override
@@ -1250,9 +1260,12 @@ public class BookShelfDBManager implements IDBManager {
         throw new UnsupportedOperationException("not yet written");
     }
 
+    /** The CBM id stored with the user's book (from the book list), or null when there is none. */
     @Override
     public String fetchCBMDetails(long userID, long bookID) {
-        throw new UnsupportedOperationException("not yet written");
+        ArrayList<IBook> books = queryBooks("WHERE ub.user_id = ? AND ub.book_id = ?", s(userID), s(bookID));
+        String cbm = books.isEmpty() ? null : ((UserBookVO) books.get(0)).getBookCbm();
+        return cbm == null || cbm.isEmpty() ? null : cbm;
     }
 
 }

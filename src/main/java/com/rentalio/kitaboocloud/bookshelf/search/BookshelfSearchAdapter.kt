@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.rentalio.kitaboo.constants.PlayerUIConstants
+import com.rentalio.commons.Constants.PlayerUIConstants
 import com.rentalio.kitaboo.constants.utils.Utils
 import com.rentalio.kitaboo.iconify.Typefaces
 import com.rentalio.kitaboocloud.R

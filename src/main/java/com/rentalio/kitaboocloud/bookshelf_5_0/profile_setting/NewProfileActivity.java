@@ -102,7 +102,7 @@ import com.rentalio.exoplayer3.util.ColorParser;
 import com.rentalio.kitaboo.camera.CropImageIntentBuilder;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.FeedBackListener;
-import com.rentalio.kitaboo.constants.PlayerUIConstants;
+import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboo.constants.SignOutListener;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
@@ -4539,7 +4539,7 @@ public class NewProfileActivity extends AppCompatActivity implements View.OnClic
 
                         // The list is changed here before the adapter is built, so the adapter
                         // never receives this device's own session.
-                        sessionList.remove(i);
+                        sessionList.remove(i--);
 
                     }
 

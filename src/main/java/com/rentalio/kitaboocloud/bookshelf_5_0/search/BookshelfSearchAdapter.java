@@ -34,12 +34,12 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        throw new UnsupportedOperationException("not yet written");
+        return SearchBookTile.create(parent);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        throw new UnsupportedOperationException("not yet written");
+        ((SearchBookTile) holder).bind(books.get(position));
     }
 
     @Override
@@ -47,15 +47,18 @@ public class BookshelfSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return books == null ? 0 : books.size();
     }
 
+    /** A book picked from these results finished downloading: its tile now offers to read it. */
     public void downloadCompleted(IBook book) {
-        throw new UnsupportedOperationException("not yet written");
+        SearchBookTile.takeState(this, books, book);
     }
 
+    /** A book picked from these results stopped downloading: its tile shows the state it was left in. */
     public void searchMoreInfoDownloadIntrrupted(IDownloadable downloadable) {
-        throw new UnsupportedOperationException("not yet written");
+        SearchBookTile.takeState(this, books, downloadable);
     }
 
+    /** The preview of a book picked from these results deleted its download. */
     public void bookFromSearchMoreInfoDeleted() {
-        throw new UnsupportedOperationException("not yet written");
+        SearchBookTile.takeDeletion(this, books);
     }
 }

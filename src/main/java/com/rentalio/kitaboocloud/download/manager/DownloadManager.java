@@ -37,9 +37,14 @@ import java.util.zip.ZipInputStream;
  * ({@link IDownloadable#getDownloadURI()}) with {@link HttpURLConnection} on a background thread into a
  * ".part" file (a stopped download resumes from there with a Range request), then unzipped into the book
  * folder. Each step sets the book's state ({@link BookState}), which reaches the book's DownloadListener,
- * the handler set with {@link #setDownLoadhandler} and the books sharing its eBook id; the end is reported
- * to the {@link DownloadCompleteListener} on the main thread. A book whose licence has expired is not
- * downloaded.
+ * the handler set with {@link #setDownLoadhandler} and the books sharing its eBook id; while bytes arrive the
+ * DOWNLOADING state is set again at each new percent (the tiles read the book's current/total size then).
+ * The end is reported to the {@link DownloadCompleteListener} on the main thread. A book whose licence has
+ * expired is not downloaded.
+ * <p>
+ * A pause ({@link #stopDownload}) and the worker's own state changes are ordered under this manager's lock: once
+ * a download is stopped the worker sets no state of its own, so PAUSED stays the book's last state; a book that
+ * is already being unpacked can no longer be paused.
  */
 public class DownloadManager {
 
@@ -51,7 +56,12 @@ public class DownloadManager {
         IDownloadable book;
         final long userID;
         DownloadCompleteListener listener;
+        /** Set (under the manager's lock) when paused or stopped; the worker then stops at its next step. */
         volatile boolean stopped;
+        /** Set (under the manager's lock) once the archive is complete: from then on a pause has no effect. */
+        boolean finishing;
+        /** The connection fetching the archive, closed by a pause so a waiting read ends at once. */
+        volatile HttpURLConnection connection;
 
         Item(IDownloadable book, long userID, DownloadCompleteListener listener) {
             this.book = book;
@@ -129,8 +139,8 @@ public class DownloadManager {
         if (book == null) {
             return;
         }
-        if (current != null && current.book.getBookID() == book.getBookID()) {
-            current.stopped = true;
+        if (current != null && current.book.getBookID() == book.getBookID() && !current.finishing) {
+            halt(current);
             setState(current.book, BookState.PAUSED);
         }
         Iterator<Item> it = queue.iterator();
@@ -156,10 +166,34 @@ public class DownloadManager {
             setState(item.book, BookState.NOT_STARTED);
         }
         queue.clear();
-        if (current != null) {
-            current.stopped = true;
+        if (current != null && !current.finishing) {
+            halt(current);
             setState(current.book, BookState.PAUSED);
         }
+    }
+
+    /** Marks the running download stopped and closes its connection (a blocked read then ends). */
+    private void halt(final Item item) {
+        item.stopped = true;
+        final HttpURLConnection conn = item.connection;
+        if (conn != null) {
+            // Closing a socket is network work: not on the caller's (main) thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    conn.disconnect();
+                }
+            }, "book-download-stop").start();
+        }
+    }
+
+    /** Sets the state unless the item was stopped: a pause's PAUSED is never overwritten by the worker. */
+    private synchronized boolean setStateUnlessStopped(Item item, BookState state) {
+        if (item.stopped) {
+            return false;
+        }
+        setState(item, item.book, state);
+        return true;
     }
 
     /** Stops everything and forgets the handler (sign-out). */
@@ -247,10 +281,15 @@ public class DownloadManager {
         File part = partFile(book);
         boolean unzipping = false;
         try {
-            setState(book, BookState.DOWNLOADING);
+            if (!setStateUnlessStopped(item, BookState.DOWNLOADING)) {
+                return; // paused before it started
+            }
             boolean complete = download(item, url, part);
-            if (!complete) {
-                return; // stopped: state already PAUSED, the part file stays for a resume
+            synchronized (this) {
+                if (!complete || item.stopped) {
+                    return; // stopped: state already PAUSED, the part file stays for a resume
+                }
+                item.finishing = true;
             }
             setState(item.book, BookState.DOWNLOADED);
             setState(item.book, BookState.UNZIPPING);
@@ -271,6 +310,9 @@ public class DownloadManager {
             setState(item.book, BookState.UNZIPPED);
             reportCompleted(item);
         } catch (IOException e) {
+            if (item.stopped && !unzipping) {
+                return; // the pause closed the connection: PAUSED, the part file stays for a resume
+            }
             Log.e(TAG, "download of book " + book.getBookID() + " failed", e);
             boolean unzipFailed = unzipping;
             if (unzipFailed) {
@@ -302,15 +344,31 @@ public class DownloadManager {
         if (have > 0) {
             conn.setRequestProperty("Range", "bytes=" + have + "-");
         }
+        item.connection = conn;
         try {
+            if (item.stopped) {
+                return false; // paused while connecting: halt() may have missed this connection
+            }
             int code = conn.getResponseCode();
+            if (code == 416 && have > 0) {
+                // Nothing after the part: complete when the server's total ("bytes */N") is what we have.
+                String range = conn.getHeaderField("Content-Range");
+                if (range != null && range.trim().endsWith("/" + have)) {
+                    return !item.stopped;
+                }
+                return restart(item, url, part);
+            }
             boolean append = code == HttpURLConnection.HTTP_PARTIAL && have > 0;
+            if (append && rangeStart(conn.getHeaderField("Content-Range")) != have) {
+                return restart(item, url, part); // not the part we asked for
+            }
             if (code != HttpURLConnection.HTTP_OK && !append) {
                 throw new IOException("HTTP " + code + " for book " + item.book.getBookID());
             }
             long length = conn.getContentLengthLong();
             long total = length < 0 ? -1 : (append ? have + length : length);
             long done = append ? have : 0;
+            int percent = -1;
             try (InputStream in = new BufferedInputStream(conn.getInputStream());
                  OutputStream out = new FileOutputStream(part, append)) {
                 byte[] buf = new byte[BUFFER];
@@ -321,23 +379,51 @@ public class DownloadManager {
                     }
                     out.write(buf, 0, n);
                     done += n;
-                    progress(item.book, done, total);
+                    percent = progress(item, done, total, percent);
                 }
             }
             return !item.stopped;
         } finally {
+            item.connection = null;
             conn.disconnect();
         }
     }
 
-    private void progress(IDownloadable book, long done, long total) {
-        if (book instanceof UserBookVO) {
-            UserBookVO vo = (UserBookVO) book;
+    /** Drops the part file and fetches the archive from its start. */
+    private boolean restart(Item item, String url, File part) throws IOException {
+        if (part.exists() && !part.delete()) {
+            throw new IOException("cannot delete " + part);
+        }
+        return download(item, url, part);
+    }
+
+    /** The first byte of a "bytes a-b/n" Content-Range, or -1. */
+    static long rangeStart(String contentRange) {
+        if (contentRange == null) {
+            return -1;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes\\s+(\\d+)-").matcher(contentRange.trim());
+        return m.lookingAt() ? Long.parseLong(m.group(1)) : -1;
+    }
+
+    /**
+     * Records the sizes on the book (MB, as the tiles read them) and, at each new percent, sets DOWNLOADING again
+     * so the tiles redraw their progress. Returns the percent reported last.
+     */
+    private int progress(Item item, long done, long total, int reported) {
+        IDownloadable book = item.book;
+        if (book instanceof IBook) {
+            IBook vo = (IBook) book;
             vo.setCurrSize(done / (1024f * 1024f));
             if (total > 0) {
                 vo.setTotalSize(total / (1024f * 1024f));
             }
         }
+        int percent = total > 0 ? (int) (done * 100 / total) : reported;
+        if (percent != reported) {
+            setStateUnlessStopped(item, BookState.DOWNLOADING);
+        }
+        return percent;
     }
 
     /** Unzips the archive into the folder, refusing entries that would land outside it. */
@@ -387,9 +473,21 @@ public class DownloadManager {
     // ------------------------------------------------------------------ reports
 
     private void setState(final IDownloadable book, final BookState state) {
-        mainHandler.post(new Runnable() {
+        setState(null, book, state);
+    }
+
+    /**
+     * Applies the state on the main thread: at once when called there (a pause or stop from the screens is seen
+     * by the next line of the caller), posted otherwise. A state the worker set for {@code from} is dropped
+     * when that download was stopped before it got applied.
+     */
+    private void setState(final Item from, final IDownloadable book, final BookState state) {
+        Runnable apply = new Runnable() {
             @Override
             public void run() {
+                if (from != null && from.stopped) {
+                    return;
+                }
                 if (book instanceof IBook) {
                     ((IBook) book).setCurrentState(state);
                 }
@@ -406,7 +504,12 @@ public class DownloadManager {
                     DownloadReceiver.notifyBooksWithSameEBookId(state, (UserBookVO) book);
                 }
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            apply.run();
+        } else {
+            mainHandler.post(apply);
+        }
     }
 
     private void reportCompleted(final Item item) {

@@ -30,7 +30,8 @@ public class CustomSearchAdapter extends BaseAdapter {
     private final Context context;
     private final ReaderThemeSettingVo theme;
     private final EBookType readerType;
-    private final List<SearchItemVO> items = new ArrayList<>();
+    /** The reader's own result list: it changes the list and then calls notifyDataSetChanged. */
+    private List<SearchItemVO> items = new ArrayList<>();
     private String highlightText = "";
 
     public CustomSearchAdapter(Context context, ReaderThemeSettingVo theme, EBookType readerType) {
@@ -39,11 +40,9 @@ public class CustomSearchAdapter extends BaseAdapter {
         this.readerType = readerType;
     }
 
+    /** Shows the given list (kept, not copied: later changes show after notifyDataSetChanged). */
     public void setData(List<SearchItemVO> data) {
-        items.clear();
-        if (data != null) {
-            items.addAll(data);
-        }
+        items = data != null ? data : new ArrayList<>();
         notifyDataSetChanged();
     }
 

@@ -8,7 +8,7 @@ import com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo;
 
 /** The font tab of the reflowable reader settings: font size, font family and text alignment. */
 public class FontSettingTab extends SettingTabView {
-    public static final int MAX_FONT_STEP = 10;
+    public static final int MAX_FONT_STEP = 4;
     public static final String[] FONT_FAMILIES = {"Default", "Georgia", "Verdana", "Times New Roman", "Arial"};
     public static final String[] ALIGNMENTS = {"1", "2", "3", "4"};
 
@@ -40,7 +40,7 @@ public class FontSettingTab extends SettingTabView {
         addLabel("Font");
         addChoices(FONT_FAMILIES, FONT_FAMILIES, 0, value -> {
             if (listener != null) {
-                listener.setPageFontFamily(value);
+                listener.setFontFamily(value);
             }
         });
         addLabel("Alignment");

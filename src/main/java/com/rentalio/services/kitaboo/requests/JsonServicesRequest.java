@@ -34,6 +34,7 @@ public class JsonServicesRequest<R extends BaseServicesResponse> implements ISer
     private final RequestMethod method;
     private final Constants.SERVICETYPES type;
     private final ResponseFactory<R> factory;
+    private Constants.SERVICETYPES successType;
     private R response;
 
     public JsonServicesRequest(Context context, String url, RequestMethod method,
@@ -74,6 +75,16 @@ public class JsonServicesRequest<R extends BaseServicesResponse> implements ISer
         return response;
     }
 
+    /**
+     * Gives a successful reply this request type instead of the request's own (a call whose reply
+     * the screens handle as another request's, e.g. an SSO sign-in answered as a token validation);
+     * errors keep the request's own type.
+     */
+    public JsonServicesRequest<R> replyType(Constants.SERVICETYPES type) {
+        this.successType = type;
+        return this;
+    }
+
     /** The parsed reply (null before the request ran). */
     public R getResponse() {
         return response;
@@ -94,6 +105,9 @@ public class JsonServicesRequest<R extends BaseServicesResponse> implements ISer
         try {
             response.fill(new JSONObject(body));
             response.setSuccess(true);
+            if (successType != null) {
+                response.setResponseRequestType(successType);
+            }
         } catch (Exception e) {
             response.setSuccess(false);
             response.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", type, connectionError(1003)));

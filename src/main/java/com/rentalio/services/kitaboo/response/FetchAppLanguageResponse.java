@@ -12,6 +12,13 @@ public class FetchAppLanguageResponse extends BaseServicesResponse {
         setResponseRequestType(Constants.SERVICETYPES.APP_LANGUAGE_REQUEST);
     }
 
+    /** Takes the user's language: the reply's locale code (as savePreferredLocale stores it). */
+    @Override
+    public void fill(org.json.JSONObject reply) throws Exception {
+        super.fill(reply);
+        language = reply.getString("locale");
+    }
+
     public String getLanguage() {
         return language;
     }

@@ -14,6 +14,18 @@ public class FetchInstituteListResponse extends BaseServicesResponse {
         setResponseRequestType(Constants.SERVICETYPES.FETCH_INSTITUTE_REQUEST);
     }
 
+    /** Takes the institutes from the reply's "data" list ({partnerReferenceId, partnerName} each). */
+    @Override
+    public void fill(org.json.JSONObject reply) throws Exception {
+        super.fill(reply);
+        instituteList = new ArrayList<>();
+        org.json.JSONArray items = reply.optJSONArray("data");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            org.json.JSONObject item = items.getJSONObject(i);
+            instituteList.add(new data(item.optString("partnerReferenceId"), item.optString("partnerName")));
+        }
+    }
+
     public List<data> getInstituteList() {
         return instituteList;
     }

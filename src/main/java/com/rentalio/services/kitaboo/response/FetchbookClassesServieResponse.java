@@ -23,7 +23,7 @@ public class FetchbookClassesServieResponse extends BaseServicesResponse {
     }
 
 
-    /** Reads each entry of the reply's "classList" (classID or id, name, roleID) into a UserClassVO. */
+    /** Reads each entry of the reply's "classList" (classID or id, name, roleID, learnerList) into a UserClassVO. */
     @Override
     public void fill(org.json.JSONObject reply) throws Exception {
         super.fill(reply);
@@ -38,6 +38,25 @@ public class FetchbookClassesServieResponse extends BaseServicesResponse {
             vo.setID(item.has("classID") ? item.optString("classID") : item.optString("id"));
             vo.setName(item.optString("name"));
             vo.setRoleID(item.optString("roleID"));
+            // The class's learners (the analytics student picker lists them).
+            org.json.JSONArray learners = item.optJSONArray("learnerList");
+            java.util.ArrayList<com.rentalio.kitaboocloud.interfaces.IUser> learnerList = new java.util.ArrayList<>();
+            for (int j = 0; learners != null && j < learners.length(); j++) {
+                org.json.JSONObject l = learners.optJSONObject(j);
+                if (l == null) {
+                    continue;
+                }
+                com.rentalio.kitaboocloud.datamodel.UserVO learner = new com.rentalio.kitaboocloud.datamodel.UserVO();
+                learner.setUserID(l.optLong("userID"));
+                learner.setUserName(l.optString("userName"));
+                learner.setFirstName(l.optString("firstName"));
+                learner.setLastName(l.optString("lastName"));
+                learner.setDisplayName(l.optString("displayName", (l.optString("firstName") + " " + l.optString("lastName")).trim()));
+                learner.setProfilePic(l.optString("profilePic", null));
+                learner.setRoleName("LEARNER");
+                learnerList.add(learner);
+            }
+            vo.setLearnerList(learnerList);
             classesList.add(vo);
         }
     }

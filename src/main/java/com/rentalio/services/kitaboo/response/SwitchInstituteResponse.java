@@ -12,6 +12,13 @@ public class SwitchInstituteResponse extends BaseServicesResponse {
         setResponseRequestType(Constants.SERVICETYPES.SWITCH_INSTITUTE_REQUEST);
     }
 
+    /** Takes the user's token for the institute switched to (the reply's userToken). */
+    @Override
+    public void fill(org.json.JSONObject reply) throws Exception {
+        super.fill(reply);
+        userToken = reply.getString("userToken");
+    }
+
     public String getUserToken() {
         return userToken;
     }

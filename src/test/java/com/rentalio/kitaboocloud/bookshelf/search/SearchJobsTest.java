@@ -12,8 +12,13 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +27,8 @@ import com.squareup.picasso.PicassoProvider;
 import com.rentalio.kitaboocloud.Kitaboothemeparser.KitabooThemeParserAsyncTask;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf.LastSearchesHolder;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.views.NewMobilePreviewActivity;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
@@ -35,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -201,5 +209,117 @@ public class SearchJobsTest {
         RecyclerView last = again.findViewById(R.id.rvLastSearches);
         assertTrue(last.isShown());
         assertEquals(5, last.getAdapter().getItemCount());
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1000, view.getMeasuredHeight());
+    }
+
+    static void textViews(View view, List<TextView> found) {
+        if (view instanceof TextView) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                textViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    @Test
+    public void bookTypeFilterListsTheShelfsBookTypesAndKeepsThePicks() throws Exception {
+        UserBookVO songs = book(44, "Sea Songs");
+        songs.setBookAssetType("AUDIO");
+        DBController db = DBController.getInstance(RuntimeEnvironment.getApplication());
+        db.getManager().insertBooks(java.util.Collections.singletonList(songs));
+        db.getManager().insertUserBookMapping(UserController.getInstance(RuntimeEnvironment.getApplication()).getUserVO().getUserID(),
+                java.util.Collections.singletonList(songs), false);
+        BookshelfSearchActivity screen = openSearch();
+        screen.findViewById(R.id.tvBookTypeFilter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment filter = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("BookshelfSearchFilterFragment");
+        RecyclerView types = filter.getDialog().findViewById(R.id.rvFilterList);
+        layOut(types);
+        List<TextView> rows = new ArrayList<>();
+        textViews(types, rows);
+        assertEquals("EPUB", rows.get(0).getText().toString());
+        assertEquals("AUDIO", rows.get(1).getText().toString());
+        assertTrue(((CheckBox) rows.get(1)).isChecked());
+        rows.get(1).performClick();
+        filter.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Opened again, the filter keeps the pick.
+        screen.findViewById(R.id.tvBookTypeFilter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        types = filter.getDialog().findViewById(R.id.rvFilterList);
+        layOut(types);
+        rows.clear();
+        textViews(types, rows);
+        assertTrue(((CheckBox) rows.get(0)).isChecked());
+        assertTrue(!((CheckBox) rows.get(1)).isChecked());
+    }
+
+    @Test
+    public void shelfSearchShowsTheMatchingBooksAsTilesThatOpenTheBooksPreview() throws Exception {
+        GlobalDataManager.getInstance().getCateList().clear();
+        GlobalDataManager.getInstance().setFetchAllBookRequired(false);
+        GlobalDataManager.getInstance().getStoreFragmentInstance().clear();
+        com.rentalio.kitaboo.constants.Constants.SELECTED_TAB = 0;
+        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookShelfActivity.class)).setup().get();
+        waitFor(() -> !GlobalDataManager.getInstance().getCateList().isEmpty());
+        shelf.findViewById(R.id.search_icon).performClick();
+        EditText box = shelf.findViewById(R.id.et_search_box);
+        box.setText("river");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView tiles = shelf.findViewById(R.id.search_recycler_view);
+        waitFor(() -> tiles.getAdapter().getItemCount() == 2);
+        layOut(tiles);
+        List<String> titles = new ArrayList<>();
+        View rivers = null;
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            String title = ((TextView) tiles.getChildAt(i).findViewById(R.id.searchBookTitle)).getText().toString();
+            titles.add(title);
+            if (title.equals("Rivers of Light")) {
+                rivers = tiles.getChildAt(i);
+            }
+        }
+        assertEquals(2, titles.size());
+        assertTrue(titles.contains("River Birds"));
+        rivers.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(shelf).getNextStartedActivityForResult();
+        assertEquals(1002, started.requestCode);
+        assertEquals(NewMobilePreviewActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(41L, started.intent.getLongExtra("bookID", 0));
+        assertTrue(GlobalDataManager.getInstance().isSearchItemClicked());
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheHitsLoadsTheNextPage() throws Exception {
+        List<UserBookVO> more = new ArrayList<>();
+        for (long id = 100; id < 155; id++) {
+            state.addBook(id, "River " + id, "EPUB", new byte[0]).category(3);
+            more.add(book(id, "River " + id));
+        }
+        DBController db = DBController.getInstance(RuntimeEnvironment.getApplication());
+        db.getManager().insertBooks(more);
+        db.getManager().insertUserBookMapping(UserController.getInstance(RuntimeEnvironment.getApplication()).getUserVO().getUserID(), more, false);
+        BookshelfSearchActivity screen = openSearch();
+        search(screen, "river");
+        waitFor(() -> results(screen) == 50);
+        // The screen asks for the next page only 2 s (wall clock) after the last request.
+        Thread.sleep(2100);
+        RecyclerView list = screen.findViewById(R.id.rvSearchResult);
+        list.scrollToPosition(49);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertTrue("the list is at its end", !list.canScrollVertically(1));
+        // A drag that comes to rest at the end of the list.
+        java.lang.reflect.Method scrollState = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        scrollState.setAccessible(true);
+        scrollState.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
+        scrollState.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> results(screen) == 57);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,22 +15,29 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboo.cloudreader.LaunchActivity;
 import com.rentalio.kitaboocloud.Activities.SessionLimitActivity;
+import com.rentalio.kitaboocloud.InstituteListActivity;
+import com.rentalio.kitaboocloud.ManageDeviceStatusActivity;
 import com.rentalio.kitaboocloud.NewForgotScreen;
 import com.rentalio.kitaboocloud.NewRegistrationActivity;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.SplashScreenActivity;
+import com.rentalio.kitaboocloud.WebOnlineReader;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.NewSignOutDialog;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.services.kitaboo.response.FetchSessionServiceResponse;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,8 +63,8 @@ import testsupport.Backend;
 
 /**
  * The sign-in and account jobs from the app's start (launcher, splash, sign-in screen) against the stand-in
- * server: user name + password sign-in, access-code sign-up, forgot password, session limit, Clever SSO and the
- * login language picker, with their error paths.
+ * server: user name + password sign-in, access-code sign-up, forgot password, session limit, Clever, Google and
+ * ClassLink SSO, the web online reader and the login language picker, with their error paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
@@ -199,6 +207,69 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void googleSignInResultSignsInThroughTheServerAndOpensTheBookshelf() throws Exception {
+        state.addGoogleToken("google-access-1", reader.userName);
+        ShadowGoogleAuthUtil.accessToken = "google-access-1";
+        NewLoginScreen signIn = openSignIn();
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        Intent toGoogle = nextStarted(signIn);
+        assertTrue(toGoogle.getComponent().getClassName().startsWith("com.google.android.gms.auth.api.signin"));
+        // Google's sign-in screen (a host) answers with the chosen account, as onActivityResult gets it.
+        Intent result = new Intent().putExtra("googleSignInAccount",
+                GoogleSignInAccount.fromAccount(new Account(reader.email, "com.google")));
+        shadowOf(signIn).receiveResult(toGoogle, Activity.RESULT_OK, result);
+
+        assertEquals(BookShelfActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
+        assertEquals(reader.id, DBController.getInstance(signIn).getManager().getLogInUserVO().getUserID());
+        assertTrue(requested("google-classroom/reader/authenticateUser"));
+    }
+
+    @Test
+    public void instituteListSwitchesToThePickedInstituteAndOpensTheBookshelf() throws Exception {
+        state.addInstitute(7, "North College", "NORTH-7");
+        state.addInstitute(8, "South College", "SOUTH-8");
+        NewLoginScreen signIn = openSignIn();
+        typeAndSignIn(signIn, "reader@example.com", PASSWORD);
+        nextStarted(signIn);
+        String firstToken = UserController.getInstance(signIn).getUserVO().getToken();
+
+        // what SignInWithSSO / NewRegistrationActivity send a user of several institutes to
+        Intent toList = new Intent(RuntimeEnvironment.getApplication(), InstituteListActivity.class)
+                .putExtra("isFromSignIn", true);
+        InstituteListActivity institutes = Robolectric.buildActivity(InstituteListActivity.class, toList).setup().get();
+        ListView list = (ListView) ((ViewGroup) institutes.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("South College", list.getAdapter().getItem(1));
+        list.performItemClick(null, 1, 1);
+
+        assertEquals(BookShelfActivity.class.getName(), nextStarted(institutes).getComponent().getClassName());
+        assertEquals(8, reader.instituteId);
+        UserVO stored = DBController.getInstance(institutes).getManager().getLogInUserVO();
+        assertFalse(firstToken.equals(stored.getToken()));
+        assertEquals("SOUTH-8", stored.getUserPartnerID());
+    }
+
+    @Test
+    public void classLinkOpensItsLaunchpadInTheBrowser() throws Exception {
+        NewLoginScreen signIn = openSignIn();
+        signIn.findViewById(R.id.btnClassLinkSignIn).performClick();
+        Intent browser = nextStarted(signIn);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://launchpad.classlink.com/login", browser.getDataString());
+    }
+
+    @Test
+    public void webOnlineReaderShowsItsPageInTheWebView() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebOnlineReader.class)
+                .putExtra("isOriantationLocked", true);
+        WebOnlineReader reader = Robolectric.buildActivity(WebOnlineReader.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        WebView page = reader.findViewById(com.rentalio.epubreader.R.id.webView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/reader/pwa_6.0/"));
+        assertEquals(View.VISIBLE, reader.findViewById(com.rentalio.epubreader.R.id.progressBar).getVisibility());
+    }
+
+    @Test
     public void languagePickerSavesTheChoiceAndSendsItToTheServer() throws Exception {
         NewLoginScreen signIn = openSignIn();
         signIn.findViewById(R.id.loginLanguageButton).performClick();
@@ -242,6 +313,28 @@ public class SignInJobsTest {
         assertEquals(signIn.getString(R.string.alert_empty_password), error.getText().toString());
         idle();
         assertFalse(requested("/authenticateUser"));
+    }
+
+    @Test
+    public void manageDevicesListsNoEntryOfThisDevice_evenWhenTheServerNamesItTwice() throws Exception {
+        NewLoginScreen signIn = openSignIn();
+        typeAndSignIn(signIn, "reader@example.com", PASSWORD);
+        nextStarted(signIn);
+        ManageDeviceStatusActivity devices = Robolectric.buildActivity(ManageDeviceStatusActivity.class,
+                new Intent(signIn, ManageDeviceStatusActivity.class)).setup().get();
+        RecyclerView sessions = devices.findViewById(R.id.ActiveDeviceRecycler);
+        waitFor(() -> sessions.getAdapter() != null);
+
+        String self = com.rentalio.epubreader.Utility.Utils.getDeviceId(signIn);
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (String device : new String[] {self, self, "TABLET-2"}) {
+            list.put(new JSONObject().put("sessionId", device + list.length()).put("deviceId", device)
+                    .put("osType", "ANDROID").put("registertDate", "2026-01-02 03:04:05"));
+        }
+        FetchSessionServiceResponse reply = new FetchSessionServiceResponse();
+        reply.fill(new JSONObject().put("responseCode", 200).put("sessions", list));
+        devices.requestCompleted(reply);
+        assertEquals(1, sessions.getAdapter().getItemCount());
     }
 
     @Test

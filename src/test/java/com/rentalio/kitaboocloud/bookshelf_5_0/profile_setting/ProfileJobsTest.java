@@ -49,6 +49,8 @@ public class ProfileJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Picasso's provider (declared in the manifest) hands Picasso its context when the process starts.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         state = new StandInState();
         state.addUser("reader", "Secret#123", "reader@example.com", "Ann", "Reader");
         state.addCategory(1, "Science");
@@ -219,6 +221,82 @@ public class ProfileJobsTest {
         androidx.recyclerview.widget.RecyclerView sessions = profile.findViewById(R.id.ActiveDeviceRecycler);
         await(() -> sessions.getAdapter() != null);
         assertEquals(1, sessions.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void signingOutOneOtherDeviceEndsOnlyThatSession() throws Exception {
+        state.signInOn("reader", "tablet-2");
+        state.signInOn("reader", "phone-3");
+        NewProfileActivity profile = openProfile();
+        profile.findViewById(R.id.parentManageActiveSession).performClick();
+        androidx.recyclerview.widget.RecyclerView sessions = profile.findViewById(R.id.ActiveDeviceRecycler);
+        await(() -> sessions.getAdapter() != null && sessions.getAdapter().getItemCount() == 2);
+        sessions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        sessions.layout(0, 0, 1080, 1920);
+        sessions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.singleChk).performClick();
+        profile.findViewById(R.id.btnLogOut).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewSignOutDialog confirm = (NewSignOutDialog) profile.getSupportFragmentManager().findFragmentByTag("downloadDialog");
+        confirm.requireView().findViewById(R.id.SignOutBtn).performClick();
+
+        await(() -> sessions.getAdapter().getItemCount() == 1);
+        assertEquals(2, state.tokensOf("reader").size()); // this device and the one not picked
+    }
+
+    @Test
+    public void profilePhotoFromInitialsIsMadeAndUploaded() throws Exception {
+        NewProfileActivity profile = openProfile();
+        profile.findViewById(R.id.parentEditPicture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileChangeFragment sheet = (ProfileChangeFragment) profile.getSupportFragmentManager().findFragmentByTag("profileChangeFragment");
+        sheet.requireView().findViewById(R.id.initials_image).performClick();
+
+        runUploadService();
+        await(() -> state.user("reader").profilePicture != null && state.user("reader").profilePicture.length > 0);
+    }
+
+    @Test
+    public void feedbackIsSentAndThenDeleted() throws Exception {
+        state.user("reader").bookshelfState = new org.json.JSONObject()
+                .put("user", new org.json.JSONObject().put("user1", new org.json.JSONObject().put("State", "1"))
+                        .put("user2", new org.json.JSONObject().put("State", "1")));
+        NewProfileActivity profile = openProfile();
+        profile.findViewById(R.id.rateUsParent).performClick();
+        await(() -> profile.getSupportFragmentManager().findFragmentByTag("MoreInfoMobile") != null);
+        View sheet = profile.getSupportFragmentManager().findFragmentByTag("MoreInfoMobile").requireView();
+        sheet.findViewById(R.id.awesome_item).performClick();
+        sheet.findViewById(R.id.firstTv).performClick();
+        ((EditText) sheet.findViewById(R.id.feedbackEt)).setText("Clear and quick");
+        sheet.findViewById(R.id.shareFeedBackBtn).performClick();
+        await(() -> "Clear and quick".equals(feedback().optString("UserFeedBack")));
+        assertFalse(feedback().optString("Rating").isEmpty());
+
+        profile.findViewById(R.id.deleteFeedBack).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewSignOutDialog confirm = (NewSignOutDialog) profile.getSupportFragmentManager().findFragmentByTag("downloadDialog");
+        confirm.requireView().findViewById(R.id.SignOutBtn).performClick();
+        await(() -> feedback().optString("Rating", "x").isEmpty());
+        assertEquals("", feedback().optString("UserFeedBack"));
+    }
+
+    private org.json.JSONObject feedback() {
+        org.json.JSONObject saved = state.user("reader").bookshelfState;
+        org.json.JSONObject feedback = saved == null ? null : saved.optJSONObject("Userfeedback_android");
+        return feedback == null ? new org.json.JSONObject() : feedback;
+    }
+
+    /** Runs the ProfilePicUploadService the profile screen started, as Android would. */
+    private void runUploadService() {
+        Intent upload = shadowOf(app).getNextStartedService();
+        while (upload != null && !upload.getComponent().getClassName().endsWith("ProfilePicUploadService")) {
+            upload = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("no upload service started", upload);
+        com.rentalio.services.background.ProfilePicUploadService service =
+                Robolectric.buildService(com.rentalio.services.background.ProfilePicUploadService.class, upload).create().get();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, upload));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

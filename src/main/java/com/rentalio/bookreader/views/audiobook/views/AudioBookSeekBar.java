@@ -135,7 +135,7 @@ public class AudioBookSeekBar extends AppCompatSeekBar
 	}
 
 	public void setRTLBookmarks(boolean isRTL){
-		this.rtlBookmarks = false;
+		this.rtlBookmarks = isRTL;
 	}
 
 	public synchronized void setTickMarkCount(List<BookMarkVO> bookmarksList)
