@@ -288,12 +288,11 @@ public class UserBookVO implements IBook, IDownloadable, IPreviewDownloadable, C
         }
     }
 
-    private long id;
     private String reflow;
 
-    /** The id of the user-book row on the server. */
-    public long getId() { return id; }
-    public void setId(long id) { this.id = id; }
+    /** The "id" of the reply's "book" object, which is the book's id ({@link #getBookID()}). */
+    public long getId() { return bookID; }
+    public void setId(long id) { this.bookID = id; }
     public String getReflow() { return reflow; }
     public void setReflow(String reflow) { this.reflow = reflow; }
     public void setmTotalSize(float size) { setTotalSize(size); }
