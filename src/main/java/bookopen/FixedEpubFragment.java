@@ -1642,7 +1642,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
                     for (BookVO.Manifest manifest : new ArrayList<>(this.bookVO.getManifestList())) {
                         if (manifest != null && manifest.mediaOverlay != null) {
                             SDKManager.getInstance().setMediaOverlay(true);
-                            SDKManager.getInstance().getMediaOverlayMap().get(manifest.mediaOverlay);
+                            SDKManager.getInstance().getMediaOverlayMap().put(manifest.href, SDKManager.getInstance().getMediaOverlayMap().get(manifest.mediaOverlay));
                         }
                     }
                 }
@@ -2278,7 +2278,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
             reloadCurrentPage();
 
-        }else if (o instanceof Actions.PenEnableEvent) {
+        }else if (o instanceof Actions.EnabledEvent) {
 
             pagerAdapter.getPageView(viewPager.getCurrentItem());
             if (!isPortrait) {

@@ -6,12 +6,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.rentalio.commons.datamodel.IPage;
+import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
@@ -76,7 +78,7 @@ public class FixedPageView extends LinearLayout {
         AnnotationLayer annotations = new AnnotationLayer(getContext());
         annotations.setScale(ReaderSession.getInstance().getScale());
         frame.addView(annotations, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        frame.addView(new PenLayer(getContext()), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        frame.addView(new PenLayer(getContext(), page.getFolioID()), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         addView(frame, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         webView.loadPage(page, baseUrl, listener);
         annotations.loadAnnotations(page.getFolioID(), false, annotations);
@@ -217,7 +219,10 @@ public class FixedPageView extends LinearLayout {
         }
     }
 
-    /** The text note under the point (screen coordinates), or null. */
+    /**
+     * The text note under the point (screen coordinates); where there is none, a new text note of the page under
+     * the point, placed there in page units; null off the pages.
+     */
     public ScalableEditText getEditTextAt(Point point) {
         for (AnnotationLayer layer : new AnnotationLayer[]{firstAnnotationLayer, secondAnnotationLayer}) {
             if (layer == null) {
@@ -230,10 +235,26 @@ public class FixedPageView extends LinearLayout {
                 }
             }
         }
+        for (FixedEpubWebView webView : new FixedEpubWebView[]{firstWebView, secondWebView}) {
+            if (webView == null || webView.getCurrentpageVO() == null || !contains((View) webView.getParent(), point)) {
+                continue;
+            }
+            int[] page = new int[2];
+            ((View) webView.getParent()).getLocationOnScreen(page);
+            float scale = ReaderSession.getInstance().getScale() > 0 ? ReaderSession.getInstance().getScale() : 1f;
+            ScalableEditText text = new ScalableEditText(getContext());
+            text.setFolioID(webView.getCurrentpageVO().getFolioID());
+            text.setX1((point.x - page[0]) / scale);
+            text.setY1((point.y - page[1]) / scale);
+            return text;
+        }
         return null;
     }
 
-    /** The sticky note under the point (screen coordinates), or null. */
+    /**
+     * The sticky note under the point (screen coordinates); where there is none, a new sticky note (not attached to
+     * text) of the page under the point, placed there in page units; null off the pages.
+     */
     public HighlightVO getHighlightAt(Point point) {
         for (AnnotationLayer layer : new AnnotationLayer[]{firstAnnotationLayer, secondAnnotationLayer}) {
             if (layer == null) {
@@ -245,6 +266,31 @@ public class FixedPageView extends LinearLayout {
                     return (HighlightVO) child.getTag();
                 }
             }
+        }
+        for (FixedEpubWebView webView : new FixedEpubWebView[]{firstWebView, secondWebView}) {
+            if (webView == null || webView.getCurrentpageVO() == null || !contains((View) webView.getParent(), point)) {
+                continue;
+            }
+            int[] page = new int[2];
+            ((View) webView.getParent()).getLocationOnScreen(page);
+            float scale = ReaderSession.getInstance().getScale() > 0 ? ReaderSession.getInstance().getScale() : 1f;
+            HighlightVO note = new HighlightVO();
+            note.setLocalID(-1);
+            note.setMode("N");
+            note.setFolioID(webView.getCurrentpageVO().getFolioID());
+            note.setChapterID(webView.getCurrentpageVO().getFolioID());
+            note.setStartWordId(-1);
+            note.setEndWordId(-1);
+            note.setNoteData("");
+            note.setHighlightedText("");
+            note.setColor(getContext().getString(com.rentalio.kitaboocloud.R.string.note_orange_color));
+            note.setDateTime(com.rentalio.epubreader.Utility.Utils.getDateTime());
+            note.setX((point.x - page[0]) / scale);
+            note.setY((point.y - page[1]) / scale);
+            com.rentalio.customui.datamodel.UserVO user = new com.rentalio.customui.datamodel.UserVO();
+            user.setUserID(com.rentalio.commons.KitabooSDKModel.getInstance().getUserID());
+            note.setCreatedByUserVO(user);
+            return note;
         }
         return null;
     }
@@ -288,13 +334,22 @@ public class FixedPageView extends LinearLayout {
         }
     }
 
-    /** Draws a page's pen strokes (each PentoolVO's points, in the colour and thickness of its tool data) at the session scale. */
+    /**
+     * Draws a page's pen strokes (each PentoolVO's points, in the colour and thickness of its tool data) at the session
+     * scale. While the pen is on, a finger draws a new stroke (reported drawn to the pen listener), or with the
+     * eraser on, a tap on a stroke reports it selected for deletion.
+     */
     static class PenLayer extends View {
+        /** How near (in page pixels) a tap must come to a stroke's point to pick the stroke for erasing. */
+        private static final float ERASE_RADIUS = 24f;
         private final ArrayList<PentoolVO> strokes = new ArrayList<>();
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final String folioId;
+        private PentoolVO drawing;
 
-        PenLayer(Context context) {
+        PenLayer(Context context, String folioId) {
             super(context);
+            this.folioId = folioId;
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setStrokeJoin(Paint.Join.ROUND);
@@ -308,12 +363,86 @@ public class FixedPageView extends LinearLayout {
         }
 
         @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            GlobalDataManager state = GlobalDataManager.getInstance();
+            if (state.getCurrMode() != GlobalDataManager.PlayerState.PEN_ENABLE) {
+                return false;
+            }
+            float scale = ReaderSession.getInstance().getScale() > 0 ? ReaderSession.getInstance().getScale() : 1f;
+            Point point = new Point(Math.round(event.getX() / scale), Math.round(event.getY() / scale));
+            if (state.isPenDeleteMode()) {
+                PentoolVO hit = event.getActionMasked() == MotionEvent.ACTION_UP ? strokeAt(point, ERASE_RADIUS / scale) : null;
+                if (hit != null && state.getPenMarkerEventListner() != null) {
+                    state.getPenMarkerEventListner().onPenSelectedForDeletion(hit);
+                }
+                return true;
+            }
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    drawing = new PentoolVO();
+                    drawing.setLocalID(-1);
+                    drawing.setFolioID(folioId);
+                    drawing.setmPentool(true);
+                    try {
+                        drawing.setmToolData(new JSONObject().put("color", state.getPenColor() != null ? state.getPenColor() : "#000000")
+                                .put("thickness", state.getPenSize() > 0 ? state.getPenSize() : 3).toString());
+                    } catch (org.json.JSONException e) {
+                        drawing.setmToolData("{}");
+                    }
+                    drawing.getPointarray().add(point);
+                    strokes.add(drawing);
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    if (drawing != null) {
+                        drawing.getPointarray().add(point);
+                        invalidate();
+                    }
+                    break;
+                case MotionEvent.ACTION_UP:
+                    if (drawing != null) {
+                        PentoolVO done = drawing;
+                        drawing = null;
+                        done.getPointarray().add(point);
+                        invalidate();
+                        if (state.getPenMarkerEventListner() != null) {
+                            state.getPenMarkerEventListner().onPenDrawCompleted(done);
+                        }
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    strokes.remove(drawing);
+                    drawing = null;
+                    invalidate();
+                    break;
+                default:
+                    break;
+            }
+            return true;
+        }
+
+        /** The last drawn stroke passing within radius of the point, or null. */
+        private PentoolVO strokeAt(Point point, float radius) {
+            for (int i = strokes.size() - 1; i >= 0; i--) {
+                if ("D".equals(strokes.get(i).getMode())) {
+                    continue;
+                }
+                for (Point p : strokes.get(i).getPointarray()) {
+                    if (Math.hypot(p.x - point.x, p.y - point.y) <= radius) {
+                        return strokes.get(i);
+                    }
+                }
+            }
+            return null;
+        }
+
+        @Override
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
             float scale = ReaderSession.getInstance().getScale();
             for (PentoolVO pen : strokes) {
                 ArrayList<Point> points = pen.getPointarray();
-                if (points == null || points.size() < 2) {
+                // a stroke erased ("D") is not drawn, though a page's list may still hold it
+                if (points == null || points.size() < 2 || "D".equals(pen.getMode())) {
                     continue;
                 }
                 JSONObject tool = toolData(pen);

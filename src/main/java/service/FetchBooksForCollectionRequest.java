@@ -6,11 +6,15 @@ import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.response.FetchBooksForCollectionResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
-/** Fetches one page of the books of a collection (fetchCatCollectionBooks). */
+/**
+ * Fetches one page of the books of a collection (fetchCatCollectionBooks). The arguments are those the collection
+ * screen hands KitabooServiceAdapter.FetchBooksForCollectionRequest (whose parameter names do not tell their
+ * meaning): the category name, the collection title, the range, the token and the client id.
+ */
 public class FetchBooksForCollectionRequest extends JsonServiceRequest<FetchBooksForCollectionResponse> {
 
-    public FetchBooksForCollectionRequest(Context context, String deviceId, String clientId, String bookIds, int startIndex, int batchSize, String token, String categoryId) {
-        super(context, String.format(ServiceConstant.SERVICE_FETCH_BOOKS_FOR_COLLECTION, deviceId, app.media.AppUtils.urlEncode(clientId)) + "&bookIds=" + app.media.AppUtils.urlEncode(bookIds) + "&categoryID=" + app.media.AppUtils.urlEncode(categoryId) + "&startIndex=" + startIndex + "&batchSize=" + batchSize, HttpMethod.GET, SERVICETYPES.FETCH_BOOKS_FOR_COLLECTION);
+    public FetchBooksForCollectionRequest(Context context, String deviceId, String categoryName, String collectionTitle, int startIndex, int batchSize, String token, String clientId) {
+        super(context, String.format(ServiceConstant.SERVICE_FETCH_BOOKS_FOR_COLLECTION, deviceId, app.media.AppUtils.urlEncode(clientId)) + "&bookIds=" + app.media.AppUtils.urlEncode(collectionTitle) + "&categoryID=" + app.media.AppUtils.urlEncode(categoryName) + "&startIndex=" + startIndex + "&batchSize=" + batchSize, HttpMethod.GET, SERVICETYPES.FETCH_BOOKS_FOR_COLLECTION);
         setUserToken(token);
     }
 

@@ -2,10 +2,13 @@ package service;
 
 import android.content.Context;
 
-/** Sends the page-reading tracking data of one book (saveTrackingData). */
-public class PageTrackingRequest extends PendingServiceRequest {
+/**
+ * Sends the page-reading tracking data of one book (saveTrackingData), as SaveTrackingDataRequest.
+ * KitabooServiceAdapter passes the tracking JSON as its "contentServerUrl" and the user token last.
+ */
+public class PageTrackingRequest extends SaveTrackingDataRequest {
 
-    public PageTrackingRequest(Context context, long bookId, String contentServerUrl, String deviceId, String token) {
-        throw new UnsupportedOperationException("not yet written");
+    public PageTrackingRequest(Context context, long bookId, String trackingData, String deviceId, String token) {
+        super(context, deviceId, token, bookId, trackingData);
     }
 }

@@ -9,7 +9,8 @@ import com.rentalio.service.serviceconstant.ServiceConstant;
 /** Fetches the books the user opened last (fetchRecentlyViewedBooks). */
 public class RecentlyViewedBooksRequest extends JsonServiceRequest<RecentlyViewedBookshelfResponse> {
 
-    public RecentlyViewedBooksRequest(Context context, String deviceId, String clientId, String token) {
+    /** KitabooServiceAdapter passes its (token, clientId) arguments, as the bookshelf calls it, in this order. */
+    public RecentlyViewedBooksRequest(Context context, String deviceId, String token, String clientId) {
         super(context, String.format(ServiceConstant.SERVICE_RECENTLY_VIEWED_BOOKSHELF, deviceId, clientId), HttpMethod.GET, SERVICETYPES.REFRESH_BOOKLIST);
         setUserToken(token);
     }

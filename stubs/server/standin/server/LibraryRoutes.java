@@ -54,7 +54,10 @@ final class LibraryRoutes {
                 .put("language", book.language).put("keywords", book.keywords).put("hasPreview", book.hasPreview)
                 .put("hasPrint", book.hasPrint).put("bookActive", true).put("type", 1)
                 .put("formats", new JSONArray().put(new JSONObject().put("name", book.type).put("version", book.version)))
-                .put("classList", classList).put("clientBookMetaData", new JSONObject().put("Enableprint_reflow", String.valueOf(book.hasPrint)));
+                .put("classList", classList).put("clientBookMetaData", new JSONObject().put("Enableprint_reflow", String.valueOf(book.hasPrint)))
+                .put("collectionType", book.collectionTitle == null ? "DEFAULT_COLLECTION" : "GROUP_COLLECTION")
+                .putOpt("collectionID", book.collectionTitle == null ? null : book.collectionId)
+                .putOpt("collectionTitle", book.collectionTitle);
     }
 
     /** {bookList: [{book, classAssociation, encryption}]} of the given books. */
@@ -150,7 +153,12 @@ final class LibraryRoutes {
                 wanted = AccountRoutes.first(call.json(), "categoryId", "categoryID", "category", "subCategoryId");
             }
             List<Book> list = new ArrayList<>();
+            // The collection screen names its collection by title (bookIds): only that collection's books.
+            String collection = call.path.endsWith("fetchCatCollectionBooks") ? call.param("bookIds") : null;
             for (Book book : state.shelf(u)) {
+                if (collection != null && !collection.equals(book.collectionTitle)) {
+                    continue;
+                }
                 for (int id : book.categories) {
                     Category c = state.categories.get(id);
                     if (wanted == null || String.valueOf(id).equals(wanted) || (c != null && c.name.equals(wanted))) {

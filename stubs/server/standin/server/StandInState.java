@@ -115,6 +115,9 @@ public final class StandInState {
         public String expiryDate = "";
         public String keywords = "";
         public String publisher = "";
+        /** The collection (GROUP_COLLECTION) the book belongs to: id and title; 0 / null for a single book. */
+        public int collectionId;
+        public String collectionTitle;
         public int pageCount;
         public boolean hasPreview;
         public boolean hasPrint = true;
@@ -143,6 +146,8 @@ public final class StandInState {
         public Book category(int categoryId) { categories.add(categoryId); return this; }
         public Book preview(boolean hasPreview) { this.hasPreview = hasPreview; return this; }
         public Book printLimit(int limit) { this.printLimit = limit; return this; }
+        /** Makes the book a member of a collection (its books share the id and title). */
+        public Book collection(int id, String title) { collectionId = id; collectionTitle = title; return this; }
         /** Only users that redeemed an access code for it (or were given it) see the book. */
         public Book restricted() { this.restricted = true; return this; }
 

@@ -109,10 +109,13 @@ public class EpubBookLoader {
                 manifest.add(m);
                 byId.put(m.id, m);
             }
-            // media overlays are named by manifest id; store their href instead
+            // media overlays are named by manifest id; store their href instead, and keep each
+            // overlay (SMIL) item under its href, where the readers look a chapter's overlay up
             for (BookVO.Manifest m : manifest) {
                 if (m.mediaOverlay != null && byId.containsKey(m.mediaOverlay)) {
-                    m.mediaOverlay = byId.get(m.mediaOverlay).href;
+                    BookVO.Manifest overlay = byId.get(m.mediaOverlay);
+                    m.mediaOverlay = overlay.href;
+                    com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().getMediaOverlayMap().put(overlay.href, overlay);
                 }
             }
             book.setManifestList(manifest);

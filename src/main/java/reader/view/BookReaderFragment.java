@@ -746,6 +746,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
         rxBus.unSubscribe(disposables);
         playerListener = null;
         disposables.clear();
+        GlobalDataManager.getInstance().destroy();
         SDKManager.getInstance().destroy();
         super.onDestroy();
     }

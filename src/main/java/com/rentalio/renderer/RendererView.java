@@ -701,13 +701,13 @@ public class RendererView extends Fragment implements Renderer {
     }
 
     /**
-     * A single flag picks between two different sender calls, so true and false are not symmetric
-     * toggles of one message.
+     * On: the pen-enable message (the page engines turn pen mode on); off: the refresh that puts
+     * them back to navigation.
      */
     @Override
     public void isPenMarkerActive(boolean value) {
         if (value) {
-            rendererController.sendBookmarkToggle();
+            rendererController.sendToggleOn(true);
         } else {
             rendererController.sendSearchClose();
         }

@@ -20,6 +20,7 @@ import com.rentalio.database.interfaces.IDBManager;
 import com.rentalio.database.manager.sub.BookShelfDBManager;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.ProfileJobsTest;
 import com.rentalio.kitaboocloud.bookshelf_5_0.MyBooksCategoriesAdapter;
 import com.rentalio.kitaboocloud.bookshelf_5_0.TimeUtils;
 import com.rentalio.kitaboocloud.controller.UserController;
@@ -43,7 +44,9 @@ import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.response.BookDownloadServiceResponse;
 import com.rentalio.kitaboo.camera.interfaces.ProfilePicStatus;
 import com.rentalio.services.background.ProfilePicUploadService;
-import com.rentalio.services.background.SyncAdapter;
+import com.rentalio.services.background.UnboundedBackgroudSyncService;
+import com.rentalio.kitaboocloud.views.PageTrackingIntentService;
+import com.rentalio.Analytics.KitabooAnalytics;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,10 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -234,13 +234,84 @@ public class DataLayerJobsTest {
     }
 
     @Test
-    public void backgroundSyncSendsTrackingWithPendingUgc() throws Exception {
+    public void expiredDownloadedBookIsRefusedWhenItsTileIsTapped() throws Exception {
+        signInWithBookOnShelf(zip("OPS/content.opf", "<package/>"), gmt(System.currentTimeMillis() - 60_000));
+        // Downloaded while it was valid: its files and state, and the book as the shelf reads it from the DB.
+        File opf = new File(com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat(String.valueOf(bookId),
+                "978" + bookId), "OPS/content.opf");
+        opf.getParentFile().mkdirs();
+        Files.write(opf.toPath(), "<package/>".getBytes(StandardCharsets.UTF_8));
+        IDBManager db = DBController.getInstance(context).getManager();
+        db.setBookDownloaded(bookId, userId(), true);
+        UserBookVO book = (UserBookVO) db.getBooksByUserAndBookID(userId(), bookId);
+        assertTrue(book.isBookDownloaded());
+
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        MyBooksCategoriesAdapter adapter = new MyBooksCategoriesAdapter(shelf, null, false, 1, true);
+        adapter.setData(shelf, new ArrayList<>(Collections.singletonList(book)));
+        androidx.recyclerview.widget.RecyclerView tiles = new androidx.recyclerview.widget.RecyclerView(shelf);
+        tiles.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(shelf));
+        tiles.setAdapter(adapter);
+        tiles.measure(1000 | android.view.View.MeasureSpec.EXACTLY, 2000 | android.view.View.MeasureSpec.EXACTLY);
+        tiles.layout(0, 0, 1000, 2000);
+        tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bookThumbImage).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.book_has_expired), shadowOf(alert).getMessage().toString());
+        assertEquals(null, shadowOf(shelf).getNextStartedActivity());
+        alert.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        await(() -> !opf.exists());
+        assertFalse(db.getBookDownloadStatus(userId(), bookId));
+    }
+
+    @Test
+    public void backgroundSyncServiceSendsTrackingWithPendingUgc() throws Exception {
         UserBookVO book = signInWithBookOnShelf(zip("OPS/content.opf", "<package/>"), "");
         book.setIsRecentlyViewed(true);
         book.setRecentlyViewTimeStamp("2026-01-02 10:00:00");
         IDBManager db = DBController.getInstance(context).getManager();
         db.updateRecentlyViewSyncStatusIntoUserMapping(userId(), Collections.singletonList(book), false);
-        // What the reader leaves behind: the session's tracked events and a note not yet sent.
+        DatabaseManager reader = leaveReadingSession();
+        assertEquals("p3", db.getAnalayticsTrackingPages(context, userId(), bookId).get(0).getDisplayNum());
+
+        // As the bookshelf starts it (startStopBackgroudSyncService); it syncs once per interval.
+        org.robolectric.android.controller.ServiceController<UnboundedBackgroudSyncService> sync = Robolectric
+                .buildService(UnboundedBackgroudSyncService.class, new Intent(context, UnboundedBackgroudSyncService.class))
+                .create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(15));
+        await(() -> !state.trackings().isEmpty() && reader.getAnalytics(userId(), bookId).isEmpty());
+
+        JSONObject sent = state.trackings().get(0);
+        assertEquals(bookId, sent.getLong("bookID"));
+        assertTrue(sent.toString(), sent.toString().contains("\"pageTracking\""));
+        assertTrue(db.getAnalayticsTrackingPages(context, userId(), bookId).isEmpty());
+        // The bookshelf's stop broadcast ends it.
+        context.sendBroadcast(new Intent(UnboundedBackgroudSyncService.ACTION).putExtra("stopService", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(sync.get()).isStoppedBySelf());
+        sync.destroy();
+    }
+
+    @Test
+    public void closedBookTrackingIsSentByThePageTrackingService() throws Exception {
+        signInWithBookOnShelf(zip("OPS/content.opf", "<package/>"), "");
+        DatabaseManager reader = leaveReadingSession();
+        // The intent the reader sends on close (PlayerActivity.sendSavedRefloTrackingData).
+        String tracking = new KitabooAnalytics().getKitabooAnalytics(false, reader.getAnalytics(userId(), bookId),
+                reader.getUGCData(userId(), bookId), "7", "", context, "");
+        Intent intent = new Intent(context, PageTrackingIntentService.class).putExtra("bookId", bookId)
+                .putExtra("userID", userId()).putExtra("kitabooanalytic", tracking)
+                .putExtra("userToken", UserController.getInstance(context).getUserVO().getToken());
+        Robolectric.buildIntentService(PageTrackingIntentService.class, intent).handleIntent();
+        await(() -> !state.trackings().isEmpty());
+        assertEquals(bookId, state.trackings().get(0).getLong("bookID"));
+        assertTrue(state.trackings().get(0).has("pageTracking"));
+    }
+
+    /** What the reader leaves behind: the session's tracked events and a note not yet sent. */
+    private DatabaseManager leaveReadingSession() throws Exception {
         AnalyticsManager analytics = AnalyticsManager.getInstance(context);
         analytics.destroy();
         analytics.TrackEvent(EventName.BOOKOPEN.toString(), String.valueOf(bookId), "",
@@ -255,15 +326,7 @@ public class DataLayerJobsTest {
         HighlightVO note = new HighlightVO();
         note.setFolioID("p3");
         reader.insertHighlight(note, bookId, userId());
-        assertEquals("p3", db.getAnalayticsTrackingPages(context, userId(), bookId).get(0).getDisplayNum());
-
-        SyncAdapter.performSync(context);
-        await(() -> !state.trackings().isEmpty() && reader.getAnalytics(userId(), bookId).isEmpty());
-
-        JSONObject sent = state.trackings().get(0);
-        assertEquals(bookId, sent.getLong("bookID"));
-        assertTrue(sent.toString(), sent.toString().contains("\"pageTracking\""));
-        assertTrue(db.getAnalayticsTrackingPages(context, userId(), bookId).isEmpty());
+        return reader;
     }
 
     @Test
@@ -331,21 +394,11 @@ public class DataLayerJobsTest {
         state.addBook(bookId, "Atoms", "EPUB", archive);
         state.giveBook("reader", bookId);
         Backend.start(state);
-        JSONObject reply = post(Backend.server().baseUrl()
-                        + "/DistributionServices/services/api/reader/user/dev1/ANDROID/authenticateUser",
-                new JSONObject().put("userName", "reader").put("password", "secret"));
-        JSONObject json = reply.getJSONObject("user");
-        UserVO user = new UserVO();
-        user.setUserID(json.getLong("id"));
-        user.setToken(reply.getString("userToken"));
-        user.setFirstName(json.getString("firstName"));
-        UserController.getInstance(context).fillUserVOFromResponse(user);
+        ProfileJobsTest.signIn("reader", "secret");
         IDBManager db = DBController.getInstance(context).getManager();
-        db.insertUser(user);
-        db.logInUserByID(user.getUserID());
         UserBookVO book = book(bookId, "Atoms", "Science", expiry);
         db.insertBooks(Collections.singletonList(book));
-        db.insertUserBookMapping(user.getUserID(), Collections.singletonList(book), false);
+        db.insertUserBookMapping(userId(), Collections.singletonList(book), false);
         return book;
     }
 
@@ -402,6 +455,7 @@ public class DataLayerJobsTest {
         vo.setCategoryName(category);
         vo.setExpiryDate(expiry);
         vo.setBookAssetType("EPUB");
+        vo.setBookCollectionType("DEFAULT_COLLECTION");
         UserClassVO cls = new UserClassVO();
         cls.setID("7");
         ArrayList<IClass> classes = new ArrayList<>();
@@ -427,25 +481,6 @@ public class DataLayerJobsTest {
             sb.append((char) ('!' + random.nextInt(90)));
         }
         return sb.toString();
-    }
-
-    private static JSONObject post(String url, JSONObject body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                bytes.write(buf, 0, n);
-            }
-            return new JSONObject(bytes.toString("UTF-8"));
-        }
     }
 
     /** Runs the main looper until the condition holds (at most 20 s). */

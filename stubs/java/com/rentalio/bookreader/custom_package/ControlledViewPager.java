@@ -1,7 +1,8 @@
 /*
  * Stand-in for the page renderer's pager of fixed (Kitaboo) page books (com.rentalio.bookreader.custom_package
  * .ControlledViewPager of the reader SDK, whose native page renderer is not part of this tree). It opens the
- * book's page list into the open book's data (SDKManager's local book: id, ISBN, type, pages), shows each page's
+ * book's page list into the open book's data (SDKManager's local book: id, ISBN, type, pages, a table of contents
+ * of the chapters, page thumbnails), shows each page's
  * image file through a BookPageAdapter and zooms the shown pages by scaling them; the obfuscated member names
  * are the ones BookReaderFragment calls.
  *
@@ -24,6 +25,8 @@ import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.PDFPage;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.thumbnails.ThumbnailVO;
+import com.rentalio.customui.toc.TableOfContentVO;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,6 +39,7 @@ public class ControlledViewPager extends ViewPager {
     private static final float MAX_ZOOM = 4f;
     private BookEventListener callBackEvent;
     private float zoomScale = 1f;
+    private float maxZoom = MAX_ZOOM;
 
     public ControlledViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,10 +50,9 @@ public class ControlledViewPager extends ViewPager {
         this.callBackEvent = callBackEvent;
     }
 
-    /** The zoom applied to the shown pages (values below 1 mean none). */
+    /** The largest zoom the shown pages may take (the reader's maximum zoom scale); they open unzoomed. */
     public void setZoomScale(float zoomScale) {
-        this.zoomScale = Math.max(1f, zoomScale);
-        applyZoom(getWidth() / 2f, getHeight() / 2f);
+        this.maxZoom = Math.max(1f, zoomScale);
     }
 
     /** Resets the zoom of the shown pages. */
@@ -94,7 +97,31 @@ public class ControlledViewPager extends ViewPager {
                 images.add(new File(bookPath, cursor.getString(4)).getPath());
             }
         }
+        // the table of contents: each chapter at its first page (entries of type "page": the page's folio and number)
+        ArrayList<TableOfContentVO> toc = new ArrayList<>();
+        for (int i = 0; i < pages.size(); i++) {
+            if (i == 0 || pages.get(i).getChapterID() != pages.get(i - 1).getChapterID()) {
+                TableOfContentVO entry = new TableOfContentVO();
+                entry.setTitle(pages.get(i).getChapterName());
+                entry.setTocId(i + 1);
+                entry.setType("page");
+                entry.setmBaseUrl(pages.get(i).getFolioID());
+                entry.setmAnchor("");
+                entry.setTOCDataPosition(String.valueOf(toc.size() + 1));
+                toc.add(entry);
+            }
+        }
+        // a thumbnail of each page: its image
+        ArrayList<ThumbnailVO> thumbnails = new ArrayList<>();
+        for (int i = 0; i < pages.size(); i++) {
+            ThumbnailVO thumbnail = new ThumbnailVO(pages.get(i).getFolioID(), pages.get(i).getPageID(), images.get(i));
+            thumbnail.setChapterName(pages.get(i).getChapterName());
+            thumbnail.setBookpath(bookPath);
+            thumbnails.add(thumbnail);
+        }
         KitabooFixedBook book = SDKManager.getInstance().getGetLocalBookData();
+        book.setTocdata(toc);
+        book.setThumbnails(thumbnails, new ArrayList<>(thumbnails));
         book.setBookID(bookId);
         book.setIsbnNO(isbn);
         book.setReaderType(EBookType.FIXEDKITABOO);
@@ -134,7 +161,7 @@ public class ControlledViewPager extends ViewPager {
     }
 
     private void zoomBy(int x, int y, float delta) {
-        zoomScale = Math.min(MAX_ZOOM, Math.max(1f, zoomScale + delta));
+        zoomScale = Math.min(maxZoom, Math.max(1f, zoomScale + delta));
         applyZoom(x, y);
         if (callBackEvent != null) {
             callBackEvent.onScaleChanged(zoomScale);

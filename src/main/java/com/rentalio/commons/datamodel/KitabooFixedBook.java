@@ -56,9 +56,19 @@ public class KitabooFixedBook implements IBook {
         this.highlightClassList = classList != null ? new java.util.ArrayList<Object>(classList) : new java.util.ArrayList<>();
     }
 
-    /** Closes the pop-up the reader shows over this book. */
+    /**
+     * Closes the pop-ups the reader shows over this book (the highlight popup, the protractor's popups) before
+     * another opens; afterwards none counts as visible.
+     */
     public void closePopUp() {
-        throw new UnsupportedOperationException("not yet written");
+        com.rentalio.commons.sdkDatamodel.SDKManager sdk = com.rentalio.commons.sdkDatamodel.SDKManager.getInstance();
+        android.widget.PopupWindow[] popups = {sdk.getHighlightView(), sdk.getActiveProtractPopup1(), sdk.getActiveProtractPopup2()};
+        for (android.widget.PopupWindow popup : popups) {
+            if (popup != null && popup.isShowing()) {
+                popup.dismiss();
+            }
+        }
+        sdk.setAnyPopVisible(false);
     }
 
     /** The read-along words that belong to the link with this id. */
@@ -84,12 +94,19 @@ public class KitabooFixedBook implements IBook {
     public java.util.ArrayList<com.rentalio.customui.datamodel.SearchItemVO> getSearchlist() { return searchlist; }
     @Override
     public java.util.ArrayList<com.rentalio.customui.toc.TableOfContentVO> getTocdata() { return tocdata; }
+    public void setTocdata(java.util.ArrayList<com.rentalio.customui.toc.TableOfContentVO> tocdata) { this.tocdata = tocdata; }
     @Override
     public java.util.ArrayList<AudioSyncWordInfo> getaudioSyncWordInfos() { return audioSyncWordInfos; }
     @Override
     public java.util.ArrayList<com.rentalio.customui.thumbnails.ThumbnailVO> getmThumbnailColl() { return mThumbnailColl; }
     @Override
     public java.util.ArrayList<com.rentalio.customui.thumbnails.ThumbnailVO> getmThumbnailCollformobile() { return mThumbnailCollformobile; }
+    /** The page thumbnails: for the tablet panel and for the phone's page list (one per page). */
+    public void setThumbnails(java.util.ArrayList<com.rentalio.customui.thumbnails.ThumbnailVO> forTablet,
+                              java.util.ArrayList<com.rentalio.customui.thumbnails.ThumbnailVO> forMobile) {
+        this.mThumbnailColl = forTablet;
+        this.mThumbnailCollformobile = forMobile;
+    }
     @Override
     public void setBookTitle(String value) { this.bookTitle = value; }
     @Override

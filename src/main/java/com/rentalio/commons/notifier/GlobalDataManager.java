@@ -43,8 +43,8 @@ public class GlobalDataManager {
     /** The cookie jar the HTTP layer fills from replies and sends back (content, TOC and media hosts). */
     private final CookieManager mCookieManager = new CookieManager();
     private PlayerState mCurrMode;
-    private String mCurrentASMenucolor;
-    private String mCurrentAScolor;
+    private String mCurrentASMenucolor = "";
+    private String mCurrentAScolor = "";
     private int mCurrentPagePosition;
     private int mCurrentTouchedPagePosition;
     private String mLastVisitedFolioID;
@@ -424,8 +424,12 @@ public class GlobalDataManager {
         throw new UnsupportedOperationException("not yet written");
     }
 
+    /**
+     * Hands the rectangles of the sentence being read aloud (pairs of page number and rectangle) to the pages as the
+     * current read-aloud mark; an empty list takes the mark away.
+     */
     public void sentenceCurrAudioSyncRect(ArrayList arrayList) {
-        throw new UnsupportedOperationException("not yet written");
+        com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().setCurrAudioSyncRect(arrayList);
     }
 
     public void setAnyLinkClicked(boolean value) {
@@ -559,6 +563,21 @@ public class GlobalDataManager {
 
     public void setPenMarkerEventListner(PenMarkerEventListner value) {
         this.mPenMarkerEventListner = value;
+    }
+
+    /** The pen thickness the reader draws new strokes with. */
+    public int getPenSize() {
+        return mPenSize;
+    }
+
+    /** Whether a tap on a pen stroke erases it (the pen bar's eraser). */
+    public boolean isPenDeleteMode() {
+        return mPenDeleteMode;
+    }
+
+    /** The page engine told of drawn, erased and undone pen strokes. */
+    public PenMarkerEventListner getPenMarkerEventListner() {
+        return mPenMarkerEventListner;
     }
 
     public void setPlayerRunningLangChanged(boolean value) {

@@ -94,7 +94,6 @@ public class SDKManager {
     private String mCurrentPageRange;
     private IPage mCurrentPageVO;
     private int mCurrentPositionOfPageSearchData;
-    private IPage mCurrentReflowablePageVO;
     private float mCurrentScale;
     private IPage mCurrentTTSAudioPlayingFolioID;
     private int mCurrentTTSPageIndex;
@@ -317,8 +316,9 @@ public class SDKManager {
         return mAnimationBottomCloseEnabled;
     }
 
+    /** Tells the open reader's pages, over the shared bus, to redraw their assets (pen marks, highlights, notes). */
     public void broadcastRefresh() {
-        throw new UnsupportedOperationException("not yet written");
+        com.rentalio.commons.renderClient.bus.RxBus.create().send(new com.rentalio.commons.renderClient.action.Actions.RefreshPagesEvent());
     }
 
     public void callOnConfigChanged() {
@@ -531,8 +531,9 @@ public class SDKManager {
         return mCurrentPositionOfPageSearchData;
     }
 
+    /** The page the reflowable engine shows now (ReflowablePlayerFragment keeps it in GlobalDataHolder). */
     public IPage getCurrentReflowablePageVO() {
-        return mCurrentReflowablePageVO;
+        return com.rentalio.epubreader.Utility.GlobalDataHolder.getInstance().getCurrentPageVO();
     }
 
     public float getCurrentScale() {
@@ -1054,16 +1055,40 @@ public class SDKManager {
         return mMIsVideoMarkupClicked;
     }
 
+    /** Redraws the highlights, notes and text annotations of the pages shown (see {@link #broadcastRefresh}). */
     public void refreshHighLightOnPage() {
-        throw new UnsupportedOperationException("not yet written");
+        broadcastRefresh();
     }
 
+    /** Redraws the review marks (the learner's work and the teacher's pen marks) on the pages shown. */
     public void refreshReviewPage() {
-        throw new UnsupportedOperationException("not yet written");
+        ArrayList<String> folios = new ArrayList<>();
+        if (mCurrentActivatedPageList != null) {
+            for (PDFPage page : mCurrentActivatedPageList) {
+                folios.add(page.getFolioID());
+            }
+        }
+        if (folios.isEmpty() && getCurrentFolioId() != null) {
+            folios.add(getCurrentFolioId());
+        }
+        for (String folio : folios) {
+            com.rentalio.commons.renderClient.bus.RxBus.create().send(new com.rentalio.commons.renderClient.action.Actions.AssetReviewEvent(
+                    com.rentalio.commons.renderClient.bus.AssetTypeForReview.HighlightNote, folio));
+        }
     }
 
-    public void removeAnnotationView(String value) {
-        throw new UnsupportedOperationException("not yet written");
+    /** Forgets the text annotation with this view key (the working list and the pages' lists). */
+    public void removeAnnotationView(String viewKey) {
+        if (viewKey == null) {
+            return;
+        }
+        mAnnotationList.removeIf(text -> viewKey.equals(text.getViewKey()));
+        for (ArrayList<ScalableEditText> texts : mAnnotationVOByFolioID.values()) {
+            texts.removeIf(text -> viewKey.equals(text.getViewKey()));
+        }
+        if (mActivatedAnnotationVO != null && viewKey.equals(mActivatedAnnotationVO.getViewKey())) {
+            mActivatedAnnotationVO = null;
+        }
     }
 
     public void setActivateTextAnnotationCallback(Context context) {

@@ -25,6 +25,36 @@ public class PageScrollSeekbar extends AppCompatSeekBar {
         updateThumb();
     }
 
+    private OnSeekBarChangeListener changeListener;
+
+    @Override
+    public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
+        super.setOnSeekBarChangeListener(listener);
+        this.changeListener = listener;
+    }
+
+    /**
+     * The page engine reads the touch from SDKManager's seek bar touch motion: while the thumb is dragged (2) it only
+     * shows the chapter under the thumb; once let go (1) it goes to the place the thumb stands for, also when the
+     * thumb is let go where the drag left it.
+     */
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent event) {
+        int action = event.getActionMasked();
+        if (action == android.view.MotionEvent.ACTION_UP) {
+            com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().setSeekbarTouchMotion(1);
+            boolean handled = super.onTouchEvent(event);
+            if (com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().getSeekbarTouchMotion() == 1 && changeListener != null) {
+                changeListener.onProgressChanged(this, getProgress(), true);
+            }
+            return handled;
+        }
+        if (action == android.view.MotionEvent.ACTION_DOWN || action == android.view.MotionEvent.ACTION_MOVE) {
+            com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().setSeekbarTouchMotion(2);
+        }
+        return super.onTouchEvent(event);
+    }
+
     public void setThumbColor(int color) {
         this.thumbColor = color;
         updateThumb();

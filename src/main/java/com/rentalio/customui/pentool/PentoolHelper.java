@@ -133,12 +133,35 @@ public class PentoolHelper {
         }
         if (db.deletePenMarkers(last, userID)) {
             SDKManager.getInstance().setAllPenMarkerVO(currentFolioID, db.getAllPenMarkersByPage(userID, currentFolioID, bookID));
-            refreshAssestOnPage();
+            penUndone(last);
         }
     }
 
+    /**
+     * Takes back the teacher's last pen stroke of this review (kept in the SDK's review lists, not in the
+     * database) from the review lists and from its page's strokes.
+     */
     public void undoTeacherReviewDrawedPenMark(long userID, long bookID, boolean colorWithHash) {
-        throw new UnsupportedOperationException("not yet written");
+        SDKManager sdk = SDKManager.getInstance();
+        ArrayList<PentoolVO> added = sdk.getTeacherReviewNewlyAddedPentoolVos();
+        if (added.isEmpty()) {
+            return;
+        }
+        PentoolVO last = added.remove(added.size() - 1);
+        int assessment = GlobalDataManager.getInstance().getLocalBookData().getCurrentTeacherAssesment();
+        sdk.getNewlyAddedPenMarkersList(assessment).remove(last);
+        ArrayList<PentoolVO> page = sdk.getAllPenMarkerVO(last.getFolioID());
+        if (page != null) {
+            page.remove(last);
+        }
+        penUndone(last);
+    }
+
+    /** Tells the page engine's pen listener that the stroke was taken back, so its page is drawn again. */
+    private void penUndone(PentoolVO mark) {
+        if (GlobalDataManager.getInstance().getPenMarkerEventListner() != null) {
+            GlobalDataManager.getInstance().getPenMarkerEventListner().onPenUndoCompleted(mark);
+        }
     }
 
     // ----- size popup -----

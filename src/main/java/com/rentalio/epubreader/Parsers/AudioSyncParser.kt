@@ -31,6 +31,7 @@ class AudioSyncParser : DefaultHandler() {
         // External entity features are switched off before the reader is built; a parser that
         // rejects them still parses with its defaults.
         val factory = SAXParserFactory.newInstance()
+        factory.isNamespaceAware = true
         // Keep external entities out of the parsed document
         try {
             factory.setFeature("http://xml.org/sax/features/external-general-entities", false)

@@ -10,6 +10,12 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.google.gson.reflect.TypeToken;
 import com.rentalio.bookreader.views.link.ScormVO;
 import com.rentalio.customui.datamodel.BookMarkVO;
@@ -18,6 +24,8 @@ import com.rentalio.customui.datamodel.CFIItemVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.interfaces.IUser;
+import com.rentalio.customui.textAnnotation.TextAlignment;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.datamodel.TableOfContent;
@@ -26,6 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,7 +53,7 @@ import bookdata.GlossaryEntry;
 public class DatabaseManager {
 
     private static final String DB_NAME = "kitaboo_reader.db";
-    private static final int DB_VERSION = 1;
+    private static final int DB_VERSION = 2;
 
     static final String T_BOOK = "book_info";
     static final String T_BOOK_PART = "book_part";
@@ -54,6 +63,8 @@ public class DatabaseManager {
     static final String T_ANALYTICS = "analytics";
     static final String T_SCORM = "scorm";
     static final String T_SYNC = "ugc_sync";
+    static final String T_FIB = "fib_answer";
+    static final String T_TEXT_ANNOTATION = "text_annotation";
 
     static final String UGC_HIGHLIGHT = "highlight";
     static final String UGC_BOOKMARK = "bookmark";
@@ -82,6 +93,13 @@ public class DatabaseManager {
                     + "synced INTEGER, data TEXT, PRIMARY KEY(sco_id, book_id, user_id))");
             db.execSQL("CREATE TABLE IF NOT EXISTS " + T_SYNC + " (user_id INTEGER, book_id INTEGER, date_time TEXT, "
                     + "PRIMARY KEY(user_id, book_id))");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + T_FIB + " (user_id INTEGER, book_id INTEGER, folio_id TEXT, link_id INTEGER, "
+                    + "page_id INTEGER, user_answer TEXT, mode TEXT, ugc_id INTEGER DEFAULT 0, synced INTEGER DEFAULT 0, "
+                    + "submitted INTEGER DEFAULT 0, submit_date TEXT, date_time TEXT, note TEXT, "
+                    + "PRIMARY KEY(user_id, book_id, folio_id, link_id))");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + T_TEXT_ANNOTATION + " (local_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                    + "user_id INTEGER, book_id INTEGER, folio_id TEXT, ugc_id INTEGER DEFAULT 0, mode TEXT, synced INTEGER DEFAULT 0, "
+                    + "date_time TEXT, data TEXT)");
         }
 
         @Override
@@ -104,7 +122,29 @@ public class DatabaseManager {
         public boolean shouldSkipClass(Class<?> clazz) {
             return false;
         }
-    }).create();
+    }).registerTypeAdapter(IUser.class, new ShareUserAdapter()).create();
+
+    /** Stores the users a note is shared with (an interface-typed list) as plain user objects. */
+    private static final class ShareUserAdapter implements JsonSerializer<IUser>, JsonDeserializer<IUser> {
+        @Override
+        public JsonElement serialize(IUser user, Type type, JsonSerializationContext context) {
+            JsonObject o = new JsonObject();
+            o.addProperty("userID", user.getUserID());
+            o.addProperty("firstName", user.getFirstName());
+            o.addProperty("lastName", user.getLastName());
+            o.addProperty("displayName", user.getDisplayName());
+            o.addProperty("profilePic", user.getProfilePic());
+            o.addProperty("roleName", user.getRoleName());
+            o.addProperty("highlightSharedWithUser", user.ishighlightSharedWithUser());
+            o.addProperty("highlightRecieveWithUser", user.ishighlightRecieveWithUser());
+            return o;
+        }
+
+        @Override
+        public IUser deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            return context.deserialize(json, com.rentalio.customui.datamodel.UserVO.class);
+        }
+    }
 
     private final Context appContext;
     private final Helper helper;
@@ -462,13 +502,18 @@ public class DatabaseManager {
                 s(userId), s(bookId), UGC_PEN, folioId == null ? "" : folioId);
     }
 
-    /** Deletes every pen mark of the page and returns them (as they were). */
+    /** The user's pen marks in the book, on every page, oldest first. */
+    public ArrayList<PentoolVO> getAllPenMarkersOfBook(long userId, long bookId) {
+        return queryUgc(PentoolVO.class, "user_id = ? AND book_id = ? AND type = ? AND (mode IS NULL OR mode <> 'D')",
+                s(userId), s(bookId), UGC_PEN);
+    }
+
+    /**
+     * The pen marks a "clear all" of the page would take away (the reader asks first, then deletes each one the
+     * user may delete, e.g. not those already submitted to a class).
+     */
     public ArrayList<PentoolVO> clearAllPenMarkByPage(long userId, String folioId, long bookId) {
-        ArrayList<PentoolVO> marks = getAllPenMarkersByPage(userId, folioId, bookId);
-        for (PentoolVO vo : marks) {
-            deletePenMarkers(vo, userId);
-        }
-        return marks;
+        return getAllPenMarkersByPage(userId, folioId, bookId);
     }
 
     /** Marks the page's pen marks as not sent, so they go with the next sync. */
@@ -536,63 +581,249 @@ public class DatabaseManager {
         }
     }
 
-    // ------------------------------------------------------------------ fill-in-the-blank, text annotations, collaboration
+    // ------------------------------------------------------------------ collaboration
 
+    /**
+     * The user's own notes of the book that are shared with others, as the collaboration service takes them:
+     * {ugcID, localID, folioID, noteData, highlightedText, color, receivers:[{id, displayName}]}.
+     */
     public JSONArray getAllNoteDataForCollabService(long userId, long bookId) {
-        throw new UnsupportedOperationException("not yet written");
+        JSONArray array = new JSONArray();
+        for (HighlightVO vo : getHighlight(userId, bookId)) {
+            boolean own = vo.getCreatedByUserVO() == null || vo.getCreatedByUserVO().getUserID() == userId;
+            if (!own || vo.getUserShareColl() == null || vo.getUserShareColl().isEmpty()) {
+                continue;
+            }
+            try {
+                JSONArray receivers = new JSONArray();
+                for (IUser user : vo.getUserShareColl()) {
+                    receivers.put(new JSONObject().put("id", user.getUserID()).put("displayName", user.getDisplayName()));
+                }
+                array.put(new JSONObject().put("ugcID", vo.getUGCID()).put("localID", vo.getLocalID())
+                        .put("folioID", vo.getFolioID()).put("noteData", vo.getNoteData())
+                        .put("highlightedText", vo.getHighlightedText()).put("color", vo.getColor())
+                        .put("receivers", receivers));
+            } catch (JSONException e) {
+                // a note that cannot be written as JSON is left out
+            }
+        }
+        return array;
     }
 
-    public ArrayList<HighlightVO> getHighlightFromFIb(long userId, long bookId) {
-        throw new UnsupportedOperationException("not yet written");
-    }
+    // ------------------------------------------------------------------ fill-in-the-blank and drop-down answers
 
+    private static final String FIB_LIVE = "(mode IS NULL OR mode <> 'D') AND user_answer IS NOT NULL AND user_answer <> ''";
+
+    /** Stores the user's answer to a fill-in-the-blank or drop-down link (mode "D": the answer is removed). */
     public void manupulateFIBToDB(com.rentalio.commons.datamodel.LinkVO link, long userId, long bookId) {
-        throw new UnsupportedOperationException("not yet written");
+        String folioId = link.getFolioID() == null ? "" : link.getFolioID();
+        String[] key = {s(userId), s(bookId), folioId, s(link.getLinkID())};
+        if ("D".equals(link.getMode()) && link.getUGCID() <= 0) {
+            db().delete(T_FIB, "user_id = ? AND book_id = ? AND folio_id = ? AND link_id = ?", key);
+            return;
+        }
+        ContentValues cv = new ContentValues();
+        cv.put("user_id", userId);
+        cv.put("book_id", bookId);
+        cv.put("folio_id", folioId);
+        cv.put("link_id", link.getLinkID());
+        cv.put("page_id", link.getPageID());
+        cv.put("user_answer", link.getUserAnswer());
+        cv.put("mode", link.getMode());
+        cv.put("ugc_id", link.getUGCID());
+        cv.put("synced", link.getSyncStatus() ? 1 : 0);
+        cv.put("submitted", link.IsSubmitted() ? 1 : 0);
+        cv.put("date_time", now());
+        cv.put("note", link.getTeachernoteForFIB() == null ? null : GSON.toJson(link.getTeachernoteForFIB()));
+        db().insertWithOnConflict(T_FIB, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private boolean fibExists(String where, String... args) {
+        try (Cursor c = db().query(T_FIB, new String[]{"link_id"}, where, args, null, null, null, "1")) {
+            return c.moveToFirst();
+        }
+    }
+
+    /** The teachers' notes on the user's fill-in-the-blank answers, as notes of their pages. */
+    public ArrayList<HighlightVO> getHighlightFromFIb(long userId, long bookId) {
+        ArrayList<HighlightVO> list = new ArrayList<>();
+        try (Cursor c = db().query(T_FIB, new String[]{"folio_id", "page_id", "note"}, "user_id = ? AND book_id = ? AND note IS NOT NULL "
+                + "AND (mode IS NULL OR mode <> 'D')", new String[]{s(userId), s(bookId)}, null, null, "page_id, link_id")) {
+            while (c.moveToNext()) {
+                HighlightVO vo = GSON.fromJson(c.getString(2), HighlightVO.class);
+                vo.setFolioID(c.getString(0));
+                vo.setPageID(c.getInt(1));
+                list.add(vo);
+            }
+        }
+        return list;
+    }
+
+    /** Whether the page holds answers a class member may clear: any for an instructor, the unsubmitted ones for a learner. */
+    public boolean isFIBDropDownDataAvailable(long userId, long bookId, String folioId, boolean isInstructor) {
+        return fibExists("user_id = ? AND book_id = ? AND folio_id = ? AND " + FIB_LIVE + (isInstructor ? "" : " AND submitted = 0"),
+                s(userId), s(bookId), folioId == null ? "" : folioId);
     }
 
     public boolean checkForFIBDropDownData(long userId, long bookId, String folioId, boolean isInstructor) {
-        throw new UnsupportedOperationException("not yet written");
+        return isFIBDropDownDataAvailable(userId, bookId, folioId, isInstructor);
     }
 
-    public boolean isFIBDropDownDataAvailable(long userId, long bookId, String folioId, boolean isInstructor) {
-        throw new UnsupportedOperationException("not yet written");
+    /** Whether the page holds any answer of a reader outside a class. */
+    public boolean isIndividualFIBDropAvailable(long userId, long bookId, String folioId) {
+        return fibExists("user_id = ? AND book_id = ? AND folio_id = ? AND " + FIB_LIVE, s(userId), s(bookId), folioId == null ? "" : folioId);
     }
 
     public boolean checkIndividualFIBDropDownData(long userId, long bookId, String folioId) {
-        throw new UnsupportedOperationException("not yet written");
+        return isIndividualFIBDropAvailable(userId, bookId, folioId);
     }
 
-    public boolean isIndividualFIBDropAvailable(long userId, long bookId, String folioId) {
-        throw new UnsupportedOperationException("not yet written");
+    /**
+     * Clears the page's answers (only the unsubmitted ones unless withSubmitted): one never sent is removed, a sent
+     * one is kept as deleted ("D") until the deletion is sent; the page's links lose their answers. Returns whether
+     * an answer was cleared.
+     */
+    private boolean clearFib(long userId, long bookId, String folioId, boolean withSubmitted,
+                             ArrayList<? extends com.rentalio.commons.datamodel.LinkVO> links) {
+        String page = folioId == null ? "" : folioId;
+        String where = "user_id = ? AND book_id = ? AND folio_id = ? AND " + FIB_LIVE + (withSubmitted ? "" : " AND submitted = 0");
+        String[] args = {s(userId), s(bookId), page};
+        ArrayList<Long> cleared = new ArrayList<>();
+        try (Cursor c = db().query(T_FIB, new String[]{"link_id"}, where, args, null, null, null)) {
+            while (c.moveToNext()) {
+                cleared.add(c.getLong(0));
+            }
+        }
+        if (cleared.isEmpty()) {
+            return false;
+        }
+        db().delete(T_FIB, where + " AND ugc_id <= 0", args);
+        ContentValues cv = new ContentValues();
+        cv.put("mode", "D");
+        cv.put("user_answer", "");
+        cv.put("synced", 0);
+        cv.put("date_time", now());
+        db().update(T_FIB, cv, where, args);
+        if (links != null) {
+            for (com.rentalio.commons.datamodel.LinkVO link : links) {
+                if (cleared.contains(link.getLinkID()) && page.equals(link.getFolioID())) {
+                    link.setUserAnswer("");
+                    link.setMode(link.getUGCID() > 0 ? "D" : "N");
+                }
+            }
+        }
+        return true;
     }
 
+    /** Clears the page's answers of a reader (in a class: those not yet submitted). */
     public boolean clearIndividualFibDataPerPage(long userId, long bookId, String pageNumber,
                                                  ArrayList<? extends com.rentalio.commons.datamodel.LinkVO> links, boolean isClassAssociated) {
-        throw new UnsupportedOperationException("not yet written");
+        return clearFib(userId, bookId, pageNumber, !isClassAssociated, links);
     }
 
-    public boolean clearFibDataPerPage(long userId, long bookId, boolean flag, String pageNumber,
+    /** Clears the page's answers of a class member: the unsubmitted ones, or all of them with withSubmitted. */
+    public boolean clearFibDataPerPage(long userId, long bookId, boolean withSubmitted, String pageNumber,
                                        ArrayList<? extends com.rentalio.commons.datamodel.LinkVO> links) {
-        throw new UnsupportedOperationException("not yet written");
+        return clearFib(userId, bookId, pageNumber, withSubmitted, links);
     }
 
-    public boolean checkForActivitySubmitData(long userId, boolean isClassAssociated, long bookId, boolean flag) {
-        throw new UnsupportedOperationException("not yet written");
+    /** Whether the book holds answers not yet submitted (with withSubmitted: any answer). */
+    public boolean checkForActivitySubmitData(long userId, boolean isClassAssociated, long bookId, boolean withSubmitted) {
+        return fibExists("user_id = ? AND book_id = ? AND " + FIB_LIVE + (withSubmitted ? "" : " AND submitted = 0"), s(userId), s(bookId));
     }
 
+    /** Marks the book's unsubmitted answers submitted on submitDate (to be sent); returns whether any was. */
     public boolean updateIsSubmitted(long userId, long bookId, String submitDate, boolean isClassAssociated, String folioId) {
-        throw new UnsupportedOperationException("not yet written");
+        ContentValues cv = new ContentValues();
+        cv.put("submitted", 1);
+        cv.put("submit_date", submitDate);
+        cv.put("synced", 0);
+        return db().update(T_FIB, cv, "user_id = ? AND book_id = ? AND submitted = 0 AND " + FIB_LIVE, new String[]{s(userId), s(bookId)}) > 0;
     }
 
+    // ------------------------------------------------------------------ text annotations (text boxes on pages)
+
+    private static String annotationData(ScalableEditText text) {
+        JSONObject o = new JSONObject();
+        try {
+            o.put("pageID", text.getPageID()).put("chapterId", text.getChapterId()).put("chapterName", text.getChapterName())
+                    .put("viewKey", text.getViewKey()).put("x1", (double) text.getX1()).put("y1", (double) text.getY1())
+                    .put("width", (double) text.getCustomWidth()).put("height", (double) text.getCustomHeight())
+                    .put("frame", text.getAnnotationFrame()).put("text", text.getmEnteredText())
+                    .put("alignment", text.getCustomTextAlignment() == null ? null : text.getCustomTextAlignment().name())
+                    .put("backgroundColor", text.getEdittextBackgroundColor()).put("textColor", text.getEdittextTextColor());
+        } catch (JSONException e) {
+            // all values are plain
+        }
+        return o.toString();
+    }
+
+    /** Stores a new text box of the page; it takes the stored row's id as its local id. */
     public void insertTextAnnotation(ScalableEditText text, long bookId, long userId) {
-        throw new UnsupportedOperationException("not yet written");
+        ContentValues cv = new ContentValues();
+        cv.put("user_id", userId);
+        cv.put("book_id", bookId);
+        cv.put("folio_id", text.getFolioID());
+        cv.put("ugc_id", text.getUGCID());
+        cv.put("mode", text.getMode());
+        cv.put("date_time", now());
+        cv.put("data", annotationData(text));
+        text.setLocalID(db().insert(T_TEXT_ANNOTATION, null, cv));
     }
 
+    /** Saves an edited text box; one deleted ("D") is removed, or kept as deleted until the deletion is sent. */
     public void updateTextAnnotationData(ScalableEditText text, long userId) {
-        throw new UnsupportedOperationException("not yet written");
+        String[] key = {s(text.getLocalID()), s(userId)};
+        if ("D".equals(text.getMode()) && text.getUGCID() <= 0) {
+            db().delete(T_TEXT_ANNOTATION, "local_id = ? AND user_id = ?", key);
+            return;
+        }
+        ContentValues cv = new ContentValues();
+        cv.put("folio_id", text.getFolioID());
+        cv.put("ugc_id", text.getUGCID());
+        cv.put("mode", "D".equals(text.getMode()) ? "D" : text.getUGCID() > 0 ? "M" : "N");
+        cv.put("synced", 0);
+        cv.put("date_time", now());
+        cv.put("data", annotationData(text));
+        db().update(T_TEXT_ANNOTATION, cv, "local_id = ? AND user_id = ?", key);
     }
 
+    /** The user's text boxes on the page, as views ready to be drawn. */
     public ArrayList<ScalableEditText> getTextAnnotaionByChapter(long bookId, long userId, String folioId) {
-        throw new UnsupportedOperationException("not yet written");
+        ArrayList<ScalableEditText> list = new ArrayList<>();
+        try (Cursor c = db().query(T_TEXT_ANNOTATION, new String[]{"local_id", "folio_id", "ugc_id", "mode", "data"},
+                "user_id = ? AND book_id = ? AND folio_id = ? AND (mode IS NULL OR mode <> 'D')",
+                new String[]{s(userId), s(bookId), folioId == null ? "" : folioId}, null, null, "local_id")) {
+            while (c.moveToNext()) {
+                JSONObject o;
+                try {
+                    o = new JSONObject(c.getString(4));
+                } catch (JSONException e) {
+                    continue;
+                }
+                ScalableEditText text = new ScalableEditText(appContext);
+                text.setLocalID(c.getLong(0));
+                text.setFolioID(c.getString(1));
+                text.setUGCID(c.getLong(2));
+                text.setMode(c.getString(3));
+                text.setPageID(o.optInt("pageID"));
+                text.setChapterId(o.optInt("chapterId"));
+                text.setChapterName(o.optString("chapterName", null));
+                text.setViewKey(o.optString("viewKey", null));
+                text.setX1((float) o.optDouble("x1"));
+                text.setY1((float) o.optDouble("y1"));
+                text.setCustomWidth((float) o.optDouble("width"));
+                text.setCustomHeight((float) o.optDouble("height"));
+                text.setAnnotationFrame(o.optJSONObject("frame"));
+                text.setmEnteredText(o.optString("text"));
+                if (o.has("alignment")) {
+                    text.setCustomTextAlignment(TextAlignment.valueOf(o.optString("alignment")));
+                }
+                text.setEdittextBackgroundColor(o.optString("backgroundColor", "#00000000"));
+                text.setEdittextTextColor(o.optString("textColor", "#000000"));
+                list.add(text);
+            }
+        }
+        return list;
     }
 }

@@ -3,7 +3,8 @@ package com.rentalio.epubreader.reflowableViewPager;
 import java.util.LinkedHashMap;
 
 /**
- * Applies stored chapter offsets to the player on the main thread.
+ * Applies stored chapter offsets to the player on the main thread: once the chapter has been laid out, the page
+ * count of the current page is worked out from them (the measuring WidthMeasureRunnable starts).
  */
 class PageMapRunnable implements Runnable {
     final ReflowablePlayerFragment fragment;
@@ -16,6 +17,6 @@ class PageMapRunnable implements Runnable {
 
     @Override
     public void run() {
-        throw new UnsupportedOperationException("not yet written");
+        new WidthMeasureRunnable(fragment, pageOffsets).run();
     }
 }

@@ -431,8 +431,22 @@ public class ReflowablePageFragment extends Fragment {
         highlightSearchAt(index + 1);
     }
 
+    /** Class of the mark on the word the narration is at. */
+    static final String AUDIO_WORD_CLASS = "kb-audio-word";
+
+    /**
+     * Marks the word the narration starts from (SDKManager's word id, an element id of the chapter named by its
+     * media overlay) in the read-aloud colour, and takes the mark off the word marked before.
+     */
     public void highlightFirstAudioText() {
-        throw new UnsupportedOperationException("not yet written");
+        String wordId = SDKManager.getInstance().getWordId();
+        if (wordId == null || wordId.isEmpty()) {
+            return;
+        }
+        runScript(webView, "(function(){var o=document.querySelectorAll('." + AUDIO_WORD_CLASS + "');for(var i=0;i<o.length;i++){"
+                + "o[i].classList.remove('" + AUDIO_WORD_CLASS + "');o[i].style.backgroundColor='';}var e=document.getElementById("
+                + JSONObject.quote(wordId) + ");if(e){e.classList.add('" + AUDIO_WORD_CLASS + "');e.style.backgroundColor="
+                + JSONObject.quote(com.rentalio.commons.notifier.GlobalDataManager.getInstance().getCurrentAScolor()) + ";}})();");
     }
 
     public void goToAnchor(String anchor, WebView webView) {
@@ -503,22 +517,79 @@ public class ReflowablePageFragment extends Fragment {
         if (!(getActivity() instanceof com.rentalio.commons.renderClient.OnPlayerEventsListener)) {
             return;
         }
+        ((com.rentalio.commons.renderClient.OnPlayerEventsListener) getActivity()).updateTTSSentenceCount(ttsSentences().size());
+    }
+
+    /** The sentences of this chapter's text, in reading order, as text-to-speech reads them. */
+    List<String> ttsSentences() {
+        List<String> sentences = new ArrayList<>();
         String url = getChapterUrl();
-        java.io.File file = new java.io.File(url.substring("file://".length()));
-        int count = 0;
         try {
-            String html = WebviewParseAsyncTask.readChapterHtml(getContext(), file);
+            String html = WebviewParseAsyncTask.readChapterHtml(getContext(), new java.io.File(url.substring("file://".length())));
             if (html != null) {
                 for (String sentence : org.jsoup.Jsoup.parse(html).body().text().split("(?<=[.!?])\\s+")) {
                     if (!sentence.trim().isEmpty()) {
-                        count++;
+                        sentences.add(sentence.trim());
                     }
                 }
             }
         } catch (java.io.IOException e) {
             e.printStackTrace();
         }
-        ((com.rentalio.commons.renderClient.OnPlayerEventsListener) getActivity()).updateTTSSentenceCount(count);
+        return sentences;
+    }
+
+    /** Class of the marks on the words of the sentence text-to-speech is reading. */
+    static final String TTS_CLASS = "kb-tts";
+
+    /** The sentence text-to-speech reads next on this page. */
+    private int ttsNext;
+
+    /**
+     * Text-to-speech on this page (the reader's current one): the reader asks to go on (play, or the last sentence
+     * was read), to read the next or the previous sentence, or to read the current one again; the sentence is handed
+     * to the reader screen, which speaks it. Past the chapter's last sentence the pager moves on to the next chapter,
+     * whose reading the reader starts again.
+     */
+    private void onTtsAction(Object action) {
+        OnPlayerEventsListener reader = reader();
+        ReflowablePlayerViewpager pager = ReflowablePlayerFragment.getViewPager();
+        if (reader == null || pager.getCurrentItem() != position) {
+            return;
+        }
+        int sentence;
+        if (action instanceof Actions.BooleanValueEvent) {
+            // play on from where the page is, or (false) from the page's start
+            sentence = ((Actions.BooleanValueEvent) action).getValue() ? ttsNext : 0;
+        } else if (action instanceof Actions.OrientationEvent) {
+            sentence = ttsNext;
+        } else if (action instanceof Actions.BrightnessEvent) {
+            sentence = Math.max(0, ttsNext - 2);
+        } else {
+            sentence = Math.max(0, ttsNext - 1);
+        }
+        List<String> sentences = ttsSentences();
+        if (sentence < sentences.size()) {
+            ttsNext = sentence + 1;
+            // the sentence's words (numbered as the page script numbers them) are marked while it is read
+            int first = 0;
+            for (int i = 0; i < sentence; i++) {
+                first += sentences.get(i).split("\\s+").length;
+            }
+            int last = first + sentences.get(sentence).split("\\s+").length - 1;
+            runScript(webView, "(function(){var o=document.querySelectorAll('." + TTS_CLASS + "');for(var i=0;i<o.length;i++){o[i].classList.remove('"
+                    + TTS_CLASS + "');o[i].style.backgroundColor='';}for(var i=" + first + ";i<=" + last + ";i++){var e=document.getElementById('"
+                    + WORD_ID_PREFIX + "'+i);if(e){e.classList.add('" + TTS_CLASS + "');e.style.backgroundColor="
+                    + JSONObject.quote(String.valueOf(com.rentalio.kitaboocloud.notifier.GlobalDataManager.getInstance().getCurrentAScolor())) + ";}}})();");
+            reader.playTTSText(sentence, new com.rentalio.commons.datamodel.Sentence(sentences.get(sentence)), null);
+        } else if (pager.getCurrentItem() + 1 < pager.getAdapter().getCount()) {
+            ttsNext = 0;
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            reader.playTTSAfterNavigation(true);
+        } else {
+            ttsNext = 0;
+            reader.closeTTSPlay(false);
+        }
     }
 
     /** The pager moved on to this page. */
@@ -534,7 +605,7 @@ public class ReflowablePageFragment extends Fragment {
 
     /**
      * Once this chapter is loaded and is the pager's current page, the reader screen is told (once) that the page
-     * has loaded: it then sets up the page's bookmark, highlights and timers.
+     * has loaded and finished: it then sets up the page's bookmark, highlights, timers and scroll bar.
      */
     private void tellPageShown() {
         OnPlayerEventsListener reader = reader();
@@ -550,6 +621,8 @@ public class ReflowablePageFragment extends Fragment {
         }
         shownPage = this;
         reader.onPageLoadingCompleted(page);
+        // the page has finished: the reader sets up the page scroll bar, the read-aloud state and the chapter title
+        reader.onPageFinished(page);
     }
 
     /** The pager moved back to this page. */
@@ -583,7 +656,8 @@ public class ReflowablePageFragment extends Fragment {
             + "document.addEventListener('selectionchange',function(){clearTimeout(window.kbSel);window.kbSel=setTimeout(function(){var s=window.getSelection();"
             + "if(!s||s.isCollapsed||s.rangeCount==0){return;}var r=s.getRangeAt(0),b=r.getBoundingClientRect();"
             + "" + JS_BRIDGE + ".onTextSelected(s.toString(),num(r.startContainer),num(r.endContainer),Math.round(b.left),Math.round(b.top),Math.round(b.right),Math.round(b.bottom));},600);});"
-            + "document.addEventListener('click',function(e){var h=e.target.getAttribute&&e.target.getAttribute('data-kb-hl');if(h){" + JS_BRIDGE + ".onHighlightTapped(parseInt(h));}});"
+            + "document.addEventListener('click',function(e){var h=e.target.getAttribute&&e.target.getAttribute('data-kb-hl');if(h){" + JS_BRIDGE + ".onHighlightTapped(parseInt(h));return;}"
+            + "var a=e.target;while(a&&!(a.id&&a.id.indexOf('" + WORD_ID_PREFIX + "')!=0)){a=a.parentNode;}if(a&&a.id){" + JS_BRIDGE + ".onAudioWordTapped(a.id);}});"
             + "})();";
 
     /** The script that marks the highlight's words with its colour. */
@@ -616,11 +690,27 @@ public class ReflowablePageFragment extends Fragment {
         public void onHighlightTapped(final long localId) {
             post(() -> ReflowablePageFragment.this.onHighlightTapped(localId));
         }
+
+        @JavascriptInterface
+        public void onAudioWordTapped(final String elementId) {
+            post(() -> ReflowablePageFragment.this.onAudioWordTapped(elementId));
+        }
     }
 
     private void post(Runnable runnable) {
         if (webView != null) {
             webView.post(runnable);
+        }
+    }
+
+    /**
+     * The user tapped the chapter's element with the given id: in a book with recorded narration (a media overlay)
+     * the reader screen plays the narration from that word.
+     */
+    public void onAudioWordTapped(String elementId) {
+        OnPlayerEventsListener reader = reader();
+        if (reader != null && elementId != null && !elementId.isEmpty() && SDKManager.getInstance().isMediaOverlay()) {
+            reader.onAudioSyncTap(elementId);
         }
     }
 
@@ -731,6 +821,13 @@ public class ReflowablePageFragment extends Fragment {
                     runScript(webView, markScript(highlight));
                 }
             }
+        } else if (action instanceof Actions.ThemeChangeEvent) {
+            // text-to-speech stopped: the sentence mark goes
+            runScript(webView, "(function(){var o=document.querySelectorAll('." + TTS_CLASS + "');for(var i=0;i<o.length;i++){o[i].classList.remove('"
+                    + TTS_CLASS + "');o[i].style.backgroundColor='';}})();");
+        } else if (action instanceof Actions.BooleanValueEvent || action instanceof Actions.OrientationEvent
+                || action instanceof Actions.BrightnessEvent || action instanceof Actions.LockStateEvent) {
+            onTtsAction(action);
         } else if (action instanceof Actions.HighlightEvent) {
             HighlightVO highlight = ((Actions.HighlightEvent) action).getHighlight();
             if (getFolioID().equals(highlight.getFolioID())) {

@@ -28,7 +28,7 @@ import com.rentalio.userlib.R;
 import java.io.File;
 import java.util.Locale;
 
-public class ApplicationController extends Application {
+public class ApplicationController extends Application implements androidx.work.Configuration.Provider {
 
     private boolean mInBackground = true;
 
@@ -161,6 +161,12 @@ public class ApplicationController extends Application {
         });
 
         saveLogs();
+    }
+
+    /** WorkManager's settings, read when the app first asks for WorkManager (on-demand initialisation). */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     /**

@@ -55,7 +55,8 @@ public final class ShelfUIConstants {
     public static final String SHELF_LOGIN_PREVIEW_IC_DISABLE_TEXT = "\uE22D";
     public static final String SHELF_LOGIN_PREVIEW_IC_ENABLE_TEXT = "\uE22E";
     public static final String SHELF_LTPM_HELP_TEXT = "\uE22F";
-    public static final String SHELF_MORE_OPTION_ICON = "\uE230";
+    /** U+013E: BookShelfActivity.onClick opens the more-options popup (access code, profile settings, sorts) for this text. */
+    public static final String SHELF_MORE_OPTION_ICON = "\u013E";
     public static final String SHELF_SEARCH_BACK_ENABLE_TEXT = "\uE231";
     public static final String SHELF_SETTINGS_IC_ENABLE_TEXT = "\uE232";
     /** Text colours (ARGB) of the shift up/down icons of a category row, enabled (dark) and disabled (light grey). */

@@ -218,7 +218,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
     private int mSelectedCategoryPosition = 0;
     private int count = 0;
     String DEVICE_ID;
-    private Context mContext;
+    private Context mContext = this;
     String mLogindate;
     String mStartdate;
     String mExpireddate;
@@ -2622,10 +2622,10 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
 
                 @Override
                 public void requestErrorOccured(ServiceException serviceException) {
-                    // Errors are only acted on for elastic search request types that carry at
-                    // least one invalid field; only the first field's code is checked.
+                    // Errors of this recently-viewed request that carry at least one invalid
+                    // field are acted on; only the first field's code is checked.
                     if (serviceException != null
-                            && serviceException.getResponseRequestType().equals(SERVICETYPES.ELASTIC_SEARCH_REQUEST)
+                            && serviceException.getResponseRequestType().equals(SERVICETYPES.REFRESH_BOOKLIST)
                             && !serviceException.getInvalidFields().isEmpty()) {
                         Map.Entry<String, Integer> entry = serviceException.getInvalidFields().entrySet().iterator().next();
                         // Code 103 with auto log-off enabled ends in the session expired alert.

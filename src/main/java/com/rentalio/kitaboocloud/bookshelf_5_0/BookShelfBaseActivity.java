@@ -1092,9 +1092,9 @@ public abstract class BookShelfBaseActivity extends AppTouchActivity implements
                                     @Override
                                     public void requestErrorOccured(ServiceException mServiceException) {
                                         Map.Entry<String, Integer> errordata;
-                                        // Only errors tagged as elastic search requests are
+                                        // Only errors of this recently-viewed request are
                                         // handled here. Errors of any other type are ignored.
-                                        if (mServiceException != null && mServiceException.getResponseRequestType().equals((SERVICETYPES.ELASTIC_SEARCH_REQUEST))) {
+                                        if (mServiceException != null && mServiceException.getResponseRequestType().equals((SERVICETYPES.REFRESH_BOOKLIST))) {
                                             if (mServiceException.getInvalidFields().size() != 0 && !mServiceException.getInvalidFields().isEmpty()) {
                                                 errordata = mServiceException.getInvalidFields().entrySet().iterator().next();
                                                 // Error code 103 shows the session-expired alert
@@ -1219,7 +1219,7 @@ public abstract class BookShelfBaseActivity extends AppTouchActivity implements
                     @Override
                     public void requestErrorOccured(ServiceException mServiceException) {
                         Map.Entry<String, Integer> errordata;
-                        if (mServiceException != null && mServiceException.getResponseRequestType().equals(SERVICETYPES.ELASTIC_SEARCH_REQUEST)) {
+                        if (mServiceException != null && mServiceException.getResponseRequestType().equals(SERVICETYPES.REFRESH_BOOKLIST)) {
                             if (mServiceException.getInvalidFields().size() != 0 && !mServiceException.getInvalidFields().isEmpty()) {
                                 errordata = mServiceException.getInvalidFields().entrySet().iterator().next();
                                 if (UserController.getInstance(getApplicationContext()).getUserSettings().getIsAutoLogOffEnabled() && errordata.getValue() == 103) {
@@ -2458,17 +2458,15 @@ public abstract class BookShelfBaseActivity extends AppTouchActivity implements
                                                                 public void onPostiveClick(
                                                                         Object value) {
 
-                                                                    // The book is queued only when _mUserVO is set.
-                                                                    // Otherwise confirming does nothing and the book
-                                                                    // stays in its current state.
-                                                                    if (_mUserVO != null)
+                                                                    // The book is queued for the signed-in user.
+                                                                    if (UserController.getInstance(getApplicationContext()).getUserVO() != null)
                                                                         DownloadController
                                                                                 .getInstance(
                                                                                         getApplicationContext())
                                                                                 .getDownloadManager()
                                                                                 .addToQue(
                                                                                         data,
-                                                                                        _mUserVO.getUserID(),
+                                                                                        UserController.getInstance(getApplicationContext()).getUserVO().getUserID(),
                                                                                         BookShelfBaseActivity.this);
 
                                                                 }
@@ -2486,10 +2484,10 @@ public abstract class BookShelfBaseActivity extends AppTouchActivity implements
                                                             });
                                         } else {
                                             // With the popup turned off, the book is queued at
-                                            // once under the same _mUserVO condition.
-                                            if (_mUserVO != null)
+                                            // once under the same condition.
+                                            if (UserController.getInstance(getApplicationContext()).getUserVO() != null)
                                                 DownloadController.getInstance(getApplicationContext()).getDownloadManager()
-                                                        .addToQue(data, _mUserVO.getUserID(), BookShelfBaseActivity.this);
+                                                        .addToQue(data, UserController.getInstance(getApplicationContext()).getUserVO().getUserID(), BookShelfBaseActivity.this);
                                         }
                                     }
                                 }

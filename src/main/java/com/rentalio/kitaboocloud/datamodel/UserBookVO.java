@@ -81,7 +81,8 @@ public class UserBookVO implements IBook, IDownloadable, IPreviewDownloadable, C
     private String lexileMeasure;
     private String metaDataPages;
     private String publisherLogo;
-    private String publisherName;
+    /** Empty, not null, when the list gives none: the collection screen tests it with isEmpty() alone. */
+    private String publisherName = "";
     private String seriesTitle;
     private String sortIndex;
     private String testMode;

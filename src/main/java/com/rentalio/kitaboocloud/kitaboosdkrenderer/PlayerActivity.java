@@ -1852,10 +1852,9 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                 ? PendingIntent.getBroadcast(getApplicationContext(), 1, intent,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)
                 : PendingIntent.getBroadcast(getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        // The alarm fires at the time since boot plus expiryInMillis, so that value acts as a
-        // delay from now. ELAPSED_REALTIME does not wake a sleeping device; the broadcast is
-        // delivered once it is awake.
-        bookExpiryAlarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + expiryInMillis, pendingIntent);
+        // The alarm fires at the expiry time (wall clock). RTC does not wake a sleeping device;
+        // the broadcast is delivered once it is awake.
+        bookExpiryAlarmManager.set(AlarmManager.RTC, expiryInMillis, pendingIntent);
     }
 
     private void setEmptyTextView() {
@@ -2721,6 +2720,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 
         }
         Log.e("expiryDate", "" + bookExpiryDate);
+        setBookExpiry();
 
         SDKManager.getInstance().setRoleName(accountType);
         SDKManager.getInstance().setClassAssociated(isClassAccociated);
@@ -18735,13 +18735,17 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
             intent.putExtra("bookIdForJumpToBook", bookIdForJumpToBook);
 
         setResult(RESULT_OK, intent);
-        new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        Constraints ugcConstraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
         // A copy of the tracking payload is kept in preferences. This leaves it available even
         // when the network send below does not happen.
         com.rentalio.epubreader.Utility.Utils.insertSharedPrefernceStringValues(mContext, "setting_panel_pref", "Trackingdata", kitabooanalytic);
         com.rentalio.epubreader.Utility.Utils.insertSharedPrefernceStringValues(mContext,
                 "setting_panel_pref", "Trackingdata", kitabooanalytic);
+        // Offline, SaveUGCWorker sends that copy once the device is online (online, it is sent below).
+        if (!com.rentalio.epubreader.Utility.Utils.isOnline(PlayerActivity.this)) {
+            androidx.work.WorkManager.getInstance(mContext).enqueue(new androidx.work.OneTimeWorkRequest.Builder(SaveUGCWorker.class).setConstraints(ugcConstraints).build());
+        }
         ArrayList<Long> list = DBController.getInstance(mContext).getManager().getIsBookIdBelongsToMulticategory(bookId);
         SDKManager.getInstance().setBookIdListForMultiCategory(list);
 
@@ -20765,8 +20769,6 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
     // closing the popup.
     @Override
     public void onStickyNoteDataSaveToDataBase(final HighlightVO highlightVO, UserClassVO user) {
-        if(highlightVO.getUserShareColl().size()>0)
-            highlightVO.setNoteShared(true);
         if (highlightVO != null && highlightVO!=null) {
             highlightVO.setSyncStatus(false);
             highlightVO.setSharedDataChanged(true);
@@ -20815,7 +20817,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
     }
 
     private void updateHighlightToDB(HighlightVO highlightVO,UserClassVO user) {
-        setNoteCreatedSharedCount("add",highlightVO,user);
+        setNoteCreatedSharedCount("shared",highlightVO,user);
         if (highlightVO.getUserShareColl().size() > 0) {
             highlightVO.setNoteShared(true);
         }
@@ -20872,8 +20874,6 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
     // and the fragment returns to its main screen.
     @Override
     public void saveMydataHiglightedNotetoDatabase(HighlightVO highlightVO, UserClassVO user, CustomMyDataFragment customMyDataFragment) {
-        if(highlightVO.getUserShareColl().size()>0)
-            highlightVO.setNoteShared(true);
         if (highlightVO != null && highlightVO!=null) {
             highlightVO.setSyncStatus(false);
             highlightVO.setSharedDataChanged(true);
@@ -20896,6 +20896,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                 }
                 updateHighlightToDB(highlightVO, user);
             }
+            saveHighlight(highlightVO);
             customMyDataFragment.setData(DatabaseManager.getInstance(this).getHighlight(userID, bookId));
             customMyDataFragment.openMainScreen();
         }
@@ -20904,8 +20905,6 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
     // This is the same flow as the CustomMyDataFragment overload, for the tabbed My Data screen.
     @Override
     public void saveMydataHiglightedNotetoDatabase(HighlightVO highlightVO, UserClassVO user, CustomMyDataTabFragment customMyDataFragment) {
-        if(highlightVO.getUserShareColl().size()>0)
-            highlightVO.setNoteShared(true);
         if (highlightVO != null && highlightVO!=null) {
             highlightVO.setSyncStatus(false);
             highlightVO.setSharedDataChanged(true);
@@ -20928,6 +20927,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                 }
                 updateHighlightToDB(highlightVO, user);
             }
+            saveHighlight(highlightVO);
             customMyDataFragment.setData(DatabaseManager.getInstance(this).getHighlight(userID, bookId));
             customMyDataFragment.openMainScreen();
         }
@@ -32073,7 +32073,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
         {
             // No request is made without a connection, and no dialog or message is shown in that
             // case.
-            KitabooServiceAPI.getObject().getServiceAdapter().getPrintLimitByBookID(this, DBController.getInstance(mContext).getManager().getLogInUserVO().getToken(), String.valueOf(bookId),
+            KitabooServiceAPI.getObject().getServiceAdapter().getPrintLimitByBookID(this, String.valueOf(bookId), DBController.getInstance(mContext).getManager().getLogInUserVO().getToken(),
                     new com.rentalio.services.listener.IServiceResponseListener(){
 
                 @Override
@@ -32342,17 +32342,23 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 
 	/**
 	 * Builds the bottom action bar for the open book: finds the bar, creates its items, lets
-	 * addMenuItemsToTheActionbarForADA place the ones the device, orientation, reader type and
-	 * client flags call for, and lays them out.
+	 * addMenuItemsToTheActionbarForChromebook (Chromebooks) or addMenuItemsToTheActionbarForADA place
+	 * the ones the device, orientation, reader type and client flags call for, and lays them out.
 	 */
 	private void setUpBottomBar() {
 		bottomActionbar = (CustomKitabooActionbar) findViewById(R.id.bottomActionbarid);
 		bottomActionbar.setVisibility(View.VISIBLE);
 		mEpubSettingPanel = new KitabooActionItemView(this);
 		mthumbnailIcon = new KitabooActionItemView(this);
-		addMenuItemsToTheActionbarForADA(new KitabooActionItemView(this), new KitabooActionItemView(this),
-				new KitabooActionItemView(this), new KitabooActionItemView(this), new KitabooActionItemView(this),
-				new KitabooActionItemView(this), mthumbnailIcon, new KitabooActionItemView(this));
+		if (getPackageManager().hasSystemFeature("org.chromium.arc.device_management")) {
+			// Chromebooks: TOC and thumbnails, and in landscape without a touchscreen the zoom controls
+			addMenuItemsToTheActionbarForChromebook(new KitabooActionItemView(this), new KitabooActionItemView(this),
+					new KitabooActionItemView(this), new KitabooActionItemView(this), new KitabooActionItemView(this), mthumbnailIcon);
+		} else {
+			addMenuItemsToTheActionbarForADA(new KitabooActionItemView(this), new KitabooActionItemView(this),
+					new KitabooActionItemView(this), new KitabooActionItemView(this), new KitabooActionItemView(this),
+					new KitabooActionItemView(this), mthumbnailIcon, new KitabooActionItemView(this));
+		}
 		bottomActionbar.build();
 	}
 
@@ -32420,6 +32426,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 		}
 		mBottomBookmarkFragment = TOCBottomDialogFrag.newInstance(
 				mTocdata != null ? mTocdata : new ArrayList<TableOfContentVO>(), this);
+		mBottomBookmarkFragment.setBookmarks(DatabaseManager.getInstance(this).getAllBookMarkForToc(KitabooSDKModel.getInstance().getUserID(), bookId), this);
 		mBottomBookmarkFragment.show(getSupportFragmentManager(), "toc");
 	}
 

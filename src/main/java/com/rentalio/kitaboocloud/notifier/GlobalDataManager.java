@@ -85,7 +85,6 @@ public class GlobalDataManager {
     private boolean mAnyPopupVisible;
     private boolean mCollMobilePreviewOpen;
     private UserBookVO mCurrentDownloadingBook;
-    private boolean mDownloadAllClicked;
     private String mEnhancedSearchPageFolio;
     private boolean mBookClicked;
     private boolean mMultiInstitute;
@@ -333,7 +332,7 @@ public class GlobalDataManager {
     }
 
     public void setDownloadAllClicked(boolean value) {
-        this.mDownloadAllClicked = value;
+        this.mDownloadAllclicked = value;
     }
 
     public void setEnhancedSearchPageFolio(String value) {

@@ -1584,7 +1584,7 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
 
 	private void parseData(IServiceResponse response){
 		String tocList = DBController.getInstance(this).getManager().getTocList(String.valueOf(mCurrBookSelected.getBookID()));
-		if(!tocList.isEmpty()){
+		if(tocList != null && !tocList.isEmpty()){
 			byte[] decoded = Base64.decode(tocList, Base64.DEFAULT);
 			String xmltoc = new String(decoded, Charset.defaultCharset());
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -1624,7 +1624,7 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
 			}
 			ArrayList<TableOfContentVO> tempTocVos = null;
 			try {
-				Document document = builder.parse(new ByteArrayInputStream("".getBytes()));
+				Document document = builder.parse(new ByteArrayInputStream(xml.getBytes()));
 				tempTocVos = getNavPointFromXML(document);
 				String chaptersTxt = Utils.convertString(this, String.valueOf(tempTocVos.size())) + " " + getString(R.string.chapters);
 

@@ -2216,7 +2216,7 @@ if(GlobalDataManager.getInstance().theme != null) {
                                     } else {
                                         fetchScromData()
                                     }
-                                    Handler().postDelayed({ this?.getLastVistedPageFolioIdOnbooklaunch() }, 700)
+                                    Handler().postDelayed({ this?.openBook() }, 700)
                                 } else {
                                     if (mCurrBookSelected!!
                                             .bookType.toString() == "htmlwrap"

@@ -45,7 +45,7 @@ public class SharedRulesTest {
     }
 
     @Test
-    public void arabicAndHebrewMirrorIconsAndArabicShowsArabicDigits() {
+    public void arabicAndHebrewLayOutRightToLeftMirrorIconsAndArabicShowsArabicDigits() {
         TextView icon = new TextView(context);
         Utils.insertSharedPrefernceStringValues(context, "myPrefs", "locale", "ar");
         Utils.textMirror(context, icon, "<");
@@ -57,9 +57,22 @@ public class SharedRulesTest {
         assertEquals(-1f, icon.getScaleX(), 0f);
         assertEquals("12", Utils.convertString(context, "12"));
 
+        Utils.setCustomRTLDirection(context, icon);
+        android.widget.EditText field = new android.widget.EditText(context);
+        Utils.setEditTextDirection(context, field);
+        assertEquals(android.view.Gravity.END | android.view.Gravity.CENTER_VERTICAL, field.getGravity());
+
         Utils.insertSharedPrefernceStringValues(context, "myPrefs", "locale", "en");
         Utils.textMirror(context, icon, "<");
         assertEquals(1f, icon.getScaleX(), 0f);
+        TextView row = new TextView(context);
+        Utils.setCustomRTLDirection(context, row);
+        Utils.setEditTextDirection(context, field);
+        assertEquals(android.view.Gravity.START | android.view.Gravity.CENTER_VERTICAL, field.getGravity());
+        icon.measure(0, 0);
+        row.measure(0, 0);
+        assertEquals(android.view.View.LAYOUT_DIRECTION_RTL, icon.getLayoutDirection());
+        assertEquals(android.view.View.LAYOUT_DIRECTION_LTR, row.getLayoutDirection());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.rentalio.kitaboo.cloudreader.AppStartTest;
 import com.rentalio.kitaboo.cloudreader.LaunchActivity;
 import com.rentalio.kitaboocloud.AddThemeParseCallback;
 import com.rentalio.kitaboocloud.Kitaboothemeparser.KitabooThemeParserAsyncTask;
@@ -159,22 +160,10 @@ public class SharedStateJobsTest {
         assertTrue(toLauncher.getBooleanExtra("isSessionExpired", false));
 
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, toLauncher).setup().get();
-        Intent toSignIn = nextStarted(launch);
+        Intent toSignIn = AppStartTest.nextStarted(launch);
         assertEquals(NewLoginScreen.class.getName(), toSignIn.getComponent().getClassName());
         assertTrue(launch.isFinishing());
         NewLoginScreen signIn = Robolectric.buildActivity(NewLoginScreen.class, toSignIn).setup().get();
         assertTrue(signIn.findViewById(R.id.loginUserName).isShown());
-    }
-
-    static Intent nextStarted(android.app.Activity from) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
     }
 }

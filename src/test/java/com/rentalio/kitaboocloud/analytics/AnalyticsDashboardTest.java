@@ -1,7 +1,6 @@
 package com.rentalio.kitaboocloud.analytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,19 +11,13 @@ import android.widget.TextView;
 import com.rentalio.Analytics.AnalyticsManager;
 import com.rentalio.Analytics.EventName;
 import com.rentalio.Analytics.KitabooAnalytics;
-import com.rentalio.database.controller.DBController;
 import com.rentalio.epubreader.Utility.Utils;
+import com.rentalio.kitaboo.cloudreader.AppStartTest;
 import com.rentalio.kitaboo.cloudreader.LaunchActivity;
 import com.rentalio.kitaboocloud.R;
-import com.rentalio.kitaboocloud.SplashScreenActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.ProfileJobsTest;
 import com.rentalio.kitaboocloud.controller.UserController;
-import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
-import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.exception.ServiceException;
-import com.rentalio.services.interfaces.IServiceResponse;
-import com.rentalio.services.kitaboo.response.LoginResponse;
-import com.rentalio.services.listener.IServiceResponseListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandInState;
 import testsupport.Backend;
@@ -51,62 +42,14 @@ public class AnalyticsDashboardTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Picasso's provider (declared in the manifest) hands Picasso its context when the process starts.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        state = new StandInState();
-        state.addUser("reader", "Secret#123", "reader@example.com", "Ann", "Reader");
+        state = ProfileJobsTest.serverWithSignedInReader();
         state.addBook(42, "Stars", "BOOK", new byte[0]).pageCount(10);
         state.addClass(77, "Class 7B", 42);
-        Backend.start(state);
-        signIn("reader", "Secret#123");
-    }
-
-    /** Signs the user in with the server and leaves them in the DB and UserController, as sign-in does. */
-    private void signIn(String name, String password) throws Exception {
-        final Object[] reply = new Object[1];
-        KitabooServiceAPI.getObject().getServiceAdapter().login(name, password, new IServiceResponseListener() {
-            @Override
-            public void requestCompleted(IServiceResponse response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void requestErrorOccured(ServiceException exception) {
-                reply[0] = exception;
-            }
-        });
-        await(() -> reply[0] != null);
-        UserVO user = ((LoginResponse) reply[0]).getUserVO();
-        DBController db = DBController.getInstance(app);
-        db.getManager().initBookshelfDB(app);
-        db.getManager().insertUser(user);
-        db.getManager().logInUserByID(user.getUserID());
-        UserController.getInstance(app).fillUserVOFromDB(db.getManager().getLogInUserVO());
     }
 
     @After
     public void tearDown() {
         Backend.stop();
-    }
-
-    private static Intent nextStarted(android.app.Activity from) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
-    }
-
-    private static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("condition not reached", cond.getAsBoolean());
     }
 
     /** A reading session of two pages uploaded as the reader does on close. */
@@ -122,15 +65,13 @@ public class AnalyticsDashboardTest {
         }
         String upload = new KitabooAnalytics().getKitabooAnalytics(false, tracker.getTrack(), new JSONArray(), "77", "2", app, "");
         new ServiceHandler(app, "client").sendServicesOnScheduler(42, UserController.getInstance(app).getUserVO().getUserID(), "1", upload);
-        await(() -> !state.trackings().isEmpty());
+        ProfileJobsTest.await(() -> !state.trackings().isEmpty());
     }
 
     /** Launcher and splash (theme, signed-in user), then the dashboard as the bookshelf's analytics entry opens it. */
     private AnalyticsActivity openDashboard() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class);
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
-        Intent toSplash = nextStarted(launch);
-        nextStarted(Robolectric.buildActivity(SplashScreenActivity.class, toSplash).setup().get());
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, AppStartTest.launcherIntent()).setup().get();
+        AppStartTest.nextStarted(AppStartTest.start(AppStartTest.nextStarted(launch)));
         Intent fromBookshelf = new Intent(app, AnalyticsActivity.class).putExtra("BookID", 42L).putExtra("BookName", "Stars")
                 .putExtra("BookThumbUrl", "").putExtra("book_type", "BOOK").putExtra("asset_type", "BOOK")
                 .putExtra("author_name", "Ann Lee").putExtra("classID", "77");
@@ -149,9 +90,9 @@ public class AnalyticsDashboardTest {
         AnalyticsActivity dashboard = openDashboard();
 
         TextView className = dashboard.findViewById(R.id.txtClassName);
-        await(() -> "Class 7B".contentEquals(className.getText()));
+        ProfileJobsTest.await(() -> "Class 7B".contentEquals(className.getText()));
         TextView pagesRead = dashboard.findViewById(R.id.txtAvgPagesRead2);
-        await(() -> "2".contentEquals(pagesRead.getText()));
+        ProfileJobsTest.await(() -> "2".contentEquals(pagesRead.getText()));
         assertEquals("/10", ((TextView) dashboard.findViewById(R.id.txtAvgPagesRead3)).getText().toString());
         assertEquals("Stars", ((TextView) dashboard.findViewById(R.id.txtBookName)).getText().toString());
     }
@@ -160,10 +101,10 @@ public class AnalyticsDashboardTest {
     public void teacherPicksAStudentOnAPhoneAndSeesThatStudentsTiles() throws Exception {
         readTwoPages();
         state.addUser("teacher", "Secret#456", "teacher@example.com", "Tess", "Teach").role = "INSTRUCTOR";
-        signIn("teacher", "Secret#456");
+        ProfileJobsTest.signIn("teacher", "Secret#456");
         AnalyticsActivity dashboard = openDashboard();
         TextView picked = dashboard.findViewById(R.id.txtClasses);
-        await(() -> app.getString(R.string.all_students_text).contentEquals(picked.getText()));
+        ProfileJobsTest.await(() -> app.getString(R.string.all_students_text).contentEquals(picked.getText()));
 
         picked.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -177,9 +118,9 @@ public class AnalyticsDashboardTest {
         assertEquals(2, students.getAdapter().getItemCount());
         students.getChildAt(1).findViewById(R.id.parent_image_container).performClick();
 
-        await(() -> "Ann Reader".contentEquals(picked.getText()));
+        ProfileJobsTest.await(() -> "Ann Reader".contentEquals(picked.getText()));
         TextView pagesRead = dashboard.findViewById(R.id.txtAvgPagesRead2);
-        await(() -> "2".contentEquals(pagesRead.getText()));
-        await(() -> !sheet.isAdded());
+        ProfileJobsTest.await(() -> "2".contentEquals(pagesRead.getText()));
+        ProfileJobsTest.await(() -> !sheet.isAdded());
     }
 }

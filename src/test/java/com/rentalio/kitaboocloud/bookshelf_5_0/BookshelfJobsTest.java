@@ -45,8 +45,8 @@ import testsupport.Backend;
 @Config(qualifiers = "w360dp-h2000dp")
 public class BookshelfJobsTest {
 
-    private StandInState state;
-    private long userId;
+    StandInState state;
+    long userId;
     private Context app;
 
     @Before
@@ -71,6 +71,7 @@ public class BookshelfJobsTest {
         db.getManager().insertUser(user);
         db.getManager().logInUserByID(userId);
         // Shared state of an earlier test in this JVM.
+        org.robolectric.util.ReflectionHelpers.setStaticField(BookShelfFragmentController.class, "bookShelfFragmentController", null);
         GlobalDataManager.getInstance().getCateList().clear();
         GlobalDataManager.getInstance().setFetchAllBookRequired(false);
         GlobalDataManager.getInstance().getStoreFragmentInstance().clear();
@@ -80,6 +81,8 @@ public class BookshelfJobsTest {
     @After
     public void tearDown() {
         Backend.stop();
+        // The controller keeps the first context it is given: an activity (and preferences) of this test.
+        org.robolectric.util.ReflectionHelpers.setStaticField(BookShelfFragmentController.class, "bookShelfFragmentController", null);
     }
 
     // ---------------------------------------------------------------- helpers

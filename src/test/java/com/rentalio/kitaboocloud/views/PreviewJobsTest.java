@@ -175,6 +175,67 @@ public class PreviewJobsTest {
                 "OPS/ch1.xhtml").isFile());
     }
 
+    /** Presses the screen's Download button and accepts the size dialog ("downloadDialog"); also asks to delete. */
+    static void confirmDownloadDialog(androidx.fragment.app.FragmentActivity screen, int button) throws Exception {
+        screen.findViewById(button).performClick();
+        DownloadDialog[] dialog = new DownloadDialog[1];
+        waitFor(() -> (dialog[0] = (DownloadDialog) screen.getSupportFragmentManager()
+                .findFragmentByTag("downloadDialog")) != null && dialog[0].getDialog() != null && dialog[0].getDialog().isShowing());
+        ((AlertDialog) dialog[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void deleteOfTheDownloadAsksForTheLicenceBackAndKeepsTheBookWhenRefused() throws Exception {
+        UserBookVO book = book();
+        NewMobilePreviewActivity preview = openPreview(book);
+        confirmDownloadDialog(preview, R.id.mDownloadBookcontainer);
+        waitFor(() -> book.getCurrentState() == BookState.COMPLETED || book.isBookDownloaded());
+        confirmDownloadDialog(preview, R.id.deleteIcon);
+        waitFor(() -> Backend.server().requests().toString().contains("/41/releaseDevice"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DBController.getInstance(preview).getManager().getAllDownloadedBooksByUserID(userId).stream()
+                .anyMatch(b -> b.getBookID() == 41));
+    }
+
+    @Test
+    public void aDownloadedBookOpensInTheReaderFromItsCover() throws Exception {
+        UserBookVO book = book();
+        NewMobilePreviewActivity preview = openPreview(book);
+        confirmDownloadDialog(preview, R.id.mDownloadBookcontainer);
+        waitFor(() -> book.isBookDownloaded());
+        preview.findViewById(R.id.bookThumbImage).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return (next[0] = shadowOf(preview).getNextStartedActivity()) != null;
+        });
+        assertEquals(ReaderTocActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(41L, next[0].getLongExtra("BookID", 0));
+    }
+
+    @Test
+    public void anExpiredSessionWithAutoLogOffSendsTheReaderToSignIn() throws Exception {
+        NewMobilePreviewActivity preview = openPreview(book());
+        UserController users = UserController.getInstance(RuntimeEnvironment.getApplication());
+        state.expireToken(users.getUserVO().getToken());
+        users.getUserSettings().setIsAutoLogOffEnabled(true);
+        try {
+            preview.findViewById(R.id.book_heighlight_icon).performClick();
+            waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+            android.app.AlertDialog alert = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(preview.getString(R.string.alert_session_expired), shadowOf(alert).getMessage().toString());
+            alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(com.rentalio.kitaboo.cloudreader.LaunchActivity.class.getName(),
+                    shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            users.getUserSettings().setIsAutoLogOffEnabled(false);
+            GlobalDataManager.getInstance().setSessionExpired(false);
+        }
+    }
+
     @Test
     public void favouriteMarksTheBookOnTheServer() throws Exception {
         UserBookVO book = book();

@@ -225,7 +225,7 @@ public class LinkAudioView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 boolean playing = player.isPlaying();
-                PlaybackParams params = player.getPlaybackParams().setSpeed(speed);
+                PlaybackParams params = new PlaybackParams().setSpeed(speed);
                 player.setPlaybackParams(params);
                 if (!playing) {
                     player.pause();

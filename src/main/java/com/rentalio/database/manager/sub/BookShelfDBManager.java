@@ -17,6 +17,7 @@ import com.rentalio.database.datamodel.PageTrackingVO;
 import com.rentalio.Analytics.KitabooAnalytics;
 import com.rentalio.database.interfaces.IDBManager;
 import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
 import com.rentalio.kitaboocloud.datamodel.UserClassVO;
@@ -1255,9 +1256,18 @@ public class BookShelfDBManager implements IDBManager {
         DatabaseManager.getInstance(ctx).deleteAnalytics(userID, bookID);
     }
 
+    /** The thickness of the pen the user last drew with in the book (its latest stroke's tool data), 0 when none. */
     @Override
     public int getPenToolSize(int userID, int bookID) {
-        throw new UnsupportedOperationException("not yet written");
+        ArrayList<PentoolVO> marks = DatabaseManager.getInstance(context).getAllPenMarkersOfBook(userID, bookID);
+        for (int i = marks.size() - 1; i >= 0; i--) {
+            try {
+                return new JSONObject(marks.get(i).getmToolData()).getInt("thickness");
+            } catch (Exception e) {
+                // a mark without tool data: look at the one before
+            }
+        }
+        return 0;
     }
 
     /** The CBM id stored with the user's book (from the book list), or null when there is none. */

@@ -158,7 +158,6 @@ public class CustomStickyNoteShareScreen extends LinearLayout {
         }
         if (highlightVO != null) {
             highlightVO.setUserShareColl(shareWith);
-            highlightVO.setNoteShared(!shareWith.isEmpty());
             highlightVO.setSharedDataChanged(true);
             if (noteView != null && noteView.getNoteText() != null && !noteView.getNoteText().isEmpty()) {
                 highlightVO.setNoteData(noteView.getNoteText());

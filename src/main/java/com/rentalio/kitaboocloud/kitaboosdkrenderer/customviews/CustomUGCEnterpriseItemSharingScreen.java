@@ -100,7 +100,6 @@ public class CustomUGCEnterpriseItemSharingScreen extends ClassCheckListView {
         }
         ArrayList<IUser> members = checkedMembers();
         highlightVO.setUserShareColl(members);
-        highlightVO.setNoteShared(!members.isEmpty());
         highlightVO.setSharedDataChanged(true);
         UserClassVO first = null;
         for (IClass item : checkedClasses()) {

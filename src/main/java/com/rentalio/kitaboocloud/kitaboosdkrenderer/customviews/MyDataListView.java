@@ -119,7 +119,8 @@ class MyDataListView extends LinearLayout {
     ArrayList<HighlightVO> unreadItems() {
         ArrayList<HighlightVO> unread = new ArrayList<>();
         for (HighlightVO vo : items) {
-            if (vo.getCreatedByUserVO() != null && vo.isNoteShared() && TextUtils.isEmpty(vo.getActionTakenStatus())) {
+            if (vo.getCreatedByUserVO() != null && vo.getCreatedByUserVO().getUserID() != com.rentalio.commons.KitabooSDKModel.getInstance().getUserID()
+                    && vo.isNoteShared() && TextUtils.isEmpty(vo.getActionTakenStatus())) {
                 unread.add(vo);
             }
         }

@@ -21,6 +21,15 @@ public class TOCBottomDialogFrag extends BottomSheetDialogFragment {
     private CustomTocListner listener;
     private List<TableOfContentVO> toc = new ArrayList<>();
 
+    private List<com.rentalio.customui.datamodel.BookMarkVO> bookmarks;
+    private com.rentalio.customui.toc.tob.OnTOBItemClick bookmarkListener;
+
+    /** Shows the book's bookmarks (the table of bookmarks) under the chapters; a tapped one goes to the listener. */
+    public void setBookmarks(List<com.rentalio.customui.datamodel.BookMarkVO> bookmarks, com.rentalio.customui.toc.tob.OnTOBItemClick listener) {
+        this.bookmarks = bookmarks;
+        this.bookmarkListener = listener;
+    }
+
     public static TOCBottomDialogFrag newInstance(List<TableOfContentVO> toc, CustomTocListner listener) {
         TOCBottomDialogFrag fragment = new TOCBottomDialogFrag();
         fragment.toc = toc == null ? new ArrayList<>() : toc;
@@ -39,9 +48,30 @@ public class TOCBottomDialogFrag extends BottomSheetDialogFragment {
                 super.navigate(uri);
                 dismiss();
             }
+
+            @Override
+            public void onGotoClick(String pageId) {
+                super.onGotoClick(pageId);
+                dismiss();
+            }
         });
         list.setData(toc);
-        dialog.setContentView(list);
+        if (bookmarks == null) {
+            dialog.setContentView(list);
+        } else {
+            // the table of bookmarks under the chapters; a tapped bookmark closes the sheet too
+            android.widget.LinearLayout panels = new android.widget.LinearLayout(requireContext());
+            panels.setOrientation(android.widget.LinearLayout.VERTICAL);
+            panels.addView(list);
+            CustomTOBView tob = new CustomTOBView(requireContext());
+            tob.setData(bookmarks);
+            tob.setListener(vo -> {
+                bookmarkListener.onTobitemClick(vo);
+                dismiss();
+            });
+            panels.addView(tob);
+            dialog.setContentView(panels);
+        }
         dialog.getBehavior().addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull android.view.View bottomSheet, int newState) {

@@ -14,9 +14,12 @@ import java.util.List;
 
 /**
  * A flat list of table of contents entries (children indented under their parents); a tapped entry
- * is reported to the CustomTocListner as navigate(chapter href).
+ * is reported to the CustomTocListner as navigate(chapter href), or a page of a fixed page book as
+ * onGotoClick(its folio).
  */
 class TocListView extends ListView {
+    /** The type of an entry that is a page of a fixed page book (its base url the page's folio): opened as "go to page". */
+    static final String PAGE = "page";
     private final List<TableOfContentVO> entries = new ArrayList<>();
     private final ArrayAdapter<String> adapter;
     private CustomTocListner listener;
@@ -28,7 +31,9 @@ class TocListView extends ListView {
         setAdapter(adapter);
         setOnItemClickListener((parent, view, position, id) -> {
             TableOfContentVO entry = entries.get(position);
-            if (listener != null && !TextUtils.isEmpty(entry.getHref())) {
+            if (listener != null && PAGE.equals(entry.getType()) && !TextUtils.isEmpty(entry.getmBaseUrl())) {
+                listener.onGotoClick(entry.getmBaseUrl());
+            } else if (listener != null && !TextUtils.isEmpty(entry.getHref())) {
                 listener.navigate(entry.getHref());
             }
         });

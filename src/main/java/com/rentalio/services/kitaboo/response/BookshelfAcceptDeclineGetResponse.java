@@ -30,4 +30,15 @@ public class BookshelfAcceptDeclineGetResponse extends BaseServicesResponse {
         this.privacyPolicyAccepted = privacyPolicyAccepted;
     }
 
+    /** Reads the reply's "user" part and its privacyPolicyAccepted flag ("false" when it names none). */
+    @Override
+    public void fill(JSONObject reply) throws Exception {
+        super.fill(reply);
+        user = reply.optJSONObject("user");
+        Object accepted = reply.opt("privacyPolicyAccepted");
+        if (accepted == null && user != null) {
+            accepted = user.opt("privacyPolicyAccepted");
+        }
+        privacyPolicyAccepted = accepted == null ? "false" : String.valueOf(accepted);
+    }
 }

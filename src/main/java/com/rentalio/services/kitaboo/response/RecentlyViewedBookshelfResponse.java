@@ -31,4 +31,13 @@ public class RecentlyViewedBookshelfResponse extends BaseServicesResponse {
         this.mBookArrayList = mBookArrayList;
     }
 
+    /** Keeps the reply text and reads its bookList[] as the recently viewed books. */
+    @Override
+    public void fill(org.json.JSONObject reply) throws Exception {
+        super.fill(reply);
+        mBookResponse = reply.toString();
+        BookListServiceResponse books = new BookListServiceResponse();
+        books.fill(reply);
+        mBookArrayList = new ArrayList<IBook>(books.getUserBooksVo());
+    }
 }

@@ -22,4 +22,12 @@ public class RefreshBookListResponse extends BaseServicesResponse {
         this.mBookArrayList = mBookArrayList;
     }
 
+    /** Reads the reply's bookList[] as the changed books. */
+    @Override
+    public void fill(org.json.JSONObject reply) throws Exception {
+        super.fill(reply);
+        BookListServiceResponse books = new BookListServiceResponse();
+        books.fill(reply);
+        mBookArrayList = new ArrayList<IBook>(books.getUserBooksVo());
+    }
 }

@@ -169,8 +169,8 @@ public class SearchJobsTest {
         assertEquals(1, results(screen));
     }
 
-    @Test
-    public void tappingAResultOpensTheBookInfoWithInBookHits() throws Exception {
+    /** Searches "river" and taps "Rivers of Light": the book-info screen the search starts. */
+    static SearchInfoActivity openInfoOfRivers() throws Exception {
         BookshelfSearchActivity screen = openSearch();
         search(screen, "river");
         waitFor(() -> results(screen) == 2);
@@ -182,12 +182,73 @@ public class SearchJobsTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(SearchInfoActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(SearchInfoActivity.class, next[0]).setup().get();
+    }
 
-        SearchInfoActivity info = Robolectric.buildActivity(SearchInfoActivity.class, next[0]).setup().get();
+    @Test
+    public void tappingAResultOpensTheBookInfoWithInBookHits() throws Exception {
+        SearchInfoActivity info = openInfoOfRivers();
         assertTrue(((TextView) info.findViewById(R.id.bookTitle)).getText().toString().contains("Rivers of Light"));
         RecyclerView hits = info.findViewById(R.id.rvInsideBookSearches);
         waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 2);
-        assertNotNull(hits);
+    }
+
+    @Test
+    public void tappingAnInBookHitOfADownloadedBookOpensTheReaderAtIt() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.rentalio.kitaboo.constants.utils.Utils.storeContext(app);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Rivers of Light is downloaded: its files are where a download leaves them.
+        com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderOpenTest.write(com.rentalio.kitaboo.constants.utils.Utils
+                .getBookFolderPathCompat("41", "9780000000041"), "OPS/ch1.xhtml", "<html/>");
+        // ... and read in a class (the reader is opened with the book's class).
+        UserBookVO rivers = book(41, "Rivers of Light");
+        com.rentalio.kitaboocloud.datamodel.UserClassVO geography = new com.rentalio.kitaboocloud.datamodel.UserClassVO();
+        geography.setID("5");
+        rivers.setClassList(new ArrayList<>(java.util.Collections.singletonList(geography)));
+        state.addClass(5, "Geography", 41);
+        DBController.getInstance(app).getManager().insertBooks(java.util.Collections.singletonList(rivers));
+        DBController.getInstance(app).getManager().setBookDownloaded(41, UserController.getInstance(app).getUserVO().getUserID(), true);
+        SearchInfoActivity info = openInfoOfRivers();
+        RecyclerView hits = info.findViewById(R.id.rvInsideBookSearches);
+        waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 2);
+        layOut(hits);
+        hits.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(info).getNextStartedActivity()) != null);
+        assertEquals(com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity.class.getName(), next[0].getComponent().getClassName());
+        assertNotNull(next[0].getParcelableExtra("hitPage"));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheInBookHitsLoadsTheNextPage() throws Exception {
+        for (int i = 3; i <= 55; i++) {
+            state.book(41).page("p" + i, "Rapids " + i, "The river runs on.");
+        }
+        SearchInfoActivity info = openInfoOfRivers();
+        RecyclerView hits = info.findViewById(R.id.rvInsideBookSearches);
+        waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 50);
+        // A drag that comes to rest at the end of the hits.
+        hits.scrollToPosition(49);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertTrue("the list is at its end", !hits.canScrollVertically(1));
+        java.lang.reflect.Method scrollState = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        scrollState.setAccessible(true);
+        scrollState.invoke(hits, RecyclerView.SCROLL_STATE_DRAGGING);
+        scrollState.invoke(hits, RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            return hits.getAdapter().getItemCount() == 55;
+        });
+    }
+
+    @Test
+    public void bookInfoFavouriteMarksTheBookOnTheServer() throws Exception {
+        SearchInfoActivity info = openInfoOfRivers();
+        info.findViewById(R.id.book_heighlight_icon).performClick();
+        waitFor(() -> state.user("reader").favourites.contains(41L));
+        waitFor(() -> DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().getBookFavouriteState(41) == 1);
     }
 
     @Test

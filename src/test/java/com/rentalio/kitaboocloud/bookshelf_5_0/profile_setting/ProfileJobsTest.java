@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,11 +15,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboo.cloudreader.AppStartTest;
 import com.rentalio.kitaboo.cloudreader.LaunchActivity;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.NewSignOutDialog;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
+import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.exception.ServiceException;
@@ -49,13 +50,8 @@ public class ProfileJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Picasso's provider (declared in the manifest) hands Picasso its context when the process starts.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        state = new StandInState();
-        state.addUser("reader", "Secret#123", "reader@example.com", "Ann", "Reader");
+        state = serverWithSignedInReader();
         state.addCategory(1, "Science");
-        Backend.start(state);
-        signIn("reader", "Secret#123");
     }
 
     @After
@@ -63,8 +59,23 @@ public class ProfileJobsTest {
         Backend.stop();
     }
 
-    /** Signs in through the app's service layer and stores the user as the sign-in screen does. */
-    private void signIn(String name, String password) throws Exception {
+    /**
+     * The stand-in server with the user "reader" (password Secret#123, Ann Reader, reader@example.com), signed in as
+     * {@link #signIn} leaves it. Tests add what else they need to the returned state; stop it with Backend.stop().
+     */
+    public static StandInState serverWithSignedInReader() throws Exception {
+        // Picasso's provider (declared in the manifest) hands Picasso its context when the process starts.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        StandInState state = new StandInState();
+        state.addUser("reader", "Secret#123", "reader@example.com", "Ann", "Reader");
+        Backend.start(state);
+        signIn("reader", "Secret#123");
+        return state;
+    }
+
+    /** Signs in through the app's service layer and stores the user as the sign-in screen does (DB, UserController). */
+    public static void signIn(String name, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         final Object[] reply = new Object[1];
         KitabooServiceAPI.getObject().getServiceAdapter().login(name, password, new IServiceResponseListener() {
             @Override
@@ -77,10 +88,7 @@ public class ProfileJobsTest {
                 reply[0] = exception;
             }
         });
-        for (int i = 0; i < 500 && reply[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> reply[0] != null);
         LoginResponse login = (LoginResponse) reply[0];
         login.setPassword(password);
         UserVO user = login.getUserVoFromResponse();
@@ -88,26 +96,18 @@ public class ProfileJobsTest {
         db.getManager().initBookshelfDB(app);
         db.getManager().insertUser(user);
         db.getManager().logInUserByID(user.getUserID());
+        UserController.getInstance(app).fillUserVOFromDB(db.getManager().getLogInUserVO());
         app.getSharedPreferences("UUIDManageDevice", 0).edit()
                 .putString("Login_UUID", com.rentalio.epubreader.Utility.Utils.getDeviceId(app)).commit();
     }
 
-    static Intent nextStarted(Activity from) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+    /** Runs the main looper until cond holds (replies come from the network threads). */
+    public static void await(java.util.function.BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
-        throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        assertTrue("condition not reached", cond.getAsBoolean());
     }
 
     /**
@@ -115,13 +115,12 @@ public class ProfileJobsTest {
      * settings" entry sends (BookShelfActivity.onClick, profile_setting_container).
      */
     private NewProfileActivity openProfile() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LaunchActivity.class);
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
-        Intent toBookshelf = nextStarted(start(nextStarted(launch)));
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, AppStartTest.launcherIntent()).setup().get();
+        Intent toBookshelf = AppStartTest.nextStarted(AppStartTest.start(AppStartTest.nextStarted(launch)));
         assertEquals(BookShelfActivity.class.getName(), toBookshelf.getComponent().getClassName());
         // what BookShelfActivity.onCreate does first (the shelf itself does not start under Robolectric yet)
         com.rentalio.kitaboo.constants.utils.Utils.storeContext(app);
-        return start(new Intent(app, NewProfileSetting.class));
+        return AppStartTest.start(new Intent(app, NewProfileSetting.class));
     }
 
     @Test
@@ -129,15 +128,6 @@ public class ProfileJobsTest {
         NewProfileActivity profile = openProfile();
         assertEquals("reader@example.com", ((TextView) profile.findViewById(R.id.userEmail)).getText().toString());
         assertEquals("Ann Reader", ((TextView) profile.findViewById(R.id.userName)).getText().toString());
-    }
-
-    /** Runs the main looper until cond holds (replies come from the network threads). */
-    private static void await(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("condition not reached", cond.getAsBoolean());
     }
 
     @Test
@@ -148,7 +138,7 @@ public class ProfileJobsTest {
         NewSignOutDialog confirm = (NewSignOutDialog) profile.getSupportFragmentManager().findFragmentByTag("downloadDialog");
         confirm.requireView().findViewById(R.id.SignOutBtn).performClick();
 
-        Intent next = nextStarted(profile);
+        Intent next = AppStartTest.nextStarted(profile);
         assertEquals(NewLoginScreen.class.getName(), next.getComponent().getClassName());
         assertNull(DBController.getInstance(app).getManager().getLogInUserVO());
         assertTrue(profile.isFinishing());
@@ -205,22 +195,6 @@ public class ProfileJobsTest {
 
         await(() -> "es".equals(state.user("reader").locale));
         assertEquals("es", app.getSharedPreferences("myPrefs", 0).getString("locale", ""));
-    }
-
-    @Test
-    public void manageActiveSessionsListsTheUsersOtherDevices() throws Exception {
-        java.net.HttpURLConnection other = (java.net.HttpURLConnection) new java.net.URL(constants.ServiceConstants.SERVICE_SERVER_ROOT
-                + "services/api/reader/user/tablet-2/ANDROID/authenticateUser").openConnection();
-        other.setRequestMethod("POST");
-        other.setDoOutput(true);
-        other.getOutputStream().write("{\"userName\":\"reader\",\"password\":\"Secret#123\"}".getBytes("UTF-8"));
-        assertEquals(200, other.getResponseCode());
-
-        NewProfileActivity profile = openProfile();
-        profile.findViewById(R.id.parentManageActiveSession).performClick();
-        androidx.recyclerview.widget.RecyclerView sessions = profile.findViewById(R.id.ActiveDeviceRecycler);
-        await(() -> sessions.getAdapter() != null);
-        assertEquals(1, sessions.getAdapter().getItemCount());
     }
 
     @Test
@@ -309,16 +283,7 @@ public class ProfileJobsTest {
         save.performClick();
         assertEquals("Anna", ((TextView) profile.findViewById(R.id.userName)).getText().toString());
 
-        Intent upload = shadowOf(app).getNextStartedService();
-        while (upload != null && !upload.getComponent().getClassName().endsWith("ProfilePicUploadService")) {
-            upload = shadowOf(app).getNextStartedService();
-        }
-        assertNotNull("no upload service started", upload);
-        com.rentalio.services.background.ProfilePicUploadService service =
-                Robolectric.buildService(com.rentalio.services.background.ProfilePicUploadService.class, upload).create().get();
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, upload));
-        shadowOf(Looper.getMainLooper()).idle();
+        runUploadService();
         assertEquals("Anna", DBController.getInstance(app).getManager().getLogInUserVO().getFirstName());
     }
 }

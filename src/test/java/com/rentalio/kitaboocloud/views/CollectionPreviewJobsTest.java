@@ -1,0 +1,278 @@
+package com.rentalio.kitaboocloud.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboocloud.Kitaboothemeparser.KitabooThemeParserAsyncTask;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.enums.BookState;
+import com.rentalio.kitaboocloud.enums.EBookType;
+import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.json.JsonMapper;
+import standin.server.StandInState;
+import testsupport.Backend;
+
+/** The collection (GROUP_COLLECTION) preview, started from the shelf's collection tile, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionPreviewJobsTest {
+
+    private StandInState state;
+    private long userId;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        state = new StandInState();
+        userId = state.addUser("reader", "secret").id;
+        state.addCategory(3, "Science");
+        String[] titles = {"Brooks", "Creeks", "Estuaries"};
+        for (int i = 0; i < titles.length; i++) {
+            state.addBook(51 + i, titles[i], "EPUB", PreviewJobsTest.zip("OPS/content.opf", "<package/>", "OPS/ch1.xhtml", "<html/>"))
+                    .author("Ada Byron").category(3).description("Water book " + (i + 1) + ".")
+                    .collection(7, "River Tales").tocEntry("Springs", "ch1.xhtml");
+        }
+        // The client's shelf colours and fonts, which the stand-in's fetchUserSetting sends as it is seeded.
+        state.setSetting("reader", "bookShelfIconsColor", "#1A73E8");
+        state.setSetting("reader", "_reader_icon_color", "#1A73E8");
+        state.setSetting("reader", "loginHeaderFontFace", "");
+        Backend.start(state);
+        UserVO user = new UserVO();
+        user.setUserID(userId);
+        user.setUserName("reader");
+        user.setFirstName("Ada");
+        user.setToken(state.signInOn("reader", "robolectric"));
+        Context app = RuntimeEnvironment.getApplication();
+        DBController db = DBController.getInstance(app);
+        db.getManager().initBookshelfDB(app);
+        db.getManager().insertUser(user);
+        db.getManager().logInUserByID(userId);
+        UserController.getInstance(app).fillUserVOFromDB(user);
+        com.rentalio.kitaboo.constants.utils.Utils.storeContext(app);
+        // The user has let the app use storage (the screen asks before a download).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // ... and the settings, as the shelf stores and takes them (BookShelfBaseActivity).
+        db.getManager().insertUserSettings(JsonMapper.toSettingVO(app,
+                new org.json.JSONObject().put("userSettings", state.user("reader").settings).toString()), userId);
+        UserController.getInstance(app).fillUserSettingsFromDB(db.getManager().getUserSettings(userId), false);
+        // The shelf (BookShelfActivity.onCreate) has parsed the app's theme.
+        new KitabooThemeParserAsyncTask(theme -> GlobalDataManager.getInstance().setTheme(theme)).executeOnExecutor(
+                AsyncTask.SERIAL_EXECUTOR,
+                com.rentalio.kitaboo.constants.utils.Utils.getJsonString("kitaboo6.0_theme.json", app, ""));
+        PreviewJobsTest.waitFor(() -> GlobalDataManager.getInstance().getTheme() != null);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+        // Download-all state is process state.
+        GlobalDataManager.getInstance().setDownloadAllClicked(false);
+        GlobalDataManager.getInstance().isDownloadAllCollection().clear();
+        GlobalDataManager.getInstance().getCollectionbookdownloading().clear();
+        com.rentalio.kitaboocloud.download.controller.DownloadController.getInstance(RuntimeEnvironment.getApplication())
+                .getDownloadAllManager().clearDownloadAllQueue();
+        UserController.getInstance(RuntimeEnvironment.getApplication()).fillUserSettingsFromDB(new com.rentalio.kitaboocloud.datamodel.UserSettingVO(), false);
+        GlobalDataManager.getInstance().setCollMobilePreviewOpen(false);
+    }
+
+    /** A member of the collection as the shelf's book list gives it. */
+    static UserBookVO member(long id, String title) {
+        UserBookVO book = new UserBookVO();
+        book.setBookID(id);
+        book.setEbookID(id);
+        book.setBookTitle(title);
+        book.setAuthorName("Ada Byron");
+        book.setBookISBN("978" + String.format("%010d", id));
+        book.setDescription("");
+        book.setBookAssetType("EPUB");
+        book.setCategoryName("Science");
+        book.setPreviousBookVersion("1");
+        book.setUpdatedBookVersion("1");
+        book.setCurrentState(BookState.NOT_STARTED);
+        book.setBookType(EBookType.DEFAULT);
+        book.setBookCollectionType("GROUP_COLLECTION");
+        book.setBookCollectionID(7);
+        book.setBookCollectionTitle("River Tales");
+        book.setFavourite("0");
+        return book;
+    }
+
+    /** The collection tile of the shelf: its first book, holding the members the shelf has (BookShelfBaseActivity groups them). */
+    UserBookVO collection(int membersOnShelf) {
+        String[] titles = {"Brooks", "Creeks", "Estuaries"};
+        ArrayList<IBook> members = new ArrayList<>();
+        for (int i = 0; i < membersOnShelf; i++) {
+            members.add(member(51 + i, titles[i]));
+        }
+        DBController db = DBController.getInstance(RuntimeEnvironment.getApplication());
+        db.getManager().insertBooks(members);
+        db.getManager().insertUserBookMapping(userId, members, false);
+        UserBookVO tile = (UserBookVO) members.get(0);
+        tile.setBookCollections(members);
+        return tile;
+    }
+
+    /** What MyBooksCategoriesAdapter.openPreviewScreenThumb does for a collection tile. */
+    static BookCollectionMobilePreviewActivity open(UserBookVO tile) {
+        GlobalDataManager.getInstance().setCollMobilePreviewOpen(true);
+        UserController.getInstance(RuntimeEnvironment.getApplication()).getBookManager().setBookWithMobileBookColl(tile);
+        tile.setFavourite(String.valueOf(DBController.getInstance(RuntimeEnvironment.getApplication()).getManager()
+                .getBookFavouriteState(tile.getBookID())));
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), BookCollectionMobilePreviewActivity.class);
+        in.putExtra("bookID", tile.getBookID());
+        return Robolectric.buildActivity(BookCollectionMobilePreviewActivity.class, in).setup().get();
+    }
+
+    static int carousel(BookCollectionMobilePreviewActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.collectionListView);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    static String text(BookCollectionMobilePreviewActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the collection and waits until the server's books fill the carousel. */
+    BookCollectionMobilePreviewActivity openLoaded() throws Exception {
+        BookCollectionMobilePreviewActivity screen = open(collection(1));
+        PreviewJobsTest.waitFor(() -> carousel(screen) == 3);
+        return screen;
+    }
+
+    static File unpacked(long id) {
+        return new File(com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat(String.valueOf(id),
+                "978" + String.format("%010d", id)), "OPS/ch1.xhtml");
+    }
+
+    static final java.util.List<String> TITLES = java.util.Arrays.asList("Brooks", "Creeks", "Estuaries");
+
+    /** The carousel position and book id of the book whose details the screen shows (the centred one). */
+    static int selected(BookCollectionMobilePreviewActivity screen) {
+        return TITLES.indexOf(text(screen, R.id.txtbooktitle));
+    }
+
+    static View item(BookCollectionMobilePreviewActivity screen, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((RecyclerView) screen.findViewById(R.id.collectionListView)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static boolean downloadedInDb(long id) {
+        for (IBook b : DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().getAllDownloadedBooksByUserID(
+                UserController.getInstance(RuntimeEnvironment.getApplication()).getUserVO().getUserID())) {
+            if (b.getBookID() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void collectionPagesInTheServersBooks() throws Exception {
+        BookCollectionMobilePreviewActivity screen = openLoaded();
+        assertTrue(text(screen, R.id.txtCollectionHeader).startsWith("3"));
+        assertTrue(Backend.server().requests().toString().contains("fetchCatCollectionBooks"));
+        assertEquals(3, DBController.getInstance(RuntimeEnvironment.getApplication()).getManager()
+                .getTotalNoOfCollCountOfBook(userId, 51));
+        assertEquals("River Tales", text(screen, R.id.txtcollectionBookTitle));
+        // The details are those of the book the carousel settles in its middle (three books on a phone: the second).
+        assertEquals("Creeks", text(screen, R.id.txtbooktitle));
+    }
+
+    @Test
+    public void searchInsideTheCollectionFiltersTheCarousel() throws Exception {
+        BookCollectionMobilePreviewActivity screen = openLoaded();
+        EditText box = screen.findViewById(R.id.mobileedtserachtext);
+        box.setText("estu");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, carousel(screen));
+        RecyclerView list = screen.findViewById(R.id.collectionListView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Estuaries", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.txtBookTitle)).getText().toString());
+    }
+
+    @Test
+    public void favouriteOfTheSelectedBookMarksItOnTheServer() throws Exception {
+        BookCollectionMobilePreviewActivity screen = openLoaded();
+        long id = 51 + selected(screen);
+        item(screen, selected(screen)).findViewById(R.id.book_heighlight_icon).performClick();
+        PreviewJobsTest.waitFor(() -> state.user("reader").favourites.contains(id));
+        PreviewJobsTest.waitFor(() -> DBController.getInstance(RuntimeEnvironment.getApplication()).getManager()
+                .getBookFavouriteState(id) == 1);
+    }
+
+    @Test
+    public void downloadThenDeleteOfTheSelectedBookAsksForItsLicenceBack() throws Exception {
+        BookCollectionMobilePreviewActivity screen = openLoaded();
+        long id = 51 + selected(screen);
+        PreviewJobsTest.confirmDownloadDialog(screen, R.id.btnDownload);
+        PreviewJobsTest.waitFor(() -> unpacked(id).isFile() && downloadedInDb(id));
+        PreviewJobsTest.confirmDownloadDialog(screen, R.id.deleteIcon);
+        PreviewJobsTest.waitFor(() -> Backend.server().requests().toString().contains("/" + id + "/releaseDevice"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the stand-in licence server refuses the release", downloadedInDb(id));
+    }
+
+    @Test
+    public void downloadAllThenDeleteAll() throws Exception {
+        BookCollectionMobilePreviewActivity screen = openLoaded();
+        screen.findViewById(R.id.parentDownloadDeleteAll).performClick();
+        PreviewJobsTest.waitFor(() -> unpacked(51).isFile() && unpacked(52).isFile() && unpacked(53).isFile());
+        PreviewJobsTest.waitFor(() -> downloadedInDb(51) && downloadedInDb(52) && downloadedInDb(53));
+        PreviewJobsTest.waitFor(() -> !com.rentalio.kitaboocloud.download.controller.DownloadController.getInstance(screen)
+                .getDownloadManager().isRunning());
+        assertEquals(screen.getString(R.string.text_delete_all), text(screen, R.id.downloadAll));
+        PreviewJobsTest.confirmDownloadDialog(screen, R.id.parentDownloadDeleteAll);
+        // The screen sends the delete-all pages 2 s after the confirmation.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        PreviewJobsTest.waitFor(() -> !downloadedInDb(51) && !downloadedInDb(52) && !downloadedInDb(53));
+    }
+
+    @Test
+    public void anExpiredSessionSendsTheReaderToSignIn() throws Exception {
+        state.expireToken(UserController.getInstance(RuntimeEnvironment.getApplication()).getUserVO().getToken());
+        BookCollectionMobilePreviewActivity screen = open(collection(1));
+        PreviewJobsTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog alert = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.alert_session_expired), shadowOf(alert).getMessage().toString());
+        alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.rentalio.kitaboo.cloudreader.LaunchActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
