@@ -10,7 +10,7 @@ import com.rentalio.service.serviceconstant.ServiceConstant;
 public class SaveLastPageAccessedRequest extends JsonServiceRequest<BaseServiceResponse> {
 
     public SaveLastPageAccessedRequest(Context context, String token, String pageNo, String deviceId, String clientId, long bookId) {
-        super(context, String.format(ServiceConstant.SERVICE_SAVE_LAST_PAGE_ACCESSED, deviceId, String.valueOf(bookId), pageNo, clientId), HttpMethod.POST, SERVICETYPES.SAVE_LAST_PAGE_ACCESSED);
+        super(context, String.format(ServiceConstant.SERVICE_SAVE_LAST_PAGE_ACCESSED, deviceId, String.valueOf(bookId), android.net.Uri.encode(pageNo), clientId), HttpMethod.POST, SERVICETYPES.SAVE_LAST_PAGE_ACCESSED);
         setUserToken(token);
         setJsonBody(json("folioId", pageNo));
     }

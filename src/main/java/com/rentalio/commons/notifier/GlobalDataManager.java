@@ -420,8 +420,22 @@ public class GlobalDataManager {
         }
     }
 
-    public void playNextAudio(boolean value) {
-        throw new UnsupportedOperationException("not yet written");
+    /**
+     * Plays the audio-sync link the player picked on the current page (SDKManager's toc-select link id) as a tap
+     * on its markup would, through the reader screen registered by {@link #addAudioSyncListeners}.
+     */
+    public void playNextAudio(boolean autoPlay) {
+        com.rentalio.commons.sdkDatamodel.SDKManager sdk = com.rentalio.commons.sdkDatamodel.SDKManager.getInstance();
+        sdk.setAutoPlay(autoPlay);
+        if (!(mAudioSyncHost instanceof com.rentalio.customui.interfaces.OnMarkupIconClicked) || sdk.getCurrentPageAudioSyncList() == null) {
+            return;
+        }
+        for (LinkVO link : sdk.getCurrentPageAudioSyncList()) {
+            if (link.getLinkID() == sdk.getTocSelectLinkId() && link.getLinkView() instanceof View) {
+                ((com.rentalio.customui.interfaces.OnMarkupIconClicked) mAudioSyncHost).OnMarkupClick(link, (View) link.getLinkView());
+                return;
+            }
+        }
     }
 
     /**

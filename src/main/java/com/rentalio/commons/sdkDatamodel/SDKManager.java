@@ -321,8 +321,9 @@ public class SDKManager {
         com.rentalio.commons.renderClient.bus.RxBus.create().send(new com.rentalio.commons.renderClient.action.Actions.RefreshPagesEvent());
     }
 
+    /** Called by the fixed-page engine when the screen turns, before it lays the pages out again: marks the change. */
     public void callOnConfigChanged() {
-        throw new UnsupportedOperationException("not yet written");
+        mConfigchanged = true;
     }
 
     /** Forgets the pen strokes kept for every folio. */
@@ -330,8 +331,16 @@ public class SDKManager {
         mPenMarksByFolio.clear();
     }
 
-    public void createRootObject(String value) {
-        throw new UnsupportedOperationException("not yet written");
+    /**
+     * A tap on a fixed-layout page while read-aloud plays: the reader screen (registered with
+     * GlobalDataManager.addAudioSyncListeners) reads on from the tapped element; then the tap is over.
+     */
+    public void createRootObject(String elementId) {
+        Object host = com.rentalio.commons.notifier.GlobalDataManager.getInstance().getAudioSyncHost();
+        if (host instanceof com.rentalio.commons.renderClient.OnPlayerEventsListener && elementId != null && !elementId.isEmpty()) {
+            ((com.rentalio.commons.renderClient.OnPlayerEventsListener) host).onAudioSyncTap(elementId);
+        }
+        mTapInProgress = false;
     }
 
     /** Drops all reader state: the next {@link #getInstance()} starts empty. */
@@ -1343,6 +1352,13 @@ public class SDKManager {
         this.mCurrentFolioId = value;
     }
 
+    /** The reflowable book's position (the reader's last-page save and the engine's local one read it). */
+    public void setCurrentChapterPosition(String chapterId, String pageRange, String pageCFI) {
+        this.mChapterID = chapterId;
+        this.mCurrentPageRange = pageRange;
+        this.mCurrentPageCFI = pageCFI;
+    }
+
     public void setCurrentFontSize(String value) {
         this.mCurrentFontSize = value;
     }
@@ -1831,6 +1847,10 @@ public class SDKManager {
     /** Records the chapter title of a table-of-contents entry's address. */
     public void setTocChapterTitleMap(String baseUrl, String title) {
         getTocChapterTitleMap().put(baseUrl, title);
+    }
+
+    public long getTocSelectLinkId() {
+        return mTocSelectLinkId;
     }
 
     public void setTocSelectLinkId(long value) {

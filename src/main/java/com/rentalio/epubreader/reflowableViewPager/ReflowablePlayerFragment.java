@@ -3058,6 +3058,8 @@ public class ReflowablePlayerFragment extends Fragment implements InitBook.BookO
 						pendingScrollRestore = false;
 					}
 					currentPageIndex = position;
+					// the chapter shown is the book's position: its spine index, and its start's CFI
+					SDKManager.getInstance().setCurrentChapterPosition(String.valueOf(position), String.valueOf(position + 1), "epubcfi(/6/" + (position + 1) * 2 + "!)");
 					if (currentPage != null) {
 						// The direction of travel decides whether the bar is placed at the
 						// chapter's start or its end.

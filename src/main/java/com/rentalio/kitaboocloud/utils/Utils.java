@@ -160,14 +160,53 @@ public class Utils {
         }
     }
 
-    /** Adds the books bundled with the app (prepackaged builds) to the user's shelf in the database. */
+    /**
+     * Adds the books bundled with the app (prepackaged builds) to the user's shelf in the database: the books of
+     * {@link #getBookDAOsOfSdcardBooks}, stored and mapped to the user as downloaded.
+     */
     public static void insertPrepackagBookInDBForUser(Context context, UserVO user) {
-        throw new UnsupportedOperationException("not yet written");
+        List<IBook> books = getBookDAOsOfSdcardBooks(context);
+        if (user == null || books.isEmpty()) {
+            return;
+        }
+        IDBManager manager = DBController.getInstance(context).getManager();
+        manager.insertBooks(books);
+        manager.insertUserBookMapping(user.getUserID(), books, false);
     }
 
-    /** The books found on the device's storage (prepackaged / side-loaded books), as shelf books. */
+    /**
+     * The books found on the device's storage (prepackaged / side-loaded books), as shelf books: each folder of the
+     * books folder named by a book id that holds a book and that no user's shelf maps yet (those come from the
+     * database), as a downloaded prepackaged book of the default category titled by its id.
+     */
     public static List<IBook> getBookDAOsOfSdcardBooks(Context context) {
-        throw new UnsupportedOperationException("not yet written");
+        List<IBook> books = new ArrayList<>();
+        File[] folders = new File(com.rentalio.kitaboo.constants.Constants.ALLBOOKROOTPATH).listFiles();
+        if (folders == null) {
+            return books;
+        }
+        IDBManager manager = DBController.getInstance(context).getManager();
+        for (File folder : folders) {
+            if (!folder.getName().matches("\\d+")) {
+                continue;
+            }
+            long bookId = Long.parseLong(folder.getName());
+            if (com.rentalio.kitaboo.constants.utils.Utils.isPhysicalPackageMissing(bookId, "", false, false, false)
+                    || manager.getBookMapingCount(bookId) > 0) {
+                continue;
+            }
+            com.rentalio.kitaboocloud.datamodel.UserBookVO book = new com.rentalio.kitaboocloud.datamodel.UserBookVO();
+            book.setBookID(bookId);
+            book.setBookTitle(folder.getName());
+            book.setBookFilePath(folder.getAbsolutePath());
+            book.setBookType(readBookTypeFromXMLFile(folder.getAbsolutePath() + "/assets/xml-bin/eBook.xml"));
+            book.setCategoryName(com.rentalio.kitaboo.constants.Constants.DEFAULT_BOOK_CATEGORY);
+            book.setBookDownloaded(true);
+            book.setPhysicalPackageAvailable(true);
+            book.setPrepackedBook(true);
+            books.add(book);
+        }
+        return books;
     }
 
     /** Writes the bitmap as the user's profile picture ("&lt;userId&gt;.jpg" in the profile pictures folder). */

@@ -264,6 +264,38 @@ public class CollectionPreviewJobsTest {
     }
 
     @Test
+    public void aBookThatExpiredInTheReaderClosesTheCollectionAndAsksTheShelfToRefresh() throws Exception {
+        BookCollectionMobilePreviewActivity screen = openLoaded();
+        com.rentalio.kitaboocloud.abstracts.BaseActivity.isReaderOpen = true;
+        screen.onActivityResult(1002, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("bookID", 52L).putExtra("fromBookExpired", true));
+        assertTrue(!com.rentalio.kitaboocloud.abstracts.BaseActivity.isReaderOpen);
+        assertTrue(screen.isFinishing());
+        assertEquals(1002, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("COLLECTION_REFRESH", false));
+    }
+
+    @Test
+    public void readingABookPastItsExpiryAlertsAndClosesTheCollectionForARefresh() throws Exception {
+        BookCollectionMobilePreviewActivity first = openLoaded();
+        assertEquals("Creeks", text(first, R.id.txtbooktitle));
+        PreviewJobsTest.confirmDownloadDialog(first, R.id.btnDownload);
+        PreviewJobsTest.waitFor(() -> unpacked(52).isFile() && downloadedInDb(52));
+        // The licence has since run out: the server's book list gives a past expiry date.
+        state.book(52).expiryDate = "1000000000000"; // 2001
+        BookCollectionMobilePreviewActivity screen = open(collection(1));
+        PreviewJobsTest.waitFor(() -> carousel(screen) == 3 && "Creeks".equals(text(screen, R.id.txtbooktitle)));
+        screen.findViewById(R.id.btnDownload).performClick();
+        PreviewJobsTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog alert = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.book_has_expired), shadowOf(alert).getMessage().toString());
+        alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("COLLECTION_REFRESH", false));
+    }
+
+    @Test
     public void anExpiredSessionSendsTheReaderToSignIn() throws Exception {
         state.expireToken(UserController.getInstance(RuntimeEnvironment.getApplication()).getUserVO().getToken());
         BookCollectionMobilePreviewActivity screen = open(collection(1));

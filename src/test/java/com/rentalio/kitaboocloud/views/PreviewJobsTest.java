@@ -237,6 +237,36 @@ public class PreviewJobsTest {
     }
 
     @Test
+    public void analyticsOpensTheBooksStatisticsForItsClass() throws Exception {
+        UserBookVO book = book();
+        com.rentalio.kitaboocloud.datamodel.UserClassVO geography = new com.rentalio.kitaboocloud.datamodel.UserClassVO();
+        geography.setID("5");
+        book.setClassList(new java.util.ArrayList<>(Collections.singletonList(geography)));
+        book.setClassAssociated(true);
+        NewMobilePreviewActivity preview = openPreview(book);
+        android.view.View analytics = preview.findViewById(R.id.mAnalyticsContainer);
+        assertTrue(analytics.isShown());
+        analytics.performClick();
+        Intent next = shadowOf(preview).getNextStartedActivity();
+        assertEquals(com.rentalio.kitaboocloud.analytics.AnalyticsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(41L, next.getLongExtra("BookID", 0));
+        assertEquals("5", next.getStringExtra("classID"));
+    }
+
+    @Test
+    public void returnFromTheReaderFreesTheLaunchAndBackClosesThePreview() throws Exception {
+        NewMobilePreviewActivity preview = openPreview(book());
+        com.rentalio.kitaboocloud.abstracts.BaseActivity.isReaderOpen = true;
+        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(true);
+        preview.onActivityResult(1002, android.app.Activity.RESULT_OK, new Intent());
+        assertTrue(!com.rentalio.kitaboocloud.abstracts.BaseActivity.isReaderOpen);
+        assertTrue(!GlobalDataManager.getInstance().isCurrentSelectedBookLaunched());
+        assertTrue(!preview.isFinishing());
+        preview.findViewById(R.id.back).performClick();
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
     public void favouriteMarksTheBookOnTheServer() throws Exception {
         UserBookVO book = book();
         NewMobilePreviewActivity preview = openPreview(book);

@@ -169,6 +169,28 @@ public class SearchJobsTest {
         assertEquals(1, results(screen));
     }
 
+    @Test
+    public void losingTheNetworkTellsTheReaderAndSearchesTheDbAgain() throws Exception {
+        BookshelfSearchActivity screen = openSearch();
+        search(screen, "river");
+        waitFor(() -> results(screen) == 2);
+        long asked = searches();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            callback.onLost(null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.network_not_available_msg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(2, results(screen));
+        assertEquals(asked, searches());
+    }
+
+    static long searches() {
+        return Backend.server().requests().stream().filter(r -> r.toString().contains("elastic/bookshelf/search")).count();
+    }
+
     /** Searches "river" and taps "Rivers of Light": the book-info screen the search starts. */
     static SearchInfoActivity openInfoOfRivers() throws Exception {
         BookshelfSearchActivity screen = openSearch();
