@@ -3,7 +3,14 @@ package com.rentalio.kitaboocloud.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.toc.AudioTocListResponse;
 import com.rentalio.customui.toc.TableOfContentVO;
+import com.rentalio.customui.toc.VideoTocListResponse;
+
+import org.jsoup.Jsoup;
+import org.robolectric.Robolectric;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +22,7 @@ import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/** The TOC formats the preview reads: NCX (plain and "ncx:"-prefixed, nested), the toc.xml node tree, bad input. */
+/** The TOC formats the preview reads: NCX (plain and "ncx:"-prefixed, nested), toc.xml, XHTML nav, audio/video JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class TocParsingTest {
 
@@ -58,5 +65,45 @@ public class TocParsingTest {
         assertEquals(2, toc.size());
         assertEquals("Intro", toc.get(0).getTitle());
         assertEquals("End", toc.get(1).getTitle());
+    }
+
+    @Test
+    public void xhtmlNavTocGivesNestedEntriesWithAnchors() {
+        String xhtml = "<html><body><nav epub:type=\"page-list\"><ol><li><a href=\"c1.xhtml#p1\">1</a></li></ol></nav>"
+                + "<nav epub:type=\"toc\"><ol><li><a href=\"c1.xhtml\">One</a><ol><li><a href=\"c1.xhtml#s1\">Sub</a></li></ol></li>"
+                + "<li><span>Two</span></li></ol></nav></body></html>";
+        BookCollectionMobilePreviewActivity screen = Robolectric.buildActivity(BookCollectionMobilePreviewActivity.class).get();
+        try {
+            ArrayList<TableOfContentVO> toc = screen.getTocFromXHTML(Jsoup.parse(xhtml).select("nav").get(1));
+            assertEquals(2, toc.size());
+            assertEquals("One", toc.get(0).getTitle());
+            assertEquals("c1.xhtml", toc.get(0).getmBaseUrl());
+            assertEquals("Sub", toc.get(0).getChildren().get(0).getTitle());
+            assertEquals("s1", toc.get(0).getChildren().get(0).getmAnchor());
+            assertEquals("Two", toc.get(1).getTitle());
+            assertEquals("One", SDKManager.getInstance().getBaseUrlChapter().get("c1.xhtml"));
+        } finally {
+            for (String k : new String[]{"One", "Sub", "Two"}) SDKManager.getInstance().getMaptocdata().remove(k);
+            for (String k : new String[]{"c1.xhtml", ""}) SDKManager.getInstance().getBaseUrlChapter().remove(k);
+        }
+    }
+
+    @Test
+    public void audioAndVideoJsonTocsGiveTheChaptersTheListShows() {
+        AudioTocListResponse audio = new Gson().fromJson("{\"title\":\"A\",\"toc\":[{\"name\":\"Ch 1\",\"url\":\"a1.mp3\"},"
+                + "{\"name\":\"Ch 2\",\"url\":\"a2.mp3\"}]}", AudioTocListResponse.class);
+        assertEquals(2, audio.getToc().size());
+        assertEquals("Ch 2", audio.getToc().get(1).getName());
+        assertEquals("a1.mp3", audio.getToc().get(0).getUrl());
+        VideoTocListResponse video = new Gson().fromJson("{\"content\":[{\"title\":\"Intro\",\"seek_time\":\"90\","
+                + "\"url\":\"v.mp4\"}]}", VideoTocListResponse.class);
+        assertEquals(1, video.getContent().size());
+        assertEquals("Intro", video.getContent().get(0).getTitle());
+        assertEquals("90", video.getContent().get(0).getSeekTime());
+        ChapterListAdapter list = new ChapterListAdapter();
+        list.setAudioData(audio.getToc());
+        assertEquals(2, list.getItemCount());
+        list.setVideoData(video.getContent());
+        assertEquals(1, list.getItemCount());
     }
 }
