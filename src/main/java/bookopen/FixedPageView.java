@@ -235,6 +235,20 @@ public class FixedPageView extends LinearLayout {
                 }
             }
         }
+        android.graphics.PointF at = new android.graphics.PointF();
+        FixedEpubWebView webView = pageAt(point, at);
+        if (webView == null) {
+            return null;
+        }
+        ScalableEditText text = new ScalableEditText(getContext());
+        text.setFolioID(webView.getCurrentpageVO().getFolioID());
+        text.setX1(at.x);
+        text.setY1(at.y);
+        return text;
+    }
+
+    /** The web view whose page holds the point (screen coordinates), or null; {@code at} gets the point in page units. */
+    private FixedEpubWebView pageAt(Point point, android.graphics.PointF at) {
         for (FixedEpubWebView webView : new FixedEpubWebView[]{firstWebView, secondWebView}) {
             if (webView == null || webView.getCurrentpageVO() == null || !contains((View) webView.getParent(), point)) {
                 continue;
@@ -242,11 +256,8 @@ public class FixedPageView extends LinearLayout {
             int[] page = new int[2];
             ((View) webView.getParent()).getLocationOnScreen(page);
             float scale = ReaderSession.getInstance().getScale() > 0 ? ReaderSession.getInstance().getScale() : 1f;
-            ScalableEditText text = new ScalableEditText(getContext());
-            text.setFolioID(webView.getCurrentpageVO().getFolioID());
-            text.setX1((point.x - page[0]) / scale);
-            text.setY1((point.y - page[1]) / scale);
-            return text;
+            at.set((point.x - page[0]) / scale, (point.y - page[1]) / scale);
+            return webView;
         }
         return null;
     }
@@ -267,32 +278,28 @@ public class FixedPageView extends LinearLayout {
                 }
             }
         }
-        for (FixedEpubWebView webView : new FixedEpubWebView[]{firstWebView, secondWebView}) {
-            if (webView == null || webView.getCurrentpageVO() == null || !contains((View) webView.getParent(), point)) {
-                continue;
-            }
-            int[] page = new int[2];
-            ((View) webView.getParent()).getLocationOnScreen(page);
-            float scale = ReaderSession.getInstance().getScale() > 0 ? ReaderSession.getInstance().getScale() : 1f;
-            HighlightVO note = new HighlightVO();
-            note.setLocalID(-1);
-            note.setMode("N");
-            note.setFolioID(webView.getCurrentpageVO().getFolioID());
-            note.setChapterID(webView.getCurrentpageVO().getFolioID());
-            note.setStartWordId(-1);
-            note.setEndWordId(-1);
-            note.setNoteData("");
-            note.setHighlightedText("");
-            note.setColor(getContext().getString(com.rentalio.kitaboocloud.R.string.note_orange_color));
-            note.setDateTime(com.rentalio.epubreader.Utility.Utils.getDateTime());
-            note.setX((point.x - page[0]) / scale);
-            note.setY((point.y - page[1]) / scale);
-            com.rentalio.customui.datamodel.UserVO user = new com.rentalio.customui.datamodel.UserVO();
-            user.setUserID(com.rentalio.commons.KitabooSDKModel.getInstance().getUserID());
-            note.setCreatedByUserVO(user);
-            return note;
+        android.graphics.PointF at = new android.graphics.PointF();
+        FixedEpubWebView webView = pageAt(point, at);
+        if (webView == null) {
+            return null;
         }
-        return null;
+        HighlightVO note = new HighlightVO();
+        note.setLocalID(-1);
+        note.setMode("N");
+        note.setFolioID(webView.getCurrentpageVO().getFolioID());
+        note.setChapterID(webView.getCurrentpageVO().getFolioID());
+        note.setStartWordId(-1);
+        note.setEndWordId(-1);
+        note.setNoteData("");
+        note.setHighlightedText("");
+        note.setColor(getContext().getString(com.rentalio.kitaboocloud.R.string.note_orange_color));
+        note.setDateTime(com.rentalio.epubreader.Utility.Utils.getDateTime());
+        note.setX(at.x);
+        note.setY(at.y);
+        com.rentalio.customui.datamodel.UserVO user = new com.rentalio.customui.datamodel.UserVO();
+        user.setUserID(com.rentalio.commons.KitabooSDKModel.getInstance().getUserID());
+        note.setCreatedByUserVO(user);
+        return note;
     }
 
     private static boolean contains(View child, Point point) {
