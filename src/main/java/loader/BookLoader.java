@@ -90,6 +90,12 @@ public class BookLoader {
                             }
                             bookVO = book;
                             GlobalDataHolder.getInstance().setNewEPubFixedBaseUrl(book.getBookFilePath());
+                            for (BookVO.Manifest m : book.getManifestList()) {
+                                if ("application/x-dtbncx+xml".equals(m.mediaType) || m.properties != null && m.properties.contains("nav")) {
+                                    SDKManager.getInstance().setTocPath(m.href);
+                                    break;
+                                }
+                            }
                             target.onReaderReady();
                             target.onBookDataReady(book);
                         }

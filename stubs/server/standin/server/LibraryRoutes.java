@@ -52,6 +52,7 @@ final class LibraryRoutes {
                 .put("epubEncryptionType", book.encryptionType).put("reflow", book.reflow)
                 .put("reflowable", Boolean.parseBoolean(book.reflow)).put("pages", book.pageCount)
                 .put("language", book.language).put("keywords", book.keywords).put("hasPreview", book.hasPreview)
+                .putOpt("previewURL", book.hasPreview ? base + "/standin/preview/" + book.id + ".zip" : null)
                 .put("hasPrint", book.hasPrint).put("bookActive", true).put("type", 1)
                 .put("formats", new JSONArray().put(new JSONObject().put("name", book.type).put("version", book.version)))
                 .put("classList", classList).put("clientBookMetaData", new JSONObject().put("Enableprint_reflow", String.valueOf(book.hasPrint)))
@@ -244,6 +245,8 @@ final class LibraryRoutes {
         });
 
         server.route("GET", "standin/thumb/([0-9]+)\\.png", call -> Reply.bytes("image/png", Thumb.png()));
+        // A book's preview pages (DownloadPreviewManager unzips them): pages.xml naming two one-pixel pages.
+        server.route("GET", "standin/preview/([0-9]+)\\.zip", call -> Reply.bytes("application/zip", Thumb.previewZip()));
 
         authed(server, state, null, user + "markAsFavourite", (call, u) -> {
             Book book = bookOf(state, u, call);
@@ -410,6 +413,21 @@ final class LibraryRoutes {
         static byte[] png() {
             return java.util.Base64.getDecoder().decode(
                     "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
+        }
+
+        /** pages.xml ({@code <page><thumbnail/><url/></page>}, paths relative to it) and its pages 1.png, 2.png. */
+        static byte[] previewZip() throws java.io.IOException {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("pages.xml"));
+                zip.write(("<pages><page><thumbnail>1.png</thumbnail><url>1.png</url></page>"
+                        + "<page><thumbnail>2.png</thumbnail><url>2.png</url></page></pages>").getBytes("UTF-8"));
+                for (String name : new String[]{"1.png", "2.png"}) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                    zip.write(png());
+                }
+            }
+            return bytes.toByteArray();
         }
     }
 }

@@ -187,6 +187,7 @@ public class TeacherReviewFragment extends DialogFragment {
         org.json.JSONArray annotations = reply == null ? null : reply.optJSONArray("annotations");
         java.util.LinkedHashMap<String, UserPageVO> pages = new java.util.LinkedHashMap<>();
         com.google.gson.Gson gson = new com.google.gson.Gson();
+        GlobalDataManager.getInstance().setPenAnnotationSelected(false);
         for (int i = 0; annotations != null && i < annotations.length(); i++) {
             org.json.JSONObject item = annotations.optJSONObject(i);
             String folio = item == null ? "" : item.optString("folioID");
@@ -202,6 +203,8 @@ public class TeacherReviewFragment extends DialogFragment {
             // "pen" is the reader's type of a pen mark (DatabaseManager.UGC_PEN).
             if ("pen".equals(item.optString("ugcType"))) {
                 page.getPenColl().add(gson.fromJson(item.toString(), com.rentalio.customui.datamodel.PentoolVO.class));
+                // the reader's review then shows the learner's pen marks on the page, not only the teacher's
+                GlobalDataManager.getInstance().setPenAnnotationSelected(true);
             }
         }
         setReviewPages(new ArrayList<>(pages.values()));

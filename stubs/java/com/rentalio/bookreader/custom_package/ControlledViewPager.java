@@ -111,10 +111,11 @@ public class ControlledViewPager extends ViewPager {
                 toc.add(entry);
             }
         }
-        // a thumbnail of each page: its image
+        // a thumbnail of each page: its image, and the page it shows (the tablet strip keeps only thumbnails with pages)
         ArrayList<ThumbnailVO> thumbnails = new ArrayList<>();
         for (int i = 0; i < pages.size(); i++) {
             ThumbnailVO thumbnail = new ThumbnailVO(pages.get(i).getFolioID(), pages.get(i).getPageID(), images.get(i));
+            thumbnail.setPageColl(new ArrayList<>(java.util.Collections.singletonList(pages.get(i))));
             thumbnail.setChapterName(pages.get(i).getChapterName());
             thumbnail.setBookpath(bookPath);
             thumbnails.add(thumbnail);

@@ -69,6 +69,13 @@ public class PageView extends FrameLayout {
         return image;
     }
 
+    /** The reader sizes the page's tools (protractor, text notes) to the page as laid out. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().setPdfPageSize(w, h);
+    }
+
     /** The layer above the page image holding its assets (links, notes, buttons). */
     public AssetsViewGroup getAssetsViewGroup() {
         return assetsViewGroup;

@@ -104,13 +104,11 @@ public class GlobalDataManager {
     private boolean mProfileLangChanged;
     private BookReaderFragment mProtractorUpdateDeleteListener;
     private DragEventEventListner mRectDrawEventListner;
-    private boolean mResumeTTSOnConfigChange;
     private boolean mScrollRequired;
     private boolean mWebViewClosedAfterTokenReceived;
     private boolean mZoomInProgress;
     private boolean mZoomRequired;
     private boolean mIsInvalidate;
-    private boolean mIsReviewMode;
 
     private FixedEpubFragment mAudioHighlightListener;
     private Context mAudioSyncHost;
@@ -389,6 +387,11 @@ public class GlobalDataManager {
         return mPenAnnotationSelected;
     }
 
+    /** Set while teacher review shows the learner's pen annotations (the learner's work holds pen marks). */
+    public void setPenAnnotationSelected(boolean value) {
+        this.mPenAnnotationSelected = value;
+    }
+
     public boolean isPlayerRunningLangChanged() {
         return mPlayerRunningLangChanged;
     }
@@ -621,7 +624,7 @@ public class GlobalDataManager {
     }
 
     public void setResumeTTSOnConfigChange(boolean value) {
-        this.mResumeTTSOnConfigChange = value;
+        this.mTTSResumeOnConfigChange = value;
     }
 
     public void setScalex(float value) {
@@ -644,6 +647,11 @@ public class GlobalDataManager {
     /** The page text of the search result being shown. */
     public void setSearchInput(String value) {
         this.mSearchInput = value;
+    }
+
+    /** Whether the page text was last chosen on is the right page of a spread (the page engine reports it). */
+    public void setSecondwebview(boolean value) {
+        this.mSecondwebview = value;
     }
 
     public void setStartOrientation(boolean value) {
@@ -674,8 +682,9 @@ public class GlobalDataManager {
         this.mIsInvalidate = value;
     }
 
+    /** The setter of {@link #isReviewMode()} (the reader calls it by this name). */
     public void setisReviewMode(boolean value) {
-        this.mIsReviewMode = value;
+        this.mReviewMode = value;
     }
 
     /** The reader's current interaction mode. */

@@ -74,7 +74,6 @@ public class SDKManager {
     private String mBaseUrlReflowableEpub;
     private ArrayList<Long> mBookIdListForMultiCategory = new ArrayList<>();
     private String mBookMode;
-    private String mCFIBookMarkPath;
     private double mCalculatedAverageTime;
     private HashMap mChapMap = new HashMap();
     private String mChapterID;
@@ -172,7 +171,6 @@ public class SDKManager {
     private int mWidthToBeReduced;
     private String mWordId = "";
     private int mZoomLevel;
-    private String mMBookMarkPath;
     private LinkVO mMLastClickedLinkVo;
     private String mMReaderSettingsPath;
     private float mMXpos;
@@ -260,14 +258,10 @@ public class SDKManager {
     private boolean mStickyNoteDoublePageMoveEnable;
     private boolean mIsmobile;
     private boolean mIspageHistoryRequired;
-    private boolean mIspageThumbPressed;
-    private boolean mLastVisitedSuccess;
-    private boolean mLinkClicked;
     private String mMathkeyboardenable;
     private IPage[] mMcurrentPageData;
     private boolean mOnTobitemclick;
     private Object mOpenTimeStampOfCFID;
-    private int mPageNoCurrentChapter;
     private List<ThumbnailVO> mPagecoll = new java.util.ArrayList<>();
     private int mPagecollsize;
     private int mPagehistoryorientation;
@@ -278,7 +272,6 @@ public class SDKManager {
     private boolean mReflowEPUBDocToStringNeeded;
     private String mReflowableEpubDirection;
     private int mSearchedWordLenght;
-    private Object mSeekbarScrollView;
     private int mSelectedItemPosition;
     private Sentence mSentence;
     private boolean mSeriesTitleChecked;
@@ -291,12 +284,9 @@ public class SDKManager {
     private String mTextSelectionDefaultColor;
     private long mTocSelectLinkId;
     private int mTotalNumberOfCFI;
-    private int mTotalPagesCurrentChapter;
     private int mTtsPos;
     private boolean mVerticalbarScrolled;
     private boolean mIsHighlightEnable;
-    private boolean mIsOnOrientationAudioPlaying;
-    private boolean mIsThumbnailRequired;
     private String mLastElement;
     private boolean mMIsReaderModeChanged;
     private Object mMState;
@@ -460,8 +450,9 @@ public class SDKManager {
         return mBookMode;
     }
 
+    /** The CFI of the reflowable page shown (what a bookmark or the last page made now points at). */
     public String getCFIBookMarkPath() {
-        return mCFIBookMarkPath;
+        return mCurrentPageCFI;
     }
 
     public double getCalculatedAverageTime() {
@@ -860,8 +851,9 @@ public class SDKManager {
         return mZoomLevel;
     }
 
+    /** The page number of the reflowable page shown (the "page" of a bookmark or the last page made now). */
     public String getmBookMarkPath() {
-        return mMBookMarkPath;
+        return mCurrentPageRange;
     }
 
     public LinkVO getmLastClickedLinkVo() {
@@ -1503,7 +1495,7 @@ public class SDKManager {
     }
 
     public void setIspageThumbPressed(boolean value) {
-        this.mIspageThumbPressed = value;
+        this.mPageThumbPressed = value;
     }
 
     public void setLastAudioSpeed(float value) {
@@ -1515,7 +1507,7 @@ public class SDKManager {
     }
 
     public void setLastVisitedSuccess(boolean value) {
-        this.mLastVisitedSuccess = value;
+        this.mIslastvisited = value;
     }
 
     public void setLastWordId(String value) {
@@ -1523,7 +1515,7 @@ public class SDKManager {
     }
 
     public void setLinkClicked(boolean value) {
-        this.mLinkClicked = value;
+        this.mLinkedClicked = value;
     }
 
     public void setLinkSequence(int value) {
@@ -1588,7 +1580,7 @@ public class SDKManager {
     }
 
     public void setPageNoCurrentChapter(int value) {
-        this.mPageNoCurrentChapter = value;
+        this.mCurrentChapterPageNo = value;
     }
 
     public void setPageScrollFeatureOn(boolean value) {
@@ -1609,6 +1601,12 @@ public class SDKManager {
 
     public void setPagehistoryorientation(int value) {
         this.mPagehistoryorientation = value;
+    }
+
+    /** The size on screen of the page book's page shown (the page renderer sets it as it lays the page out). */
+    public void setPdfPageSize(int width, int height) {
+        this.mPdfPageWidth = width;
+        this.mPdfPageHeight = height;
     }
 
     public void setProtractorEnable(boolean value) {
@@ -1676,7 +1674,7 @@ public class SDKManager {
     }
 
     public void setSeekbarScrollView(Object value) {
-        this.mSeekbarScrollView = value;
+        this.mParentpageScrollSeekbarView = (View) value;
     }
 
     public void setSeekbarTouchMotion(int value) {
@@ -1853,6 +1851,11 @@ public class SDKManager {
         return mTocSelectLinkId;
     }
 
+    /** The href of the open fixed EPUB's table of contents (its NCX or nav document) in the package folder. */
+    public void setTocPath(String value) {
+        this.mTocPath = value;
+    }
+
     public void setTocSelectLinkId(long value) {
         this.mTocSelectLinkId = value;
     }
@@ -1866,7 +1869,7 @@ public class SDKManager {
     }
 
     public void setTotalPagesCurrentChapter(int value) {
-        this.mTotalPagesCurrentChapter = value;
+        this.mCurrentChapterTotalPages = value;
     }
 
     public void setTotalTimeSpend(long value) {
@@ -1906,11 +1909,11 @@ public class SDKManager {
     }
 
     public void setisOnOrientationAudioPlaying(boolean value) {
-        this.mIsOnOrientationAudioPlaying = value;
+        this.mOnOrientationAudioPlaying = value;
     }
 
     public void setisThumbnailRequired(boolean value) {
-        this.mIsThumbnailRequired = value;
+        this.mThumbnailRequired = value;
     }
 
     public void setlastElement(String value) {

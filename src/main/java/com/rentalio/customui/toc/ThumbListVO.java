@@ -24,8 +24,9 @@ public class ThumbListVO implements Serializable {
         this.text = text;
     }
 
+    /** The entry's value; an XHTML page-list entry has none, and its label text stands for it. */
     public String getValue() {
-        return value;
+        return value != null ? value : text;
     }
 
     public void setValue(String value) {

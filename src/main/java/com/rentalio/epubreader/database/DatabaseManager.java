@@ -543,6 +543,8 @@ public class DatabaseManager {
                 try {
                     JSONObject o = new JSONObject(c.getString(2));
                     o.put("localID", c.getInt(0));
+                    // the key KitabooAnalytics and BookShelfActivity match the tracked events' ids against
+                    o.put("localId", String.valueOf(c.getInt(0)));
                     o.put("ugcType", c.getString(1));
                     array.put(o);
                 } catch (JSONException e) {

@@ -484,12 +484,31 @@ public class ReflowablePageFragment extends Fragment {
         }
     }
 
-    /** Shows the text faintly across the chapter (the watermark of a printed page); empty text takes it away. */
+    /**
+     * Prints the chapter with the text faintly across it (the reader's print item outside eCampus): the chapter, with
+     * the addWaterMark script the print screen calls, goes to WebViewPrintActivity through SDKManager's loaded files.
+     */
     public void setWatermark(String watermarkText) {
-        runScript(webView, "(function(){var w=document.getElementById('kb-watermark');if(w){w.parentNode.removeChild(w);}var t="
-                + JSONObject.quote(watermarkText == null ? "" : watermarkText) + ";if(!t){return;}w=document.createElement('div');w.id='kb-watermark';"
-                + "w.textContent=t;w.style.cssText='position:fixed;top:45%;left:0;right:0;text-align:center;font-size:48px;opacity:0.15;"
-                + "transform:rotate(-30deg);pointer-events:none;z-index:9999';document.body.appendChild(w);})();");
+        java.io.File file = new java.io.File(getChapterUrl().substring("file://".length()));
+        String html;
+        try {
+            html = WebviewParseAsyncTask.readChapterHtml(requireContext(), file);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        if (html == null) {
+            return;
+        }
+        String script = "<script>function addWaterMark(isMobile,t,isPortrait){var w=document.getElementById('kb-watermark');if(w){w.parentNode.removeChild(w);}"
+                + "if(!t){return;}w=document.createElement('div');w.id='kb-watermark';w.textContent=t;w.style.cssText='position:fixed;top:45%;left:0;right:0;"
+                + "text-align:center;font-size:'+(isMobile?32:48)+'px;opacity:0.15;transform:rotate(-30deg);pointer-events:none;z-index:9999';document.body.appendChild(w);}</script>";
+        SDKManager.getInstance().getLoadedFileMap().put(file.getPath(), html + script + "BASE_PATH" + file.getParent() + "/");
+        android.content.Intent intent = new android.content.Intent(requireContext(), WebViewPrintActivity.class);
+        intent.putExtra("path", file.getPath());
+        intent.putExtra("readerType", "reflowEpub");
+        intent.putExtra("watermarktext", watermarkText);
+        startActivity(intent);
     }
 
     /**

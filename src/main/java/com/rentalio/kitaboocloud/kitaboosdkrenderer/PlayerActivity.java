@@ -15066,6 +15066,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                     pentoolDrawnForStudent.clear();
                 }
                 SDKManager.getInstance().setNewTeacherReviewModeOn(false);
+                SDKManager.getInstance().setReviewMode(false);
                 com.rentalio.commons.notifier.GlobalDataManager.getInstance().setisReviewMode(false);
 
                 replaceCustomBarwithActionBar();
@@ -20769,7 +20770,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
     // closing the popup.
     @Override
     public void onStickyNoteDataSaveToDataBase(final HighlightVO highlightVO, UserClassVO user) {
-        if (highlightVO != null && highlightVO!=null) {
+        if (highlightVO != null && user!=null) {
             highlightVO.setSyncStatus(false);
             highlightVO.setSharedDataChanged(true);
             // Mode "N" is used while the note has no server UGC ID (zero or negative). Mode "M" is
@@ -20874,7 +20875,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
     // and the fragment returns to its main screen.
     @Override
     public void saveMydataHiglightedNotetoDatabase(HighlightVO highlightVO, UserClassVO user, CustomMyDataFragment customMyDataFragment) {
-        if (highlightVO != null && highlightVO!=null) {
+        if (highlightVO != null && user!=null) {
             highlightVO.setSyncStatus(false);
             highlightVO.setSharedDataChanged(true);
             if(highlightVO.getUGCID() <= 0)
@@ -21114,6 +21115,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 
         // This must be set before the deferred tasks run, because the help-screen checks read it.
         SDKManager.getInstance().setNewTeacherReviewModeOn(true);
+        SDKManager.getInstance().setReviewMode(true);
         int delay;
         this.mCurrentAnnotationpage=mCurrentAnnotationpage;
         // When the page's folio already matches both the current and previous folio ids, no

@@ -9023,6 +9023,9 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
                             if (jsonObject.has("thumbURL"))
                                 userBookVo.setThumbURI(jsonObject.getString("thumbURL"));
 
+                            if (jsonObject.has(BOOKLIST_PREVIEWURL_TAG))
+                                userBookVo.setPreviewUri(jsonObject.getString(BOOKLIST_PREVIEWURL_TAG));
+
                             if (jsonObject.has("pages"))
                                 userBookVo.setBookPages(jsonObject.getInt("pages"));
 

@@ -205,6 +205,22 @@ public class ReaderAnnotationJobsTest {
         assertEquals(mateId, sent.getJSONArray("receivers").getJSONObject(0).getLong("id"));
     }
 
+    @Test
+    public void aMyDataShareWithNoClassTickedSharesNothing() throws Exception {
+        PlayerActivity player = openWithNote("Just mine");
+        ReaderJobsTest.waitFor(() -> sharingClass(player) != null, "the book's classes");
+        ReaderJobsTest.barItem(player, R.id.action_my_data).performClick();
+        ReaderOpenTest.idle(5);
+        Dialog myData = ShadowDialog.getLatestDialog();
+        view(myData, Button.class, "Share").performClick();
+        ReaderOpenTest.idle(3);
+        // no class ticked
+        view(myData, Button.class, "Share").performClick();
+        ReaderOpenTest.idle(5);
+        assertFalse(saved().get(0).isNoteShared());
+        assertEquals(0, sharingClass(player).getTotalNotesShared());
+    }
+
     /** A note the classmate shared with the reader: on the server, and in the reader's DB as a fetch leaves it. */
     private long receiveSharedNote() throws Exception {
         java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(Backend.server().baseUrl()

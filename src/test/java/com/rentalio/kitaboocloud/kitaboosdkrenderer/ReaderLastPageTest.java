@@ -82,6 +82,7 @@ public class ReaderLastPageTest {
         ReaderJobsTest.waitFor(() -> !state.trackings().isEmpty(), "the tracking");
         JSONObject folio = new JSONObject(state.trackings().get(0).getString("lastPageFolio"));
         assertEquals(1, folio.getInt("chapterid"));
+        assertEquals("2 epubcfi(/6/4!)", folio.optString("page") + " " + folio.optString("positionIdentifier"));
         // and so does the reader's own save of the last page
         ReaderJobsTest.waitFor(() -> state.lastPage("reader", ReaderOpenTest.BOOK_ID) != null, "the last page");
         assertTrue(state.lastPage("reader", ReaderOpenTest.BOOK_ID).getString("lastPageFolio").contains("chapterid"));

@@ -237,6 +237,8 @@ public class ReaderPenPrintJobsTest {
         BookReaderFragment reader = (BookReaderFragment) player.getSupportFragmentManager().findFragmentById(R.id.custom_layout)
                 .getChildFragmentManager().findFragmentById(R.id.child_fragment_container);
         assertTrue(reader.protractorDialog.isShowing());
+        View page = ((android.view.ViewGroup) ((ControlledViewPager) player.findViewById(R.id.book_reader)).a(0)).getChildAt(0);
+        assertEquals(page.getWidth() + "x" + page.getHeight(), reader.protractorDialog.getWindow().getAttributes().width + "x" + reader.protractorDialog.getWindow().getAttributes().height);
         assertEquals("file:///android_asset/protractor-tool/index.html", shadowOf(reader.protractorView).getLastLoadedUrl());
 
         // the protractor page reports the drawn protractor through its "android" bridge

@@ -106,6 +106,7 @@ public class CollectionPreviewJobsTest {
                 .getDownloadAllManager().clearDownloadAllQueue();
         UserController.getInstance(RuntimeEnvironment.getApplication()).fillUserSettingsFromDB(new com.rentalio.kitaboocloud.datamodel.UserSettingVO(), false);
         GlobalDataManager.getInstance().setCollMobilePreviewOpen(false);
+        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
     }
 
     /** A member of the collection as the shelf's book list gives it. */
@@ -239,8 +240,10 @@ public class CollectionPreviewJobsTest {
     public void downloadThenDeleteOfTheSelectedBookAsksForItsLicenceBack() throws Exception {
         BookCollectionMobilePreviewActivity screen = openLoaded();
         long id = 51 + selected(screen);
+        assertTrue(screen.findViewById(R.id.btnDownload).isShown());
         PreviewJobsTest.confirmDownloadDialog(screen, R.id.btnDownload);
         PreviewJobsTest.waitFor(() -> unpacked(id).isFile() && downloadedInDb(id));
+        assertTrue(screen.findViewById(R.id.deleteIcon).isShown());
         PreviewJobsTest.confirmDownloadDialog(screen, R.id.deleteIcon);
         PreviewJobsTest.waitFor(() -> Backend.server().requests().toString().contains("/" + id + "/releaseDevice"));
         Thread.sleep(300);
@@ -261,6 +264,73 @@ public class CollectionPreviewJobsTest {
         // The screen sends the delete-all pages 2 s after the confirmation.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         PreviewJobsTest.waitFor(() -> !downloadedInDb(51) && !downloadedInDb(52) && !downloadedInDb(53));
+    }
+
+    @Test
+    public void theSelectedBookOnceDownloadedOpensInTheReader() throws Exception {
+        state.addClass(5, "Geography", 52); // the app's books are class books (the reader is given the first class)
+        BookCollectionMobilePreviewActivity screen = openLoaded();
+        assertEquals("Creeks", text(screen, R.id.txtbooktitle));
+        PreviewJobsTest.confirmDownloadDialog(screen, R.id.btnDownload);
+        PreviewJobsTest.waitFor(() -> unpacked(52).isFile() && downloadedInDb(52));
+        // A tap on the book's pages (the screen's TapGestureListener) opens it.
+        View pages = screen.findViewById(R.id.stackImages);
+        long t = android.os.SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(52L, next.getLongExtra("book_id", 0));
+        assertEquals("5", next.getStringExtra("classID"));
+    }
+
+    @Test
+    public void analyticsOpensTheSelectedBooksStatisticsForItsClass() throws Exception {
+        state.addClass(5, "Geography", 51, 52, 53);
+        UserBookVO tile = collection(1);
+        tile.setClassAssociated(true);
+        BookCollectionMobilePreviewActivity screen = open(tile);
+        PreviewJobsTest.waitFor(() -> carousel(screen) == 3);
+        View analytics = screen.findViewById(R.id.analytics_container);
+        assertTrue(analytics.isShown());
+        analytics.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.rentalio.kitaboocloud.analytics.AnalyticsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(52L, next.getLongExtra("BookID", 0));
+        assertEquals("5", next.getStringExtra("classID"));
+    }
+
+    @Test
+    public void aSwipeOfTheCarouselSelectsTheBookItBringsToTheMiddle() throws Exception {
+        state.addBook(54, "Fjords", "EPUB", PreviewJobsTest.zip("OPS/content.opf", "<package/>")).category(3).collection(7, "River Tales");
+        BookCollectionMobilePreviewActivity screen = open(collection(1));
+        PreviewJobsTest.waitFor(() -> carousel(screen) == 4 && "Creeks".equals(text(screen, R.id.txtbooktitle)));
+        // The reader drags the carousel one book to the left.
+        RecyclerView list = screen.findViewById(R.id.collectionListView);
+        int y = list.getHeight() / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 270, y, 0));
+        for (int x = 250; x >= 160; x -= 10) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 50, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 160, y, 0));
+        PreviewJobsTest.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "Estuaries".equals(text(screen, R.id.txtbooktitle));
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Estuaries", text(screen, R.id.txtbooktitle));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw720dp-land")
+    public void onALandscapeTabletATapOnABookInTheListSelectsIt() throws Exception {
+        BookCollectionMobilePreviewActivity screen = openLoaded();
+        // The tablet's list is vertical, without a snap: the first book is selected.
+        assertEquals("Brooks", text(screen, R.id.txtbooktitle));
+        item(screen, 1).findViewById(R.id.bookThumbImage).performClick();
+        assertEquals("Creeks", text(screen, R.id.txtbooktitle));
     }
 
     @Test
@@ -296,6 +366,32 @@ public class CollectionPreviewJobsTest {
     }
 
     @Test
+    public void wifiComingBackKeepsAQueuedDownloadAllLocked() throws Exception {
+        BookCollectionMobilePreviewActivity screen = openLoaded();
+        View all = screen.findViewById(R.id.parentDownloadDeleteAll);
+        assertTrue(all.isClickable());
+        // A download-all of this collection is still running: its books are queued and the user pressed it.
+        java.util.HashMap<String, ArrayList<IBook>> queue = new java.util.HashMap<>();
+        queue.put("Science7", new ArrayList<>(java.util.Collections.singletonList((IBook) member(53, "Estuaries"))));
+        com.rentalio.kitaboocloud.download.controller.DownloadController.getInstance(screen).getDownloadAllManager()
+                .updateCollectionDownloadList(queue);
+        GlobalDataManager.getInstance().setDownloadAllClicked(true);
+        android.net.ConnectivityManager cm = screen.getSystemService(android.net.ConnectivityManager.class);
+        // Mobile data leaves the control as it is ...
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        screen.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(all.isClickable());
+        // ... Wi-Fi coming back locks it while the queue runs.
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        screen.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!all.isClickable());
+    }
+
+    @Test
     public void anExpiredSessionSendsTheReaderToSignIn() throws Exception {
         state.expireToken(UserController.getInstance(RuntimeEnvironment.getApplication()).getUserVO().getToken());
         BookCollectionMobilePreviewActivity screen = open(collection(1));
@@ -306,5 +402,24 @@ public class CollectionPreviewJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.rentalio.kitaboo.cloudreader.LaunchActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapOnTheSelectedBooksPreviewPagesOpensTheSlideshow() throws Exception {
+        state.book(52).preview(true);
+        BookCollectionMobilePreviewActivity screen = openLoaded();
+        assertEquals("Creeks", text(screen, R.id.txtbooktitle));
+        androidx.viewpager.widget.ViewPager pages = screen.findViewById(R.id.stackImages);
+        // The screen fetches the server's preview archive and shows its pages.xml pages.
+        PreviewJobsTest.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        long t = android.os.SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        com.rentalio.kitaboocloud.abstracts.BaseActivity.isReaderOpen = false;
+        Intent slides = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.rentalio.bookreader.views.link.LinkSlideShowActivity.class.getName(), slides.getComponent().getClassName());
+        File dir = com.rentalio.kitaboocloud.download.manager.DownloadPreviewManager.previewFolder(52);
+        org.junit.Assert.assertArrayEquals(new String[]{dir + "/1.png", dir + "/2.png"}, slides.getStringArrayExtra("imagelist"));
     }
 }

@@ -81,6 +81,7 @@ public class PreviewJobsTest {
         Backend.stop();
         // The reader's table of contents is process state: the next book opened must not find this test's.
         com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().setTocdata(new java.util.ArrayList<>());
+        com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().getGetLocalBookData().setBookID(0);
     }
 
     static byte[] zip(String... namesAndTexts) throws Exception {
@@ -176,7 +177,7 @@ public class PreviewJobsTest {
     }
 
     /** Presses the screen's Download button and accepts the size dialog ("downloadDialog"); also asks to delete. */
-    static void confirmDownloadDialog(androidx.fragment.app.FragmentActivity screen, int button) throws Exception {
+    public static void confirmDownloadDialog(androidx.fragment.app.FragmentActivity screen, int button) throws Exception {
         screen.findViewById(button).performClick();
         DownloadDialog[] dialog = new DownloadDialog[1];
         waitFor(() -> (dialog[0] = (DownloadDialog) screen.getSupportFragmentManager()
@@ -267,6 +268,26 @@ public class PreviewJobsTest {
     }
 
     @Test
+    public void withNoThemeYetThePreviewParsesAndKeepsItAndAConfigurationChangeAppliesTheSavedLocale() throws Exception {
+        com.rentalio.kitaboocloud.Kitaboothemeparser.KitabooThemeParserParent before = GlobalDataManager.getInstance().getTheme();
+        java.util.Locale locale = java.util.Locale.getDefault();
+        GlobalDataManager.getInstance().setTheme(null);
+        try {
+            NewMobilePreviewActivity preview = openPreview(book());
+            waitFor(() -> GlobalDataManager.getInstance().getTheme() != null);
+            assertTrue(preview.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("UserTheme", "").contains("bookshelf"));
+            preview.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putString("locale", "fr").commit();
+            preview.onConfigurationChanged(preview.getResources().getConfiguration());
+            assertEquals("fr", preview.getResources().getConfiguration().locale.getLanguage());
+        } finally {
+            GlobalDataManager.getInstance().setTheme(before);
+            android.content.res.Configuration conf = RuntimeEnvironment.getApplication().getResources().getConfiguration();
+            conf.locale = locale;
+            RuntimeEnvironment.getApplication().getResources().updateConfiguration(conf, null);
+        }
+    }
+
+    @Test
     public void favouriteMarksTheBookOnTheServer() throws Exception {
         UserBookVO book = book();
         NewMobilePreviewActivity preview = openPreview(book);
@@ -297,6 +318,27 @@ public class PreviewJobsTest {
         boxes.get("Springs").performClick();
         ((TabLayout) report.findViewById(R.id.tabLayout)).getTabAt(1).select();
         assertEquals(java.util.Collections.singletonList("Deltas"), GlobalDataManager.getInstance().getSelectedChapterTitles());
+    }
+
+    @Test
+    public void teacherReportSelectAllStudentsKeepsThemPicked() throws Exception {
+        state.addUser("ann", "secret");
+        state.addClass(5, "Geography", 41);
+        // The reader has book 41 open (PlayerActivity keeps it in SDKManager).
+        com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().getGetLocalBookData().setBookID(41);
+        TeacherReviewGenerateReport report = Robolectric.buildActivity(TeacherReviewGenerateReport.class,
+                new Intent(RuntimeEnvironment.getApplication(), TeacherReviewGenerateReport.class)).setup().get();
+        TabLayout tabs = report.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        java.util.Map<String, android.widget.CheckBox> boxes = new java.util.HashMap<>();
+        waitFor(() -> {
+            collectBoxes(report.getSupportFragmentManager().getFragments().get(1).getView(), boxes);
+            return boxes.size() == 3; // "all" and the two learners of the book's class
+        });
+        boxes.get(report.getString(R.string.generate_report_select_student)).performClick();
+        tabs.getTabAt(0).select();
+        // Leaving the student page with students picked marks it done (green).
+        assertEquals(R.drawable.green_2, shadowOf(tabs.getTabAt(1).getIcon()).getCreatedFromResId());
     }
 
     private static void collectBoxes(android.view.View view, java.util.Map<String, android.widget.CheckBox> boxes) {

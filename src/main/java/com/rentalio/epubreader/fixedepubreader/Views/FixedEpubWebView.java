@@ -314,6 +314,8 @@ public class FixedEpubWebView extends WebView {
         @JavascriptInterface
         public void onSelection(final float left, final float top, final float right, final float bottom) {
             mainHandler.post(() -> {
+                com.rentalio.commons.notifier.GlobalDataManager.getInstance().setSecondwebview(getParent() != null
+                        && getParent().getParent() instanceof bookopen.FixedPageView && ((bookopen.FixedPageView) getParent().getParent()).secondWebView == FixedEpubWebView.this);
                 if (listener instanceof ReaderEvents && currentpageVO != null) {
                     ((ReaderEvents) listener).onTextSelection(currentpageVO.getFolioID(), left, top, right, bottom, left, top);
                 }

@@ -1067,6 +1067,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
         }
 
         binding.mDownloadBookcontainer?.setOnClickListener(this)
+        binding.parentDelete?.setOnClickListener { DialogUtils.showYesNoAlert(mCurrBookSelected, this, getString(R.string.alert_title), getString(R.string.delete_conformation), this) }
 
         binding.txtCancel.setOnClickListener {
             // Cancel empties both the stored query and the field. The setText("") call below also
@@ -3754,7 +3755,6 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
     }
 
     override fun onNegativeClick(obj: Any?) {
-        TODO("Not yet implemented")
     }
 
     /**

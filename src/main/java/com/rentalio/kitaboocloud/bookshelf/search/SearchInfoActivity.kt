@@ -580,6 +580,7 @@ class SearchInfoActivity() : AppTouchActivity(), View.OnClickListener,
         )
         mAnalyticsContainer!!.setOnClickListener(this)
         mDownloadBookcontainer!!.setOnClickListener(this)
+        deleteIcon = findViewById<TextView>(R.id.deleteIcon).also { it.setOnClickListener(this) }
         parentThumbnail.setOnClickListener(this)
         typeFace = Typefaces.get(
             this,

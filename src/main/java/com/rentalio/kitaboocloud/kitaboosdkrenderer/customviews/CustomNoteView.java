@@ -112,7 +112,8 @@ public class CustomNoteView extends NoteView {
         shareButton.setVisibility(isShareEnabled ? View.VISIBLE : View.GONE);
         shareButton.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onShareClicked(highlightVO, noteEditText.getText().toString());
+                // the host gives the note this colour when the share is confirmed (the note's text is taken by the share screen)
+                listener.onShareClicked(highlightVO, highlightVO.getColor());
             }
         });
         Button save = new Button(context);

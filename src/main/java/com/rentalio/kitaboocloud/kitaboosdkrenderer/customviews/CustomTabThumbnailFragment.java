@@ -149,7 +149,8 @@ public class CustomTabThumbnailFragment extends Fragment {
             final int index = position;
             cell.setOnClickListener(v -> {
                 if (listener != null) {
-                    listener.ThumbnailpageNavigation(String.valueOf(vo.getPageID()), index);
+                    // the page number (counted from 1, as the reader turns to pages)
+                    listener.ThumbnailpageNavigation(String.valueOf(vo.getPageID()), index + 1);
                 }
             });
         }

@@ -77,6 +77,7 @@ public class BookListServiceResponse extends BaseServicesResponse {
             vo.setBookPages(book.optInt("pages"));
             vo.setLanguage(book.optString("language", ""));
             vo.setHasPreview(book.optBoolean("hasPreview"));
+            vo.setPreviewUri(book.optString("previewURL", null));
             vo.setHasPrint(book.optBoolean("hasPrint"));
             vo.setBookActive(book.optBoolean("bookActive", true));
             vo.setBookEncrypt(book.optBoolean("encryption", entry.optBoolean("encryption")));

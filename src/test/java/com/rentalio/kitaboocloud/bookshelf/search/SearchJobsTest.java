@@ -1,7 +1,6 @@
 package com.rentalio.kitaboocloud.bookshelf.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,14 +24,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rentalio.database.controller.DBController;
 import com.squareup.picasso.PicassoProvider;
 import com.rentalio.kitaboocloud.Kitaboothemeparser.KitabooThemeParserAsyncTask;
+import com.google.android.material.tabs.TabLayout;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf.LastSearchesHolder;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.views.NewMobilePreviewActivity;
+import com.rentalio.kitaboocloud.views.PreviewJobsTest;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.enums.EBookType;
+import com.rentalio.service.response.bookshelfsearch.searchinforesponse.Hit;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
 import org.junit.After;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -64,7 +68,8 @@ public class SearchJobsTest {
         state = new StandInState();
         StandInState.User reader = state.addUser("reader", "secret");
         state.addCategory(3, "Science");
-        state.addBook(41, "Rivers of Light", "EPUB", new byte[0]).author("Ada Byron").category(3)
+        state.addBook(41, "Rivers of Light", "EPUB", com.rentalio.database.DataLayerJobsTest.zip("OPS/ch1.xhtml", "<html/>"))
+                .author("Ada Byron").category(3)
                 .description("A book about rivers.").page("p1", "Springs", "Every river starts small.")
                 .page("p2", "Deltas", "The river meets the sea; another river joins.");
         state.addBook(42, "River Birds", "EPUB", new byte[0]).category(3).description("Birds.");
@@ -97,11 +102,18 @@ public class SearchJobsTest {
                 AsyncTask.SERIAL_EXECUTOR,
                 com.rentalio.kitaboo.constants.utils.Utils.getJsonString("kitaboo6.0_theme.json", app, ""));
         waitFor(() -> GlobalDataManager.getInstance().getTheme() != null);
+        com.rentalio.kitaboo.constants.utils.Utils.storeContext(app);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @After
     public void tearDown() {
         LastSearchesHolder.lastSearches.clear();
+        SearchHelper.INSTANCE.setCategorySelected(""); // as the search screen leaves it when it closes
+        GlobalDataManager.getInstance().getCategoryNameList().clear();
+        GlobalDataManager.getInstance().setSessionExpired(false);
+        com.rentalio.kitaboocloud.abstracts.BaseActivity.isReaderOpen = false;
+        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
         Backend.stop();
     }
 
@@ -118,6 +130,7 @@ public class SearchJobsTest {
         book.setPreviousBookVersion("1");
         book.setUpdatedBookVersion("1");
         book.setBookType(EBookType.DEFAULT);
+        book.setCurrentState(com.rentalio.kitaboocloud.enums.BookState.NOT_STARTED); // as the shelf stores a listed book
         return book;
     }
 
@@ -156,6 +169,20 @@ public class SearchJobsTest {
         waitFor(() -> results(screen) == 2);
         assertTrue(((TextView) screen.findViewById(R.id.tvNoOfSearches)).getText().toString().startsWith("2"));
         assertTrue(Backend.server().requests().toString().contains("elastic/bookshelf/search"));
+    }
+
+    @Test
+    public void anExpiredSessionSendsTheReaderToSignIn() throws Exception {
+        state.expireToken(UserController.getInstance(RuntimeEnvironment.getApplication()).getUserVO().getToken());
+        BookshelfSearchActivity screen = openSearch();
+        search(screen, "river");
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog alert = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.alert_session_expired), shadowOf(alert).getMessage().toString());
+        alert.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.rentalio.kitaboo.cloudreader.LaunchActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -215,31 +242,34 @@ public class SearchJobsTest {
         waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 2);
     }
 
-    @Test
-    public void tappingAnInBookHitOfADownloadedBookOpensTheReaderAtIt() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        com.rentalio.kitaboo.constants.utils.Utils.storeContext(app);
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        // Rivers of Light is downloaded: its files are where a download leaves them.
-        com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderOpenTest.write(com.rentalio.kitaboo.constants.utils.Utils
-                .getBookFolderPathCompat("41", "9780000000041"), "OPS/ch1.xhtml", "<html/>");
-        // ... and read in a class (the reader is opened with the book's class).
+    /** Rivers of Light is read in a class, as the shelf stores it (the reader is opened with the book's class). */
+    void riversInAClass() {
         UserBookVO rivers = book(41, "Rivers of Light");
         com.rentalio.kitaboocloud.datamodel.UserClassVO geography = new com.rentalio.kitaboocloud.datamodel.UserClassVO();
         geography.setID("5");
         rivers.setClassList(new ArrayList<>(java.util.Collections.singletonList(geography)));
         state.addClass(5, "Geography", 41);
-        DBController.getInstance(app).getManager().insertBooks(java.util.Collections.singletonList(rivers));
+        DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().insertBooks(java.util.Collections.singletonList(rivers));
+    }
+
+    /** ... and downloaded: its files are where a download leaves them. */
+    void downloadedRivers() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderOpenTest.write(com.rentalio.kitaboo.constants.utils.Utils
+                .getBookFolderPathCompat("41", "9780000000041"), "OPS/ch1.xhtml", "<html/>");
+        riversInAClass();
         DBController.getInstance(app).getManager().setBookDownloaded(41, UserController.getInstance(app).getUserVO().getUserID(), true);
+    }
+
+    @Test
+    public void tappingAnInBookHitOfADownloadedBookOpensTheReaderAtIt() throws Exception {
+        downloadedRivers();
         SearchInfoActivity info = openInfoOfRivers();
         RecyclerView hits = info.findViewById(R.id.rvInsideBookSearches);
         waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 2);
         layOut(hits);
         hits.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(info).getNextStartedActivity()) != null);
-        assertEquals(com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity.class.getName(), next[0].getComponent().getClassName());
-        assertNotNull(next[0].getParcelableExtra("hitPage"));
+        assertEquals("p2", ((Hit) startedTheReaderAt41(info).getParcelableExtra("hitPage")).get_source().getFoliono());
     }
 
     @Test
@@ -274,6 +304,17 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void bookInfoAnalyticsOpensTheBooksAnalytics() throws Exception {
+        riversInAClass();
+        SearchInfoActivity info = openInfoOfRivers();
+        info.findViewById(R.id.mAnalyticsContainer).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(com.rentalio.kitaboocloud.analytics.AnalyticsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(41L, next.getLongExtra("BookID", 0));
+        assertEquals("5", next.getStringExtra("classID"));
+    }
+
+    @Test
     public void lastSearchesKeepTheFiveNewestWithoutRepeats() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -292,6 +333,26 @@ public class SearchJobsTest {
         RecyclerView last = again.findViewById(R.id.rvLastSearches);
         assertTrue(last.isShown());
         assertEquals(5, last.getAdapter().getItemCount());
+        again.findViewById(R.id.tvClearAllLastSearches).performClick();
+        assertEquals(0, last.getAdapter().getItemCount());
+        assertTrue(LastSearchesHolder.getLastSearches().isEmpty());
+    }
+
+    @Test
+    public void aLastSearchCanBeDeletedOrTappedToSearchAgain() throws Exception {
+        for (String word : new String[]{"birds", "river"}) {
+            LastSearchesHolder.lastSearches.add(new LastSearchAdapter.LastSearchItem(word));
+        }
+        BookshelfSearchActivity screen = openSearch();
+        RecyclerView last = screen.findViewById(R.id.rvLastSearches);
+        layOut(last);
+        last.getChildAt(0).findViewById(R.id.ivDeleteLastSearch).performClick(); // the newest first: river
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(1, last.getAdapter().getItemCount());
+        layOut(last);
+        last.getChildAt(0).performClick(); // birds
+        waitFor(() -> results(screen) == 1);
+        assertEquals("birds", ((EditText) screen.findViewById(R.id.searchCategoryBookShelf)).getText().toString());
     }
 
     static void layOut(View view) {
@@ -341,6 +402,30 @@ public class SearchJobsTest {
         textViews(types, rows);
         assertTrue(((CheckBox) rows.get(0)).isChecked());
         assertTrue(!((CheckBox) rows.get(1)).isChecked());
+    }
+
+    @Test
+    public void aCategoryPickedInTheFilterSearchesOnlyThatCategory() throws Exception {
+        state.addCategory(4, "Poetry");
+        state.book(42).category(4);
+        GlobalDataManager.getInstance().getCategoryNameList().addAll(java.util.Arrays.asList("Science", "Poetry")); // the shelf's
+        BookshelfSearchActivity screen = openSearch();
+        search(screen, "river");
+        waitFor(() -> results(screen) == 2);
+        screen.findViewById(R.id.tvCategoryFilter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment filter = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("BookshelfSearchFilterFragment");
+        RecyclerView rows = filter.getDialog().findViewById(R.id.rvFilterList);
+        layOut(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.tvCategory)).getText().toString().equals("Poetry")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        waitFor(() -> results(screen) == 1);
+        assertEquals("42", ((BookshelfSearchAdapter) ((RecyclerView) screen.findViewById(R.id.rvSearchResult)).getAdapter()).getData().get(0).get_id());
+        assertEquals("Poetry", ((TextView) screen.findViewById(R.id.tvCategoryFilter)).getText().toString());
     }
 
     @Test
@@ -404,5 +489,137 @@ public class SearchJobsTest {
         scrollState.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         waitFor(() -> results(screen) == 57);
+    }
+
+    static boolean downloaded(long bookId) {
+        Context app = RuntimeEnvironment.getApplication();
+        return DBController.getInstance(app).getManager().getAllDownloadedBooksByUserID(
+                UserController.getInstance(app).getUserVO().getUserID()).stream().anyMatch(b -> b.getBookID() == bookId);
+    }
+
+    static Intent startedTheReaderAt41(Activity screen) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the tablet pane opens it 700 ms later
+            return (next[0] = shadowOf(screen).getNextStartedActivity()) != null;
+        });
+        assertEquals(PlayerActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(41L, next[0].getLongExtra("book_id", 0));
+        return next[0];
+    }
+
+    /** The stand-in server refuses every licence release: asked for, the book stays downloaded. */
+    static void releaseAskedAndBookKept() throws Exception {
+        waitFor(() -> Backend.server().requests().toString().contains("/41/releaseDevice"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(downloaded(41));
+    }
+
+    @Test
+    public void bookInfoDownloadPutsTheBookOnTheDevice() throws Exception {
+        SearchInfoActivity info = openInfoOfRivers();
+        PreviewJobsTest.confirmDownloadDialog(info, R.id.mDownloadBookcontainer);
+        waitFor(() -> new java.io.File(com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat("41", "9780000000041"),
+                "OPS/ch1.xhtml").isFile() && downloaded(41));
+    }
+
+    @Test
+    public void bookInfoReadOpensTheDownloadedBookInTheReader() throws Exception {
+        downloadedRivers();
+        SearchInfoActivity info = openInfoOfRivers();
+        info.findViewById(R.id.mDownloadBookcontainer).performClick();
+        startedTheReaderAt41(info);
+    }
+
+    @Test
+    public void bookInfoDeleteAsksForTheLicenceBackAndKeepsTheBookWhenRefused() throws Exception {
+        downloadedRivers();
+        SearchInfoActivity info = openInfoOfRivers();
+        PreviewJobsTest.confirmDownloadDialog(info, R.id.deleteIcon);
+        releaseAskedAndBookKept();
+    }
+
+    /**
+     * On a tablet in landscape: searches "river"; the first result (Rivers of Light) is picked as the results come and
+     * its in-book hits show beside them. Tapped once they show, it is searched again.
+     */
+    static RecyclerView tabletHitsOfRivers(BookshelfSearchActivity screen) throws Exception {
+        search(screen, "river");
+        RecyclerView hits = screen.findViewById(R.id.rvInsideBookSearches);
+        BooleanSupplier shown = () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the hits show 700 ms after the reply
+            return hits.getAdapter() != null && hits.getAdapter().getItemCount() == 2 && hits.isShown();
+        };
+        waitFor(shown);
+        RecyclerView list = screen.findViewById(R.id.rvSearchResult);
+        layOut(list);
+        assertEquals("41", ((BookshelfSearchAdapter) list.getAdapter()).getData().get(0).get_id());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(!hits.isShown());
+        waitFor(shown);
+        assertTrue(results(screen) == 2 && list.isShown());
+        return hits;
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void onATabletAResultsInBookHitsShowBesideAndAHitOpensTheReaderAtIt() throws Exception {
+        downloadedRivers();
+        BookshelfSearchActivity screen = openSearch();
+        RecyclerView hits = tabletHitsOfRivers(screen);
+        layOut(hits);
+        hits.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("p2", ((Hit) startedTheReaderAt41(screen).getParcelableExtra("hitPage")).get_source().getFoliono());
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void onATabletTheDownloadButtonBesideTheHitsDownloadsTheBook() throws Exception {
+        riversInAClass();
+        BookshelfSearchActivity screen = openSearch();
+        tabletHitsOfRivers(screen);
+        View download = screen.findViewById(R.id.mDownloadBookcontainer);
+        assertTrue(download.isShown());
+        download.performClick();
+        waitFor(() -> screen.getDownload_layout_popup() != null && screen.getDownload_layout_popup().isShowing());
+        screen.getDownloadPopUp().findViewById(R.id.downloadBtn).performClick();
+        waitFor(() -> downloaded(41));
+        // Downloaded, the same button reads the book.
+        download.performClick();
+        startedTheReaderAt41(screen);
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void onATabletDeleteAsksForTheLicenceBackAndKeepsTheBookWhenRefused() throws Exception {
+        downloadedRivers();
+        BookshelfSearchActivity screen = openSearch();
+        tabletHitsOfRivers(screen);
+        View delete = screen.findViewById(R.id.parentDelete);
+        assertTrue(delete.isShown());
+        // "No" closes the question and asks nothing; "Yes" asks for the licence back.
+        for (int button : new int[]{android.content.DialogInterface.BUTTON_NEGATIVE, android.content.DialogInterface.BUTTON_POSITIVE}) {
+            assertTrue(!Backend.server().requests().toString().contains("releaseDevice"));
+            delete.performClick();
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        releaseAskedAndBookKept();
+    }
+
+    @Test
+    public void aSearchTypeTabSearchesOnlyItsField() throws Exception {
+        state.book(43).author("Riverton Hale");
+        BookshelfSearchActivity screen = openSearch();
+        search(screen, "river");
+        waitFor(() -> results(screen) == 3);
+        TabLayout types = screen.findViewById(R.id.tbSearchTypes);
+        assertEquals(5, types.getTabCount());
+        types.getTabAt(3).view.performClick(); // Author
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        waitFor(() -> results(screen) == 1);
+        RecyclerView list = screen.findViewById(R.id.rvSearchResult);
+        assertEquals("43", ((BookshelfSearchAdapter) list.getAdapter()).getData().get(0).get_id());
     }
 }

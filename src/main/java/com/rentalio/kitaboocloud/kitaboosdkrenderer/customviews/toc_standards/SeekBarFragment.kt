@@ -12,12 +12,15 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.rentalio.customui.thumbnails.ThumbnailVO
+import com.rentalio.customui.toc.ThumbListVO
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomThumbnailsListner
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomTocListner
 import com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo
 
 /**
  * The page seek bar panel (the thumbnail panel without images): a slider over the book's pages that
- * shows the page it is on; letting go goes to that page through the CustomThumbnailsListner, and
+ * shows the page it is on; letting go goes to that page through the CustomThumbnailsListner (an EPUB's
+ * page-list entry through the reader's go-to-page, CustomTocListner.onGotoClick), and
  * back / next buttons go through the page history.
  */
 class SeekBarFragment : Fragment() {
@@ -26,7 +29,7 @@ class SeekBarFragment : Fragment() {
     private var showHistory = false
     private var listener: CustomThumbnailsListner? = null
 
-    /** The pages to slide over (ThumbnailVO entries). */
+    /** The pages to slide over (ThumbnailVO entries; an EPUB's are ThumbListVO). */
     fun setData(data: java.util.ArrayList<*>?) {
         pages = data?.toList() ?: ArrayList()
     }
@@ -80,7 +83,12 @@ class SeekBarFragment : Fragment() {
             override fun onStartTrackingTouch(bar: SeekBar) {}
 
             override fun onStopTrackingTouch(bar: SeekBar) {
-                if (pages.isNotEmpty()) {
+                val page = pages.getOrNull(bar.progress)
+                val reader = listener
+                if (page is ThumbListVO && reader is CustomTocListner) {
+                    // an EPUB's page list: the reader goes to a page by its label (onGotoClick)
+                    reader.onGotoClick(page.text)
+                } else if (pages.isNotEmpty()) {
                     listener?.ThumbnailpageNavigation(pageIdOf(bar.progress), bar.progress.toLong())
                 }
             }
