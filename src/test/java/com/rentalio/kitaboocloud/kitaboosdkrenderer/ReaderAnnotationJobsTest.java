@@ -203,6 +203,13 @@ public class ReaderAnnotationJobsTest {
         org.json.JSONObject sent = DatabaseManager.getInstance(app).getAllNoteDataForCollabService(userId, ReaderOpenTest.BOOK_ID).getJSONObject(0);
         assertEquals("For the class", sent.getString("noteData"));
         assertEquals(mateId, sent.getJSONArray("receivers").getJSONObject(0).getLong("id"));
+
+        // the UGC sync the bookshelf runs (saveUGC) takes the shared note to the server with its receivers
+        com.rentalio.services.adapter.KitabooServiceAPI.getObject().getServiceAdapter().backgroundSync(ReaderOpenTest.BOOK_ID, userId);
+        ReaderJobsTest.waitFor(() -> !state.ugcOf("reader", ReaderOpenTest.BOOK_ID).isEmpty(), "the UGC sync");
+        org.json.JSONObject onServer = state.ugcOf("reader", ReaderOpenTest.BOOK_ID).get(0);
+        assertTrue(onServer.getBoolean("noteShared"));
+        assertEquals(mateId, onServer.getJSONArray("userShareColl").getJSONObject(0).getLong("userID"));
     }
 
     @Test
