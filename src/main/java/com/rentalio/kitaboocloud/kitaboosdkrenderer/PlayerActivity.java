@@ -26592,6 +26592,8 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
             writeOnPage(canvas, myPage, myPdfDocument, listHighlight, "HighLights");
         } else if (listNote != null && !listNote.isEmpty()) {
             writeOnPage(canvas, myPage, myPdfDocument, listNote, "Notes");
+        } else {
+            myPdfDocument.finishPage(myPage);
         }
         // writeOnPage is expected to advance lastPosition and set totalCount; while entries remain
         // past lastPosition, another page is started for the same list, so one call can emit
