@@ -176,6 +176,11 @@ public class ReaderMoreJobsTest {
         NewProfileActivity profile = AppStartTest.start(toProfile);
         ReaderOpenTest.idle(5);
         assertTrue("nothing sent yet", state.trackings().isEmpty());
+        // the reader's stop saves its tracking in the background; sign-out sends what is saved
+        ReaderJobsTest.waitFor(() -> {
+            String saved = DatabaseManager.getInstance(app).getAnalytics(userId, ReaderOpenTest.BOOK_ID);
+            return saved != null && !saved.isEmpty() && !saved.equals("{}");
+        }, "the reader's saved tracking");
         profile.findViewById(R.id.btnLogOutcontainer).performClick();
         ReaderOpenTest.idle(2);
         ((NewSignOutDialog) profile.getSupportFragmentManager().findFragmentByTag("downloadDialog"))
