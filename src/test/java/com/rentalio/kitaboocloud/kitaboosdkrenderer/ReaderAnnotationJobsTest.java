@@ -59,6 +59,11 @@ public class ReaderAnnotationJobsTest {
         state.addClass(9, "Year 9", ReaderOpenTest.BOOK_ID);
         Backend.start(state);
         ReaderOpenTest.signInReader();
+        becomeServerUser(app, state, userId);
+    }
+
+    /** The signed-in reader as sign-in leaves the server's user "reader". */
+    static void becomeServerUser(Application app, StandInState state, long userId) {
         com.rentalio.kitaboocloud.datamodel.UserVO user = UserController.getInstance(app).getUserVO();
         user.setUserID(userId);
         user.setToken(state.signInOn("reader", "robolectric"));

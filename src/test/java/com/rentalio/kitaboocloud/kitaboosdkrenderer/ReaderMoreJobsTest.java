@@ -59,12 +59,7 @@ public class ReaderMoreJobsTest {
         state.giveBook("reader", ReaderOpenTest.BOOK_ID);
         state.addClass(9, "Year 9", ReaderOpenTest.BOOK_ID);
         Backend.start(state);
-        // the reader as sign-in leaves the server's user
-        com.rentalio.kitaboocloud.datamodel.UserVO user = UserController.getInstance(app).getUserVO();
-        user.setUserID(userId);
-        user.setToken(state.signInOn("reader", "robolectric"));
-        DBController.getInstance(app).getManager().insertUser(user);
-        DBController.getInstance(app).getManager().logInUserByID(userId);
+        ReaderAnnotationJobsTest.becomeServerUser(app, state, userId);
         AnalyticsManager.getInstance(app).destroy();
     }
 

@@ -258,15 +258,7 @@ public class ReaderPenPrintJobsTest {
         state.addUser("pupil", "secret", "pupil@example.com", "Pia", "Pupil");
         state.addClass(9, "Year 9", ReaderOpenTest.BOOK_ID);
         serve(state, "teacher");
-        // the learner handed in a pen mark on the first page
-        java.net.HttpURLConnection hand = (java.net.HttpURLConnection) new java.net.URL(Backend.server().baseUrl()
-                + "/services/api/reader/collab/d/ANDROID/" + ReaderOpenTest.BOOK_ID + "/submitAnnotations").openConnection();
-        hand.setRequestMethod("POST");
-        hand.setDoOutput(true);
-        hand.setRequestProperty("usertoken", state.signInOn("pupil", "tablet"));
-        hand.getOutputStream().write(("{\"ugcData\":[{\"folioID\":\"f1\",\"ugcType\":\"pen\",\"mode\":\"N\",\"localID\":1,"
-                + "\"pointarray\":[{\"x\":1,\"y\":1},{\"x\":9,\"y\":9}]}]}").getBytes("UTF-8"));
-        assertEquals(200, hand.getResponseCode());
+        handInPenMark(state);
         UserController.getInstance(app).getUserSettings().setIsUgcShareEnabled(true);
         PlayerActivity player = openPageBook(ReaderOpenTest.readerIntent(app, PageBookOpenTest.writePageBook(), "FIXEDKITABOO")
                 .putExtra("Rolename", "INSTRUCTOR"));
@@ -311,5 +303,17 @@ public class ReaderPenPrintJobsTest {
         ReaderOpenTest.idle(5);
         assertEquals("100%", percent.getText().toString());
         assertEquals(1f, pager.a(pager.getCurrentItem()).getScaleX(), 0.001f);
+    }
+
+    /** The learner "pupil" hands in a pen mark on the first page (as the learner's reader submits it). */
+    static void handInPenMark(StandInState state) throws Exception {
+        java.net.HttpURLConnection hand = (java.net.HttpURLConnection) new java.net.URL(Backend.server().baseUrl()
+                + "/services/api/reader/collab/d/ANDROID/" + ReaderOpenTest.BOOK_ID + "/submitAnnotations").openConnection();
+        hand.setRequestMethod("POST");
+        hand.setDoOutput(true);
+        hand.setRequestProperty("usertoken", state.signInOn("pupil", "tablet"));
+        hand.getOutputStream().write(("{\"ugcData\":[{\"folioID\":\"f1\",\"ugcType\":\"pen\",\"mode\":\"N\",\"localID\":1,"
+                + "\"pointarray\":[{\"x\":1,\"y\":1},{\"x\":9,\"y\":9}]}]}").getBytes("UTF-8"));
+        assertEquals(200, hand.getResponseCode());
     }
 }

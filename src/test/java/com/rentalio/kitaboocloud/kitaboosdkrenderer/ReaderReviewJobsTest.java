@@ -57,15 +57,7 @@ public class ReaderReviewJobsTest {
         com.rentalio.kitaboocloud.datamodel.UserVO teacher = UserController.getInstance(app).getUserVO();
         teacher.setToken(state.signInOn("teacher", "robolectric"));
         com.rentalio.database.controller.DBController.getInstance(app).getManager().insertUser(teacher);
-        // the learner handed in a pen mark on the first page
-        java.net.HttpURLConnection hand = (java.net.HttpURLConnection) new java.net.URL(Backend.server().baseUrl()
-                + "/services/api/reader/collab/d/ANDROID/" + ReaderOpenTest.BOOK_ID + "/submitAnnotations").openConnection();
-        hand.setRequestMethod("POST");
-        hand.setDoOutput(true);
-        hand.setRequestProperty("usertoken", state.signInOn("pupil", "tablet"));
-        hand.getOutputStream().write(("{\"ugcData\":[{\"folioID\":\"f1\",\"ugcType\":\"pen\",\"mode\":\"N\",\"localID\":1,"
-                + "\"pointarray\":[{\"x\":1,\"y\":1},{\"x\":9,\"y\":9}]}]}").getBytes("UTF-8"));
-        assertEquals(200, hand.getResponseCode());
+        ReaderPenPrintJobsTest.handInPenMark(state);
         UserController.getInstance(app).getUserSettings().setIsUgcShareEnabled(true);
         android.content.Intent intent = ReaderOpenTest.readerIntent(app, PageBookOpenTest.writePageBook(), "FIXEDKITABOO")
                 .putExtra("Rolename", "INSTRUCTOR").putExtra("asset_type", "PDF");
