@@ -65,7 +65,8 @@ final class ReadingRoutes {
             return Reply.ok(new JSONObject().put("bookID", book.id).put("toc", toc));
         });
 
-        // UGC: ugcData items are kept per user and book; an item with isDeleted/deleted true removes its ugcID.
+        // UGC: ugcData items are kept per user and book; an item with isDeleted/deleted true removes its ugcID;
+        // one shared with users (userShareColl) also goes to their collaboration inboxes.
         LibraryRoutes.authed(server, state, "POST", "services/api/reader/ugc/([^/]+)/ANDROID/saveUGC", (call, u) -> {
             JSONObject body = call.json();
             Book book = LibraryRoutes.bookOf(state, u, call);
@@ -96,6 +97,7 @@ final class ReadingRoutes {
                     }
                     item.put("dateModified", now);
                     stored.add(item);
+                    share(state, u, book.id, new JSONObject(item.toString()), item.optJSONArray("userShareColl"), "userID", now);
                 }
                 saved.put(new JSONObject().put("ugcID", id).put("localID", item.opt("localID")));
             }
@@ -126,14 +128,7 @@ final class ReadingRoutes {
             for (int i = 0; items != null && i < items.length(); i++) {
                 JSONObject item = new JSONObject(items.getJSONObject(i).toString());
                 long id = item.optLong("ugcID", 0) > 0 ? item.optLong("ugcID") : state.nextId();
-                item.put("ugcID", id).put("bookID", Long.parseLong(call.group(2))).put("senderID", u.id)
-                        .put("senderName", u.firstName + " " + u.lastName).put("status", 0).put("dateModified", now);
-                state.collabById.put(id, item);
-                JSONArray receivers = item.optJSONArray("receivers");
-                for (int r = 0; receivers != null && r < receivers.length(); r++) {
-                    long receiver = receivers.getJSONObject(r).optLong("id");
-                    state.collabInbox.computeIfAbsent(receiver, k -> new ArrayList<JSONObject>()).add(item);
-                }
+                share(state, u, Long.parseLong(call.group(2)), item.put("ugcID", id), item.optJSONArray("receivers"), "id", now);
                 saved.put(new JSONObject().put("ugcID", id));
             }
             return Reply.ok(new JSONObject().put("collabData", saved).put("timestamp", String.valueOf(now)));
@@ -399,6 +394,15 @@ final class ReadingRoutes {
 
     static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** Puts an item u shares in the book in the inbox of each receiver (their ids under idKey), unanswered. */
+    private static void share(StandInState state, User u, long bookId, JSONObject item, JSONArray receivers, String idKey, long now) throws Exception {
+        item.put("bookID", bookId).put("senderID", u.id).put("senderName", u.firstName + " " + u.lastName).put("status", 0).put("dateModified", now);
+        state.collabById.put(item.getLong("ugcID"), item);
+        for (int r = 0; receivers != null && r < receivers.length(); r++) {
+            state.collabInbox.computeIfAbsent(receivers.getJSONObject(r).optLong(idKey), k -> new ArrayList<JSONObject>()).add(item);
+        }
     }
 
     static long parseLong(String text) {

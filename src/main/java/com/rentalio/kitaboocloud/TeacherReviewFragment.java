@@ -210,11 +210,18 @@ public class TeacherReviewFragment extends DialogFragment {
         setReviewPages(new ArrayList<>(pages.values()));
     }
 
-    /** Sets the learner's pages to review and shows the first. */
+    /**
+     * Sets the learner's pages to review and shows the first; the reader's thumbnails in review list only
+     * these pages (the folio ids of GlobalDataManager's user review map).
+     */
     public void setReviewPages(List<UserPageVO> pages) {
         reviewPages.clear();
+        GlobalDataManager.getInstance().getUserReviewFolioId().clear();
         if (pages != null) {
             reviewPages.addAll(pages);
+        }
+        for (UserPageVO page : reviewPages) {
+            GlobalDataManager.getInstance().getUserReviewFolioId().put(page.getFolioID(), page);
         }
         currentPage = reviewPages.isEmpty() ? -1 : 0;
         showCurrentPage(true);

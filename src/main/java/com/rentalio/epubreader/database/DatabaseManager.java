@@ -400,6 +400,10 @@ public class DatabaseManager {
         if (vo.getMode() == null) {
             vo.setMode("N");
         }
+        // the user's own highlights and notes count as accepted ("Y"); a received one waits for an answer ("N")
+        if (vo.getActionTakenStatus() == null) {
+            vo.setActionTakenStatus(vo.getCreatedByUserVO() == null || vo.getCreatedByUserVO().getUserID() == userId ? "Y" : "N");
+        }
         long id = insertUgc(UGC_HIGHLIGHT, userId, bookId, vo.getFolioID(), vo.getUGCID(), vo.getMode(), vo);
         vo.setLocalID((int) id);
         return id;
@@ -421,6 +425,11 @@ public class DatabaseManager {
                 s(userId), s(bookId), UGC_HIGHLIGHT, sectionId == null ? "" : sectionId);
     }
 
+    /** A highlight or note from its JSON (as {@link #getUGCData} gives the rows). */
+    public HighlightVO highlightFromJson(String json) {
+        return GSON.fromJson(json, HighlightVO.class);
+    }
+
     public HighlightVO getHighlightByUGCID(long ugcId) {
         ArrayList<HighlightVO> list = queryUgc(HighlightVO.class, "type = ? AND ugc_id = ?", UGC_HIGHLIGHT, s(ugcId));
         return list.isEmpty() ? null : list.get(0);
@@ -432,6 +441,8 @@ public class DatabaseManager {
         if (vo != null) {
             vo.setActionTakenStatus(action);
             updateUgc(vo.getLocalID(), vo.getFolioID(), vo.getUGCID(), vo.getMode(), vo);
+            // the answer goes to the server as such (acceptCollabData), not as the user's own note
+            markUgcSynced(java.util.Collections.singletonList((int) vo.getLocalID()));
         }
     }
 

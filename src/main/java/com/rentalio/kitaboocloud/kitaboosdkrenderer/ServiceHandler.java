@@ -5,7 +5,10 @@ import android.content.Context;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.Interface.IServiceResponseListener;
+import com.rentalio.service.datamodel.UGCFetchResponseObject;
 
 import java.util.ArrayList;
 
@@ -146,10 +149,57 @@ public class ServiceHandler extends com.rentalio.kitaboocloud.sdkRenderer.Servic
         getStudentAnnotation(bookVersion, userId, bookId, userToken(), listener);
     }
 
-    /** The scheduled sync while the book is open: the reader's analytics/tracking data goes to saveTrackingData. */
+    /**
+     * The scheduled sync while the book is open: the reader's analytics/tracking data goes to saveTrackingData,
+     * then the notes shared with the user in the book since the last sync are fetched (fetchCollabData); each
+     * one new here is stored unanswered (and as sent, so it never goes up as the user's own) and the
+     * registered listener is told.
+     */
     public void sendServicesOnScheduler(long bookId, long userId, String accountType, String bookVersion,
                                         String analyticsData, IServiceResponseListener listener) {
         sendTrackingData(bookId, analyticsData, listener);
+        DatabaseManager db = DatabaseManager.getInstance(getContext());
+        String since = db.getLastSyncedDateTime(userId, bookId);
+        fecthCollaborationData(bookVersion, bookId, since.length() <= 1 ? "1970-01-01 00:00:01" : since, userToken(),
+                new IServiceResponseListener() {
+            @Override
+            public void requestCompleted(com.rentalio.service.Interface.IServiceResponse response) {
+                org.json.JSONArray items = ((com.rentalio.service.response.BaseServiceResponse) response).getJson().optJSONArray("collabData");
+                ArrayList<UGCFetchResponseObject> received = new ArrayList<>();
+                for (int i = 0; items != null && i < items.length(); i++) {
+                    org.json.JSONObject item = items.optJSONObject(i);
+                    if (db.getHighlightByUGCID(item.optLong("ugcID")) != null) {
+                        continue;
+                    }
+                    HighlightVO note = db.highlightFromJson(item.toString());
+                    UserVO sender = new UserVO();
+                    sender.setUserID(item.optLong("senderID"));
+                    sender.setDisplayName(item.optString("senderName"));
+                    note.setCreatedByUserVO(sender);
+                    note.setUGCID(item.optLong("ugcID"));
+                    note.setLocalID(-1);
+                    note.setNoteShared(true);
+                    // the sender's own answer is not the user's: the note is stored unanswered
+                    note.setActionTakenStatus(null);
+                    db.markUgcSynced(java.util.Collections.singletonList((int) db.insertHighlight(note, bookId, userId)));
+                    UGCFetchResponseObject fetched = new UGCFetchResponseObject();
+                    fetched.setUgcID(String.valueOf(note.getUGCID()));
+                    fetched.setPageID(note.getFolioID());
+                    fetched.setUGCData(item.toString());
+                    fetched.setUgcType(item.optString("ugcType"));
+                    received.add(fetched);
+                }
+                if (serviceCompletedListener != null) {
+                    serviceCompletedListener.fetchUGCRequestCompleted(received);
+                }
+            }
+
+            @Override
+            public void requestErrorOccured(com.rentalio.service.exception.ServiceException exception) {
+                android.util.Log.w("ServiceHandler", "notes shared in book " + bookId + " not fetched: "
+                        + (exception == null ? null : exception.getMessage()));
+            }
+        });
     }
 
     /** Sends the book's analytics (with its UGC counts) in the background to saveTrackingData. */

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -18,7 +19,6 @@ import android.widget.EditText;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.UserClassVO;
-import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubWebView;
@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import standin.server.StandInState;
@@ -233,34 +234,28 @@ public class ReaderAnnotationJobsTest {
         assertEquals(0, sharingClass(player).getTotalNotesShared());
     }
 
-    /** A note the classmate shared with the reader: on the server, and in the reader's DB as a fetch leaves it. */
-    private long receiveSharedNote() throws Exception {
+    /** The classmate's note shared with the reader, as the classmate's UGC sync (saveUGC) takes it up; its ugc id. */
+    private long shareNoteWithReader() throws Exception {
         java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(Backend.server().baseUrl()
-                + "/DistributionServices/services/api/reader/collab/phone/ANDROID/" + ReaderOpenTest.BOOK_ID + "/saveCollabData").openConnection();
+                + "/DistributionServices/services/api/reader/ugc/phone/ANDROID/saveUGC").openConnection();
         post.setRequestMethod("POST");
         post.setDoOutput(true);
         post.setRequestProperty("usertoken", state.signInOn("mate", "phone"));
         post.setRequestProperty("Content-Type", "application/json");
-        post.getOutputStream().write(("{\"collabData\":[{\"noteData\":\"Look here\",\"receivers\":[{\"id\":" + userId + "}]}]}").getBytes("UTF-8"));
+        post.getOutputStream().write(("{\"bookID\":" + ReaderOpenTest.BOOK_ID + ",\"userID\":" + mateId + ",\"ugcData\":[{\"localID\":1,"
+                + "\"ugcType\":\"highlight\",\"folioID\":\"0\",\"noteData\":\"Look here\",\"actionTakenStatus\":\"Y\",\"noteShared\":true,"
+                + "\"userShareColl\":[{\"userID\":" + userId + "}]}]}").getBytes("UTF-8"));
         String reply = new String(org.apache.commons.io.IOUtils.toByteArray(post.getInputStream()), "UTF-8");
-        long ugcId = new org.json.JSONObject(reply).getJSONArray("collabData").getJSONObject(0).getLong("ugcID");
-
-        HighlightVO received = new HighlightVO();
-        received.setUGCID(ugcId);
-        received.setFolioID("0");
-        received.setNoteData("Look here");
-        received.setNoteShared(true);
-        UserVO mate = new UserVO();
-        mate.setUserID(mateId);
-        received.setCreatedByUserVO(mate);
-        DatabaseManager.getInstance(app).insertHighlight(received, ReaderOpenTest.BOOK_ID, userId);
-        return ugcId;
+        return new org.json.JSONObject(reply).getJSONArray("ugcData").getJSONObject(0).getLong("ugcID");
     }
 
     @Test
     public void aReceivedNoteIsAcceptedFromMyDataOnTheServerAndInTheDb() throws Exception {
-        long ugcId = receiveSharedNote();
+        long ugcId = shareNoteWithReader();
         PlayerActivity player = ReaderOpenTest.openReflowableBook(app);
+        // the open reader's scheduled sync fetches it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        ReaderJobsTest.waitFor(() -> DatabaseManager.getInstance(app).getHighlightByUGCID(ugcId) != null, "the received note");
         ReaderJobsTest.barItem(player, R.id.action_my_data).performClick();
         ReaderOpenTest.idle(5);
         Dialog myData = ShadowDialog.getLatestDialog();

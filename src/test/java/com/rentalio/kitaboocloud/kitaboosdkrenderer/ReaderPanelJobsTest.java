@@ -85,21 +85,37 @@ public class ReaderPanelJobsTest {
         assertTrue(PageBookOpenTest.shownImage(pager).endsWith("/pages/page3.png"));
     }
 
-    /** A tablet shows the thumbnails as a strip under the page. */
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "sw800dp-w800dp-h1280dp-port")
-    public void aPageTappedInTheThumbnailStripOfATabletOpensThatPage() throws Exception {
+    /** Opens the three-page book, the bar's thumbnails strip (a tablet's) and taps the third page; the book's pager. */
+    private ControlledViewPager tapThirdPageInTheStrip() throws Exception {
         PlayerActivity player = openPageBook();
-        ControlledViewPager pager = player.findViewById(R.id.book_reader);
-
         ReaderJobsTest.barItem(player, R.id.action_thumbnail).performClick();
         ReaderOpenTest.idle(5);
         RecyclerView strip = ReaderJobsTest.find(player.findViewById(R.id.thumbnailview), RecyclerView.class);
         assertEquals(3, strip.getAdapter().getItemCount());
         strip.findViewHolderForAdapterPosition(2).itemView.performClick();
         ReaderOpenTest.idle(10);
+        return player.findViewById(R.id.book_reader);
+    }
+
+    /** A tablet shows the thumbnails as a strip under the page. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw800dp-w800dp-h1280dp-port")
+    public void aPageTappedInTheThumbnailStripOfATabletOpensThatPage() throws Exception {
+        ControlledViewPager pager = tapThirdPageInTheStrip();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(PageBookOpenTest.shownImage(pager).endsWith("/pages/page3.png"));
+    }
+
+    /** A tablet in landscape shows two pages a spread: the tapped page's spread opens. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void aPageTappedInTheThumbnailStripOfATabletInLandscapeOpensItsSpread() throws Exception {
+        ControlledViewPager pager = tapThirdPageInTheStrip();
+        assertEquals(1, pager.getCurrentItem());
+        // the second spread: pages 2 and 3, the tapped page on the right
+        com.rentalio.bookreader.renderer.PageView right = (com.rentalio.bookreader.renderer.PageView)
+                ((android.view.ViewGroup) ((android.view.ViewGroup) pager.a(1)).getChildAt(0)).getChildAt(1);
+        assertTrue(shadowOf(((android.graphics.drawable.BitmapDrawable) right.getImageView().getDrawable()).getBitmap()).getCreatedFromPath().endsWith("/pages/page3.png"));
     }
 
     /** A fixed-layout EPUB's thumbnails are a page seek bar (a Chromebook: its bar has the thumbnails item for every book). */

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.Button;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -41,18 +43,22 @@ public class ReaderPdfJobsTest {
         ReaderOpenTest.closeAll();
     }
 
-    /** Prints My Data with its first choice (the notes) and returns the PDF the reader wrote. */
-    private static String printNotes(PlayerActivity player) throws Exception {
+    /** Prints My Data with the choice at the position (0 notes, 1 highlights) and returns the PDF the reader wrote. */
+    private static String print(PlayerActivity player, int choice) throws Exception {
         ReaderJobsTest.barItem(player, R.id.action_my_data).performClick();
         ReaderOpenTest.idle(5);
-        ReaderAnnotationJobsTest.view(ShadowDialog.getLatestDialog(), Button.class, "Print").performClick();
+        Dialog myData = ShadowDialog.getLatestDialog();
+        ReaderAnnotationJobsTest.view(myData, Button.class, "Print").performClick();
         ReaderOpenTest.idle(3);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choices.getListView()).performItemClick(choice);
+        choices.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ReaderOpenTest.idle(5);
         // the print job is posted a second after the file is written
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         File pdf = new File(player.pdfpath);
         assertEquals("123.pdf", pdf.getName());
+        myData.dismiss();
         return new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
     }
 
@@ -83,17 +89,35 @@ public class ReaderPdfJobsTest {
         DatabaseManager.getInstance(app).insertHighlight(accepted, ReaderOpenTest.BOOK_ID, 7);
         PlayerActivity player = ReaderOpenTest.openReflowableBook(app);
 
-        String pdf = printNotes(player);
+        String pdf = print(player, 0);
         assertTrue(pdf.startsWith("%PDF"));
         assertTrue(pdf.contains("/Count 1"));
         assertTrue("the note is drawn on the page", inked(pdf));
     }
 
     @Test
+    public void theReadersOwnNoteAndHighlightArePrintedAsNotesAndAsHighlights() throws Exception {
+        Application app = ReaderOpenTest.signInReader();
+        PlayerActivity player = ReaderOpenTest.openReflowableBook(app);
+        ReaderJobsTest.pageLoaded(0);
+        ReaderJobsTest.select(ReaderOpenTest.page(0), "It was", 2, 3);
+        ReaderJobsTest.tapPopupItem(1006);
+        ReaderJobsTest.select(ReaderOpenTest.page(0), "bright cold", 5, 6);
+        ReaderJobsTest.tapPopupItem(1012);
+        Dialog note = ShadowDialog.getLatestDialog();
+        ReaderAnnotationJobsTest.view(note, EditText.class, null).setText("Mine");
+        ReaderAnnotationJobsTest.view(note, Button.class, "Save").performClick();
+        ReaderOpenTest.idle(5);
+
+        assertTrue("the note is printed", inked(print(player, 0)));
+        assertTrue("the highlight is printed", inked(print(player, 1)));
+    }
+
+    @Test
     public void withNoNoteToPrintTheReaderWritesABlankPage() throws Exception {
         Application app = ReaderOpenTest.signInReader();
         PlayerActivity player = ReaderOpenTest.openReflowableBook(app);
-        String pdf = printNotes(player);
+        String pdf = print(player, 0);
         assertTrue(pdf.contains("/Count 1"));
         assertFalse(inked(pdf));
     }

@@ -307,12 +307,17 @@ public class ReaderPenPrintJobsTest {
 
     /** The learner "pupil" hands in a pen mark on the first page (as the learner's reader submits it). */
     static void handInPenMark(StandInState state) throws Exception {
+        handInPenMark(state, "f1");
+    }
+
+    /** The learner "pupil" hands in a pen mark on the page of the given folio (as the learner's reader submits it). */
+    static void handInPenMark(StandInState state, String folio) throws Exception {
         java.net.HttpURLConnection hand = (java.net.HttpURLConnection) new java.net.URL(Backend.server().baseUrl()
                 + "/services/api/reader/collab/d/ANDROID/" + ReaderOpenTest.BOOK_ID + "/submitAnnotations").openConnection();
         hand.setRequestMethod("POST");
         hand.setDoOutput(true);
         hand.setRequestProperty("usertoken", state.signInOn("pupil", "tablet"));
-        hand.getOutputStream().write(("{\"ugcData\":[{\"folioID\":\"f1\",\"ugcType\":\"pen\",\"mode\":\"N\",\"localID\":1,"
+        hand.getOutputStream().write(("{\"ugcData\":[{\"folioID\":\"" + folio + "\",\"ugcType\":\"pen\",\"mode\":\"N\",\"localID\":1,"
                 + "\"pointarray\":[{\"x\":1,\"y\":1},{\"x\":9,\"y\":9}]}]}").getBytes("UTF-8"));
         assertEquals(200, hand.getResponseCode());
     }

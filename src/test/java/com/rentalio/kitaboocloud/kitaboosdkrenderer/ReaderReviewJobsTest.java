@@ -14,6 +14,7 @@ import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.TeacherReviewFragment;
 import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomMobileBackEnabledActivity;
 import com.rentalio.customui.datamodel.PentoolVO;
 
 import org.junit.After;
@@ -45,8 +46,8 @@ public class ReaderReviewJobsTest {
         GlobalDataManager.getInstance().destroy();
     }
 
-    @Test
-    public void theTeacherSeesTheLearnersPenMarksAndMarksInReviewWithoutSavingThemAsOwn() throws Exception {
+    /** The learner hands in a pen mark on the folio's page; the teacher opens the three-page book and reviews the learner. */
+    private PlayerActivity reviewLearner(String folio) throws Exception {
         StandInState state = new StandInState();
         state.addUser("teacher", "secret").role = "INSTRUCTOR";
         state.addUser("pupil", "secret", "pupil@example.com", "Pia", "Pupil");
@@ -57,7 +58,7 @@ public class ReaderReviewJobsTest {
         com.rentalio.kitaboocloud.datamodel.UserVO teacher = UserController.getInstance(app).getUserVO();
         teacher.setToken(state.signInOn("teacher", "robolectric"));
         com.rentalio.database.controller.DBController.getInstance(app).getManager().insertUser(teacher);
-        ReaderPenPrintJobsTest.handInPenMark(state);
+        ReaderPenPrintJobsTest.handInPenMark(state, folio);
         UserController.getInstance(app).getUserSettings().setIsUgcShareEnabled(true);
         android.content.Intent intent = ReaderOpenTest.readerIntent(app, PageBookOpenTest.writePageBook(), "FIXEDKITABOO")
                 .putExtra("Rolename", "INSTRUCTOR").putExtra("asset_type", "PDF");
@@ -77,6 +78,12 @@ public class ReaderReviewJobsTest {
         TeacherReviewFragment review = ReaderJobsTest.fragment(player, TeacherReviewFragment.class);
         ReaderJobsTest.waitFor(() -> review.getActiveStudentNameList().length == 1, "the learners");
         shadowOf(ReaderJobsTest.find(review.getDialog().getWindow().getDecorView(), ListView.class)).performItemClick(0);
+        return player;
+    }
+
+    @Test
+    public void theTeacherSeesTheLearnersPenMarksAndMarksInReviewWithoutSavingThemAsOwn() throws Exception {
+        PlayerActivity player = reviewLearner("f1");
         // the learner's page shows the learner's stroke
         ReaderJobsTest.waitFor(() -> SDKManager.getInstance().getAllPenMarkerVO("f1") != null
                 && SDKManager.getInstance().getAllPenMarkerVO("f1").size() == 1, "the learner's pen mark");
@@ -97,5 +104,28 @@ public class ReaderReviewJobsTest {
         done.performClick();
         ReaderOpenTest.idle(5);
         assertFalse(SDKManager.getInstance().isReviewMode());
+    }
+
+    /** On a phone the review's thumbnails list only the pages the learner worked on; a tapped one opens in the reader. */
+    @Test
+    public void theReviewThumbnailsListOnlyTheLearnersPagesAndTheTappedOneOpens() throws Exception {
+        PlayerActivity player = reviewLearner("f3");
+        com.rentalio.bookreader.custom_package.ControlledViewPager pager = player.findViewById(R.id.book_reader);
+        ReaderJobsTest.waitFor(() -> SDKManager.getInstance().getAllPenMarkerVO("f3") != null, "the learner's page");
+        // the teacher turns back to the first page, then picks the learner's page from the review bar's thumbnails
+        pager.setCurrentItem(0);
+        ReaderOpenTest.idle(5);
+        ReaderJobsTest.barItem(player, R.id.teacher_action_thumbnail).performClick();
+        ReaderOpenTest.idle(5);
+        android.content.Intent shown = shadowOf(player).getNextStartedActivityForResult().intent;
+        org.robolectric.android.controller.ActivityController<CustomMobileBackEnabledActivity> thumbs =
+                org.robolectric.Robolectric.buildActivity(CustomMobileBackEnabledActivity.class, shown).setup();
+        androidx.recyclerview.widget.RecyclerView grid = ReaderJobsTest.find(thumbs.get().getWindow().getDecorView(),
+                androidx.recyclerview.widget.RecyclerView.class);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(player).receiveResult(shown, shadowOf(thumbs.get()).getResultCode(), shadowOf(thumbs.get()).getResultIntent());
+        ReaderOpenTest.idle(10);
+        assertEquals(2, pager.getCurrentItem());
     }
 }

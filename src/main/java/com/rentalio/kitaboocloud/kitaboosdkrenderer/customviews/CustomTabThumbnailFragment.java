@@ -150,7 +150,7 @@ public class CustomTabThumbnailFragment extends Fragment {
             cell.setOnClickListener(v -> {
                 if (listener != null) {
                     // the page number (counted from 1, as the reader turns to pages)
-                    listener.ThumbnailpageNavigation(String.valueOf(vo.getPageID()), index + 1);
+                    listener.ThumbnailpageNavigation(vo.getFolioID(), index + 1);
                 }
             });
         }

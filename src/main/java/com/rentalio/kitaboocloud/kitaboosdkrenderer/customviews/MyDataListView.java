@@ -120,7 +120,7 @@ class MyDataListView extends LinearLayout {
         ArrayList<HighlightVO> unread = new ArrayList<>();
         for (HighlightVO vo : items) {
             if (vo.getCreatedByUserVO() != null && vo.getCreatedByUserVO().getUserID() != com.rentalio.commons.KitabooSDKModel.getInstance().getUserID()
-                    && vo.isNoteShared() && TextUtils.isEmpty(vo.getActionTakenStatus())) {
+                    && vo.isNoteShared() && "N".equalsIgnoreCase(vo.getActionTakenStatus())) {
                 unread.add(vo);
             }
         }

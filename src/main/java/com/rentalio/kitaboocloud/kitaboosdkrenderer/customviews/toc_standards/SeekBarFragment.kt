@@ -51,11 +51,6 @@ class SeekBarFragment : Fragment() {
         return if (page is ThumbnailVO) (page.folioID ?: (index + 1).toString()) else (index + 1).toString()
     }
 
-    private fun pageIdOf(index: Int): String {
-        val page = pages.getOrNull(index)
-        return if (page is ThumbnailVO) page.pageID.toString() else (index + 1).toString()
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         val root = LinearLayout(context)
@@ -89,7 +84,7 @@ class SeekBarFragment : Fragment() {
                     // an EPUB's page list: the reader goes to a page by its label (onGotoClick)
                     reader.onGotoClick(page.text)
                 } else if (pages.isNotEmpty()) {
-                    listener?.ThumbnailpageNavigation(pageIdOf(bar.progress), bar.progress.toLong())
+                    listener?.ThumbnailpageNavigation(labelOf(bar.progress), bar.progress.toLong())
                 }
             }
         })
