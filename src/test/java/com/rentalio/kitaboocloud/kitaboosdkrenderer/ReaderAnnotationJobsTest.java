@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -52,24 +51,30 @@ public class ReaderAnnotationJobsTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        state = new StandInState();
-        userId = state.addUser("reader", "secret").id;
-        mateId = state.addUser("mate", "secret").id;
-        state.addBook(ReaderOpenTest.BOOK_ID, "Two Chapters", "EPUB", new byte[0]).isbn(ReaderOpenTest.ISBN);
-        state.addClass(9, "Year 9", ReaderOpenTest.BOOK_ID);
-        Backend.start(state);
-        ReaderOpenTest.signInReader();
-        becomeServerUser(app, state, userId);
+        app = ReaderOpenTest.signInReader();
+        state = serverWithReaderAndMate(app);
+        userId = state.user("reader").id;
+        mateId = state.user("mate").id;
     }
 
-    /** The signed-in reader as sign-in leaves the server's user "reader". */
-    static void becomeServerUser(Application app, StandInState state, long userId) {
+    /**
+     * The stand-in server with the users "reader" and "mate", the two-chapter book on the reader's shelf and its
+     * class "Year 9"; the signed-in reader becomes the server's "reader", as sign-in leaves it.
+     */
+    static StandInState serverWithReaderAndMate(Application app) {
+        StandInState state = new StandInState();
+        long userId = state.addUser("reader", "secret").id;
+        state.addUser("mate", "secret");
+        state.addBook(ReaderOpenTest.BOOK_ID, "Two Chapters", "EPUB", new byte[0]).isbn(ReaderOpenTest.ISBN);
+        state.giveBook("reader", ReaderOpenTest.BOOK_ID);
+        state.addClass(9, "Year 9", ReaderOpenTest.BOOK_ID);
+        Backend.start(state);
         com.rentalio.kitaboocloud.datamodel.UserVO user = UserController.getInstance(app).getUserVO();
         user.setUserID(userId);
         user.setToken(state.signInOn("reader", "robolectric"));
         com.rentalio.database.controller.DBController.getInstance(app).getManager().insertUser(user);
         com.rentalio.database.controller.DBController.getInstance(app).getManager().logInUserByID(userId);
+        return state;
     }
 
     @After

@@ -52,14 +52,9 @@ public class ReaderMoreJobsTest {
     @Before
     public void setUp() {
         app = ReaderOpenTest.signInReader();
-        state = new StandInState();
-        userId = state.addUser("reader", "secret").id;
-        mateId = state.addUser("mate", "secret").id;
-        state.addBook(ReaderOpenTest.BOOK_ID, "Two Chapters", "EPUB", new byte[0]).isbn(ReaderOpenTest.ISBN);
-        state.giveBook("reader", ReaderOpenTest.BOOK_ID);
-        state.addClass(9, "Year 9", ReaderOpenTest.BOOK_ID);
-        Backend.start(state);
-        ReaderAnnotationJobsTest.becomeServerUser(app, state, userId);
+        state = ReaderAnnotationJobsTest.serverWithReaderAndMate(app);
+        userId = state.user("reader").id;
+        mateId = state.user("mate").id;
         AnalyticsManager.getInstance(app).destroy();
     }
 
