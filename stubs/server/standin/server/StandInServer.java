@@ -1,6 +1,6 @@
 // A stand-in for the app's backend (the reader REST "DistributionServices", its microservices, search and TOC
 // hosts), for tests and the local start command. It is written from the requests the app's code sends and the
-// fields its parsers read (see /work/shared/notes/lists/search-network-endpoints.md); it is not the real service.
+// fields its parsers read; it is not the real service.
 // Every answer is computed from the state it keeps (StandInState): the test's seed plus what requests stored.
 package standin.server;
 
