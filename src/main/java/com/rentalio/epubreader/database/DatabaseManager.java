@@ -548,7 +548,7 @@ public class DatabaseManager {
     /** Every highlight, note, bookmark and pen mark of the user's book not yet sent, as JSON objects. */
     public JSONArray getUGCData(long userId, long bookId) {
         JSONArray array = new JSONArray();
-        try (Cursor c = db().query(T_UGC, new String[]{"local_id", "type", "data"}, "user_id = ? AND book_id = ? AND synced = 0",
+        try (Cursor c = db().query(T_UGC, new String[]{"local_id", "type", "data", "mode"}, "user_id = ? AND book_id = ? AND synced = 0",
                 new String[]{s(userId), s(bookId)}, null, null, "local_id")) {
             while (c.moveToNext()) {
                 try {
@@ -557,6 +557,10 @@ public class DatabaseManager {
                     // the key KitabooAnalytics and BookShelfActivity match the tracked events' ids against
                     o.put("localId", String.valueOf(c.getInt(0)));
                     o.put("ugcType", c.getString(1));
+                    // KitabooAnalytics tells a note (its ugcData holds "noteText") from a highlight, and reads the status
+                    String note = o.optString("noteData");
+                    o.put("ugcData", note.isEmpty() ? "" : new JSONObject().put("noteText", note).toString());
+                    o.put("status", "D".equals(c.getString(3)) ? "DELETE" : "M".equals(c.getString(3)) ? "UPDATE" : "NEW");
                     array.put(o);
                 } catch (JSONException e) {
                     // a row that is not JSON is skipped

@@ -25,6 +25,7 @@ import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomKitabooAct
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomKitabooTopActionbar;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,10 +120,8 @@ public class ReaderJobsTest {
         }
     }
 
-    @Test
-    @org.robolectric.annotation.Config(shadows = com.rentalio.kitaboocloud.bookshelf_5_0.ChangeOnlySpinnerShadow.class, qualifiers = "w360dp-h2000dp")
-    public void bookOpensFromItsShelfTileWithBothBarsAndClosingReturnsToTheShelf() throws Exception {
-        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class, new Intent(app, BookShelfActivity.class)).setup().get();
+    /** Taps the downloaded book's tile on the shelf; the shelf's start of the reader. */
+    private ShadowActivity.IntentForResult tapBookTile(BookShelfActivity shelf) throws Exception {
         String all = app.getString(R.string.all_tab);
         waitFor(() -> GlobalDataManager.getInstance().getFragmentInstance(all) != null
                 && findTitle(GlobalDataManager.getInstance().getFragmentInstance(all).getView(), "Two Chapters") != null, "the book's tile");
@@ -135,10 +134,19 @@ public class ReaderJobsTest {
         ((View) title.getParent()).findViewById(R.id.bookThumbImage).performClick();
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (started[0] = shadowOf(shelf).getNextStartedActivityForResult()) != null, "the reader's start");
-        assertEquals(1002, started[0].requestCode);
-        assertEquals(PlayerActivity.class.getName(), started[0].intent.getComponent().getClassName());
+        return started[0];
+    }
 
-        PlayerActivity player = ReaderOpenTest.open(started[0].intent);
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.rentalio.kitaboocloud.bookshelf_5_0.ChangeOnlySpinnerShadow.class, qualifiers = "w360dp-h2000dp")
+    public void bookOpensFromItsShelfTileWithBothBarsAndClosingReturnsToTheShelf() throws Exception {
+        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class, new Intent(app, BookShelfActivity.class)).setup().get();
+        String all = app.getString(R.string.all_tab);
+        ShadowActivity.IntentForResult started = tapBookTile(shelf);
+        assertEquals(1002, started.requestCode);
+        assertEquals(PlayerActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        PlayerActivity player = ReaderOpenTest.open(started.intent);
         CustomKitabooTopActionbar top = player.findViewById(R.id.topActionbarid);
         CustomKitabooActionbar bottom = player.findViewById(R.id.bottomActionbarid);
         assertTrue(top.isShown());
@@ -156,10 +164,30 @@ public class ReaderJobsTest {
         assertEquals(Activity.RESULT_OK, reader.getResultCode());
         assertEquals(ReaderOpenTest.BOOK_ID, reader.getResultIntent().getLongExtra("bookID", 0));
         assertTrue(reader.getResultIntent().hasExtra("Trackingdata"));
-        shadowOf(shelf).receiveResult(started[0].intent, reader.getResultCode(), reader.getResultIntent());
+        shadowOf(shelf).receiveResult(started.intent, reader.getResultCode(), reader.getResultIntent());
         ReaderOpenTest.idle(10);
         assertFalse(GlobalDataManager.getInstance().isCurrentSelectedBookLaunched());
         waitFor(() -> findTitle(GlobalDataManager.getInstance().getFragmentInstance(all).getView(), "Two Chapters") != null, "the shelf again");
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.rentalio.kitaboocloud.bookshelf_5_0.ChangeOnlySpinnerShadow.class, qualifiers = "w360dp-h2000dp")
+    public void aHighlightMadeWhileReadingIsCountedInTheTrackingTheServerGetsAtClose() throws Exception {
+        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class, new Intent(app, BookShelfActivity.class)).setup().get();
+        com.rentalio.Analytics.AnalyticsManager.getInstance(app).destroy();
+        PlayerActivity player = ReaderOpenTest.open(tapBookTile(shelf).intent);
+        pageLoaded(0);
+        select(ReaderOpenTest.page(0), "bright cold", 5, 6);
+        tapPopupItem(1006);
+        // reading on for half a minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        ReaderMoreJobsTest.close(player);
+        waitFor(() -> !state.trackings().isEmpty(), "the tracking");
+
+        JSONObject page = state.trackings().get(0).getJSONArray("pageTracking").getJSONObject(0);
+        JSONObject highlights = page.getJSONArray("ugc").getJSONObject(1);
+        assertEquals("normal-highlight", highlights.getString("type"));
+        assertEquals(page.toString(), 1, highlights.getInt("created"));
     }
 
     /** The first view of the given type in the tree, or null. */

@@ -79,7 +79,7 @@ public class ReaderMoreJobsTest {
     }
 
     /** Closes the book from its home item, as the system then stops it. */
-    private static void close(PlayerActivity player) throws InterruptedException {
+    static void close(PlayerActivity player) throws InterruptedException {
         Work.runAtOnce(player);
         ((CustomKitabooTopActionbar) player.findViewById(R.id.topActionbarid)).getItem(R.id.action_home).performClick();
         ReaderOpenTest.idle(5);
