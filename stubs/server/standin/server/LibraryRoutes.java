@@ -42,6 +42,10 @@ final class LibraryRoutes {
                         .put("roleID", "1"));
             }
         }
+        if (classList.length() == 0) {
+            // A book in no class still has its entry (class "0"): the app reads the first class of every book.
+            classList.put(new JSONObject().put("classID", "0"));
+        }
         return new JSONObject().put("id", book.id).put("bookId", String.valueOf(book.id))
                 .put("ebookID", String.valueOf(book.id)).put("isbn", book.isbn).put("title", book.title)
                 .put("author", book.author).put("description", book.description).put("assetType", book.type)

@@ -180,12 +180,11 @@ public class BookshelfJobsTest {
                 app.getString(R.string.recently_viewd_tab), app.getString(R.string.favourites),
                 app.getString(R.string.profile)), tabs.subList(0, 5));
         assertTrue(tabs.containsAll(java.util.Arrays.asList("Science", "History")));
-        // The books are stored for the user, with the type and classes the book list gives.
+        // The books are stored for the user, with the type and classes the book list gives (class "0" for a book in none).
         assertEquals(3, DBController.getInstance(app).getManager().getAllBooksByUserID(userId).size());
         for (com.rentalio.kitaboocloud.interfaces.IBook book : DBController.getInstance(app).getManager().getAllBooksByUserID(userId)) {
             assertEquals(com.rentalio.kitaboocloud.enums.EBookType.EPUB, book.getBookType());
-            assertEquals(book.getBookID() == 102 ? "9" : null, book.getClassList() == null || book.getClassList().isEmpty()
-                    ? null : ((com.rentalio.kitaboocloud.interfaces.IClass) book.getClassList().get(0)).getID());
+            assertEquals(book.getBookID() == 102 ? "9" : "0", ((com.rentalio.kitaboocloud.interfaces.IClass) book.getClassList().get(0)).getID());
         }
         assertEquals(userId, UserController.getInstance(app).getUserVO().getUserID());
     }

@@ -58,7 +58,6 @@ public class ReaderJobsTest {
         userId = state.addUser("reader", "secret").id;
         state.addCategory(1, "Fiction");
         state.addBook(ReaderOpenTest.BOOK_ID, "Two Chapters", "EPUB", new byte[0]).isbn(ReaderOpenTest.ISBN).category(1);
-        state.addClass(9, "Year 9", ReaderOpenTest.BOOK_ID);
         Backend.start(state);
         UserVO user = new UserVO();
         user.setUserID(userId);
@@ -93,7 +92,7 @@ public class ReaderJobsTest {
     }
 
     /** The view showing the given title (a bookshelf tile's title), or null. */
-    static View findTitle(View view, String title) {
+    public static View findTitle(View view, String title) {
         if (view instanceof TextView && view.getId() == R.id.txtBookTitle && title.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -139,7 +138,7 @@ public class ReaderJobsTest {
 
     @Test
     @org.robolectric.annotation.Config(shadows = com.rentalio.kitaboocloud.bookshelf_5_0.ChangeOnlySpinnerShadow.class, qualifiers = "w360dp-h2000dp")
-    public void bookOpensFromItsShelfTileWithBothBarsAndClosingReturnsToTheShelf() throws Exception {
+    public void aBookInNoClassOpensFromItsShelfTileAtItsFirstChapterWithBothBarsAndClosingReturnsToTheShelf() throws Exception {
         BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class, new Intent(app, BookShelfActivity.class)).setup().get();
         String all = app.getString(R.string.all_tab);
         ShadowActivity.IntentForResult started = tapBookTile(shelf);
@@ -147,6 +146,8 @@ public class ReaderJobsTest {
         assertEquals(PlayerActivity.class.getName(), started.intent.getComponent().getClassName());
 
         PlayerActivity player = ReaderOpenTest.open(started.intent);
+        assertEquals("ch1.xhtml", com.rentalio.epubreader.Utility.GlobalDataHolder.getInstance().getCurrentPageVO().getChapterName());
+        assertTrue(ReaderOpenTest.loadedUrl(0).endsWith("/OEBPS/ch1.xhtml"));
         CustomKitabooTopActionbar top = player.findViewById(R.id.topActionbarid);
         CustomKitabooActionbar bottom = player.findViewById(R.id.bottomActionbarid);
         assertTrue(top.isShown());

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,14 +16,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.rentalio.database.controller.DBController;
+import com.rentalio.epubreader.Utility.GlobalDataHolder;
+import com.rentalio.kitaboo.cloudreader.AppStartTest;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfFragmentController;
+import com.rentalio.kitaboocloud.bookshelf_5_0.ChangeOnlySpinnerShadow;
 import com.rentalio.kitaboocloud.bookshelf_5_0.DownloadDialog;
+import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
+import com.rentalio.kitaboocloud.bookshelf_5_0.login.SignInJobsTest;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.enums.BookState;
 import com.rentalio.kitaboocloud.enums.EBookType;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderJobsTest;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderOpenTest;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
 import org.junit.After;
@@ -32,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -201,11 +213,31 @@ public class PreviewJobsTest {
     }
 
     @Test
+    @Config(shadows = ChangeOnlySpinnerShadow.class, qualifiers = "w360dp-h2000dp")
     public void aDownloadedBookOpensInTheReaderFromItsCover() throws Exception {
-        UserBookVO book = book();
-        NewMobilePreviewActivity preview = openPreview(book);
+        state.addBook(ReaderOpenTest.BOOK_ID, "Two Chapters", "EPUB", zip(ReaderOpenTest.REFLOWABLE_BOOK)).isbn(ReaderOpenTest.ISBN).category(3);
+        // Picasso's provider (declared in the manifest) hands Picasso its context when the process starts.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // Shared state of an earlier test in this JVM (a shelf's books and tabs).
+        ReflectionHelpers.setStaticField(BookShelfFragmentController.class, "bookShelfFragmentController", null);
+        GlobalDataManager.getInstance().getCateList().clear();
+        GlobalDataManager.getInstance().setFetchAllBookRequired(false);
+        GlobalDataManager.getInstance().getStoreFragmentInstance().clear();
+        com.rentalio.kitaboo.constants.Constants.SELECTED_TAB = 0;
+        // The user signs in from the launcher, then taps the book's tile on the shelf.
+        DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().logoutAllUsers();
+        NewLoginScreen signIn = SignInJobsTest.openSignIn();
+        SignInJobsTest.typeAndSignIn(signIn, "reader", "secret");
+        BookShelfActivity shelf = AppStartTest.start(AppStartTest.nextStarted(signIn));
+        String all = shelf.getString(R.string.all_tab);
+        View[] title = new View[1];
+        waitFor(() -> GlobalDataManager.getInstance().getFragmentInstance(all) != null && (title[0] = ReaderJobsTest.findTitle(
+                GlobalDataManager.getInstance().getFragmentInstance(all).getView(), "Two Chapters")) != null);
+        ((View) title[0].getParent()).findViewById(R.id.bookThumbImage).performClick();
+        NewMobilePreviewActivity preview = AppStartTest.start(AppStartTest.nextStarted(shelf));
         confirmDownloadDialog(preview, R.id.mDownloadBookcontainer);
-        waitFor(() -> book.isBookDownloaded());
+        // the book the tile handed the preview
+        waitFor(() -> UserController.getInstance(preview).getBookManager().getBookFromCategoryToPreview().isBookDownloaded());
         preview.findViewById(R.id.bookThumbImage).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> {
@@ -213,7 +245,14 @@ public class PreviewJobsTest {
             return (next[0] = shadowOf(preview).getNextStartedActivity()) != null;
         });
         assertEquals(ReaderTocActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(41L, next[0].getLongExtra("BookID", 0));
+        try {
+            ReaderOpenTest.open(next[0]);
+            assertEquals("ch1.xhtml", GlobalDataHolder.getInstance().getCurrentPageVO().getChapterName());
+            assertEquals("file://" + new File(com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat(
+                    "" + ReaderOpenTest.BOOK_ID, ReaderOpenTest.ISBN), "OEBPS/ch1.xhtml").getAbsolutePath(), ReaderOpenTest.loadedUrl(0));
+        } finally {
+            ReaderOpenTest.closeAll();
+        }
     }
 
     @Test

@@ -378,7 +378,8 @@ public class SignInJobsTest {
 
     // ---- helpers ----
 
-    private NewLoginScreen openSignIn() throws Exception {
+    /** Launcher, splash, then the sign-in screen (no user signed in). */
+    public static NewLoginScreen openSignIn() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
@@ -389,7 +390,7 @@ public class SignInJobsTest {
         return Robolectric.buildActivity(NewLoginScreen.class, toSignIn).setup().get();
     }
 
-    private static void typeAndSignIn(NewLoginScreen signIn, String userName, String password) {
+    public static void typeAndSignIn(NewLoginScreen signIn, String userName, String password) {
         ((EditText) signIn.findViewById(R.id.loginUserName)).setText(userName);
         ((EditText) signIn.findViewById(R.id.loginPassword)).setText(password);
         signIn.findViewById(R.id.loginSignInButton).performClick();
