@@ -14,7 +14,7 @@ import standin.server.StandInState;
 /**
  * Test support: runs the stand-in backend (stubs/server, {@link StandInServer}) in-process on a free port and points
  * every base-URL setting the app's network layer reads at it: the roots of {@link ServiceConstants} and
- * {@link ServiceConstant} (incl. the search/TOC hosts and the Key-Clock hosts), the press host of KitabooServiceAPI, the server URLs of
+ * {@link ServiceConstant} (incl. the search/TOC hosts, the Key-Clock hosts and Vimeo's player config), the press host of KitabooServiceAPI, the server URLs of
  * {@link KitabooSDKModel}, and the {@code myPrefs/BASE_URL} preference the reader's ServiceHandler reads.
  * Call {@link #start} after the application exists (in a test or an {@code @Before} of a Robolectric test),
  * {@link #stop} in {@code @After}.
@@ -53,6 +53,7 @@ public final class Backend {
         ServiceConstant.SERVICE_GET_MEDIA_URL_ROOT = host;
         ServiceConstant.SERVICE_API_HOST = host;
         ServiceConstant.SERVICE_API_HOST_STAGING = host;
+        ServiceConstant.SERVICE_VIMEO_URL_CONFIG = host + "video/%1$s/config";
 
         com.rentalio.services.adapter.KitabooServiceAPI.pressServerRoot = host;
 

@@ -49,6 +49,8 @@ final class LibraryRoutes {
         return new JSONObject().put("id", book.id).put("bookId", String.valueOf(book.id))
                 .put("ebookID", String.valueOf(book.id)).put("isbn", book.isbn).put("title", book.title)
                 .put("author", book.author).put("description", book.description).put("assetType", book.type)
+                .putOpt("bookMode", book.vimeoId == null ? null : "Online").putOpt("bookSource", book.vimeoId == null ? null : "Vimeo")
+                .putOpt("bookFilePath", book.vimeoId == null ? null : "https://vimeo.com/" + book.vimeoId)
                 .put("thumbURL", base + "/standin/thumb/" + book.id + ".png")
                 .put("category", categoryNames.length() > 0 ? categoryNames.getString(0) : "")
                 .put("categoryList", categoryNames).put("categoryIdList", categoryIds)
@@ -246,6 +248,18 @@ final class LibraryRoutes {
                 return new Reply(404, "text/plain", new byte[0]);
             }
             return Reply.bytes("application/zip", book.archiveBytes());
+        });
+
+        // Vimeo's player config of a video (VimeoUrlRequest reads request.files.progressive[0].url): its book's archive.
+        server.route("GET", "video/([^/]+)/config", call -> {
+            for (Book book : state.books.values()) {
+                if (call.group(1).equals(book.vimeoId)) {
+                    JSONObject stream = new JSONObject().put("url", call.base() + "/standin/files/" + book.id + "/" + book.vimeoId + ".mp4");
+                    return Reply.json(new JSONObject().put("request", new JSONObject().put("files",
+                            new JSONObject().put("progressive", new JSONArray().put(stream)))));
+                }
+            }
+            return Reply.error(404, "Video not found", "video");
         });
 
         server.route("GET", "standin/thumb/([0-9]+)\\.png", call -> Reply.bytes("image/png", Thumb.png()));

@@ -123,6 +123,8 @@ public final class StandInState {
         public boolean hasPrint = true;
         public int printLimit = 10;
         public boolean restricted;
+        /** An online video book's Vimeo id (null for other books); its archive is the stream Vimeo's config names. */
+        public String vimeoId;
         public final Set<Integer> categories = new LinkedHashSet<>();
         public final List<Page> pages = new ArrayList<>();
         public final List<String[]> toc = new ArrayList<>();
@@ -148,6 +150,8 @@ public final class StandInState {
         public Book printLimit(int limit) { this.printLimit = limit; return this; }
         /** Makes the book a member of a collection (its books share the id and title). */
         public Book collection(int id, String title) { collectionId = id; collectionTitle = title; return this; }
+        /** Makes the book an online video streamed from Vimeo with this id. */
+        public Book vimeo(String id) { this.vimeoId = id; return this; }
         /** Only users that redeemed an access code for it (or were given it) see the book. */
         public Book restricted() { this.restricted = true; return this; }
 

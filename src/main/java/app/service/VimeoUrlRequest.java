@@ -31,7 +31,7 @@ public class VimeoUrlRequest implements ServiceRequest {
                               String urlProtocol, String apiVersion,
                               ArrayList<NameValuePair> passedParams) {
         this.context = context;
-        String url =   String.format("https://player.vimeo.com/video/%1$s/config", passedParams.get(0).getValue());
+        String url =   String.format(ServiceConstant.SERVICE_VIMEO_URL_CONFIG, passedParams.get(0).getValue());
         duration  =  Integer.parseInt( passedParams.get(1).getValue());
         request = new HttpRequest(url, context);
         request.addHeader("Content-Type", "application/json");

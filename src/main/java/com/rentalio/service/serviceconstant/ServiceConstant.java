@@ -90,7 +90,7 @@ public class ServiceConstant {
     public static final String SERVICE_USER_REFRESH_BOOK_LIST = "services/api/reader/distribution/%1$s/ANDROID/refreshBookList?clientID=%2$s";
     public static final String SERVICE_USER_BOOK_DOWNLOAD = "services/api/reader/distribution/%1$s/%2$s/%3$s/package?state=offline";
     public static final String SERVICE_USER_BOOK_DOWNLOAD_ONLINE = "services/api/reader/distribution/%1$s/%2$s/%3$s/downloadBook?state=online";
-    public static final String SERVICE_VIMEO_URL_CONFIG = "https://player.vimeo.com/video/%1$s/config";
+    public static String SERVICE_VIMEO_URL_CONFIG = "https://player.vimeo.com/video/%1$s/config";
     public static String MPO_PLAYER_URL = "";
     /*Safe Keys for Context*/
     public static final String SERVICE_KEY_ENTRYID = "entryID";

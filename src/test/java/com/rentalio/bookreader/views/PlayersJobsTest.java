@@ -20,18 +20,26 @@ import com.rentalio.bookreader.views.audiobook.CustomAudioBookPlayers;
 import com.rentalio.bookreader.views.audiobook.controllers.HDAudioTOCController;
 import com.rentalio.bookreader.views.link.LinkImageActivity;
 import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
+import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
 import com.rentalio.bookreader.views.link.ScormActivity;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.kitaboo.cloudreader.AppStartTest;
+import com.rentalio.kitaboo.cloudreader.LaunchActivity;
 import com.rentalio.kitaboo.constants.utils.Utils;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfFragmentController;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookshelfJobsTest;
+import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.ProfileJobsTest;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.AudioBookActivity;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.HtmlActivityPlayer;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.VideoMediaPlayer;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.MediaBookItem;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,6 +59,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import testsupport.Backend;
 
 /** The link, audio and video players, opened with the extras their callers send. */
 @RunWith(RobolectricTestRunner.class)
@@ -524,6 +535,47 @@ public class PlayersJobsTest {
         assertEquals(com.rentalio.bookreader.helper.InlineVideoHelper.STATUS_PLAYING, inline.getPlayerHelper().getSTATUS());
         inline.playInlineVideoPlayer();
         assertEquals(com.rentalio.bookreader.helper.InlineVideoHelper.STATUS_PAUSED, inline.getPlayerHelper().getSTATUS());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
+    public void vimeoVideoBookFromItsShelfTilePlaysTheStreamOfItsId() throws Exception {
+        standin.server.StandInState state = ProfileJobsTest.serverWithSignedInReader();
+        state.addCategory(1, "Films");
+        // an online video book streamed from Vimeo (the stand-in serves its archive as the stream)
+        state.addBook(5951, "Falls", "VIDEO", new byte[16]).category(1).vimeo("76979871");
+        // read in a class: the tile passes an online video its first class (MyBooksCategoriesAdapter.launchBook)
+        state.addClass(9, "Year 9", 5951);
+        // shelf state an earlier test in this JVM left
+        org.robolectric.util.ReflectionHelpers.setStaticField(BookShelfFragmentController.class, "bookShelfFragmentController", null);
+        GlobalDataManager.getInstance().getCateList().clear();
+        GlobalDataManager.getInstance().getStoreFragmentInstance().clear();
+        com.rentalio.kitaboo.constants.Constants.SELECTED_TAB = 0;
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, AppStartTest.launcherIntent()).setup().get();
+        ActivityController<BookShelfActivity> shelf = Robolectric.buildActivity(BookShelfActivity.class,
+                AppStartTest.nextStarted(AppStartTest.start(AppStartTest.nextStarted(launch)))).setup();
+        try {
+            String all = app.getString(com.rentalio.kitaboocloud.R.string.all_tab);
+            idleUntil(() -> BookshelfJobsTest.titles(BookshelfJobsTest.tab(shelf.get(), all)).contains("Falls"));
+            // the book as a finished download of its package leaves it; the app may read the device's media
+            DBController.getInstance(app).getManager().setBookDownloaded(5951, UserController.getInstance(app).getUserVO().getUserID(), true);
+            GlobalDataManager.getInstance().getCateList().forEach(category -> category.getCategoryBooks()
+                    .stream().filter(book -> book.getBookID() == 5951).forEach(book -> book.setBookDownloaded(true)));
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+
+            BookshelfJobsTest.tile(shelf.get(), all, "Falls").findViewById(com.rentalio.kitaboocloud.R.id.bookThumbImage).performClick();
+            idleUntil(() -> shadowOf(shelf.get()).peekNextStartedActivity() != null);
+            LinkVideoPlayer player = Robolectric.buildActivity(LinkVideoPlayer.class, shadowOf(shelf.get()).getNextStartedActivity()).setup().get();
+            android.widget.VideoView view = findFirst(player.getWindow().getDecorView(), android.widget.VideoView.class);
+            idleUntil(() -> shadowOf(view).getVideoURIString() != null);
+            assertTrue(Backend.server().requests().contains("GET /video/76979871/config"));
+            assertEquals(Backend.server().baseUrl() + "/standin/files/5951/76979871.mp4", shadowOf(view).getVideoURIString());
+            assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+        } finally {
+            // the shelf's tabs listen on the shared bus: one left open would answer a later test's grid switch
+            shelf.pause().stop().destroy();
+            Backend.stop();
+        }
     }
 
     /** Stands for the reader, which gets the markup clicks of the page's links. */

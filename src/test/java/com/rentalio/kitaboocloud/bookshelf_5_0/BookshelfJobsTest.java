@@ -139,13 +139,13 @@ public class BookshelfJobsTest {
         return names;
     }
 
-    static View tab(Activity shelf, String name) {
+    public static View tab(Activity shelf, String name) {
         BookShelfTabFragment fragment = GlobalDataManager.getInstance().getFragmentInstance(name);
         return fragment == null ? null : fragment.getView();
     }
 
     /** The book titles on the tiles shown in the view. */
-    static List<String> titles(View root) {
+    public static List<String> titles(View root) {
         List<String> titles = new ArrayList<>();
         collect(root, titles);
         return titles;
@@ -190,7 +190,7 @@ public class BookshelfJobsTest {
     }
 
     /** The tile of the book on the given tab. */
-    static View tile(Activity shelf, String tabName, String title) {
+    public static View tile(Activity shelf, String tabName, String title) {
         List<View> found = new ArrayList<>();
         findTile(tab(shelf, tabName), title, found);
         if (found.isEmpty()) {

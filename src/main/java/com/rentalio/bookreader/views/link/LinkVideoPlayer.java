@@ -13,15 +13,27 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.rentalio.bookreader.encryption.ConversionUtils;
 import com.rentalio.bookreader.views.audiovideo.MediaTocParser;
+import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.epubreader.R;
+import com.rentalio.service.Interface.IServiceResponse;
+import com.rentalio.service.Interface.IServiceResponseListener;
+import com.rentalio.service.adapter.KitabooServiceAdapter;
+import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.response.FetchVimeoUrlResponse;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
- * Full-screen video player of a video link ("videopath" extra: a URL, or a book file decrypted
- * through ConversionUtils) or of a video book ("videoTocDataContent").
+ * Full-screen video player of a video link ("videopath" extra: a URL, a book file decrypted
+ * through ConversionUtils, or "/<id>" of a Vimeo video when "streamType" is VIMEO_VIDEO) or of a
+ * video book ("videoTocDataContent").
  */
-public class LinkVideoPlayer extends AppCompatActivity {
+public class LinkVideoPlayer extends AppCompatActivity implements IServiceResponseListener {
     private VideoView videoView;
 
     @Override
@@ -48,6 +60,14 @@ public class LinkVideoPlayer extends AppCompatActivity {
         if (path == null) {
             Toast.makeText(this, R.string.players_media_error, Toast.LENGTH_LONG).show();
             finish();
+            return;
+        }
+        if (LinkVO.LinkType.VIMEO_VIDEO.toString().equals(extras.getString("streamType"))) {
+            // as the reader does (PlayerActivity): Vimeo's config of the id names the stream to play
+            ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("vimeoID", path.substring(path.lastIndexOf('/') + 1)));
+            params.add(new BasicNameValuePair("duration", "0"));
+            new KitabooServiceAdapter(this, KitabooSDKModel.getInstance().getClientID()).vimeoUrl(this, params, null);
             return;
         }
         boolean online = extras.getBoolean("isOnline", false);
@@ -81,6 +101,18 @@ public class LinkVideoPlayer extends AppCompatActivity {
             e.printStackTrace();
         }
         return path;
+    }
+
+    @Override
+    public void requestCompleted(IServiceResponse response) {
+        videoView.setVideoURI(Uri.parse(((FetchVimeoUrlResponse) response).getURL()));
+        videoView.start();
+    }
+
+    @Override
+    public void requestErrorOccured(ServiceException exception) {
+        Toast.makeText(this, R.string.players_media_error, Toast.LENGTH_LONG).show();
+        finish();
     }
 
     @Override

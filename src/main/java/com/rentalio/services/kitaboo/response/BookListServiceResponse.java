@@ -34,8 +34,8 @@ public class BookListServiceResponse extends BaseServicesResponse {
      * Reads bookList[] (an array, or a string holding one, as the bookshelf's own parser takes it) of
      * {book:{id, ebookID, bookCode, isbn, title, author, assetType, formats[].name, type, thumbURL, description,
      * category, expiryDate, version, epubEncryptionType, reflow, pages, classList[], collection fields,
-     * clientBookMetaData{...}, ...}, encryption, classAssociation} into the user's books, with the reply's
-     * timestamp on each. A book's own "encryption" wins over the entry's.
+     * clientBookMetaData{...}, an online video's bookMode, bookSource and bookFilePath, ...}, encryption,
+     * classAssociation} into the user's books, with the reply's timestamp on each. A book's own "encryption" wins over the entry's.
      */
     @Override
     public void fill(JSONObject reply) throws Exception {
@@ -61,6 +61,9 @@ public class BookListServiceResponse extends BaseServicesResponse {
             vo.setBookTitle(book.optString("title", ""));
             vo.setAuthorName(book.optString("author", ""));
             vo.setBookAssetType(book.optString("assetType", ""));
+            vo.setBookMode(book.optString("bookMode", null));
+            vo.setBookSource(book.optString("bookSource", null));
+            vo.setBookFilePath(book.optString("bookFilePath", null));
             vo.setBookType(bookType(book.optJSONArray("formats")));
             int type = book.optInt("type");
             if (type == 1 || type == 2) {
