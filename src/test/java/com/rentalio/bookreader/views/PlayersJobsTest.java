@@ -544,8 +544,6 @@ public class PlayersJobsTest {
         state.addCategory(1, "Films");
         // an online video book streamed from Vimeo (the stand-in serves its archive as the stream)
         state.addBook(5951, "Falls", "VIDEO", new byte[16]).category(1).vimeo("76979871");
-        // read in a class: the tile passes an online video its first class (MyBooksCategoriesAdapter.launchBook)
-        state.addClass(9, "Year 9", 5951);
         // shelf state an earlier test in this JVM left
         org.robolectric.util.ReflectionHelpers.setStaticField(BookShelfFragmentController.class, "bookShelfFragmentController", null);
         GlobalDataManager.getInstance().getCateList().clear();
@@ -557,7 +555,8 @@ public class PlayersJobsTest {
         try {
             String all = app.getString(com.rentalio.kitaboocloud.R.string.all_tab);
             idleUntil(() -> BookshelfJobsTest.titles(BookshelfJobsTest.tab(shelf.get(), all)).contains("Falls"));
-            // the book as a finished download of its package leaves it; the app may read the device's media
+            // the tile sends an online video to its stream only once downloaded (MyBooksCategoriesAdapter.launchBook);
+            // the app offers no download of an online video, so the test marks it so; the app may read the device's media
             DBController.getInstance(app).getManager().setBookDownloaded(5951, UserController.getInstance(app).getUserVO().getUserID(), true);
             GlobalDataManager.getInstance().getCateList().forEach(category -> category.getCategoryBooks()
                     .stream().filter(book -> book.getBookID() == 5951).forEach(book -> book.setBookDownloaded(true)));
