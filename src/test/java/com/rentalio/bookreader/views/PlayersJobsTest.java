@@ -30,7 +30,6 @@ import com.rentalio.kitaboo.cloudreader.AppStartTest;
 import com.rentalio.kitaboo.cloudreader.LaunchActivity;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
-import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfFragmentController;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookshelfJobsTest;
 import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.ProfileJobsTest;
 import com.rentalio.kitaboocloud.controller.UserController;
@@ -544,11 +543,7 @@ public class PlayersJobsTest {
         state.addCategory(1, "Films");
         // an online video book streamed from Vimeo (the stand-in serves its archive as the stream)
         state.addBook(5951, "Falls", "VIDEO", new byte[16]).category(1).vimeo("76979871");
-        // shelf state an earlier test in this JVM left
-        org.robolectric.util.ReflectionHelpers.setStaticField(BookShelfFragmentController.class, "bookShelfFragmentController", null);
-        GlobalDataManager.getInstance().getCateList().clear();
-        GlobalDataManager.getInstance().getStoreFragmentInstance().clear();
-        com.rentalio.kitaboo.constants.Constants.SELECTED_TAB = 0;
+        BookshelfJobsTest.resetShelfState();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, AppStartTest.launcherIntent()).setup().get();
         ActivityController<BookShelfActivity> shelf = Robolectric.buildActivity(BookShelfActivity.class,
                 AppStartTest.nextStarted(AppStartTest.start(AppStartTest.nextStarted(launch)))).setup();
@@ -573,6 +568,8 @@ public class PlayersJobsTest {
         } finally {
             // the shelf's tabs listen on the shared bus: one left open would answer a later test's grid switch
             shelf.pause().stop().destroy();
+            // the tile marks a reader open; only a reader's result clears it, and this player gives none
+            com.rentalio.kitaboocloud.abstracts.BaseActivity.isReaderOpen = false;
             Backend.stop();
         }
     }

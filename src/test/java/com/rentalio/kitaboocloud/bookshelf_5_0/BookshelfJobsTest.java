@@ -70,7 +70,11 @@ public class BookshelfJobsTest {
         db.getManager().initBookshelfDB(app);
         db.getManager().insertUser(user);
         db.getManager().logInUserByID(userId);
-        // Shared state of an earlier test in this JVM.
+        resetShelfState();
+    }
+
+    /** Clears the shelf state an earlier test in this JVM left (its controller, books, tabs and selected tab). */
+    public static void resetShelfState() {
         org.robolectric.util.ReflectionHelpers.setStaticField(BookShelfFragmentController.class, "bookShelfFragmentController", null);
         GlobalDataManager.getInstance().getCateList().clear();
         GlobalDataManager.getInstance().setFetchAllBookRequired(false);

@@ -21,7 +21,6 @@ import com.rentalio.kitaboo.cloudreader.AppStartTest;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
-import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfFragmentController;
 import com.rentalio.kitaboocloud.bookshelf_5_0.ChangeOnlySpinnerShadow;
 import com.rentalio.kitaboocloud.bookshelf_5_0.DownloadDialog;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
@@ -44,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -218,12 +216,7 @@ public class PreviewJobsTest {
         state.addBook(ReaderOpenTest.BOOK_ID, "Two Chapters", "EPUB", zip(ReaderOpenTest.REFLOWABLE_BOOK)).isbn(ReaderOpenTest.ISBN).category(3);
         // Picasso's provider (declared in the manifest) hands Picasso its context when the process starts.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        // Shared state of an earlier test in this JVM (a shelf's books and tabs).
-        ReflectionHelpers.setStaticField(BookShelfFragmentController.class, "bookShelfFragmentController", null);
-        GlobalDataManager.getInstance().getCateList().clear();
-        GlobalDataManager.getInstance().setFetchAllBookRequired(false);
-        GlobalDataManager.getInstance().getStoreFragmentInstance().clear();
-        com.rentalio.kitaboo.constants.Constants.SELECTED_TAB = 0;
+        com.rentalio.kitaboocloud.bookshelf_5_0.BookshelfJobsTest.resetShelfState();
         // The user signs in from the launcher, then taps the book's tile on the shelf.
         DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().logoutAllUsers();
         NewLoginScreen signIn = SignInJobsTest.openSignIn();
