@@ -64,10 +64,6 @@ public class CollectionPreviewJobsTest {
                     .author("Ada Byron").category(3).description("Water book " + (i + 1) + ".")
                     .collection(7, "River Tales").tocEntry("Springs", "ch1.xhtml");
         }
-        // The client's shelf colours and fonts, which the stand-in's fetchUserSetting sends as it is seeded.
-        state.setSetting("reader", "bookShelfIconsColor", "#1A73E8");
-        state.setSetting("reader", "_reader_icon_color", "#1A73E8");
-        state.setSetting("reader", "loginHeaderFontFace", "");
         Backend.start(state);
         UserVO user = new UserVO();
         user.setUserID(userId);
@@ -88,6 +84,8 @@ public class CollectionPreviewJobsTest {
         db.getManager().insertUserSettings(JsonMapper.toSettingVO(app,
                 new org.json.JSONObject().put("userSettings", state.user("reader").settings).toString()), userId);
         UserController.getInstance(app).fillUserSettingsFromDB(db.getManager().getUserSettings(userId), false);
+        // The shelf then gives them the colours and fonts of the app's theme file.
+        Robolectric.buildActivity(com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity.class).get().setDefaultThemeColor();
         // The shelf (BookShelfActivity.onCreate) has parsed the app's theme.
         new KitabooThemeParserAsyncTask(theme -> GlobalDataManager.getInstance().setTheme(theme)).executeOnExecutor(
                 AsyncTask.SERIAL_EXECUTOR,
