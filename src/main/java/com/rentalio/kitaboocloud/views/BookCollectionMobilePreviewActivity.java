@@ -505,8 +505,8 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
     private ArrayList<UserBookVO> tempCollectionBooks;
 
     /**
-     * Holds the collection as it was before a search narrowed mCollectionArray. It is only set
-     * when a search finds at least one match.
+     * Holds the collection as it was before a search narrowed mCollectionArray. It is set when
+     * the first search finds at least one match, and kept until the search is closed.
      */
     private static ArrayList<IBook> mAllBook;
 	/**
@@ -2729,8 +2729,9 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
             }
             // Matching is a case-insensitive substring test on title, ISBN, description and
             // author, after trimming both sides. Null fields never match. For example, "har"
-            // matches the title "  Harbor Tales ".
-            for (IBook iBook : mCollectionArray) {
+            // matches the title "  Harbor Tales ". While an earlier search's hits are shown, the
+            // whole collection it saved in mAllBook is searched.
+            for (IBook iBook : searchItemCliecked ? mAllBook : mCollectionArray) {
                 boolean isBookTitleMatchedWithSearchText = false;
                 boolean isISBCodeMatchedWithSearchText = false;
                 boolean isBookDescMatchedWithSearchText = false;
@@ -2775,10 +2776,9 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
                 });
                 return;
             } else {
-                // The full list is saved only when it is non-empty. A second search runs over the
-                // already filtered mCollectionArray and then overwrites mAllBook with that
-                // filtered list.
-                if (mCollectionArray != null && mCollectionArray.size() > 0) {
+                // The full list is saved by the first search only, so later searches and closing
+                // the search start from the whole collection.
+                if (!searchItemCliecked && mCollectionArray != null && mCollectionArray.size() > 0) {
                     mAllBook = mCollectionArray;
                 }
                 mCollectionArray = searchResultsBooks;
@@ -5174,6 +5174,8 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
 			this.showKeyboard(this.mSearchBox);
 			this.mSearchBox.setFocusable(true);
 			this.mSearchBox.requestFocusFromTouch();
+		} else if (v == this.mSearchButton) {
+			this.toggleSearchView();
 		} else if (v == this.mMoreOption) {
 			this.getResources().getDisplayMetrics();
 			if (Utils.isArabicLanguage(this) || Utils.isHebrewLanguage(this)) {
@@ -5186,9 +5188,9 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
 			this.onBackPressed();
 		}
 
-		// This is a separate if, not an else-if of the chain above. Search-box, more-option and
-		// back-to-shelf clicks therefore also reach the else branch below, where they match none
-		// of its cases.
+		// This is a separate if, not an else-if of the chain above. Search-box, search-button,
+		// more-option and back-to-shelf clicks therefore also reach the else branch below, where
+		// they match none of its cases.
 		if (v == this.mDownloadBookcontainer && !isbookdownloaded
 				.equalsIgnoreCase(this.getResources().getString(R.string.preview_archive_button))) {
 			
@@ -7806,8 +7808,9 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
 	public void clearSearchBox() {
 
 		if ((mSearchBox != null)) {
-			if (mAllBook != null) {
+			if (searchItemCliecked) {
 				mCollectionArray = mAllBook;
+				searchItemCliecked = false;
 			}
 			if(strSelectedBookPosition != null && !strSelectedBookPosition.isEmpty()&&Integer.parseInt(strSelectedBookPosition) == 1){
 				mCollectionArray = downloadedCollectionList;

@@ -210,18 +210,29 @@ public class CollectionPreviewJobsTest {
         assertEquals("Creeks", text(screen, R.id.txtbooktitle));
     }
 
-    @Test
-    public void searchInsideTheCollectionFiltersTheCarousel() throws Exception {
-        BookCollectionMobilePreviewActivity screen = openLoaded();
+    /** The user taps the search box, types the text and presses search on the keyboard. */
+    static java.util.List<String> search(BookCollectionMobilePreviewActivity screen, String text) {
         EditText box = screen.findViewById(R.id.mobileedtserachtext);
-        box.setText("estu");
+        box.performClick();
+        box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, carousel(screen));
-        RecyclerView list = screen.findViewById(R.id.collectionListView);
+        return com.rentalio.kitaboocloud.bookshelf_5_0.BookshelfJobsTest.titles(screen.findViewById(R.id.collectionListView));
+    }
+
+    @Test
+    public void aSecondSearchLooksThroughTheWholeCollectionAndClosingTheSearchBringsItBack() throws Exception {
+        BookCollectionMobilePreviewActivity screen = openLoaded();
+        View searchIcon = screen.findViewById(R.id.mobileimgserach);
+        searchIcon.performClick();
+        assertEquals(java.util.Arrays.asList("Creeks"), search(screen, "creeks"));
+        // The box is not emptied before the second search.
+        assertEquals(java.util.Arrays.asList("Brooks", "Creeks"), search(screen, "ks"));
+        searchIcon.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Estuaries", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.txtBookTitle)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.mobileedtserachtext).getVisibility());
+        assertEquals(TITLES, com.rentalio.kitaboocloud.bookshelf_5_0.BookshelfJobsTest.titles(screen.findViewById(R.id.collectionListView)));
+        assertEquals("3 Items", text(screen, R.id.txtCollectionHeader));
     }
 
     @Test
