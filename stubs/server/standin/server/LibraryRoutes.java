@@ -16,7 +16,7 @@ import standin.server.StandInState.User;
 
 /**
  * Book lists (shelf, refresh, per category, favourites, recently viewed, more-info viewed), categories, book
- * details, downloads (the {bookURL, fileSize} answer and the archive itself under {@code /standin/files/}),
+ * details, downloads (the {bookURL, fileSize (MB)} answer and the archive itself under {@code /standin/files/}),
  * licences (always refused), classes of a book, print limits, SCORM data, likes.
  */
 final class LibraryRoutes {
@@ -423,7 +423,13 @@ final class LibraryRoutes {
 
     static JSONObject download(Book book, String base) throws Exception {
         return new JSONObject().put("bookURL", base + "/standin/files/" + book.id + "/" + book.archiveName())
-                .put("fileSize", book.archiveSize()).put("bookID", book.id);
+                .put("fileSize", mb(book.archiveSize())).put("bookID", book.id);
+    }
+
+    /** A size in megabytes as the app reads it (text, e.g. "120.5"), rounded up to two decimals. */
+    static String mb(long bytes) {
+        return new java.math.BigDecimal(bytes).divide(new java.math.BigDecimal(1024 * 1024), 2,
+                java.math.RoundingMode.UP).stripTrailingZeros().toPlainString();
     }
 
     /** A 1x1 grey PNG for thumbnails. */

@@ -549,8 +549,9 @@ public class UserSettingVO {
         if (notify) notifySettingsUpdated(true);
     }
 
-    private String mPrivacyPolicyLinkUrl;
-    private String mTermsAndConditionsLinkUrl;
+    // "" when the server sends no link: the profile screen then falls back to its own URL.
+    private String mPrivacyPolicyLinkUrl = "";
+    private String mTermsAndConditionsLinkUrl = "";
 
     public String getmPrivacyPolicyLinkUrl() { return mPrivacyPolicyLinkUrl; }
     public void setmPrivacyPolicyLinkUrl(String url) { this.mPrivacyPolicyLinkUrl = url; }

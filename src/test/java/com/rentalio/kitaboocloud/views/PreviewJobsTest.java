@@ -178,6 +178,10 @@ public class PreviewJobsTest {
         DownloadDialog[] dialog = new DownloadDialog[1];
         waitFor(() -> (dialog[0] = (DownloadDialog) preview.getSupportFragmentManager()
                 .findFragmentByTag("downloadDialog")) != null && dialog[0].getDialog() != null);
+        // The size as the server gives it, in MB: under 1 for this small book.
+        java.util.regex.Matcher size = java.util.regex.Pattern.compile("is (\\S+) MB")
+                .matcher(((TextView) dialog[0].getDialog().findViewById(android.R.id.message)).getText());
+        assertTrue(size.find() && Double.parseDouble(size.group(1)) < 1);
         ((AlertDialog) dialog[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> EnumSet.of(BookState.DOWNLOADED, BookState.UNZIPPING, BookState.UNZIPPED, BookState.COMPLETED)
                 .contains(book.getCurrentState()));

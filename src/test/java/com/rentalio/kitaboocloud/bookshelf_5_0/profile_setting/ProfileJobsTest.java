@@ -11,14 +11,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboo.cloudreader.AppStartTest;
 import com.rentalio.kitaboo.cloudreader.LaunchActivity;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookshelfJobsTest;
 import com.rentalio.kitaboocloud.bookshelf_5_0.NewSignOutDialog;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.controller.UserController;
@@ -57,6 +60,7 @@ public class ProfileJobsTest {
     @After
     public void tearDown() {
         Backend.stop();
+        BookshelfJobsTest.resetShelfState();
     }
 
     /**
@@ -111,16 +115,18 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Launcher and splash (which load the theme and the signed-in user), then the intent the bookshelf's "Profile
-     * settings" entry sends (BookShelfActivity.onClick, profile_setting_container).
+     * Launcher and splash (which load the theme and the signed-in user), the bookshelf, then its profile icon and
+     * the "Profile settings" entry of the popup (BookShelfActivity.onClick, profile_setting_container).
      */
     private NewProfileActivity openProfile() throws Exception {
+        BookshelfJobsTest.resetShelfState();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, AppStartTest.launcherIntent()).setup().get();
         Intent toBookshelf = AppStartTest.nextStarted(AppStartTest.start(AppStartTest.nextStarted(launch)));
         assertEquals(BookShelfActivity.class.getName(), toBookshelf.getComponent().getClassName());
-        // what BookShelfActivity.onCreate does first (the shelf itself does not start under Robolectric yet)
-        com.rentalio.kitaboo.constants.utils.Utils.storeContext(app);
-        return AppStartTest.start(new Intent(app, NewProfileSetting.class));
+        BookShelfActivity shelf = AppStartTest.start(toBookshelf);
+        shelf.findViewById(R.id.profile_pic_icon).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.profile_setting_container).performClick();
+        return AppStartTest.start(shadowOf(shelf).getNextStartedActivityForResult().intent);
     }
 
     @Test
@@ -128,6 +134,18 @@ public class ProfileJobsTest {
         NewProfileActivity profile = openProfile();
         assertEquals("reader@example.com", ((TextView) profile.findViewById(R.id.userEmail)).getText().toString());
         assertEquals("Ann Reader", ((TextView) profile.findViewById(R.id.userName)).getText().toString());
+    }
+
+    @Test
+    public void privacyPolicyAndTermsOpenTheWebPlayerAtTheAppsOwnLinksWhenTheServerSendsNone() throws Exception {
+        NewProfileActivity profile = openProfile();
+        for (int[] link : new int[][]{{R.id.parentPrivacyPolicy, R.string.privacy_policy_url},
+                {R.id.parentTermsConditions, R.string.terms_condition_url}}) {
+            profile.findViewById(link[0]).performClick();
+            LinkWebViewPlayer player = AppStartTest.start(AppStartTest.nextStarted(profile));
+            WebView web = player.getWindow().getDecorView().findViewWithTag(LinkWebViewPlayer.WEB_VIEW_TAG);
+            assertEquals(app.getString(link[1]), shadowOf(web).getLastLoadedUrl());
+        }
     }
 
     @Test
