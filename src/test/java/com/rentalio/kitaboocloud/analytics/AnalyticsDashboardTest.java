@@ -15,9 +15,12 @@ import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.kitaboo.cloudreader.AppStartTest;
 import com.rentalio.kitaboo.cloudreader.LaunchActivity;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookshelfJobsTest;
 import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.ProfileJobsTest;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
+import com.rentalio.kitaboocloud.views.NewMobilePreviewActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import standin.server.StandInState;
 import testsupport.Backend;
@@ -122,5 +127,44 @@ public class AnalyticsDashboardTest {
         TextView pagesRead = dashboard.findViewById(R.id.txtAvgPagesRead2);
         ProfileJobsTest.await(() -> "2".contentEquals(pagesRead.getText()));
         ProfileJobsTest.await(() -> !sheet.isAdded());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void learnerPicksFromTheClassOfThePreviewsStatisticsAndIsListed() throws Exception {
+        state.addCategory(1, "Sky");
+        state.book(42).category(1);
+        BookshelfJobsTest.resetShelfState();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, AppStartTest.launcherIntent()).setup().get();
+        ActivityController<BookShelfActivity> shelf = Robolectric.buildActivity(BookShelfActivity.class,
+                AppStartTest.nextStarted(AppStartTest.start(AppStartTest.nextStarted(launch)))).setup();
+        try {
+            String all = app.getString(R.string.all_tab);
+            ProfileJobsTest.await(() -> BookshelfJobsTest.titles(BookshelfJobsTest.tab(shelf.get(), all)).contains("Stars"));
+            BookshelfJobsTest.tile(shelf.get(), all, "Stars").findViewById(R.id.bookThumbImage).performClick();
+            NewMobilePreviewActivity preview = Robolectric.buildActivity(NewMobilePreviewActivity.class,
+                    shadowOf(shelf.get()).getNextStartedActivityForResult().intent).setup().get();
+            preview.findViewById(R.id.mAnalyticsContainer).performClick();
+            AnalyticsActivity dashboard = Robolectric.buildActivity(AnalyticsActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+            // The learner's own record is shown once the class's analytics (which the picker reads) are in.
+            TextView picked = dashboard.findViewById(R.id.txtClasses);
+            ProfileJobsTest.await(() -> "Ann Reader".contentEquals(picked.getText()) && ((java.util.List<com.rentalio.kitaboocloud.interfaces.IClass>)
+                    org.robolectric.util.ReflectionHelpers.getField(dashboard, "mClasslist")).get(0).getListOfData() != null);
+
+            picked.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            StudentBottomSwipeDialogFragment sheet = (StudentBottomSwipeDialogFragment) dashboard.getSupportFragmentManager()
+                    .findFragmentByTag("analytic_bottom_fragment");
+            androidx.recyclerview.widget.RecyclerView classes = sheet.getView().findViewById(R.id.parentRecyclerView);
+            layOut(classes);
+            androidx.recyclerview.widget.RecyclerView students = classes.getChildAt(0).findViewById(R.id.childRecyclerView);
+            layOut(students);
+            // A learner's rows: the learner, then "all students".
+            assertEquals(2, students.getAdapter().getItemCount());
+            assertEquals("Ann Reader", ((TextView) students.getChildAt(0).findViewById(R.id.student_name)).getText().toString());
+        } finally {
+            // The shelf's tabs listen on the shared bus: one left open would answer a later test.
+            shelf.pause().stop().destroy();
+        }
     }
 }

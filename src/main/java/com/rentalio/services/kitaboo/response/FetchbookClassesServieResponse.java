@@ -38,7 +38,7 @@ public class FetchbookClassesServieResponse extends BaseServicesResponse {
             vo.setID(item.has("classID") ? item.optString("classID") : item.optString("id"));
             vo.setName(item.optString("name"));
             vo.setRoleID(item.optString("roleID"));
-            // The class's learners (the analytics student picker lists them).
+            // The class's learners, as the analytics student picker reads them (AnalyticsDataVo, named by getName()).
             org.json.JSONArray learners = item.optJSONArray("learnerList");
             java.util.ArrayList<com.rentalio.kitaboocloud.interfaces.IUser> learnerList = new java.util.ArrayList<>();
             for (int j = 0; learners != null && j < learners.length(); j++) {
@@ -46,12 +46,12 @@ public class FetchbookClassesServieResponse extends BaseServicesResponse {
                 if (l == null) {
                     continue;
                 }
-                com.rentalio.kitaboocloud.datamodel.UserVO learner = new com.rentalio.kitaboocloud.datamodel.UserVO();
+                com.rentalio.kitaboocloud.datamodel.AnalyticsDataVo learner = new com.rentalio.kitaboocloud.datamodel.AnalyticsDataVo();
                 learner.setUserID(l.optLong("userID"));
-                learner.setUserName(l.optString("userName"));
                 learner.setFirstName(l.optString("firstName"));
                 learner.setLastName(l.optString("lastName"));
                 learner.setDisplayName(l.optString("displayName", (l.optString("firstName") + " " + l.optString("lastName")).trim()));
+                learner.setName(learner.getDisplayName());
                 learner.setProfilePic(l.optString("profilePic", null));
                 learner.setRoleName("LEARNER");
                 learnerList.add(learner);
