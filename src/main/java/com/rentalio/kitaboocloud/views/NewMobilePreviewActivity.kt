@@ -3851,9 +3851,7 @@ if(GlobalDataManager.getInstance().theme != null) {
                     mDownloadprogressbaritem.text = "i"
             }
             mCurrBookSelected!!.bookAssetType.equals("VIDEO", true) -> {
-                    // In this branch the watch label goes to mTextBookType, not mBtnBookStatus as
-                    // in onUnzipped.
-                    mTextBookType.text = getString(R.string.watch_now)
+                    mBtnBookStatus.text = getString(R.string.watch_now)
                     mDownloadprogressbaritem.text = "\u03c1"
             }
 

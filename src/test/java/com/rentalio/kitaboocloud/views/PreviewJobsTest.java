@@ -21,6 +21,7 @@ import com.rentalio.kitaboo.cloudreader.AppStartTest;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookshelfJobsTest;
 import com.rentalio.kitaboocloud.bookshelf_5_0.ChangeOnlySpinnerShadow;
 import com.rentalio.kitaboocloud.bookshelf_5_0.DownloadDialog;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
@@ -245,6 +246,34 @@ public class PreviewJobsTest {
                     "" + ReaderOpenTest.BOOK_ID, ReaderOpenTest.ISBN), "OEBPS/ch1.xhtml").getAbsolutePath(), ReaderOpenTest.loadedUrl(0));
         } finally {
             ReaderOpenTest.closeAll();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void aVideoBookDownloadedFromItsPreviewKeepsItsTypeAndOffersToWatch() throws Exception {
+        state.addBook(51, "Falls", "VIDEO", zip("video/falls.mp4", "frames")).category(3);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        BookshelfJobsTest.resetShelfState();
+        // The signed-in user opens the app from the launcher; a video's tile plays it, its more-info sheet opens the preview.
+        org.robolectric.android.controller.ActivityController<BookShelfActivity> shelf = Robolectric.buildActivity(BookShelfActivity.class,
+                AppStartTest.nextStarted(AppStartTest.start(AppStartTest.nextStarted(Robolectric.buildActivity(
+                        com.rentalio.kitaboo.cloudreader.LaunchActivity.class, AppStartTest.launcherIntent()).setup().get())))).setup();
+        try {
+            String all = shelf.get().getString(R.string.all_tab);
+            waitFor(() -> BookshelfJobsTest.titles(BookshelfJobsTest.tab(shelf.get(), all)).contains("Falls"));
+            BookshelfJobsTest.tile(shelf.get(), all, "Falls").findViewById(R.id.moreInfo).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((androidx.fragment.app.DialogFragment) shelf.get().getSupportFragmentManager().findFragmentByTag("MoreInfoMobile"))
+                    .getDialog().findViewById(R.id.aboutIcon).performClick();
+            NewMobilePreviewActivity preview = AppStartTest.start(AppStartTest.nextStarted(shelf.get()));
+            confirmDownloadDialog(preview, R.id.mDownloadBookcontainer);
+            // Downloaded, the button offers to watch it.
+            waitFor(() -> text(preview, R.id.mBtnBookStatus).equals(preview.getString(R.string.watch_now)));
+            assertEquals(preview.getString(R.string.bookshelf_Video_type), text(preview, R.id.txtBookType));
+        } finally {
+            // the shelf's tabs listen on the shared bus: one left open would answer a later test's grid switch
+            shelf.pause().stop().destroy();
         }
     }
 

@@ -948,9 +948,6 @@ class SearchInfoActivity() : AppTouchActivity(), View.OnClickListener,
             mCategoryName.setVisibility(View.VISIBLE)
         }
 
-        // The description was already set above, so appending it here shows the text twice.
-        mTxtBookDescription.append(vo.description)
-
         // The update flag is true whenever the previous and updated version strings differ,
         // ignoring case; a null previous version throws here before any progress is set.
         var updateRequired: Boolean? = !vo.previousBookVersion.equals(vo.updatedBookVersion, ignoreCase = true)

@@ -123,7 +123,7 @@ public class SearchJobsTest {
         book.setEbookID(id);
         book.setBookTitle(title);
         book.setAuthorName(id == 41 ? "Ada Byron" : "");
-        book.setDescription("");
+        book.setDescription(id == 41 ? "A book about rivers." : "");
         book.setBookISBN("978" + String.format("%010d", id));
         book.setBookAssetType("EPUB");
         book.setCategoryName("Science");
@@ -238,6 +238,7 @@ public class SearchJobsTest {
     public void tappingAResultOpensTheBookInfoWithInBookHits() throws Exception {
         SearchInfoActivity info = openInfoOfRivers();
         assertTrue(((TextView) info.findViewById(R.id.bookTitle)).getText().toString().contains("Rivers of Light"));
+        assertEquals("A book about rivers.", ((TextView) info.findViewById(R.id.txtBookDescription)).getText().toString());
         RecyclerView hits = info.findViewById(R.id.rvInsideBookSearches);
         waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 2);
     }
