@@ -157,7 +157,7 @@ public class DataLayerJobsTest {
         assertEquals("<package/>", new String(Files.readAllBytes(new File(folder, "OPS/content.opf").toPath()),
                 StandardCharsets.UTF_8));
         assertTrue(states.contains(BookState.DOWNLOADING));
-        assertEquals(BookState.UNZIPPED, states.get(states.size() - 1));
+        assertEquals(BookState.COMPLETED, states.get(states.size() - 1));
         assertTrue(DBController.getInstance(context).getManager().getBookDownloadStatus(userId(), bookId));
     }
 
@@ -188,7 +188,7 @@ public class DataLayerJobsTest {
 
             manager.addToQue(book, userId(), done);
             await(() -> done.completed != null);
-            assertEquals(BookState.UNZIPPED, book.getCurrentState());
+            assertEquals(BookState.COMPLETED, book.getCurrentState());
             assertEquals(Integer.valueOf(100), percents.get(percents.size() - 1));
             assertEquals(1 << 20, new File(book.getBookFilePath(), "OPS/big.bin").length());
             // The resume asked only for what was missing.

@@ -152,7 +152,7 @@ public class NetworkJobsTest {
         Handler download = new Handler();
         new ServiceHandler(context, "client").getUserBookDownload(42, signIn(), "ANDROID", download);
         BookDownloadServiceResponse reply = (BookDownloadServiceResponse) download.await().response;
-        assertEquals(String.valueOf(ARCHIVE.length), reply.getFileSize());
+        assertEquals("0.01", reply.getFileSize()); // MB, as the app reads it
         try (InputStream in = new URL(reply.getBookURL()).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] b = new byte[1024];

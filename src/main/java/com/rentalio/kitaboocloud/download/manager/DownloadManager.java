@@ -308,6 +308,7 @@ public class DownloadManager {
                 b.setBookFilePath(folder.getAbsolutePath());
             }
             setState(item.book, BookState.UNZIPPED);
+            setState(item.book, BookState.COMPLETED);
             reportCompleted(item);
         } catch (IOException e) {
             if (item.stopped && !unzipping) {
