@@ -2999,116 +2999,8 @@ private static class FillBooksFromDbAsyncTask extends AsyncTask<Void, Void, Void
             mUsercategoriesColl.add(temp);
           }
         } else {
-          // Grouping style: books are grouped by book collection ID, one representative per
-          // collection is kept, and representatives are placed into categories.
-          HashMap<Integer, IBook> hashMap = new HashMap<Integer, IBook>();
-          HashMap<Integer, ArrayList<IBook>> map = new HashMap<Integer, ArrayList<IBook>>();
-          synchronized (mDownlodablebookColl) {
-            for (IBook book : mDownlodablebookColl) {
-              if (map.containsKey(book.getBookCollectionID())) {
-                ArrayList<IBook> temp = map.get(book.getBookCollectionID());
-                if (temp == null)
-                  temp = new ArrayList<IBook>();
-                // A book already in its group is skipped, so duplicates in the source list do not
-                // repeat. Each added book re-sorts the group by title, so the group's first
-                // element is always the alphanumerically first title.
-                if (!temp.contains(book)) {
-                  temp.add(book);
-                  Collections.sort(temp, new AlphanumComparator() {
-                    @Override
-                    public int compare(Object o1, Object o2) {
-                      return super.compare(((UserBookVO) o1).getBookTitle(), ((UserBookVO) o2).getBookTitle());
-                    }
-                  });
-                }
-              } else {
-                // The first book seen for a collection ID starts its group unsorted. A group of
-                // one needs no ordering.
-                ArrayList<IBook> temp = new ArrayList<IBook>();
-                temp.add(book);
-                map.put(book.getBookCollectionID(), temp);
-              }
-            }
-          }
-
-          Set<Integer> keySet = map.keySet();
-          for (Integer key : keySet) {
-            /**
-             * Add collections if there are more than one book present in that Collection
-             */
-            ArrayList<IBook> temp = map.get(key);
-            // Only groups of two or more attach their member list to the first book. Single books
-            // keep whatever getBookCollections already returns.
-            if (temp.size() > 1)
-              temp.get(0).setBookCollections(temp);
-            hashMap.put(key, temp.get(0));
-          }
-          HashMap<Long, UserCategoryVO> categoryMap = new HashMap<Long, UserCategoryVO>();
-          keySet = hashMap.keySet();
-          for (Integer key : keySet) {
-            IBook userBook = hashMap.get(key);
-            boolean isCollections = false;
-            // If members of one collection sit in different categories, the collection goes under
-            // category 999 with the "my collection" name. For example, member category IDs 3, 3, 5
-            // give 999, and 3, 3, 3 stay in category 3.
-            if (userBook.getBookCollections().size() > 1) {
-              for (int i = 0; i < userBook.getBookCollections().size() - 1; i++) {
-                if (userBook.getBookCollections().get(i).getCategoryID() != userBook.getBookCollections().get(i + 1).getCategoryID()) {
-                  isCollections = true;
-                  break;
-                }
-              }
-            }
-
-            UserCategoryVO catgVO = new UserCategoryVO();
-            if (isCollections) {
-              catgVO.setCategoryId(999);
-              catgVO.setCategoryName(getString(R.string.my_collection));
-            } else {
-              catgVO.setCategoryName(userBook.getCategoryName());
-              catgVO.setCategoryId(userBook.getCategoryID());
-            }
-            // Several collections can land in one category, either sharing a real category or the
-            // 999 bucket, so existing entries are appended to instead of replaced.
-            if (categoryMap.containsKey(catgVO.getCategoryId())) {
-              UserCategoryVO tempCatgVO = categoryMap.get(catgVO.getCategoryId());
-              ArrayList<UserBookVO> temp = tempCatgVO.getCategoryBooks();
-              if (temp == null)
-                temp = new ArrayList<UserBookVO>();
-              temp.add((UserBookVO) userBook);
-              tempCatgVO.setCategoryBooks(temp);
-            } else {
-              ArrayList<UserBookVO> booksColl = new ArrayList<UserBookVO>();
-              booksColl.add((UserBookVO) userBook);
-              catgVO.setCategoryBooks(booksColl);
-              categoryMap.put(catgVO.getCategoryId(), catgVO);
-            }
-          }
-
-
-          /**
-           * Sort book collections according to book collection name
-           */
-
-          Set<Long> categoryKeySet = categoryMap.keySet();
-          for (Long key : categoryKeySet) {
-            final ArrayList<UserBookVO> sortedAlphabetically = categoryMap.get(key).getCategoryBooks();
-            if (sortedAlphabetically.size() > 1) {
-              Collections.sort(sortedAlphabetically, new AlphanumComparator() {
-                @Override
-                public int compare(Object o1, Object o2) {
-                  UserBookVO bookVO1 = (UserBookVO) o1;
-                  UserBookVO bookVO2 = (UserBookVO) o2;
-                  // Single books sort by their own title and grouped books sort by their
-                  // collection title, so both kinds interleave in one alphanumeric order.
-                  return super.compare(bookVO1.getBookCollections().size() < 1 ? bookVO1.getBookTitle() : bookVO1.getBookCollectionTitle(), bookVO2.getBookCollections().size() < 1 ? bookVO2.getBookTitle() : bookVO2.getBookCollectionTitle());
-                }
-              });
-            }
-            // The categories come from HashMap key order, so their order on the shelf is not
-            // defined. Only the books inside each category are sorted.
-            mUsercategoriesColl.add(categoryMap.get(key));
-          }
+          // Grouping style: one tile per book collection, placed into categories (groupByCollection).
+          mUsercategoriesColl.addAll(groupByCollection(this, mDownlodablebookColl));
         }
       } else {
         // Any other shelf type uses the same per-category listing as the old book-collection
@@ -3131,6 +3023,128 @@ private static class FillBooksFromDbAsyncTask extends AsyncTask<Void, Void, Void
     } catch (Exception e) {
       e.printStackTrace();
     }
+  }
+
+  /**
+   * Groups the books by book collection ID: the alphanumerically first book of each collection stands for it and
+   * holds the collection's books (when more than one); the representatives are placed into categories, and a
+   * collection whose books sit in different categories goes under category 999 "my collection". Each category
+   * counts its representatives. The bookshelf's tabs (BookShelfFragmentController) show their books so too.
+   */
+  static ArrayList<UserCategoryVO> groupByCollection(Context context, List<IBook> books) {
+    ArrayList<UserCategoryVO> rows = new ArrayList<UserCategoryVO>();
+    // Grouping style: books are grouped by book collection ID, one representative per
+    // collection is kept, and representatives are placed into categories.
+    HashMap<Integer, IBook> hashMap = new HashMap<Integer, IBook>();
+    HashMap<Integer, ArrayList<IBook>> map = new HashMap<Integer, ArrayList<IBook>>();
+    synchronized (books) {
+      for (IBook book : books) {
+        if (map.containsKey(book.getBookCollectionID())) {
+          ArrayList<IBook> temp = map.get(book.getBookCollectionID());
+          if (temp == null)
+            temp = new ArrayList<IBook>();
+          // A book already in its group is skipped, so duplicates in the source list do not
+          // repeat. Each added book re-sorts the group by title, so the group's first
+          // element is always the alphanumerically first title.
+          if (!temp.contains(book)) {
+            temp.add(book);
+            Collections.sort(temp, new AlphanumComparator() {
+              @Override
+              public int compare(Object o1, Object o2) {
+                return super.compare(((UserBookVO) o1).getBookTitle(), ((UserBookVO) o2).getBookTitle());
+              }
+            });
+          }
+        } else {
+          // The first book seen for a collection ID starts its group unsorted. A group of
+          // one needs no ordering.
+          ArrayList<IBook> temp = new ArrayList<IBook>();
+          temp.add(book);
+          map.put(book.getBookCollectionID(), temp);
+        }
+      }
+    }
+
+    Set<Integer> keySet = map.keySet();
+    for (Integer key : keySet) {
+      /**
+       * Add collections if there are more than one book present in that Collection
+       */
+      ArrayList<IBook> temp = map.get(key);
+      // Only groups of two or more attach their member list to the first book. Single books
+      // keep whatever getBookCollections already returns.
+      if (temp.size() > 1)
+        temp.get(0).setBookCollections(temp);
+      hashMap.put(key, temp.get(0));
+    }
+    HashMap<Long, UserCategoryVO> categoryMap = new HashMap<Long, UserCategoryVO>();
+    keySet = hashMap.keySet();
+    for (Integer key : keySet) {
+      IBook userBook = hashMap.get(key);
+      boolean isCollections = false;
+      // If members of one collection sit in different categories, the collection goes under
+      // category 999 with the "my collection" name. For example, member category IDs 3, 3, 5
+      // give 999, and 3, 3, 3 stay in category 3.
+      if (userBook.getBookCollections().size() > 1) {
+        for (int i = 0; i < userBook.getBookCollections().size() - 1; i++) {
+          if (userBook.getBookCollections().get(i).getCategoryID() != userBook.getBookCollections().get(i + 1).getCategoryID()) {
+            isCollections = true;
+            break;
+          }
+        }
+      }
+
+      UserCategoryVO catgVO = new UserCategoryVO();
+      if (isCollections) {
+        catgVO.setCategoryId(999);
+        catgVO.setCategoryName(context.getString(R.string.my_collection));
+      } else {
+        catgVO.setCategoryName(userBook.getCategoryName());
+        catgVO.setCategoryId(userBook.getCategoryID());
+      }
+      // Several collections can land in one category, either sharing a real category or the
+      // 999 bucket, so existing entries are appended to instead of replaced.
+      if (categoryMap.containsKey(catgVO.getCategoryId())) {
+        UserCategoryVO tempCatgVO = categoryMap.get(catgVO.getCategoryId());
+        ArrayList<UserBookVO> temp = tempCatgVO.getCategoryBooks();
+        if (temp == null)
+          temp = new ArrayList<UserBookVO>();
+        temp.add((UserBookVO) userBook);
+        tempCatgVO.setCategoryBooks(temp);
+      } else {
+        ArrayList<UserBookVO> booksColl = new ArrayList<UserBookVO>();
+        booksColl.add((UserBookVO) userBook);
+        catgVO.setCategoryBooks(booksColl);
+        categoryMap.put(catgVO.getCategoryId(), catgVO);
+      }
+    }
+
+
+    /**
+     * Sort book collections according to book collection name
+     */
+
+    Set<Long> categoryKeySet = categoryMap.keySet();
+    for (Long key : categoryKeySet) {
+      final ArrayList<UserBookVO> sortedAlphabetically = categoryMap.get(key).getCategoryBooks();
+      if (sortedAlphabetically.size() > 1) {
+        Collections.sort(sortedAlphabetically, new AlphanumComparator() {
+          @Override
+          public int compare(Object o1, Object o2) {
+            UserBookVO bookVO1 = (UserBookVO) o1;
+            UserBookVO bookVO2 = (UserBookVO) o2;
+            // Single books sort by their own title and grouped books sort by their
+            // collection title, so both kinds interleave in one alphanumeric order.
+            return super.compare(bookVO1.getBookCollections().size() < 1 ? bookVO1.getBookTitle() : bookVO1.getBookCollectionTitle(), bookVO2.getBookCollections().size() < 1 ? bookVO2.getBookTitle() : bookVO2.getBookCollectionTitle());
+          }
+        });
+      }
+      categoryMap.get(key).setNumberOfBooks(sortedAlphabetically.size());
+      // The categories come from HashMap key order, so their order on the shelf is not
+      // defined. Only the books inside each category are sorted.
+      rows.add(categoryMap.get(key));
+    }
+    return rows;
   }
 
   @Override

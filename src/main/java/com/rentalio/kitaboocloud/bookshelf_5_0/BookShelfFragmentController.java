@@ -214,7 +214,8 @@ public class BookShelfFragmentController {
                     categoryList = DBController.getInstance(mContext).getManager().getSubCategoryBooksByCategoryVoOfUserID(catagoryName, tempBook, subCategoriesForUser);
 
                 } else {
-                    categoryList = DBController.getInstance(mContext).getManager().getCategoryWiseBookshelfCategoryVO(false, mCategoryList, tempBook, mContext.getResources().getInteger(R.integer.books_in_a_row_count));
+                    // One tile per collection, as the bookshelf groups its books.
+                    categoryList = BookShelfBaseActivity.groupByCollection(mContext, tempBook);
                 }
                 if (!categoryList.isEmpty()) {
                     addToGlobalInstance(categoryList, catagoryName);
@@ -341,7 +342,8 @@ public class BookShelfFragmentController {
 
         } else {
             ArrayList<IBook> tempBook = DBController.getInstance(mContext).getManager().updatetedGetAllBooksByUserID(UserController.getInstance(mContext).getUserVO().getUserID());
-            list = DBController.getInstance(mContext).getManager().getAllBooksByCategoryVoOfUserID(true, mCategoryList, tempBook);
+            // One tile per collection, as the bookshelf groups its books (a collection across categories under "my collection").
+            list = BookShelfBaseActivity.groupByCollection(mContext, tempBook);
             if (!mContext.getResources().getBoolean(R.bool.is_sorting_enable)) {
                 Collections.sort(list, new Comparator<UserCategoryVO>() {
                     @Override

@@ -15,12 +15,16 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboo.cloudreader.AppStartTest;
 import com.rentalio.kitaboo.cloudreader.LaunchActivity;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
+import com.rentalio.kitaboocloud.bookshelf_5_0.login.SignInJobsTest;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+import com.rentalio.kitaboocloud.views.BookCollectionMobilePreviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +89,7 @@ public class BookshelfJobsTest {
     @After
     public void tearDown() {
         Backend.stop();
+        GlobalDataManager.getInstance().setCollMobilePreviewOpen(false);
         // The controller keeps the first context it is given: an activity (and preferences) of this test.
         org.robolectric.util.ReflectionHelpers.setStaticField(BookShelfFragmentController.class, "bookShelfFragmentController", null);
     }
@@ -150,21 +155,26 @@ public class BookshelfJobsTest {
 
     /** The book titles on the tiles shown in the view. */
     public static List<String> titles(View root) {
-        List<String> titles = new ArrayList<>();
-        collect(root, titles);
-        return titles;
+        return texts(root, R.id.txtBookTitle);
     }
 
-    private static void collect(View view, List<String> titles) {
+    /** The texts of the shown views with the given id (R.id.category_title: the rows' "name (count)"). */
+    static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        collect(root, id, texts);
+        return texts;
+    }
+
+    private static void collect(View view, int id, List<String> texts) {
         if (view == null) {
             return;
         }
-        if (view.getId() == R.id.txtBookTitle && view.isShown()) {
-            titles.add(((TextView) view).getText().toString());
+        if (view.getId() == id && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), titles);
+                collect(((ViewGroup) view).getChildAt(i), id, texts);
             }
         }
     }
@@ -355,6 +365,42 @@ public class BookshelfJobsTest {
         ((androidx.appcompat.app.AlertDialog) exit.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shelf.isFinishing());
+    }
+
+    @Test
+    public void aCollectionIsOneTileWhosePreviewSearchesAllItsBooks() throws Exception {
+        state.addCategory(4, "Poetry");
+        String[] members = {"Brooks", "Creeks", "Estuaries"};
+        for (int i = 0; i < members.length; i++) {
+            state.addBook(201 + i, members[i], "EPUB", new byte[0]).category(4).collection(7, "River Tales");
+        }
+        state.addBook(204, "Haiku", "EPUB", new byte[0]).category(4);
+        DBController.getInstance(app).getManager().logoutAllUsers();
+        NewLoginScreen signIn = SignInJobsTest.openSignIn();
+        SignInJobsTest.typeAndSignIn(signIn, "reader", "secret");
+        BookShelfActivity shelf = AppStartTest.start(nextStarted(signIn));
+        String all = app.getString(R.string.all_tab);
+        waitFor(() -> titles(tab(shelf, all)).contains("Haiku"), "the server's books on the All tab");
+        // One tile for the collection; its category counts two tiles.
+        assertEquals(1, java.util.Collections.frequency(titles(tab(shelf, all)), "River Tales"));
+        assertTrue(texts(tab(shelf, all), R.id.category_title).contains("Poetry (2)"));
+
+        tile(shelf, all, "River Tales").findViewById(R.id.bookThumbImage).performClick();
+        BookCollectionMobilePreviewActivity preview = AppStartTest.start(nextStarted(shelf));
+        androidx.recyclerview.widget.RecyclerView books = preview.findViewById(R.id.collectionListView);
+        waitFor(() -> books.getAdapter() != null && books.getAdapter().getItemCount() == 3, "the collection's three books");
+        // Two searches without emptying the box ("e": Creeks and Estuaries), then the search is closed.
+        preview.findViewById(R.id.mobileimgserach).performClick();
+        android.widget.EditText box = preview.findViewById(R.id.mobileedtserachtext);
+        for (String query : new String[]{"creeks", "e"}) {
+            box.setText(query);
+            box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        }
+        assertEquals(2, books.getAdapter().getItemCount());
+        preview.findViewById(R.id.mobileimgserach).performClick();
+        assertEquals(3, books.getAdapter().getItemCount());
+        assertEquals("3 " + app.getString(R.string.toc_tab_contents),
+                ((TextView) preview.findViewById(R.id.txtCollectionHeader)).getText().toString());
     }
 
     @Test

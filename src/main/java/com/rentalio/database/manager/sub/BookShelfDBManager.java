@@ -622,7 +622,8 @@ public class BookShelfDBManager implements IDBManager {
 
     private static final String BOOK_SELECT = "SELECT b.data AS data, b.classes AS classes, ub.category_name AS category_name, "
             + "ub.downloaded AS downloaded, ub.favourite AS favourite, ub.recently_viewed AS recently_viewed, "
-            + "ub.recently_viewed_time AS recently_viewed_time FROM " + T_USER_BOOKS + " ub JOIN " + T_BOOKS
+            + "ub.recently_viewed_time AS recently_viewed_time, (SELECT c.id FROM " + T_CATEGORIES
+            + " c WHERE c.user_id = ub.user_id AND c.name = ub.category_name) AS category_id FROM " + T_USER_BOOKS + " ub JOIN " + T_BOOKS
             + " b ON b.book_id = ub.book_id ";
 
     private UserBookVO readBook(Cursor c) {
@@ -642,6 +643,8 @@ public class BookShelfDBManager implements IDBManager {
         }
         vo.setBookCollections(new ArrayList<IBook>());
         vo.setCategoryName(c.getString(c.getColumnIndexOrThrow("category_name")));
+        // The id of the user's stored category of that name (0 when none is stored): the shelf groups by it.
+        vo.setCategoryID(c.getLong(c.getColumnIndexOrThrow("category_id")));
         vo.setBookDownloaded(c.getInt(c.getColumnIndexOrThrow("downloaded")) == 1);
         vo.setFavourite(c.getInt(c.getColumnIndexOrThrow("favourite")) == 1 ? "1" : "0");
         vo.setIsRecentlyViewed(c.getInt(c.getColumnIndexOrThrow("recently_viewed")) == 1);

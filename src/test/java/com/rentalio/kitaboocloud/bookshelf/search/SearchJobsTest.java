@@ -131,6 +131,8 @@ public class SearchJobsTest {
         book.setUpdatedBookVersion("1");
         book.setBookType(EBookType.DEFAULT);
         book.setCurrentState(com.rentalio.kitaboocloud.enums.BookState.NOT_STARTED); // as the shelf stores a listed book
+        book.setBookCollectionType("DEFAULT_COLLECTION"); // a book outside a collection: one of its own id
+        book.setBookCollectionID((int) id);
         return book;
     }
 
