@@ -90,10 +90,14 @@ public class UserController implements IDestroyable {
         userVO.notifyUserUpdated(true, true);
     }
 
-    /** Takes the settings read from the database; tells the settings listeners when asked. */
+    /**
+     * Takes the settings read from the database (the server's), keeping the theme's colours and fonts the shelf gave
+     * the settings before (BookShelfBaseActivity.setDefaultThemeColor); tells the settings listeners when asked.
+     */
     public void fillUserSettingsFromDB(UserSettingVO fromDB, boolean notify) {
         if (fromDB != null) {
             fromDB.takeDelegatesFrom(userSettings);
+            fromDB.takeThemeFrom(userSettings);
             userSettings = fromDB;
         }
         if (notify) {

@@ -515,6 +515,29 @@ public class UserSettingVO {
         }
     }
 
+    /**
+     * Keeps the texts this one lacks (the colours and fonts the app's theme file gave, which are not stored) from the
+     * settings object it replaces.
+     */
+    public void takeThemeFrom(UserSettingVO previous) {
+        if (previous == null || previous == this) {
+            return;
+        }
+        for (java.lang.reflect.Field field : UserSettingVO.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (field.getType() == String.class && !java.lang.reflect.Modifier.isStatic(modifiers)
+                    && !java.lang.reflect.Modifier.isFinal(modifiers)) {
+                try {
+                    if (field.get(this) == null) {
+                        field.set(this, field.get(previous));
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
     public void removeSettingsUpdatedDelegate(SettingUpdateListener listener) {
         Iterator<SoftReference<SettingUpdateListener>> it = settingsDelegates.iterator();
         while (it.hasNext()) {

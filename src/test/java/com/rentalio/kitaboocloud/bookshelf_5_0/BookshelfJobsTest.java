@@ -372,7 +372,7 @@ public class BookshelfJobsTest {
         state.addCategory(4, "Poetry");
         String[] members = {"Brooks", "Creeks", "Estuaries"};
         for (int i = 0; i < members.length; i++) {
-            state.addBook(201 + i, members[i], "EPUB", new byte[0]).category(4).collection(7, "River Tales");
+            state.addBook(201 + i, members[i], "EPUB", new byte[0]).category(4).collection(7, "River Tales").tocEntry("Springs", "ch1.xhtml");
         }
         state.addBook(204, "Haiku", "EPUB", new byte[0]).category(4);
         DBController.getInstance(app).getManager().logoutAllUsers();
@@ -380,7 +380,7 @@ public class BookshelfJobsTest {
         SignInJobsTest.typeAndSignIn(signIn, "reader", "secret");
         BookShelfActivity shelf = AppStartTest.start(nextStarted(signIn));
         String all = app.getString(R.string.all_tab);
-        waitFor(() -> titles(tab(shelf, all)).contains("Haiku"), "the server's books on the All tab");
+        waitFor(() -> titles(tab(shelf, all)).contains("River Tales"), "the server's books on the All tab");
         // One tile for the collection; its category counts two tiles.
         assertEquals(1, java.util.Collections.frequency(titles(tab(shelf, all)), "River Tales"));
         assertTrue(texts(tab(shelf, all), R.id.category_title).contains("Poetry (2)"));
