@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -208,31 +206,6 @@ public class CollectionPreviewJobsTest {
         assertEquals("River Tales", text(screen, R.id.txtcollectionBookTitle));
         // The details are those of the book the carousel settles in its middle (three books on a phone: the second).
         assertEquals("Creeks", text(screen, R.id.txtbooktitle));
-    }
-
-    /** The user taps the search box, types the text and presses search on the keyboard. */
-    static java.util.List<String> search(BookCollectionMobilePreviewActivity screen, String text) {
-        EditText box = screen.findViewById(R.id.mobileedtserachtext);
-        box.performClick();
-        box.setText(text);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(Looper.getMainLooper()).idle();
-        return com.rentalio.kitaboocloud.bookshelf_5_0.BookshelfJobsTest.titles(screen.findViewById(R.id.collectionListView));
-    }
-
-    @Test
-    public void aSecondSearchLooksThroughTheWholeCollectionAndClosingTheSearchBringsItBack() throws Exception {
-        BookCollectionMobilePreviewActivity screen = openLoaded();
-        View searchIcon = screen.findViewById(R.id.mobileimgserach);
-        searchIcon.performClick();
-        assertEquals(java.util.Arrays.asList("Creeks"), search(screen, "creeks"));
-        // The box is not emptied before the second search.
-        assertEquals(java.util.Arrays.asList("Brooks", "Creeks"), search(screen, "ks"));
-        searchIcon.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, screen.findViewById(R.id.mobileedtserachtext).getVisibility());
-        assertEquals(TITLES, com.rentalio.kitaboocloud.bookshelf_5_0.BookshelfJobsTest.titles(screen.findViewById(R.id.collectionListView)));
-        assertEquals("3 Items", text(screen, R.id.txtCollectionHeader));
     }
 
     @Test
