@@ -273,7 +273,9 @@ public class PreviewJobsTest {
             NewMobilePreviewActivity preview = AppStartTest.start(AppStartTest.nextStarted(shelf.get()));
             confirmDownloadDialog(preview, R.id.mDownloadBookcontainer);
             // Downloaded, the button offers to watch it.
-            waitFor(() -> text(preview, R.id.mBtnBookStatus).equals(preview.getString(R.string.watch_now)));
+            waitFor(() -> text(preview, R.id.mBtnBookStatus).equals(preview.getString(R.string.watch_now))
+                    && !com.rentalio.kitaboocloud.download.controller.DownloadController.getInstance(preview).getDownloadManager().isRunning());
+            shadowOf(Looper.getMainLooper()).idle(); // the download's last state (COMPLETED)
             assertEquals(preview.getString(R.string.bookshelf_Video_type), text(preview, R.id.txtBookType));
         } finally {
             // the shelf's tabs listen on the shared bus: one left open would answer a later test's grid switch
