@@ -102,6 +102,19 @@ public class AnalyticsDashboardTest {
         assertEquals("Stars", ((TextView) dashboard.findViewById(R.id.txtBookName)).getText().toString());
     }
 
+    /** Taps the class name and gives the picker's list of the first class's students, laid out. */
+    static androidx.recyclerview.widget.RecyclerView openPicker(AnalyticsActivity dashboard, TextView picked) {
+        picked.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StudentBottomSwipeDialogFragment sheet = (StudentBottomSwipeDialogFragment) dashboard.getSupportFragmentManager()
+                .findFragmentByTag("analytic_bottom_fragment");
+        androidx.recyclerview.widget.RecyclerView classes = sheet.getView().findViewById(R.id.parentRecyclerView);
+        layOut(classes);
+        androidx.recyclerview.widget.RecyclerView students = classes.getChildAt(0).findViewById(R.id.childRecyclerView);
+        layOut(students);
+        return students;
+    }
+
     @Test
     public void teacherPicksAStudentOnAPhoneAndSeesThatStudentsTiles() throws Exception {
         readTwoPages();
@@ -111,14 +124,9 @@ public class AnalyticsDashboardTest {
         TextView picked = dashboard.findViewById(R.id.txtClasses);
         ProfileJobsTest.await(() -> app.getString(R.string.all_students_text).contentEquals(picked.getText()));
 
-        picked.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView students = openPicker(dashboard, picked);
         StudentBottomSwipeDialogFragment sheet = (StudentBottomSwipeDialogFragment) dashboard.getSupportFragmentManager()
                 .findFragmentByTag("analytic_bottom_fragment");
-        androidx.recyclerview.widget.RecyclerView classes = sheet.getView().findViewById(R.id.parentRecyclerView);
-        layOut(classes);
-        androidx.recyclerview.widget.RecyclerView students = classes.getChildAt(0).findViewById(R.id.childRecyclerView);
-        layOut(students);
         // Row 0 is "all students", then the class's learners: Ann Reader, who read two pages.
         assertEquals(2, students.getAdapter().getItemCount());
         students.getChildAt(1).findViewById(R.id.parent_image_container).performClick();
@@ -151,14 +159,7 @@ public class AnalyticsDashboardTest {
             ProfileJobsTest.await(() -> "Ann Reader".contentEquals(picked.getText()) && ((java.util.List<com.rentalio.kitaboocloud.interfaces.IClass>)
                     org.robolectric.util.ReflectionHelpers.getField(dashboard, "mClasslist")).get(0).getListOfData() != null);
 
-            picked.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            StudentBottomSwipeDialogFragment sheet = (StudentBottomSwipeDialogFragment) dashboard.getSupportFragmentManager()
-                    .findFragmentByTag("analytic_bottom_fragment");
-            androidx.recyclerview.widget.RecyclerView classes = sheet.getView().findViewById(R.id.parentRecyclerView);
-            layOut(classes);
-            androidx.recyclerview.widget.RecyclerView students = classes.getChildAt(0).findViewById(R.id.childRecyclerView);
-            layOut(students);
+            androidx.recyclerview.widget.RecyclerView students = openPicker(dashboard, picked);
             // A learner's rows: the learner, then "all students".
             assertEquals(2, students.getAdapter().getItemCount());
             assertEquals("Ann Reader", ((TextView) students.getChildAt(0).findViewById(R.id.student_name)).getText().toString());
