@@ -179,10 +179,6 @@ public class PreviewJobsTest {
         DownloadDialog[] dialog = new DownloadDialog[1];
         waitFor(() -> (dialog[0] = (DownloadDialog) preview.getSupportFragmentManager()
                 .findFragmentByTag("downloadDialog")) != null && dialog[0].getDialog() != null);
-        // The size as the server gives it, in MB: under 1 for this small book.
-        java.util.regex.Matcher size = java.util.regex.Pattern.compile("is (\\S+) MB")
-                .matcher(((TextView) dialog[0].getDialog().findViewById(android.R.id.message)).getText());
-        assertTrue(size.find() && Double.parseDouble(size.group(1)) < 1);
         ((AlertDialog) dialog[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> EnumSet.of(BookState.DOWNLOADED, BookState.UNZIPPING, BookState.UNZIPPED, BookState.COMPLETED)
                 .contains(book.getCurrentState()));
@@ -191,14 +187,16 @@ public class PreviewJobsTest {
                 "OPS/ch1.xhtml").isFile());
     }
 
-    /** Presses the screen's Download button and accepts the size dialog ("downloadDialog"); also asks to delete. */
-    public static void confirmDownloadDialog(androidx.fragment.app.FragmentActivity screen, int button) throws Exception {
+    /** Presses the screen's Download button and accepts the size dialog ("downloadDialog"), giving its question; also asks to delete. */
+    public static String confirmDownloadDialog(androidx.fragment.app.FragmentActivity screen, int button) throws Exception {
         screen.findViewById(button).performClick();
         DownloadDialog[] dialog = new DownloadDialog[1];
         waitFor(() -> (dialog[0] = (DownloadDialog) screen.getSupportFragmentManager()
                 .findFragmentByTag("downloadDialog")) != null && dialog[0].getDialog() != null && dialog[0].getDialog().isShowing());
+        String question = ((TextView) dialog[0].getDialog().findViewById(android.R.id.message)).getText().toString();
         ((AlertDialog) dialog[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return question;
     }
 
     @Test
@@ -233,7 +231,10 @@ public class PreviewJobsTest {
                 GlobalDataManager.getInstance().getFragmentInstance(all).getView(), "Two Chapters")) != null);
         ((View) title[0].getParent()).findViewById(R.id.bookThumbImage).performClick();
         NewMobilePreviewActivity preview = AppStartTest.start(AppStartTest.nextStarted(shelf));
-        confirmDownloadDialog(preview, R.id.mDownloadBookcontainer);
+        // The question gives the size as the server does, in MB: under 1 for this small book.
+        java.util.regex.Matcher size = java.util.regex.Pattern.compile("is (\\S+) MB")
+                .matcher(confirmDownloadDialog(preview, R.id.mDownloadBookcontainer));
+        assertTrue(size.find() && Double.parseDouble(size.group(1)) < 1);
         // the book the tile handed the preview
         waitFor(() -> UserController.getInstance(preview).getBookManager().getBookFromCategoryToPreview().isBookDownloaded());
         preview.findViewById(R.id.bookThumbImage).performClick();
