@@ -6,8 +6,9 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import com.rentalio.kitaboocloud.interfaces.IBook
 
 /**
- * The pager under the preview screen's tabs: one page, the book's "About" description. The table
- * of contents is drawn by the activity itself.
+ * The pager under the preview screen's tabs: one page, the book's "About" description. The pager is
+ * not shown (its layouts hide it): the activity draws both tabs itself, the description on About and
+ * the chapters on Contents.
  */
 class BookInfoPagerAdapter(fm: FragmentManager, private val book: IBook?) :
     FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {

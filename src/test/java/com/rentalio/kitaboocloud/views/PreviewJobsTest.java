@@ -154,21 +154,46 @@ public class PreviewJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void previewShowsTheBook() {
-        NewMobilePreviewActivity preview = openPreview(book());
-        assertEquals("Rivers of Light", text(preview, R.id.bookTitle));
-        assertEquals("A book about rivers.", text(preview, R.id.txtBookDescription));
+    /** The user signs in from the launcher, then taps the book's tile on the shelf: its preview. */
+    static NewMobilePreviewActivity openFromTile(String bookTitle) throws Exception {
+        // Picasso's provider (declared in the manifest) hands Picasso its context when the process starts.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        com.rentalio.kitaboocloud.bookshelf_5_0.BookshelfJobsTest.resetShelfState();
+        DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().logoutAllUsers();
+        NewLoginScreen signIn = SignInJobsTest.openSignIn();
+        SignInJobsTest.typeAndSignIn(signIn, "reader", "secret");
+        BookShelfActivity shelf = AppStartTest.start(AppStartTest.nextStarted(signIn));
+        String all = shelf.getString(R.string.all_tab);
+        View[] title = new View[1];
+        waitFor(() -> GlobalDataManager.getInstance().getFragmentInstance(all) != null && (title[0] = ReaderJobsTest.findTitle(
+                GlobalDataManager.getInstance().getFragmentInstance(all).getView(), bookTitle)) != null);
+        ((View) title[0].getParent()).findViewById(R.id.bookThumbImage).performClick();
+        return AppStartTest.start(AppStartTest.nextStarted(shelf));
+    }
+
+    /** How many shown views on the screen read this text. */
+    static int shown(View view, String text) {
+        int count = view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()) ? 1 : 0;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            count += shown(((android.view.ViewGroup) view).getChildAt(i), text);
+        }
+        return count;
     }
 
     @Test
-    public void tocTabListsTheServersChapters() throws Exception {
-        NewMobilePreviewActivity preview = openPreview(book());
+    @Config(shadows = ChangeOnlySpinnerShadow.class, qualifiers = "w360dp-h2000dp")
+    public void theTilesPreviewShowsTheDescriptionOnceOnAboutAndTheServersChaptersOnContents() throws Exception {
+        NewMobilePreviewActivity preview = openFromTile("Rivers of Light");
+        assertEquals("Rivers of Light", text(preview, R.id.bookTitle));
+        View screen = preview.getWindow().getDecorView();
+        assertEquals(1, shown(screen, "A book about rivers."));
+
         ((TabLayout) preview.findViewById(R.id.tlBookInfo)).getTabAt(1).select();
         RecyclerView chapters = preview.findViewById(R.id.rvChapterList);
         waitFor(() -> ((ChapterListAdapter) chapters.getAdapter()).getChapterList().size() == 3);
         assertEquals("Springs", ((ChapterListAdapter) chapters.getAdapter()).getChapterList().get(0).getTitle());
-        assertTrue(text(preview, R.id.chapters).startsWith("3"));
+        assertTrue(chapters.isShown() && text(preview, R.id.chapters).startsWith("3"));
+        assertEquals(0, shown(screen, "A book about rivers."));
     }
 
     @Test
@@ -217,20 +242,7 @@ public class PreviewJobsTest {
     @Config(shadows = ChangeOnlySpinnerShadow.class, qualifiers = "w360dp-h2000dp")
     public void aDownloadedBookOpensInTheReaderFromItsCover() throws Exception {
         state.addBook(ReaderOpenTest.BOOK_ID, "Two Chapters", "EPUB", zip(ReaderOpenTest.REFLOWABLE_BOOK)).isbn(ReaderOpenTest.ISBN).category(3);
-        // Picasso's provider (declared in the manifest) hands Picasso its context when the process starts.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        com.rentalio.kitaboocloud.bookshelf_5_0.BookshelfJobsTest.resetShelfState();
-        // The user signs in from the launcher, then taps the book's tile on the shelf.
-        DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().logoutAllUsers();
-        NewLoginScreen signIn = SignInJobsTest.openSignIn();
-        SignInJobsTest.typeAndSignIn(signIn, "reader", "secret");
-        BookShelfActivity shelf = AppStartTest.start(AppStartTest.nextStarted(signIn));
-        String all = shelf.getString(R.string.all_tab);
-        View[] title = new View[1];
-        waitFor(() -> GlobalDataManager.getInstance().getFragmentInstance(all) != null && (title[0] = ReaderJobsTest.findTitle(
-                GlobalDataManager.getInstance().getFragmentInstance(all).getView(), "Two Chapters")) != null);
-        ((View) title[0].getParent()).findViewById(R.id.bookThumbImage).performClick();
-        NewMobilePreviewActivity preview = AppStartTest.start(AppStartTest.nextStarted(shelf));
+        NewMobilePreviewActivity preview = openFromTile("Two Chapters");
         // The question gives the size as the server does, in MB: under 1 for this small book.
         java.util.regex.Matcher size = java.util.regex.Pattern.compile("is (\\S+) MB")
                 .matcher(confirmDownloadDialog(preview, R.id.mDownloadBookcontainer));

@@ -244,7 +244,7 @@ public class NewLoginScreen extends AppCompatActivity implements IServiceRespons
             return;
         }
         String message = exception != null ? exception.getMessage() : null;
-        showError(TextUtils.isEmpty(message) ? getString(R.string.alert_wrong_password) : message);
+        showError(TextUtils.isEmpty(message) ? getString(R.string.alert_sign_in_refused) : message);
     }
 
     /** The code of the first invalid field, as text (null when there is none). */

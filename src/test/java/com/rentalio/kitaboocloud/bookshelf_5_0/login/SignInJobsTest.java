@@ -130,8 +130,12 @@ public class SignInJobsTest {
         registration.findViewById(R.id.nextBtn).performClick();
         assertEquals(View.VISIBLE, registration.findViewById(R.id.confirm_password_layout_first).getVisibility());
         assertEquals(View.GONE, registration.findViewById(R.id.nextBtn).getVisibility());
-        // step 2: password and confirmation, then submit
+        // step 2: password and confirmation, then submit; a confirmation that differs is refused first
+        ((EditText) registration.findViewById(R.id.confermpasswordedt)).setText("Better#2025");
         ((EditText) registration.findViewById(R.id.passwordedt)).setText("Better#2024");
+        registration.findViewById(R.id.btnsubmit).performClick();
+        assertEquals("The two passwords do not match.", ((TextView) registration.findViewById(R.id.txtError)).getText().toString());
+        assertFalse(requested("/registerUser"));
         ((EditText) registration.findViewById(R.id.confermpasswordedt)).setText("Better#2024");
         assertTrue(registration.findViewById(R.id.btnsubmit).isEnabled());
         registration.findViewById(R.id.btnsubmit).performClick();
