@@ -223,12 +223,14 @@ public class ReaderAudioJobsTest {
         assertEquals("It was a bright cold day.", shadowOf(tts).getLastSpokenText());
         // the bar's forward and back buttons (before the engine reports the sentence read)
         ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+        Thread.sleep(2); // the bar takes a press only in a later millisecond than the last (System.currentTimeMillis)
         player.findViewById(R.id.forwardBtn).performClick();
         assertEquals("The clocks were striking thirteen.", shadowOf(tts).getLastSpokenText());
         // the sentence's words (6 to 10 of the chapter) are marked on the page
         WebView page = ReaderOpenTest.page(0).getWebView();
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("var i=6;i<=10;"));
         ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+        Thread.sleep(2); // the bar takes a press only in a later millisecond than the last (System.currentTimeMillis)
         player.findViewById(R.id.rewindBtn).performClick();
         assertEquals("It was a bright cold day.", shadowOf(tts).getLastSpokenText());
 
