@@ -231,16 +231,9 @@ public class ReaderSyncJobsTest {
         UserController.getInstance(app).getUserVO().setUserServerID(UserController.getInstance(app).getUserVO().getUserID());
         PlayerActivity player = ReaderOpenTest.openReflowableBook(app);
         // the reading-speed request the reader sends at open is refused with 103
-        String expired = com.rentalio.kitaboo.constants.utils.Utils.getMessageForError(app, 103);
         AlertDialog[] alert = new AlertDialog[1];
-        waitFor(() -> {
-            for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
-                if (shown instanceof AlertDialog && shown.isShowing() && expired.equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))) {
-                    alert[0] = (AlertDialog) shown;
-                }
-            }
-            return alert[0] != null;
-        }, "the session alert");
+        waitFor(() -> (alert[0] = (AlertDialog) ShadowDialog.getLatestDialog()) != null && alert[0].isShowing(), "the session alert");
+        assertEquals(com.rentalio.kitaboo.constants.utils.Utils.getMessageForError(app, 103), String.valueOf(shadowOf(alert[0]).getMessage()));
 
         alert[0].getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ReaderOpenTest.idle(3);
