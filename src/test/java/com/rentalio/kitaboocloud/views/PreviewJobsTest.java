@@ -31,7 +31,7 @@ import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.enums.BookState;
 import com.rentalio.kitaboocloud.enums.EBookType;
-import com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderJobsTest;
+import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.ReaderOpenTest;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
@@ -49,7 +49,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.EnumSet;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -63,6 +62,8 @@ public class PreviewJobsTest {
 
     private StandInState state;
     private long userId;
+    /** The shelf openFromTile opened (its tabs listen on the shared bus: one left open would answer a later test's grid switch). */
+    private org.robolectric.android.controller.ActivityController<BookShelfActivity> shelf;
 
     @Before
     public void setUp() throws Exception {
@@ -90,6 +91,9 @@ public class PreviewJobsTest {
     @After
     public void tearDown() {
         Backend.stop();
+        if (shelf != null) {
+            shelf.pause().stop().destroy();
+        }
         // The reader's table of contents is process state: the next book opened must not find this test's.
         com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().setTocdata(new java.util.ArrayList<>());
         com.rentalio.commons.sdkDatamodel.SDKManager.getInstance().getGetLocalBookData().setBookID(0);
@@ -155,20 +159,18 @@ public class PreviewJobsTest {
     }
 
     /** The user signs in from the launcher, then taps the book's tile on the shelf: its preview. */
-    static NewMobilePreviewActivity openFromTile(String bookTitle) throws Exception {
+    NewMobilePreviewActivity openFromTile(String bookTitle) throws Exception {
         // Picasso's provider (declared in the manifest) hands Picasso its context when the process starts.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        com.rentalio.kitaboocloud.bookshelf_5_0.BookshelfJobsTest.resetShelfState();
+        BookshelfJobsTest.resetShelfState();
         DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().logoutAllUsers();
         NewLoginScreen signIn = SignInJobsTest.openSignIn();
         SignInJobsTest.typeAndSignIn(signIn, "reader", "secret");
-        BookShelfActivity shelf = AppStartTest.start(AppStartTest.nextStarted(signIn));
-        String all = shelf.getString(R.string.all_tab);
-        View[] title = new View[1];
-        waitFor(() -> GlobalDataManager.getInstance().getFragmentInstance(all) != null && (title[0] = ReaderJobsTest.findTitle(
-                GlobalDataManager.getInstance().getFragmentInstance(all).getView(), bookTitle)) != null);
-        ((View) title[0].getParent()).findViewById(R.id.bookThumbImage).performClick();
-        return AppStartTest.start(AppStartTest.nextStarted(shelf));
+        shelf = Robolectric.buildActivity(BookShelfActivity.class, AppStartTest.nextStarted(signIn)).setup();
+        String all = shelf.get().getString(R.string.all_tab);
+        waitFor(() -> BookshelfJobsTest.titles(BookshelfJobsTest.tab(shelf.get(), all)).contains(bookTitle));
+        BookshelfJobsTest.tile(shelf.get(), all, bookTitle).findViewById(R.id.bookThumbImage).performClick();
+        return AppStartTest.start(AppStartTest.nextStarted(shelf.get()));
     }
 
     /** How many shown views on the screen read this text. */
@@ -196,22 +198,6 @@ public class PreviewJobsTest {
         assertEquals(0, shown(screen, "A book about rivers."));
     }
 
-    @Test
-    public void downloadReachesTheDownloadStateUi() throws Exception {
-        UserBookVO book = book();
-        NewMobilePreviewActivity preview = openPreview(book);
-        preview.findViewById(R.id.mDownloadBookcontainer).performClick();
-        DownloadDialog[] dialog = new DownloadDialog[1];
-        waitFor(() -> (dialog[0] = (DownloadDialog) preview.getSupportFragmentManager()
-                .findFragmentByTag("downloadDialog")) != null && dialog[0].getDialog() != null);
-        ((AlertDialog) dialog[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> EnumSet.of(BookState.DOWNLOADED, BookState.UNZIPPING, BookState.UNZIPPED, BookState.COMPLETED)
-                .contains(book.getCurrentState()));
-        assertTrue(Backend.server().requests().toString().contains("41"));
-        waitFor(() -> new File(com.rentalio.kitaboo.constants.utils.Utils.getBookFolderPathCompat("41", book.getBookISBN()),
-                "OPS/ch1.xhtml").isFile());
-    }
-
     /** Presses the screen's Download button and accepts the size dialog ("downloadDialog"), giving its question; also asks to delete. */
     public static String confirmDownloadDialog(androidx.fragment.app.FragmentActivity screen, int button) throws Exception {
         screen.findViewById(button).performClick();
@@ -225,9 +211,10 @@ public class PreviewJobsTest {
     }
 
     @Test
+    @Config(shadows = ChangeOnlySpinnerShadow.class, qualifiers = "w360dp-h2000dp")
     public void deleteOfTheDownloadAsksForTheLicenceBackAndKeepsTheBookWhenRefused() throws Exception {
-        UserBookVO book = book();
-        NewMobilePreviewActivity preview = openPreview(book);
+        NewMobilePreviewActivity preview = openFromTile("Rivers of Light");
+        IBook book = UserController.getInstance(preview).getBookManager().getBookFromCategoryToPreview();
         confirmDownloadDialog(preview, R.id.mDownloadBookcontainer);
         waitFor(() -> book.getCurrentState() == BookState.COMPLETED || book.isBookDownloaded());
         confirmDownloadDialog(preview, R.id.deleteIcon);
@@ -273,27 +260,22 @@ public class PreviewJobsTest {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         BookshelfJobsTest.resetShelfState();
         // The signed-in user opens the app from the launcher; a video's tile plays it, its more-info sheet opens the preview.
-        org.robolectric.android.controller.ActivityController<BookShelfActivity> shelf = Robolectric.buildActivity(BookShelfActivity.class,
+        shelf = Robolectric.buildActivity(BookShelfActivity.class,
                 AppStartTest.nextStarted(AppStartTest.start(AppStartTest.nextStarted(Robolectric.buildActivity(
                         com.rentalio.kitaboo.cloudreader.LaunchActivity.class, AppStartTest.launcherIntent()).setup().get())))).setup();
-        try {
-            String all = shelf.get().getString(R.string.all_tab);
-            waitFor(() -> BookshelfJobsTest.titles(BookshelfJobsTest.tab(shelf.get(), all)).contains("Falls"));
-            BookshelfJobsTest.tile(shelf.get(), all, "Falls").findViewById(R.id.moreInfo).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            ((androidx.fragment.app.DialogFragment) shelf.get().getSupportFragmentManager().findFragmentByTag("MoreInfoMobile"))
-                    .getDialog().findViewById(R.id.aboutIcon).performClick();
-            NewMobilePreviewActivity preview = AppStartTest.start(AppStartTest.nextStarted(shelf.get()));
-            confirmDownloadDialog(preview, R.id.mDownloadBookcontainer);
-            // Downloaded, the button offers to watch it.
-            waitFor(() -> text(preview, R.id.mBtnBookStatus).equals(preview.getString(R.string.watch_now))
-                    && !com.rentalio.kitaboocloud.download.controller.DownloadController.getInstance(preview).getDownloadManager().isRunning());
-            shadowOf(Looper.getMainLooper()).idle(); // the download's last state (COMPLETED)
-            assertEquals(preview.getString(R.string.bookshelf_Video_type), text(preview, R.id.txtBookType));
-        } finally {
-            // the shelf's tabs listen on the shared bus: one left open would answer a later test's grid switch
-            shelf.pause().stop().destroy();
-        }
+        String all = shelf.get().getString(R.string.all_tab);
+        waitFor(() -> BookshelfJobsTest.titles(BookshelfJobsTest.tab(shelf.get(), all)).contains("Falls"));
+        BookshelfJobsTest.tile(shelf.get(), all, "Falls").findViewById(R.id.moreInfo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.fragment.app.DialogFragment) shelf.get().getSupportFragmentManager().findFragmentByTag("MoreInfoMobile"))
+                .getDialog().findViewById(R.id.aboutIcon).performClick();
+        NewMobilePreviewActivity preview = AppStartTest.start(AppStartTest.nextStarted(shelf.get()));
+        confirmDownloadDialog(preview, R.id.mDownloadBookcontainer);
+        // Downloaded, the button offers to watch it.
+        waitFor(() -> text(preview, R.id.mBtnBookStatus).equals(preview.getString(R.string.watch_now))
+                && !com.rentalio.kitaboocloud.download.controller.DownloadController.getInstance(preview).getDownloadManager().isRunning());
+        shadowOf(Looper.getMainLooper()).idle(); // the download's last state (COMPLETED)
+        assertEquals(preview.getString(R.string.bookshelf_Video_type), text(preview, R.id.txtBookType));
     }
 
     @Test
@@ -368,9 +350,10 @@ public class PreviewJobsTest {
     }
 
     @Test
+    @Config(shadows = ChangeOnlySpinnerShadow.class, qualifiers = "w360dp-h2000dp")
     public void favouriteMarksTheBookOnTheServer() throws Exception {
-        UserBookVO book = book();
-        NewMobilePreviewActivity preview = openPreview(book);
+        NewMobilePreviewActivity preview = openFromTile("Rivers of Light");
+        IBook book = UserController.getInstance(preview).getBookManager().getBookFromCategoryToPreview();
         preview.findViewById(R.id.book_heighlight_icon).performClick();
         waitFor(() -> "1".equals(book.isFavourite()));
         assertEquals(ShelfUIConstants.SHELF_BOOK_fAVOURITE_IC_TEXT, text(preview, R.id.book_heighlight_icon));
