@@ -105,7 +105,10 @@ public class ChapterTextIndexer {
     private static File decryptToCache(Context context, String folder, String path, String key, int keySize) throws Exception {
         File source = new File(path);
         byte[] plain = decryptBytes(Files.readAllBytes(source.toPath()), key, keySize);
-        File dir = new File(context.getCacheDir(), "decrypted/" + folder);
+        String tag = Base64.encodeToString(MessageDigest.getInstance("SHA-256")
+                .digest(source.getAbsolutePath().getBytes(StandardCharsets.UTF_8)),
+                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        File dir = new File(context.getCacheDir(), "decrypted/" + folder + "/" + tag);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new CryptoException("no cache folder " + dir);
         }
