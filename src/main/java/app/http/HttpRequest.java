@@ -100,6 +100,9 @@ public class HttpRequest {
 
     public void setBody(String contentType, String body) {
         this.body = body;
+        if (!TextUtils.isEmpty(contentType)) {
+            addHeader("Content-Type", contentType);
+        }
     }
 
     private void applyHeaders(HttpURLConnection connection) {
@@ -214,9 +217,15 @@ public class HttpRequest {
 
             int responseCode = connection.getResponseCode();
             String contenttype = connection.getContentType();
+            if (contenttype != null) {
+                contenttype = contenttype.split(";")[0].trim();
+            }
 
-            InputStream stream = connection.getInputStream();
-            responseBody = readStream(stream);
+            InputStream stream = responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            responseBody = stream != null ? readStream(stream) : "";
+            if (responseCode >= 400) {
+                return false;
+            }
 
 
             if (!TextUtils.isEmpty(connection.getHeaderField("Set-Cookie")) && !sendCookies) {
