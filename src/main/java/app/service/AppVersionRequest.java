@@ -136,7 +136,10 @@ public class AppVersionRequest implements ServiceRequest  {
 
     private ServiceException toServiceException(JSONObject responseJson) {
         try {
-            HashMap<String, Integer> invalidFields = (HashMap<String, Integer>) ServiceConstant.jsontoMap(responseJson.getJSONObject("invalidFields"));
+            JSONObject invalidFieldsJson = responseJson.optJSONObject("invalidFields");
+            HashMap<String, Integer> invalidFields = invalidFieldsJson != null
+                    ? (HashMap<String, Integer>) ServiceConstant.jsontoMap(invalidFieldsJson)
+                    : new HashMap<String, Integer>();
             ServiceException exception = new ServiceException(responseJson.getInt("responseCode"),
                     responseJson.has("responseMsg") ? responseJson.getString("responseMsg") : "", getServiceType(),
                     invalidFields);
