@@ -117,7 +117,11 @@ public class FetchBookByIdRequest implements ServiceRequest {
 
             if (jsonobject.has("responseMsg")) {
                 String url = jsonobject.getString("responseMsg");
-                url = url + String.format("services/api/reader/distribution/%1$s/Android/book/bookInfo?bookID=%2$s&type=BOOK", distributionId, bookId);
+                if (!detailsMode) {
+                    url = url + String.format("services/api/reader/distribution/%1$s/Android/book/bookInfo?bookID=%2$s&type=BOOK", distributionId, bookId);
+                } else {
+                    url = url + String.format("services/api/reader/distribution/%1$s/Android/book/details?bookID=%2$s", distributionId, bookId);
+                }
                 httpConnection.setUrl(url);
 
             }
