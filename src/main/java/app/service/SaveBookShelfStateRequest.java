@@ -120,6 +120,9 @@ public class SaveBookShelfStateRequest implements ServiceRequest {
     public boolean isSuccessResponse(String response) {
         Log.d("TAG", "SaveBookShelfStateData Request: response" + response);
         SaveBookShelfStateDataResponse bookShelfStateDataResponse = new Gson().fromJson(response, SaveBookShelfStateDataResponse.class);
+        if (bookShelfStateDataResponse == null) {
+            return false;
+        }
         int responseCode = bookShelfStateDataResponse.getResponseCode();
         return responseCode == 200;
     }
