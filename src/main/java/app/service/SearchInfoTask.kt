@@ -81,9 +81,8 @@ class SearchInfoTask(context: Context, userToken: String, searchInfoRequestModel
      */
     override fun validateResponse(data: String?): Boolean {
         searchInfoResponse = Gson().fromJson(data, SearchInfoResponseVSeven::class.java)
-        // Safe call returns null if Gson parsed nothing, and the !! then throws instead of
-        // returning false.
+        // Safe call returns null if Gson parsed nothing, which counts as a failure.
         val success = searchInfoResponse?.isSuccess()
-        return success!!
+        return success == true
     }
 }
