@@ -89,8 +89,8 @@ class TocFetchTask(context: Context, userToken: String, bookId: String, bookkTyp
      * getData.
      */
     override fun validateResponse(data: String?): Boolean {
-        val response: FetchTOCSThreeResponse = Gson().fromJson(data, FetchTOCSThreeResponse::class.java)
-        tocResponse = response
+        val response: FetchTOCSThreeResponse? = Gson().fromJson(data, FetchTOCSThreeResponse::class.java)
+        if (response != null) tocResponse = response
         // Gson yields null for a null or empty body, so the null check keeps a missing body from
         // counting as success.
         return response != null && response.responseCode == 200
