@@ -155,8 +155,9 @@ public class UserSettingRequest implements ServiceRequest {
     private ServiceException buildServiceException(JSONObject rootJson) {
         try {
 
-            HashMap invalidFields = (HashMap) JsonMapper.toMap(rootJson
-                    .getJSONObject("invalidFields"));
+            JSONObject invalidFieldsJson = rootJson.optJSONObject("invalidFields");
+            HashMap invalidFields = invalidFieldsJson != null
+                    ? (HashMap) JsonMapper.toMap(invalidFieldsJson) : new HashMap();
 
             return new ServiceException(rootJson.getInt("responseCode"),
                     rootJson.has("responseMsg") ? rootJson.getString("responseMsg") : "",
