@@ -126,8 +126,10 @@ public class UserTokenRequest implements ServiceRequest {
 
     private ServiceException toServiceException(JSONObject responseJson) {
         try {
-            HashMap<String, Integer> invalidFields = (HashMap<String, Integer>) JsonMapper
-                    .toMap(responseJson.getJSONObject("invalidFields"));
+            JSONObject invalidFieldsJson = responseJson.optJSONObject("invalidFields");
+            HashMap<String, Integer> invalidFields = invalidFieldsJson != null
+                    ? (HashMap<String, Integer>) JsonMapper.toMap(invalidFieldsJson)
+                    : new HashMap<String, Integer>();
             ServiceException exception = new ServiceException(responseJson.getInt("responseCode"),
                     responseJson.has("responseMsg") ? responseJson.getString("responseMsg") : "", getServiceType(),
                     invalidFields);
