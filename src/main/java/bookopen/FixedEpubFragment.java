@@ -136,7 +136,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
     private View rootView;
     private CompositeDisposable disposables;
     private PageOrientation pageOrientation;
-    private static CustomViewPagerFixedEpub viewPager;
+    private CustomViewPagerFixedEpub viewPager;
     private boolean isPortrait;
     private PageVO currentPage;
     private String searchQuery = "";
@@ -156,6 +156,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
     private SearchLoadTask searchTask;
     private boolean isFirstLoad = true;
     private LinkVO linkVO;
+    private ClientBookInfoInterface pendingBookInfo;
     private static PageCallback pageCallback;
     private String lastFolioId = "";
     private final int permissionRequestCode = 2001;
@@ -670,6 +671,10 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
         if (requestCode == permissionRequestCode
                 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             DialogUtils.showOKAlert(new View(getActivity()),1,getActivity(),getResources().getString(R.string.permission_request),getResources().getString(R.string.storage_permission_not_granted),null);
+        } else if (requestCode == permissionRequestCode && pendingBookInfo != null) {
+            ClientBookInfoInterface bookInfo = pendingBookInfo;
+            pendingBookInfo = null;
+            openBook(bookInfo);
         }
     }
 
@@ -1296,6 +1301,11 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
         GlobalDataHolder.getInstance().setPagesContainerWidth(getResources().getDisplayMetrics().widthPixels);
         GlobalDataHolder.getInstance().setPagesContainerHeight(getResources().getDisplayMetrics().heightPixels);
 
+        if (pagerAdapter == null) {
+            pageOrientation = isPortrait ? PageOrientation.PORTRAIT : PageOrientation.LANDSCAPE;
+            return;
+        }
+
         if (isPortrait) {
             pageOrientation = PageOrientation.PORTRAIT;
             pagerAdapter.setOrientation(pageOrientation);
@@ -1431,6 +1441,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
         readerListener = null;
         disposables.clear();
+        pageCallback = null;
 
         super.onDestroy();
 
@@ -1669,13 +1680,15 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
                 GlobalDataHolder.getInstance().setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
             }
 
-            // In landscape the first spread is opened. Its right page is dereferenced without a
-            // null check here.
+            // In landscape the first spread is opened. Its right page is null when the spread
+            // holds a single page.
             if (GlobalDataHolder.getInstance().getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 
                 currentSpread = pageVOList.get(0);
                 currentSpread.getLeftPage().setOpenTimeStamp(Utils.getDateTime());
-                currentSpread.getRightPage().setOpenTimeStamp(Utils.getDateTime());
+                if (currentSpread.getRightPage() != null) {
+                    currentSpread.getRightPage().setOpenTimeStamp(Utils.getDateTime());
+                }
                 ReaderSession.getInstance().setCurrentSpread(currentSpread);
 
             }
@@ -1964,6 +1977,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
             else {
 
+                InputStream inputStream = null;
                 try {
                     // Index keys are built from the book ISBN: V3 uses a fixed prefix with its last four characters,
                     // other types move the last four characters to the front.
@@ -1974,7 +1988,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
 
                     File originalFile = new File(file1.getPath());
-                    InputStream inputStream = new FileInputStream(originalFile);
+                    inputStream = new FileInputStream(originalFile);
 
                     if (!file1.getPath().contains("lastvisited_page.png") && !file1.isDirectory() && !file1.getPath().contains(".opf") && !file1.getPath().contains(".css") && !file1.getPath().contains(".ncx") && !file1.getPath().contains(".json") && !file1.getPath().contains(".jpg") && !file1.getPath().contains(".xpgt") && !file1.getPath().contains("mimetype") && !file1.getPath().contains(".woff") && !file1.getPath().contains(".ttc") && !file1.getPath().contains(".mp4") && !file1.getPath().contains(".webm") && !file1.getPath().contains(".xml") && !file1.getPath().contains(".smil") && !file1.getPath().contains(".mp3") && !file1.getPath().contains("nav.xhtml") && !file1.getPath().contains("toc.xhtml") && !file1.getPath().contains(".ogg") && !file1.getPath().contains(".ttf")) {
                         fileContent = "";
@@ -1989,6 +2003,13 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
 
             }
@@ -2614,18 +2635,13 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
                         if (childCount > 0) {
 
-                            ViewGroup view = (ViewGroup) viewPager.getChildAt(0);
-
-                            if (view != null && view.getChildCount() > 0) {
-                                if (view.getChildAt(0) instanceof FrameLayout) {
-                                    FixedEpubWebView webView = (FixedEpubWebView) ((FrameLayout) view.getChildAt(0)).getChildAt(0);
-                                    if (webView != null) {
-                                        if (reverse) {
-                                            webView.highlightSearch(text, textData, index);
-                                        } else {
-                                            webView.highlightSearch(text, textData, -1);
-                                        }
-                                    }
+                            FixedPageView pageView = pagerAdapter.getPageView(viewPager.getCurrentItem());
+                            FixedEpubWebView webView = pageView != null ? pageView.getmFirstEpubPageView() : null;
+                            if (webView != null) {
+                                if (reverse) {
+                                    webView.highlightSearch(text, textData, index);
+                                } else {
+                                    webView.highlightSearch(text, textData, -1);
                                 }
                             }
                         }
@@ -3108,6 +3124,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
         countAudioFiles(directory, SDKManager.getInstance().getCurrentBookISBN());
 
         if(Utils.checkForM() && !hasStoragePermission()){
+            pendingBookInfo = cbii;
             requestStoragePermission();
         }
         /* Tampering checks implemented for V2 key type */
