@@ -367,6 +367,7 @@ public class FixedPageView extends LinearLayout {
             if (pens != null) {
                 strokes.addAll(pens);
             }
+            invalidate();
         }
 
         @Override
