@@ -165,12 +165,12 @@ public class KitabooAnalytics {
 				String status = jsonObject.getString("status");
 
 				// True for a highlight that matches the id and whose ugcData lacks "Text". It is
-				// also true for any UGC row whose status is UPDATE or DELETE, whatever its id.
+				// also true for a matching row whose status is UPDATE or DELETE.
 				// This check decides whether the highlight counts are stored.
-				if ((tempId.equalsIgnoreCase(hightlightId)
-						&& !ugcData.contains("Text"))
+				if (tempId.equalsIgnoreCase(hightlightId)
+						&& (!ugcData.contains("Text")
 						|| status.equalsIgnoreCase("UPDATE")
-						|| status.equalsIgnoreCase("DELETE")) {
+						|| status.equalsIgnoreCase("DELETE"))) {
 					return true;
 				}
 			} catch (JSONException e) {
@@ -1102,6 +1102,7 @@ public class KitabooAnalytics {
 							if (noteLocalids.size() > 0
 									&& noteLocalids.contains(id)) {
 								welcome.remove(i);
+								i--;
 							} else {
 								int index = 0;
 								if (normalHighlightCreated.containsKey(pageID)) {
@@ -1137,6 +1138,7 @@ public class KitabooAnalytics {
 							if (noteLocalids.size() > 0
 									&& noteLocalids.contains(id)) {
 								welcome.remove(i);
+								i--;
 							} else {
 								int index = 0;
 								if (impHighlightCreated.containsKey(pageID)) {
@@ -1267,15 +1269,14 @@ public class KitabooAnalytics {
 						}
 					}
 
-					// Add all book open data
+					// Add the current book open data
+					openBooks.clear();
 					openBooks.add(busmodel);
 					ArrayList<f_2> myList = new ArrayList<f_2>(
 							pagetrackObj.values());
 
-					// openBooks holds every BookOpen seen so far, so createTrackingPostJSON loops
-					// over all of them. Each pass overwrites the same parentTracking keys, so the
-					// last (current) BookOpen's ids and timestamps win. The page sums, however,
-					// are added once per BookOpen.
+					// openBooks holds only the current BookOpen, so createTrackingPostJSON makes
+					// one pass and the page sums are added once.
 					JSONObject bookTracking = createTrackingPostJSON(myList, openBooks);
 					// if there is no reading time then don't consider it as
 					// valid tracking data.
