@@ -180,6 +180,12 @@ public class InlineVideoHelper {
         if (videoPlayer == null) {
             return;
         }
+        if (status == STATUS_STOPPED && videoPath != null) {
+            startPosition = 0;
+            autoPlay = true;
+            load(videoPath);
+            return;
+        }
         videoPlayer.start();
         status = STATUS_PLAYING;
         if (listener != null) {
