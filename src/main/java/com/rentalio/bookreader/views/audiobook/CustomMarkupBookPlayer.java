@@ -125,7 +125,9 @@ public class CustomMarkupBookPlayer extends FrameLayout {
         }).start();
     }
 
-    private synchronized void parseSrt(BufferedReader reader) throws java.io.IOException {
+    private void parseSrt(BufferedReader reader) throws java.io.IOException {
+        List<long[]> parsedTimes = new ArrayList<>();
+        List<String> parsedTexts = new ArrayList<>();
         String line;
         long[] times = null;
         StringBuilder text = new StringBuilder();
@@ -136,8 +138,8 @@ public class CustomMarkupBookPlayer extends FrameLayout {
                 text.setLength(0);
             } else if (line.trim().isEmpty()) {
                 if (times != null) {
-                    cueTimes.add(times);
-                    cueTexts.add(text.toString().trim());
+                    parsedTimes.add(times);
+                    parsedTexts.add(text.toString().trim());
                     times = null;
                 }
             } else if (times != null) {
@@ -145,8 +147,12 @@ public class CustomMarkupBookPlayer extends FrameLayout {
             }
         }
         if (times != null) {
-            cueTimes.add(times);
-            cueTexts.add(text.toString().trim());
+            parsedTimes.add(times);
+            parsedTexts.add(text.toString().trim());
+        }
+        synchronized (this) {
+            cueTimes.addAll(parsedTimes);
+            cueTexts.addAll(parsedTexts);
         }
     }
 
