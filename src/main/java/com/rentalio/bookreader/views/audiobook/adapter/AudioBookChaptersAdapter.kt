@@ -27,8 +27,12 @@ import com.squareup.picasso.Callback
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import java.io.File
+import java.net.URI
 import java.util.Formatter
 import java.util.Locale
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 
@@ -80,6 +84,34 @@ class AudioBookChaptersAdapter(
 
     fun setChaptersClick(audioChaptersClick: AudioChaptersClick) {
         chaptersClick = audioChaptersClick
+    }
+
+    /**
+     * Shared Picasso for online thumbnails, built on first use. Its client sends each request,
+     * redirects included, only the stored cookies that match that request's URL; cookies stored
+     * without a domain (the content server's session cookies) go to the content server only.
+     */
+    private fun thumbnailPicasso(): Picasso {
+        picasso?.let { return it }
+        val client = OkHttpClient.Builder()
+            .cookieJar(object : CookieJar {
+                override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {}
+
+                override fun loadForRequest(url: HttpUrl): List<Cookie> {
+                    val uri = URI(url.toString())
+                    val cookieManager = GlobalDataManager.getInstance().cookieManager
+                    val hostOnly = if (uri.host == URI(contentServerBaseUrl).host)
+                        cookieManager.cookieStore.cookies.filter { it.domain == null } else emptyList()
+                    return (cookieManager.cookieStore.get(uri) + hostOnly).map {
+                        Cookie.Builder().name(it.name).value(it.value).domain(uri.host).build()
+                    }
+                }
+            })
+            .build()
+        return Picasso.Builder(activity)
+            .downloader(OkHttp3Downloader(client))
+            .build()
+            .also { picasso = it }
     }
 
     /**
@@ -207,43 +239,19 @@ class AudioBookChaptersAdapter(
             if (Utils.isOnline(activity) && !TextUtils.isEmpty(contentServerBaseUrl) && !isMediaDownloaded) {
                 val imagepath: String = contentServerBaseUrl + "/" +
                     videoChapterList!![position].chapterImageURL
-                // Only load thumbnails that have not been loaded successfully yet
+                // Thumbnails not loaded successfully yet are loaded with a callback that records it
                 if(GlobalDataManager.getInstance().videoThumbnailImageURl[position]==null||
                     GlobalDataManager.getInstance().videoThumbnailImageURl[position]==false)
                 {
-                    // Forward the stored session cookies with the thumbnail request
-                    var cookiesString = ""
-                    // Joins every stored cookie with ';' into one string, e.g. cookies a=1 and b=2
-                    // become "a=1;b=2". With no cookies the header value is an empty string.
-                    val cookieManager = GlobalDataManager.getInstance().cookieManager
-                    val cookies = cookieManager.cookieStore.cookies
-                    for (cookie in cookies) {
-                        cookiesString =
-                            if (cookiesString.isEmpty()) cookie.toString() else "$cookiesString;$cookie"
-                    }
-                    val finalCookiesString: String = cookiesString
-                    // A network interceptor runs on every request that reaches the network,
-                    // redirects included, so each one carries the same Cookie header.
-                    val clientBuilder = OkHttpClient.Builder()
-                        .addNetworkInterceptor(Interceptor { chain: Interceptor.Chain ->
-                            val orignalRequest = chain.request()
-                            val request =
-                                orignalRequest.newBuilder().header("Cookie", finalCookiesString)
-                                    .build()
-                            chain.proceed(request)
-                        })
-                    // Builds a new Picasso instance and OkHttp client on every bind that needs a
-                    // thumbnail, so these loads do not share the Picasso.get() cache or connection
-                    // pool.
-                    Picasso.Builder(activity)
-                        .downloader(OkHttp3Downloader(clientBuilder.build()))
-                        .build()
+                    // Loads through the shared thumbnail Picasso, which forwards the stored
+                    // session cookies that match each request's URL.
+                    thumbnailPicasso()
                         .load(imagepath)
                         .placeholder(R.drawable.videothumbnail)
                         .into(holder.itemView.findViewById(R.id.thumbImageView), object : Callback {
                             override fun onSuccess() {
-                                // Marks the position as loaded so later binds skip the network
-                                // request for it.
+                                // Marks the position as loaded so later binds load it without
+                                // this callback.
                                 GlobalDataManager.getInstance()
                                     .setVideoThumbnailImageURl(position, true)
                                 // The cast assumes Picasso set a BitmapDrawable; if the view holds
@@ -257,6 +265,11 @@ class AudioBookChaptersAdapter(
                                 Log.e("THUMB", "onError: ")
                             }
                         })
+                } else {
+                    thumbnailPicasso()
+                        .load(imagepath)
+                        .placeholder(R.drawable.videothumbnail)
+                        .into(holder.itemView.findViewById<ImageView>(R.id.thumbImageView))
                 }
 
 
@@ -352,9 +365,10 @@ class AudioBookChaptersAdapter(
         holder.itemView.findViewById<TextView>(R.id.chapterPlayTextView).setOnClickListener {
             if (isAudio) {
                 if (chaptersList != null) {
-                    // adapterPosition is -1 (NO_POSITION) during a pending layout change; the
-                    // lookup would then throw before this null check runs.
-                    if (chaptersList!![holder.adapterPosition] != null) {
+                    // adapterPosition is -1 (NO_POSITION) during a pending layout change; such
+                    // taps are ignored.
+                    if (holder.adapterPosition != RecyclerView.NO_POSITION &&
+                        chaptersList!![holder.adapterPosition] != null) {
                         chaptersClick.onAudioChapterClick(
                             holder.adapterPosition,
                             chaptersList!![holder.adapterPosition]!!
