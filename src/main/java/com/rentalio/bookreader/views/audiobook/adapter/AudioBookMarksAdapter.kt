@@ -154,10 +154,16 @@ class AudioBookMarksAdapter(
                     null,
                     null
                 )
+            holder.itemView.findViewById<TextView>(R.id.bookMarkDurationTextView).text = ""
+            holder.itemView.findViewById<TextView>(R.id.tvDateTime).text = ""
+            holder.itemView.findViewById<TextView>(R.id.deleteBookMarkTextView).setOnClickListener(null)
+            holder.itemView.setOnClickListener(null)
 
         } else {
             holder.itemView.findViewById<TextView>(R.id.bookMarkTitleTextView)
                 .text = bookMarkList.get(position).getBookmarkTitle()
+            holder.itemView.findViewById<TextView>(R.id.bookMarkTitleTextView)
+                .setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             setTextDirection(holder.itemView.findViewById<TextView>(R.id.bookMarkTitleTextView))
             holder.itemView.findViewById<TextView>(R.id.bookMarkDurationTextView)
                 .text = stringForTime(
