@@ -278,6 +278,11 @@ public class FloatingHTMLViewService extends Service implements View.OnClickList
 			mFloatingView.setVisibility(View.GONE);
 			mWebView.reload();
 
+			if (mFloatingMarkup != null)
+				windowManager.removeView(mFloatingMarkup);
+			if (mFloatingView != null)
+				windowManager.removeView(mFloatingView);
+
 			mFloatingMarkup = null;
 			mFloatingView = null;
 
