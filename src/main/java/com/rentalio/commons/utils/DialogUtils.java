@@ -77,7 +77,7 @@ public class DialogUtils
      * any old dialog even though nothing new is shown. The context is cast to Activity, so a
      * non-Activity context throws ClassCastException.
      */
-    public static void showAlertWithCloseButton(View view, int tag, final Context context, String header, String message, Typeface scriptTypeFace, final OnDialogOkActionListner listener) {
+    public static void showAlertWithCloseButton(final View view, int tag, final Context context, String header, String message, Typeface scriptTypeFace, final OnDialogOkActionListner listener) {
 
         if(alertDialog!=null){
             if(alertDialog.isShowing()){
@@ -108,9 +108,11 @@ public class DialogUtils
         {
 
             @Override
-            public void onClick(View view)
+            public void onClick(View v)
             {
                 alertDialog.dismiss();
+                if (listener != null)
+                    listener.onOKClick(view);
             }
         });
 
