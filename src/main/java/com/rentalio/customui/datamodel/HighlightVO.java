@@ -110,10 +110,22 @@ public class HighlightVO implements Comparable<HighlightVO> {
         if (a == null || b == null) {
             return a == null ? (b == null ? 0 : -1) : 1;
         }
+        Double na = parsePage(a);
+        Double nb = parsePage(b);
+        if (na != null && nb != null) {
+            return Double.compare(na, nb);
+        }
+        if (na != null || nb != null) {
+            return na != null ? -1 : 1;
+        }
+        return a.compareTo(b);
+    }
+
+    private static Double parsePage(String s) {
         try {
-            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+            return Double.parseDouble(s);
         } catch (NumberFormatException e) {
-            return a.compareTo(b);
+            return null;
         }
     }
 }
