@@ -59,9 +59,20 @@ public class GtranslateDialogFragment extends DialogFragment {
         return highlightedText;
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("highlightedText", highlightedText);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title", title);
+            highlightedText = savedInstanceState.getString("highlightedText", highlightedText);
+        }
         Dialog dialog = new Dialog(requireContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         float density = getResources().getDisplayMetrics().density;
