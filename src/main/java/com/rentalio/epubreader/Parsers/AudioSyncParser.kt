@@ -59,6 +59,11 @@ class AudioSyncParser : DefaultHandler() {
         }
     }
 
+    private fun clockToSeconds(value: String): Float {
+        val cleaned = value.filter { it.isDigit() || it == '.' || it == ':' }
+        return cleaned.split(":").fold(0f) { acc, part -> acc * 60 + part.toFloat() }
+    }
+
     override fun endDocument() {
         super.endDocument()
         AppLogger.getInstance().log("KitabooSDK", "[CALLBACK] endDocument()")
@@ -144,9 +149,9 @@ class AudioSyncParser : DefaultHandler() {
         // child is read.
         if (saveAudio) {
             SDKManager.getInstance().getAudioVOS().add(currentAudio)
-            // Clip times keep only their digits and dots before parsing
-            currentWordInfo!!.startPoint = currentAudio!!.clipBegin.filter { it.isDigit() || it == '.'}.toFloat()
-            currentWordInfo!!.endPoint = currentAudio!!.clipEnd.filter { it.isDigit() || it == '.'}.toFloat()
+            // Clip times keep only their digits, dots and colons before parsing into seconds
+            currentWordInfo!!.startPoint = clockToSeconds(currentAudio!!.clipBegin)
+            currentWordInfo!!.endPoint = clockToSeconds(currentAudio!!.clipEnd)
             currentWordInfo!!.wordId = currentAudio!!.wordId
             currentWordInfo!!.audioSrc = currentAudio!!.audioSrc
 
