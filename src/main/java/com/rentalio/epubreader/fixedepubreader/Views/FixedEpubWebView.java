@@ -1,6 +1,7 @@
 package com.rentalio.epubreader.fixedepubreader.Views;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -67,17 +68,20 @@ public class FixedEpubWebView extends WebView {
             kb.mark = function(start, end, color, cls) {
               var w = kb.words();
               for (var i = Math.max(0, start); i <= end && i < w.length; i++) {
-                w[i].style.backgroundColor = color; w[i].classList.add(cls);
+                w[i].style.backgroundColor = color; w[i].classList.add(cls); w[i].setAttribute('data-' + cls, color);
               }
             };
             kb.clear = function(cls) {
               var e = document.querySelectorAll('.' + cls);
-              for (var i = 0; i < e.length; i++) { e[i].style.backgroundColor = ''; e[i].classList.remove(cls); }
+              for (var i = 0; i < e.length; i++) {
+                e[i].classList.remove(cls); e[i].removeAttribute('data-' + cls);
+                e[i].style.backgroundColor = e[i].getAttribute('data-kbread') || e[i].getAttribute('data-kbsearch') || e[i].getAttribute('data-kbhl') || '';
+              }
             };
             kb.word = function(id, color, scroll) {
               kb.clear('kbread');
               var e = document.getElementById(id);
-              if (e) { e.style.backgroundColor = color; e.classList.add('kbread'); if (scroll) e.scrollIntoView(); }
+              if (e) { e.style.backgroundColor = color; e.classList.add('kbread'); e.setAttribute('data-kbread', color); if (scroll) e.scrollIntoView(); }
             };
             kb.search = function(text, index) {
               kb.clear('kbsearch');
@@ -291,7 +295,11 @@ public class FixedEpubWebView extends WebView {
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                    // no app handles this link
+                }
             }
             return true;
         }
