@@ -42,14 +42,15 @@ class PageCountCallback implements ValueCallback<String> {
             // 4.
             sb.append(Math.round(Float.parseFloat(SDKManager.getInstance().getScrollX()) / this.widthQuery.delayed.measure.fragment.pageWidth) + 1);
             scrollFragment.currentPageText = sb.toString();
+        } else {
+            ReflowablePlayerFragment pageFragment = this.widthQuery.delayed.measure.fragment;
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("");
+            // Without a scrollX value, currentPageText falls back to a value derived from the
+            // width itself.
+            sb2.append(Math.round(Float.parseFloat(value) / this.widthQuery.delayed.measure.fragment.pageWidth) + 1);
+            pageFragment.currentPageText = sb2.toString();
         }
-        ReflowablePlayerFragment pageFragment = this.widthQuery.delayed.measure.fragment;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("");
-        // This overwrites the scrollX-based value above, so currentPageText ends up derived from
-        // the width itself, not from scrollX.
-        sb2.append(Math.round(Float.parseFloat(value) / this.widthQuery.delayed.measure.fragment.pageWidth) + 1);
-        pageFragment.currentPageText = sb2.toString();
         WidthMeasureRunnable widthMeasureRunnable = this.widthQuery.delayed.measure;
         // lastPage falls back to 0 whenever the offsets map, the table of contents, its spines or
         // the last spine's offset is missing.
