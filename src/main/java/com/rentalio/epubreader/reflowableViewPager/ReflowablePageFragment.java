@@ -365,6 +365,7 @@ public class ReflowablePageFragment extends Fragment {
      * {@link #getSearchCount()} is the number of hits, {@link #getSearchIndex()} the one shown.
      */
     public void showSearchHits(String text, int hit) {
+        clearSearch();
         searchText = text;
         searchCount = countHits(text);
         searchIndex = 0;
@@ -396,13 +397,16 @@ public class ReflowablePageFragment extends Fragment {
         }
     }
 
-    /** Wraps each hit of the text in a search mark; the marks are numbered in reading order. */
+    /** Wraps each hit of the text in search marks (one per text node it spans); the marks carry their hit's number in reading order. */
     private static String markSearchScript(String text) {
         return "(function(){var q=" + JSONObject.quote(text.toLowerCase(java.util.Locale.ROOT)) + ";if(!q){return;}"
                 + "var w=document.createTreeWalker(document.body,NodeFilter.SHOW_TEXT,null,false),t=[];while(w.nextNode()){t.push(w.currentNode);}"
-                + "t.forEach(function(node){var v=node.nodeValue,i=v.toLowerCase().indexOf(q);while(i>=0){var hit=node.splitText(i);node=hit.splitText(q.length);"
-                + "var m=document.createElement('mark');m.className='" + SEARCH_HIT_CLASS + "';hit.parentNode.replaceChild(m,hit);m.appendChild(hit);"
-                + "v=node.nodeValue;i=v.toLowerCase().indexOf(q);}});})();";
+                + "var s='',o=[];t.forEach(function(n){o.push(s.length);s+=n.nodeValue.toLowerCase();});"
+                + "var g=[],k=0;for(var i=s.indexOf(q);i>=0;i=s.indexOf(q,i+q.length)){var e=i+q.length;for(var j=0;j<t.length;j++){"
+                + "var a=Math.max(i,o[j]),b=Math.min(e,o[j]+t[j].nodeValue.length);if(a<b){g.push([j,a-o[j],b-o[j],k]);}}k++;}"
+                + "for(var x=g.length-1;x>=0;x--){var hit=t[g[x][0]].splitText(g[x][1]);hit.splitText(g[x][2]-g[x][1]);"
+                + "var m=document.createElement('mark');m.className='" + SEARCH_HIT_CLASS + "';m.setAttribute('data-kb-hit',g[x][3]);"
+                + "hit.parentNode.replaceChild(m,hit);m.appendChild(hit);}})();";
     }
 
     /** Shows the next hit of the search in this chapter. */
@@ -421,9 +425,9 @@ public class ReflowablePageFragment extends Fragment {
             return;
         }
         searchIndex = Math.max(1, Math.min(index, searchCount));
-        runScript(webView, "(function(){var m=document.querySelectorAll('." + SEARCH_HIT_CLASS + "');for(var i=0;i<m.length;i++){"
-                + "m[i].style.backgroundColor=(i==" + (searchIndex - 1) + ")?'#FF9632':'#FFFF00';}var c=m[" + (searchIndex - 1)
-                + "];if(c){c.scrollIntoView();}})();");
+        runScript(webView, "(function(){var m=document.querySelectorAll('." + SEARCH_HIT_CLASS + "'),c=null;for(var i=0;i<m.length;i++){"
+                + "var on=m[i].getAttribute('data-kb-hit')=='" + (searchIndex - 1) + "';m[i].style.backgroundColor=on?'#FF9632':'#FFFF00';"
+                + "if(on&&!c){c=m[i];}}if(c){c.scrollIntoView();}})();");
     }
 
     /** Shows the hit at the given position among this chapter's hits (counted from 0). */
