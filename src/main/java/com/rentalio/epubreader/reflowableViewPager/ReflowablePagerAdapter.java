@@ -1,5 +1,7 @@
 package com.rentalio.epubreader.reflowableViewPager;
 
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -38,6 +40,14 @@ public class ReflowablePagerAdapter extends FragmentStatePagerAdapter {
             fragment = ReflowablePageFragment.newInstance(spines.get(position), baseUrl, bookId, position, player);
             fragments.set(position, fragment);
         }
+        return fragment;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragments.set(position, fragment);
         return fragment;
     }
 
