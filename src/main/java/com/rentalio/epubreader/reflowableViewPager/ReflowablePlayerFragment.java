@@ -837,7 +837,7 @@ public class ReflowablePlayerFragment extends Fragment implements InitBook.BookO
 					textSizeFromSP = Utils.getSharedPreferenceStringValue(getContext(), "setting_panel_pref", biUserId, "textSizeOne");
 				}
 				verticalPageOffsets = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + textSizeFromSP);
-				serialSpineIndex = verticalPageOffsets.size() - 1;
+				serialSpineIndex = verticalPageOffsets != null ? verticalPageOffsets.size() - 1 : -1;
 			} else if (verticalPageOffsets != null) {
 				serialSpineIndex = verticalPageOffsets.size() - 1;
 			}
@@ -962,7 +962,7 @@ public class ReflowablePlayerFragment extends Fragment implements InitBook.BookO
 					public void run() {
 						if (SDKManager.getInstance().getCurrentChapterPageNo() != 0 && currentPage != null && verticalPageOffsets != null && verticalPageOffsets.get(currentPage.getChapterName()) != null
 								&& innerHeight > 0) {
-							int pageNo = (int) verticalPageOffsets.get(currentPage.getChapterName()).getStart() / (innerHeight + SDKManager.getInstance().getCurrentChapterPageNo());
+							int pageNo = (int) verticalPageOffsets.get(currentPage.getChapterName()).getStart() / innerHeight + SDKManager.getInstance().getCurrentChapterPageNo();
 
 							currentPageNumber = String.valueOf(pageNo);
 
@@ -1006,6 +1006,7 @@ public class ReflowablePlayerFragment extends Fragment implements InitBook.BookO
 			LinkedHashMap<String, PageOffset> tempMap = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + textSizeFromSP + horizontalSuffix);
 
 			// On phones in portrait, the width is halved, so one screen counts as two pages.
+			int pageWidth = this.pageWidth;
 			if (isLandscape == false && isTablet == false)
 				pageWidth = pageWidth / 2;
 
@@ -1162,7 +1163,7 @@ public class ReflowablePlayerFragment extends Fragment implements InitBook.BookO
 			final int innerHeight = SDKManager.getInstance().getInnerheight();
 
 			String vpcText = "";
-			if (page != null && verticalPageOffsets.get(page.getChapterName()) != null) {
+			if (page != null && verticalPageOffsets != null && verticalPageOffsets.get(page.getChapterName()) != null) {
 				// This is the book page: the chapter's start measured in viewports, plus the
 				// chapter page. It is kept between 1 and the rounded total of viewports.
 				int pageNo = Math.round(verticalPageOffsets.get(page.getChapterName()).getStart() / innerHeight) + Integer.parseInt(this.currentPageText);
