@@ -123,12 +123,16 @@ public class ImageViewer {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = 2;
-                // Throws NullPointerException if the asset lookup above failed and left imgFile
+                // No image view results if the asset lookup above failed and left imgFile
                 // null.
-                Bitmap decodedFile = BitmapFactory.decodeFile(imgFile.getPath(), options);
-                mImage = new ImageView(mContext);
-                BitmapDrawable background = new BitmapDrawable(decodedFile);
-                mImage.setImageDrawable(background);
+                if (imgFile != null) {
+                    Bitmap decodedFile = BitmapFactory.decodeFile(imgFile.getPath(), options);
+                    mImage = new ImageView(mContext);
+                    BitmapDrawable background = new BitmapDrawable(decodedFile);
+                    mImage.setImageDrawable(background);
+                } else {
+                    mImage = null;
+                }
             }
         }
         if (mImage != null) {
