@@ -175,12 +175,13 @@ public class ChildStudentDetailsAdapter extends RecyclerView.Adapter<ChildStuden
         holder.textStudentName.setTextSize(16);
         holder.selectedTextView.setTypeface(typeFace);
         holder.allImage.setTypeface(typeFace);
-        // Rows for the "LEARNER" role are laid out in two ways. With students present, row index
-        // equals list index and row 1 is the all row. With no students, row 0 is the all row and
-        // student rows are offset by one.
+        // Rows for the "LEARNER" role are laid out in two ways. With students present, row 1 is
+        // the all row, row 0 shows entry 0 and later rows are offset by one. With no students,
+        // row 0 is the all row and student rows are offset by one.
         if (UserController.getInstance(mContext).getUserVO().getRoleName().equalsIgnoreCase("LEARNER")) {
             // With learner entries present, the "all students" row sits at position 1
             if (studentsData.size() > 0) {
+                final int studentIndex = position == 0 ? 0 : position - 1;
                 if (position == 1) {
                     holder.textStudentName.setText(mContext.getResources().getString(R.string.all_students_text));
                     holder.allImage.setVisibility(View.VISIBLE);
@@ -198,23 +199,23 @@ public class ChildStudentDetailsAdapter extends RecyclerView.Adapter<ChildStuden
                         holder.selectedTextView.setVisibility(View.GONE);
                     }
                     Picasso.get().load((userPicPre + mClass.getID() + userPicPost)).tag(mContext).placeholder(R.drawable.default_user).into(holder.imgStudentImage);
-                } else if (studentsData.size() > position) {
+                } else if (studentsData.size() > studentIndex) {
                     holder.allImage.setVisibility(View.GONE);
                     holder.imgStudentImage.setVisibility(View.VISIBLE);
-                    holder.textStudentName.setText(studentsData.get(position).getDisplayName());
+                    holder.textStudentName.setText(studentsData.get(studentIndex).getDisplayName());
                     // A student's own picture is used when it is non-empty. Otherwise the picture
                     // URL is built from their user ID.
-                    if (studentsData.get(position).getProfilePic() != null && !studentsData.get(position).getProfilePic().isEmpty()) {
-                        Picasso.get().load(studentsData.get(position).getProfilePic()).tag(mContext).placeholder(R.drawable.default_user).into(holder.imgStudentImage);
+                    if (studentsData.get(studentIndex).getProfilePic() != null && !studentsData.get(studentIndex).getProfilePic().isEmpty()) {
+                        Picasso.get().load(studentsData.get(studentIndex).getProfilePic()).tag(mContext).placeholder(R.drawable.default_user).into(holder.imgStudentImage);
                     } else {
-                        Picasso.get().load((userPicPre + studentsData.get(position).getUserID() + userPicPost)).tag(mContext).placeholder(R.drawable.default_user).into(holder.imgStudentImage);
+                        Picasso.get().load((userPicPre + studentsData.get(studentIndex).getUserID() + userPicPost)).tag(mContext).placeholder(R.drawable.default_user).into(holder.imgStudentImage);
                     }
                     // For learners, the display name and picture are replaced. The name comes from
                     // AnalyticsDataVo.getName(), which needs every entry to be an AnalyticsDataVo
                     // or the cast throws. The picture is the logged-in user's own picture, and the
                     // class picture is used if that is empty.
                     if (UserController.getInstance(mContext).getUserVO().getRoleName().equalsIgnoreCase("LEARNER")) {
-                        holder.textStudentName.setText((((AnalyticsDataVo) studentsData.get(position)).getName()));
+                        holder.textStudentName.setText((((AnalyticsDataVo) studentsData.get(studentIndex)).getName()));
                         // getProfilePic() of the logged-in user is called without a null check
                         // before isEmpty().
                         if (!(UserController.getInstance(mContext).getUserVO().getProfilePic()).isEmpty()) {
@@ -225,7 +226,7 @@ public class ChildStudentDetailsAdapter extends RecyclerView.Adapter<ChildStuden
                     }
 
                     if (UserController.getInstance(mContext).getUserVO().getRoleName().equalsIgnoreCase("LEARNER")) {
-                        holder.textStudentName.setText((((AnalyticsDataVo) studentsData.get(position)).getName()));
+                        holder.textStudentName.setText((((AnalyticsDataVo) studentsData.get(studentIndex)).getName()));
                         if (!(UserController.getInstance(mContext).getUserVO().getProfilePic()).isEmpty()) {
                             Picasso.get().load((UserController.getInstance(mContext).getUserVO().getProfilePic())).tag(mContext).into(holder.imgStudentImage);
                         } else {
@@ -235,7 +236,7 @@ public class ChildStudentDetailsAdapter extends RecyclerView.Adapter<ChildStuden
                     // A student row is highlighted only when both the active user ID and the
                     // active class ID match this row.
                     if (GlobalDataManager.getInstance().getCurrentActivatedAnalyticUserId() ==
-                            studentsData.get(position).getUserID() && GlobalDataManager.getInstance().getCurrentActivatedAnalyticClassid().equals(mClass.getID())) {
+                            studentsData.get(studentIndex).getUserID() && GlobalDataManager.getInstance().getCurrentActivatedAnalyticClassid().equals(mClass.getID())) {
                         holder.textStudentName.setTextColor(mContext.getResources().getColor(R.color.kitaboo_main_color));
                         holder.selectedTextView.setVisibility(View.VISIBLE);
                     } else {
@@ -378,9 +379,10 @@ public class ChildStudentDetailsAdapter extends RecyclerView.Adapter<ChildStuden
                             GlobalDataManager.getInstance().updateAnalyticData(userPicPre + mClass.getID() + userPicPost, mClass.getListOfData(), mClass, true, false);
                         } else {
                             GlobalDataManager.getInstance().setAllClicked(false);
-                            // Here the learner branch indexes studentsData with the raw row
-                            // position. With the all row at 1, position 0 maps to entry 0, and
-                            // get() throws if the position is past the end.
+                            // Here the learner branch maps the row position to a list index. With
+                            // the all row at 1, position 0 maps to entry 0 and later rows are
+                            // offset by one.
+                            childPosition = childPosition == 0 ? 0 : childPosition - 1;
                             if (studentsData != null && studentsData.get(childPosition) != null) {
                                 // A new AnalyticsDataVo carries only the name and user ID of the
                                 // chosen student to the analytics update.
