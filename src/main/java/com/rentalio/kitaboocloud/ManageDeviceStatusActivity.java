@@ -294,9 +294,8 @@ public class ManageDeviceStatusActivity extends AppCompatActivity implements Vie
                         startActivity(intent);
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     } else {
-                        // Any token error other than the session limit sends the token validation
-                        // again with the custom URL token.
-                        KitabooServiceAPI.getObject().getServiceAdapter().validateUserToken(Constants.CUSTOME_URL_TOKEN, this);
+                        // Any token error other than the session limit is shown to the user.
+                        Toast.makeText(this, serviceException.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
