@@ -521,6 +521,7 @@ public class NewForgotScreen extends Activity implements View.OnClickListener,
 		} else if (id == R.id.cancelforgot) {
 			onBackPressed();
 		} else if (v == forgotrelative) {
+			_edtEmailid.setVisibility(View.VISIBLE);
 			_edtEmailid.requestFocus();
 			_edtEmailid.setSelection(_edtEmailid.getText().length());
 		}
@@ -590,8 +591,7 @@ public class NewForgotScreen extends Activity implements View.OnClickListener,
 	 */
 	private void ClickOnSubmit() {
 
-		// The trimmed text is what gets validated, but the untrimmed field text is what is sent to
-		// the service.
+		// The trimmed text is what gets validated and what is sent to the service.
 		String emailId = _edtEmailid.getText().toString().trim();
 		if (checkValidation(emailId)) {
 			if(com.rentalio.kitaboocloud.utils.Utils.checkInternetConnection(this)){
@@ -608,7 +608,7 @@ public class NewForgotScreen extends Activity implements View.OnClickListener,
 				KitabooServiceAPI
 						.getObject()
 						.getServiceAdapter()
-						.resetPasswordOfUser(_edtEmailid.getText().toString(),this);
+						.resetPasswordOfUser(emailId,this);
 
 			}else{
 				_btnSubmit.setEnabled(true);
