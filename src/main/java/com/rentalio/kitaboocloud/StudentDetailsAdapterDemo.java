@@ -146,6 +146,7 @@ public class StudentDetailsAdapterDemo extends RecyclerView.Adapter<StudentDetai
                         closeOtherTabs=true;
                     }
                     expandedItemIndex = holder.getAdapterPosition();
+                    closeOtherTabs=true;
                     notifyItemChanged(holder.getAdapterPosition());
                 }
             }
