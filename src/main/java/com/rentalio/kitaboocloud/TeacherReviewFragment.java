@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
@@ -166,7 +167,9 @@ public class TeacherReviewFragment extends DialogFragment {
             reviewActions.sendRequestForUserData(students.get(position).getUserID(), new IServiceResponseListener() {
                 @Override
                 public void requestCompleted(IServiceResponse response) {
-                    onUserDataReceived(response);
+                    if (position == currentStudent) {
+                        onUserDataReceived(response);
+                    }
                 }
 
                 @Override
@@ -350,7 +353,11 @@ public class TeacherReviewFragment extends DialogFragment {
 
                     @Override
                     public void requestErrorOccured(ServiceException exception) {
-                        showStatus(exception != null && exception.getMessage() != null ? exception.getMessage() : "");
+                        String message = exception != null && exception.getMessage() != null ? exception.getMessage() : "";
+                        showStatus(message);
+                        if ((getDialog() == null || !getDialog().isShowing()) && context != null) {
+                            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
     }
