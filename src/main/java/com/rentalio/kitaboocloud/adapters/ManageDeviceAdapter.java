@@ -92,10 +92,10 @@ public class ManageDeviceAdapter extends RecyclerView.Adapter<ManageDeviceAdapte
             }
         });
 
-        // The checked state comes only from isSelectedAll, so a single row picked by hand is shown
-        // unchecked again when its holder is rebound.
+        // Without select-all, the checked state comes from whether this row is in devicedelete,
+        // so a single row picked by hand stays checked when its holder is rebound.
         if (!isSelectedAll) {
-            holder.singleChk.setChecked(false);
+            holder.singleChk.setChecked(isPicked(position));
         } else {
             holder.singleChk.setChecked(true);
         }
@@ -115,7 +115,7 @@ public class ManageDeviceAdapter extends RecyclerView.Adapter<ManageDeviceAdapte
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Log.e("RegiDate", formatedDate);
+        Log.e("RegiDate", String.valueOf(formatedDate));
         holder.deviceLoginTime.setText(context.getResources().getString(R.string.last_active_on) + " " + formatedDate);
 
         holder.LogindeviceName.setText(sessionList.get(position).getOsType());
@@ -189,6 +189,15 @@ public class ManageDeviceAdapter extends RecyclerView.Adapter<ManageDeviceAdapte
     @Override
     public int getItemCount() {
         return sessionList.size();
+    }
+
+    private boolean isPicked(int position) {
+        for (DeviceInfo info : devicedelete) {
+            if (info.getPos() == position) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
