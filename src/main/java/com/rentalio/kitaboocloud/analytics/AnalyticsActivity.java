@@ -235,15 +235,13 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
             mBookType = intent.getStringExtra("book_type");
             mAuthorName = intent.getStringExtra("author_name");
         }
-        // The layout depends on device type and asset type. On a phone in landscape, EPUB sets no
-        // content view, so initView would find no views.
+        // The layout depends on device type and asset type. On a phone, EPUB always uses the
+        // reflow layout in portrait.
         if (Utils.isMobile(this)) {
             if (mAssetType.equalsIgnoreCase("EPUB")) {
 
-                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    setContentView(R.layout.analytics_mobile_reflow);
-                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                }
+                setContentView(R.layout.analytics_mobile_reflow);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else if (mAssetType.equalsIgnoreCase("AUDIO") || mAssetType.equalsIgnoreCase("VIDEO")) {
                 setContentView(R.layout.analytics_mobile_audio);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -974,6 +972,7 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
                 txtClassName.setVisibility(View.VISIBLE);
 
                 mCurrentClassId = mClasslist.get(0).getID();
+                classid = mCurrentClassId;
                 KitabooServiceAPI.getObject().getServiceAdapter().highlightSettingOfUser(mClasslist, UserController.getInstance(this).getUserVO().getToken(), mBookid + "", this);
                 String strDate = Utils.escapeString(getLastSyncedDateTime(mBookid, UserController.getInstance(this).getUserVO().getUserID()));
                 if (mClasslist != null) {
@@ -1038,8 +1037,7 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 
 
             // After a token refresh, only the request named in the refresh response is repeated.
-            // The analytics repeat uses classid from the intent or the spinner, not the first
-            // class.
+            // The analytics repeat uses classid, set for the first class and by the spinner.
             if (resp.getCallbackRequestType().equals(Constants.SERVICETYPES.FETCHBOOKCLASSES.toString())) {
                 KitabooServiceAPI.getObject().getServiceAdapter().getClassesOfBook(UserController.getInstance(this).getUserVO().getUserID(), mBookid, UserController.getInstance(this).getUserVO().getToken(), this);
             } else if (resp.getCallbackRequestType().equals(Constants.SERVICETYPES.FETCHANALYTICSREQUEST.toString())) {
@@ -1242,30 +1240,31 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
             mBookOpenPerAssignedText.setText(getResources().getString(R.string.header_text_open_book_per_assign));
         }
 
+        int bookAssigned = 0;
         if (resp.getbookAssigned() != null && !resp.getbookAssigned().isEmpty()) {
             // The assigned count becomes the bar maximum, so the bar fills in proportion to opened
-            // over assigned. A null or empty value skips this step, but the parse on the next line
-            // still runs on it.
-            mBookOpenPerAssignedProgressBar.setMax(Integer.parseInt(resp.getbookAssigned()));
+            // over assigned. A null or empty value skips this step and counts as 0.
+            bookAssigned = Integer.parseInt(resp.getbookAssigned());
+            mBookOpenPerAssignedProgressBar.setMax(bookAssigned);
         }
         // A progress maximum of 0 would leave the bar unusable, so 100 is used when nothing is
         // assigned. The same guard appears for every bar below.
-        if (Integer.parseInt(resp.getbookAssigned()) == 0) {
+        if (bookAssigned == 0) {
             mBookOpenPerAssignedProgressBar.setMax(100);
         }
         mBookOpenPerAssignedProgressBar.setProgress(Integer.parseInt(resp.getbookOpened()));
         if (percentText != null) {
             // with no books assigned, show the assigned count itself instead of dividing by zero
-            if (Integer.parseInt(resp.getbookAssigned()) > 0) {
+            if (bookAssigned > 0) {
                 // Integer percentage, truncated. For example, 2 opened of 3 assigned gives 200/3 =
                 // 66, shown as "66%". The multiply comes before the divide so small ratios do not
                 // collapse to 0.
-                int book_read = (Integer.parseInt(resp.getbookOpened()) * 100) / Integer.parseInt(resp.getbookAssigned());
+                int book_read = (Integer.parseInt(resp.getbookOpened()) * 100) / bookAssigned;
                 percentText.setText(book_read + "%");
             } else {
                 // Reached only when the assigned count is 0 or negative, so this normally shows
                 // "0%".
-                percentText.setText(Integer.parseInt(resp.getbookAssigned()) + "%");
+                percentText.setText(bookAssigned + "%");
             }
 
         }
