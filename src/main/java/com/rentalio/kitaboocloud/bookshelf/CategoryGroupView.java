@@ -113,7 +113,8 @@ public class CategoryGroupView extends FrameLayout implements
 		mData = parentList.get(position);
 		mParentList = parentList;
 		
-		mTextCat.setText(mData.getCatagoryName());
+		String editName = mData.getModifiedName();
+		mTextCat.setText(editName != null && editName.trim().length() != 0 ? editName : mData.getCatagoryName());
 		mTextCat.setTextColor(Color.parseColor(UserController.getInstance(getContext()).getUserSettings().getBookShelfFontColor()));
 		mCatagoryNameTxtBox.setText(mData.getCatagoryName());
 		mCatagoryNameTxtBox.setTextColor(Color.parseColor(UserController.getInstance(getContext()).getUserSettings().getBookShelfFontColor()));
