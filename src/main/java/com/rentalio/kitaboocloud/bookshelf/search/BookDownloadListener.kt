@@ -27,7 +27,7 @@ internal class BookDownloadListener(private val activity: BookshelfSearchActivit
     override fun requestCompleted(response: IServiceResponse) {
         val responseObj = response as BookDownloadServiceResponse
         // The alert is built only when the server sent a file size and the size flag is on.
-        // Otherwise this callback does nothing, and no download is queued from here.
+        // Otherwise the download is queued straight away, with no alert.
         if (responseObj.fileSize.isNotEmpty() && activity.resources.getBoolean(R.bool.show_download_file_size)) {
             val displayAlertMessage: String
             // Mobile data and Wi-Fi use different alert strings, so the user is warned before a
@@ -136,6 +136,8 @@ internal class BookDownloadListener(private val activity: BookshelfSearchActivit
                             activity.resources.getString(com.rentalio.kitaboo.constants.R.string.delete_popup_cancel), CancelDeleteListener(this, responseObj, activity, userBookVO))
                 }
             }
+        } else {
+            proceedDownloadBook(responseObj)
         }
     }
 
