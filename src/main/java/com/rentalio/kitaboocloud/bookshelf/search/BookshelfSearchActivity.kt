@@ -1883,10 +1883,13 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
     }
 
     /**
-     * Every service error on this listener is shown as an expired session.
+     * Only a service error with code 103 on this listener is shown as an expired session.
      */
     override fun requestErrorOccured(exception: ServiceException?) {
-        showSessionExpiredAlert()
+        val entry = exception?.invalidFields?.entries?.firstOrNull()
+        if ((entry?.value as? Number)?.toInt() == 103) {
+            showSessionExpiredAlert()
+        }
     }
 
     override fun onCategorySetListener(categoryList: ArrayList<String>, categorySelected: String) {
@@ -2129,7 +2132,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
                 // The local record is handed to the book manager before the screen starts, so the
                 // preview can read the book from there.
                 UserController.getInstance(this).bookManager.setBookFromCategoryToPreview(localvo)
-                var intent = Intent(this, BookshelfSearchActivity::class.java)
+                var intent = Intent(this, SearchInfoActivity::class.java)
                 intent.putExtra("bookID", localvo.getBookID())
                 intent.putExtra("id", book._id.toLong())
                 intent.putExtra("ebookID", localvo.getEbookID())
@@ -2212,6 +2215,10 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
                             e.printStackTrace()
                         } catch (e: IOException) {
                             e.printStackTrace()
+                        }
+                        if (document == null) {
+                            BaseActivity.isReaderOpen = false
+                            return
                         }
 
                         //Create XPath
@@ -2768,7 +2775,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
             jsonArrayString = String(fileContent, StandardCharsets.UTF_8)
         } catch (e: IOException) {
             e.printStackTrace()
-            jsonArrayString = null
+            jsonArrayString = ""
         }
         return jsonArrayString!!
     }
