@@ -217,9 +217,10 @@ public object SearchHelper {
             }
         }
 
-        // The two loops run in sequence, so when the category is the all-tab entry, this else
-        // branch clears every key but that entry again, undoing the loop above.
-        if (category.equals(context.getString(R.string.all_category))) {
+        // The two loops run in sequence; either "all" entry sets every key to the checked value
+        // here, so picking the all-tab entry keeps the result of the loop above.
+        if (category.equals(context.getString(R.string.all_tab)) ||
+                category.equals(context.getString(R.string.all_category))) {
             for (key in categorySelectionMap.keys) {
                 categorySelectionMap.put(key, checked)
                 tempMap.put(key, checked)
