@@ -301,11 +301,10 @@ class SearchInfoActivity() : AppTouchActivity(), View.OnClickListener,
         // The book is looked up by the "ebookID" string extra first. That string must parse as a
         // Long, or toLong throws.
         if (intent.getStringExtra("ebookID") != null) {
-            vo = DBController.getInstance(mContext).manager.getBooksByUserAndeBookID(UserController.getInstance(this).getUserVO().getUserID(), intent.getStringExtra("ebookID").toString().toLong()) as UserBookVO
+            vo = DBController.getInstance(mContext).manager.getBooksByUserAndeBookID(UserController.getInstance(this).getUserVO().getUserID(), intent.getStringExtra("ebookID").toString().toLong()) as UserBookVO?
         }
-        // This falls back to the "id" long extra, defaulting to 0. The cast to UserBookVO fails if
-        // the lookup returns null.
-        if (vo == null) vo = DBController.getInstance(mContext).manager.getBooksByUserAndeBookID(UserController.getInstance(this).getUserVO().getUserID(), intent.getLongExtra("id", 0)) as UserBookVO
+        // This falls back to the "id" long extra, defaulting to 0. A null lookup leaves vo null.
+        if (vo == null) vo = DBController.getInstance(mContext).manager.getBooksByUserAndeBookID(UserController.getInstance(this).getUserVO().getUserID(), intent.getLongExtra("id", 0)) as UserBookVO?
 
 
            // The book is stored in the book manager before mCurrBookSelected reads it back, so
@@ -320,6 +319,7 @@ class SearchInfoActivity() : AppTouchActivity(), View.OnClickListener,
         // initView must run before callBookLevelSearchAPI, because the offline branch touches
         // lateinit views and would throw if they were not set.
         initView()
+        if (mCurrBookSelected == null) return
 
            checkForArabicLanguage()
            callBookLevelSearchAPI()
@@ -2640,9 +2640,8 @@ fun showSessionExpiredAlert() {
             json = String(buffer, StandardCharsets.UTF_8)
         } catch (ex: IOException) {
             ex.printStackTrace()
-            // json is still null here, so an IOException ends in a NullPointerException instead of
-            // returning a string.
-            return json!!
+            // json was never set here, so an IOException returns an empty string.
+            return ""
         }
 
         return json!!
