@@ -41,7 +41,7 @@ import java.util.Locale
 
 /**
  * Handles the reply to a book download request for the search info screen. It shows a
- * confirmation, and the download is queued only when the user confirms it.
+ * confirmation when the size is shown, and otherwise queues the download directly.
  */
 class SearchInfoActivityOnBookClicked1(
     private val infoActivity: SearchInfoActivity,
@@ -56,7 +56,7 @@ class SearchInfoActivityOnBookClicked1(
         val responseObj = response as BookDownloadServiceResponse
 
         // For ACEP clients, or when the size is empty or hidden by configuration, no prompt is
-        // shown and nothing is queued from this method.
+        // shown and the download is queued directly.
         if (!infoActivity.resources.getBoolean(R.bool.is_ACEP_client)) {
             if (responseObj.getFileSize().isNotEmpty() && infoActivity.resources.getBoolean(R.bool.show_download_file_size)) {
                 var message: String
@@ -360,8 +360,16 @@ class SearchInfoActivityOnBookClicked1(
                 }
 
 
+            } else {
+                infoActivity.mDownloadBookcontainer!!.isEnabled = true
+                infoActivity.mDownloadBookcontainer!!.isClickable = true
+                proceedDownloadBook(responseObj)
             }
 
+        } else {
+            infoActivity.mDownloadBookcontainer!!.isEnabled = true
+            infoActivity.mDownloadBookcontainer!!.isClickable = true
+            proceedDownloadBook(responseObj)
         }
     }
 
