@@ -30,7 +30,7 @@ internal class SearchInfoBookDownloadListener(private val activity: SearchInfoAc
     override fun requestCompleted(response: IServiceResponse) {
         val responseObj = response as BookDownloadServiceResponse
         // The alert is shown only when the server sent a size and this build has the size flag on.
-        // Otherwise nothing happens here, and the download does not start from this callback.
+        // Otherwise the download is queued directly from this callback without an alert.
         if (responseObj.fileSize.isNotEmpty() && activity.resources.getBoolean(R.bool.show_download_file_size)) {
             var message: String? = null
             // The message depends on the network type and then on the asset type or client build.
@@ -75,6 +75,8 @@ internal class SearchInfoBookDownloadListener(private val activity: SearchInfoAc
 
                 }
             }
+        } else {
+            proceedDownloadBook(responseObj)
         }
     }
 
