@@ -1181,6 +1181,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
 		// getIntent().
 		setIntent(intent);
 		Bundle extra = getIntent().getExtras();
+		if (extra == null) extra = new Bundle();
 
 		needBookshelfRefresh =
 				extra.get("needBookshelfRefresh") != null && extra.getBoolean("needBookshelfRefresh");
@@ -2377,8 +2378,8 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
         sortBooks.setOnClickListener(this);
 
         // When the drawer opens and no categories were loaded, the list is refilled from the
-        // global category cache. New names are appended after the existing entries, and the filter
-        // is reset.
+        // global category cache. The names are rebuilt after the "All" entry, and the filter is
+        // reset.
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 super.onDrawerSlide(drawerView, slideOffset);
@@ -2393,6 +2394,8 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
 
                     allCategoryLists.clear();
                     allCategoryLists.addAll(GlobalDataManager.getInstance().getCateList());
+                    allCategoryNames.clear();
+                    allCategoryNames.add(getResources().getString(R.string.all_tab));
                     for (IUserCategory category : allCategoryLists) {
                         String catagoryName = category.getCatagoryName();
                         allCategoryNames.add(catagoryName);
@@ -3584,8 +3587,10 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
 
         // Runs right away, before either delayed refresh fires.
         selectedCategory(0);
-        adapter.notifyDataSetChanged();
-        adapter.refreshAllBookList();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+            adapter.refreshAllBookList();
+        }
 
     }
 
