@@ -461,11 +461,11 @@ public class BookShelfFragmentController {
                         } else if (currentSortedList.equals(mContext.getResources().getString(R.string.author_z_to_a))) {
                             return book2.getAuthorName().compareTo(book1.getAuthorName());
                         } else if (currentSortedList.equals(mContext.getResources().getString(R.string.isbn_ascending))) {
-                            // ISBNs are compared as numbers, so a non-numeric ISBN throws
-                            // NumberFormatException.
-                            return Long.valueOf(book1.getBookISBN()).compareTo(Long.valueOf(book2.getBookISBN()));
+                            // ISBNs are compared in numeric order ignoring hyphens, and an X check
+                            // digit is compared as text.
+                            return compareIsbn(book1.getBookISBN(), book2.getBookISBN());
                         } else if (currentSortedList.equals(mContext.getResources().getString(R.string.isbn_descending))) {
-                            return Long.valueOf(book2.getBookISBN()).compareTo(Long.valueOf(book1.getBookISBN()));
+                            return compareIsbn(book2.getBookISBN(), book1.getBookISBN());
                         } else if (currentSortedList.equals(mContext.getResources().getString(R.string.published_date_old_to_new))) {
                             return book1.getPublishedDate().compareTo(book2.getPublishedDate());
                         } else if (currentSortedList.equals(mContext.getResources().getString(R.string.published_date_new_to_old))) {
@@ -481,6 +481,15 @@ public class BookShelfFragmentController {
     }
 
 
+    private static int compareIsbn(String isbn1, String isbn2) {
+        String first = isbn1.replace("-", "").replaceFirst("^0+(?=.)", "");
+        String second = isbn2.replace("-", "").replaceFirst("^0+(?=.)", "");
+        if (first.length() != second.length()) {
+            return first.length() < second.length() ? -1 : 1;
+        }
+        return first.compareToIgnoreCase(second);
+    }
+
     /**
      * Builds the favourites (isFav true) or recently viewed list as one category, chopped into
      * rows when there are more than three books. Returns an empty list when no book survives
@@ -493,12 +502,10 @@ public class BookShelfFragmentController {
         // copy was put last.
         addData(allBooks, GlobalDataManager.getInstance().getCateList(), isFav);
         if (isFav) {
-            sortBooksByList(allBooks, true);
             ArrayList<IBook> favBooks = DBController.getInstance(mContext).getManager().getAllFavouriteBookList(UserController.getInstance(mContext).getUserVO().getUserID());
             ArrayList<UserCategoryVO> tempList = DBController.getInstance(mContext).getManager().getFavouriteBooklist(favBooks, mContext.getResources().getInteger(R.integer.books_in_a_row_count));
             addData(allBooks, tempList, isFav);
         } else {
-            sortBooksByList(allBooks, false);
             ArrayList<IBook> recentBooks = DBController.getInstance(mContext).getManager().getAllRecentlyViewedBooksByUserID(UserController.getInstance(mContext).getUserVO().getUserID());
             addRecentViewData(allBooks, recentBooks, isFav);
         }
@@ -511,6 +518,7 @@ public class BookShelfFragmentController {
         }
         allBooks.clear();
         allBooks.addAll(map.values());
+        sortBooksByList(allBooks, isFav);
         if (!allBooks.isEmpty()) {
             ListIterator<UserBookVO> iterator = allBooks.listIterator();
             while (iterator.hasNext()) {
@@ -773,11 +781,9 @@ public class BookShelfFragmentController {
         for (UserCategoryVO item : GlobalDataManager.getInstance().getCateList()) {
             for (UserBookVO booksss : item.getCategoryBooks()) {
                 if (booksss.getBookID() == book.getBookID()) {
-                    // Only a clone is updated and it is not stored anywhere, so the cached books
-                    // keep their old thumbnails.
-                    UserBookVO clone = (UserBookVO) ((UserBookVO) book).clone();
-                    clone.setThumbURI(book.getThumbURI());
-                    clone.setBookCollectionThumbnail(book.getBookCollectionThumbnail());
+                    // The cached book is updated in place.
+                    booksss.setThumbURI(book.getThumbURI());
+                    booksss.setBookCollectionThumbnail(book.getBookCollectionThumbnail());
                 }
             }
         }
@@ -807,9 +813,9 @@ public class BookShelfFragmentController {
     public void updateVersionForBooksWithSameEBookID(IBook clone, long eBookID) {
         for (UserCategoryVO item : GlobalDataManager.getInstance().getCateList()) {
             for (UserBookVO books : item.getCategoryBooks()) {
-                // A book ID is compared against the given eBook ID here, unlike updateBookVersion,
-                // which matches eBook IDs to each other.
-                if (books.getBookID() == eBookID) {
+                // Each book's eBook ID is compared against the given eBook ID, as in
+                // updateBookVersion.
+                if (books.getEbookID() == eBookID) {
                     books.setPreviousBookVersion(clone.getPreviousBookVersion());
                 }
             }
