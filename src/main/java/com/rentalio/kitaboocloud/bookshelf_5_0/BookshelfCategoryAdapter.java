@@ -241,7 +241,7 @@ public class BookshelfCategoryAdapter extends RecyclerView.Adapter<BookshelfCate
                             String allBooksId = "" + mAllBookColl.get(i).getCategoryBooks().get(j).getBookID();
                             if (customBookID.equals(allBooksId)) {
                                 mCategoryView.smoothScrollToPosition(i);
-                                if (tabPosition == 0) {
+                                if (tabPosition == 0 && i == position) {
                                     if(mMyBooksCategoriesList != null){
                                         final int finalJ = j;
                                         // Posted so the scroll runs after the new adapter has been
