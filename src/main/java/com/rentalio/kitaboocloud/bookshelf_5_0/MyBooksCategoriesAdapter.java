@@ -626,11 +626,11 @@ public class MyBooksCategoriesAdapter extends RecyclerView.Adapter<MyBooksCatego
                             }
                             // The loop keeps the href of the last matching resource, so that one
                             // becomes the index file passed to ScormActivity.
-                            for (int i = 0; i < nodes.getLength(); i++) {
+                            for (int i = 0; nodes != null && i < nodes.getLength(); i++) {
                                 indexPath = nodes.item(i).getAttributes().getNamedItem("href").getNodeValue();
                             }
 
-                            indexFileName = new File(indexPath);
+                            indexFileName = indexPath != null ? new File(indexPath) : file;
                             if (!xmlFile.getPath().contains("kitabooscormplayer.html")) {
                                 // The bundled kitabooscormplayer.html is copied into the book
                                 // folder before ScormActivity starts, which expects to find it
@@ -1341,7 +1341,7 @@ public class MyBooksCategoriesAdapter extends RecyclerView.Adapter<MyBooksCatego
             } else if (v.getId() == R.id.favoriteIcon || v.getId() == R.id.favoriteText) {
                 onFavoriteClick(mBookDao);
                 moreInfo_layout_popup.dismiss();
-                if (isRecentlyView) {
+                if (isRecentlyView && fragment.iBookLoadedListener != null) {
                     // After a favourite change in the recently-viewed strip, the strip is closed
                     // and reopened so it shows the new favourite state.
                     fragment.iBookLoadedListener.hideRecentlyView();
