@@ -323,7 +323,7 @@ public class MyBooksCollectionAdapter extends RecyclerView.Adapter<MyBooksCollec
             holder.btnDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    collectionItemListener.onDownloadClicked(holder.mBtnBookStatus.toString());
+                    collectionItemListener.onDownloadClicked(holder.mBtnBookStatus.getText().toString());
                     notifyDataSetChanged();
                 }
             });
@@ -709,12 +709,12 @@ public class MyBooksCollectionAdapter extends RecyclerView.Adapter<MyBooksCollec
                     String attributeNodeValue = null;
                     // Each resource with an href overwrites the previous one, so the last matching
                     // resource in the manifest becomes the entry file.
-                    for (int i = 0; i < attriburteNodes.getLength(); i++) {
+                    for (int i = 0; attriburteNodes != null && i < attriburteNodes.getLength(); i++) {
                         attributeNodeValue = attriburteNodes.item(i).getAttributes()
                                 .getNamedItem("href").getNodeValue();
                     }
 
-                    File indexFileFromManifest = new File(attributeNodeValue);
+                    File indexFileFromManifest = attributeNodeValue != null ? new File(attributeNodeValue) : indexFile;
 
                     if (!manifestFile.getPath().contains("kitabooscormplayer.html")) {
                         // Places kitabooscormplayer.html from the app assets next to the SCORM
