@@ -335,15 +335,17 @@ public class SignInWithSSO extends Fragment implements IServiceResponseListener 
                         } catch (IOException e) {
                             Log.e("sign_TAG", "signInResult:failed code=" + e.getMessage());
                             e.printStackTrace();
+                            onGoogleTokenFailed();
                         } catch (GoogleAuthException e) {
                             Log.e("sign_TAG", "signInResult:failed code=" + e.getMessage());
                             e.printStackTrace();
+                            onGoogleTokenFailed();
                         }
 
 
                     });
-                    // The spinner is shown while the token request is still pending. Only the SSO
-                    // error branch and the category-fetch handler hide it again.
+                    // The spinner is shown while the token request is still pending. The SSO
+                    // error branch, the category-fetch handler and a failed token fetch hide it again.
                     LoginprogressBar.setVisibility(View.VISIBLE);
 
                 } catch (ApiException e) {
@@ -374,6 +376,17 @@ public class SignInWithSSO extends Fragment implements IServiceResponseListener 
     private void showGoogleSignInAlert(String strMsg) {
         DialogUtils.showOKAlert(new View(mContext), 1, mContext, getResources().getString(R.string.alert_title), strMsg, OK -> {
         });
+    }
+
+    private void onGoogleTokenFailed() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> {
+                if (isAdded()) {
+                    LoginprogressBar.setVisibility(View.GONE);
+                    showGoogleSignInAlert(getResources().getString(R.string.something_went_wrong));
+                }
+            });
+        }
     }
 
     @Override
@@ -437,10 +450,10 @@ public class SignInWithSSO extends Fragment implements IServiceResponseListener 
 
                     validTokenResponse.getUserVO().setUserServerID(validTokenResponse.getUserVO().getUserServerID());
 
-                    // partnerId is read from a per-user key, "<userID>_partnerReferenceId_pref".
+                    // partnerId is read from a per-user key, "<userServerID>_partnerReferenceId_pref".
                     // The FETCH_INSTITUTE_REQUEST branch uses this field later, so this handler
                     // must run first.
-                    partnerId = com.rentalio.epubreader.Utility.Utils.getSharedPreferenceStringValue(mContext, "partnerReferenceId", validTokenResponse.getUserVO().getUserID() + "_partnerReferenceId_pref", "");
+                    partnerId = com.rentalio.epubreader.Utility.Utils.getSharedPreferenceStringValue(mContext, "partnerReferenceId", validTokenResponse.getUserVO().getUserServerID() + "_partnerReferenceId_pref", "");
 
                     // In single-institute mode the user row is written here. In multi-institute
                     // mode it is written once the institute list arrives.
@@ -780,7 +793,7 @@ public class SignInWithSSO extends Fragment implements IServiceResponseListener 
             // The first matching row wins. An existing "No Partner" row for this user is upgraded
             // in place, and a row that already has this partner is adopted as the current user.
             for (int i = 0; i < userPartnerLst.size(); i++) {
-                if (userPartnerLst.get(i).getUserServerID() == UserController.getInstance(mContext).getUserVO().getUserID() && userPartnerLst.get(i).getUserPartnerID().equals("No Partner")) {
+                if (userPartnerLst.get(i).getUserServerID() == UserController.getInstance(mContext).getUserVO().getUserServerID() && userPartnerLst.get(i).getUserPartnerID().equals("No Partner")) {
                     UserController.getInstance(mContext).getUserVO().setUserPartnerID(partnerId);
                     DBController.getInstance(mContext).getManager().updateUserPartnerID(partnerId, userPartnerLst.get(i).getUserServerID(), UserController.getInstance(mContext).getUserVO().getToken());
                     com.rentalio.commons.utils.Utils.insertSharedPrefernceLongValues(mContext, "userServerID", "userServerIdKey", UserController.getInstance(mContext).getUserVO().getUserServerID());
@@ -838,9 +851,9 @@ public class SignInWithSSO extends Fragment implements IServiceResponseListener 
                     com.rentalio.commons.utils.Utils.insertSharedPrefernceStringValues(mContext, "GCMToken", "gcmId", gcmId);
 
 
-                    // getActivity() is called when the async callback runs, so it depends on the
-                    // fragment still being attached then.
-                    String token = UserController.getInstance(getActivity().getBaseContext()).getUserVO().getToken();
+                    // mContext is kept from onCreateView, so this does not depend on the
+                    // fragment still being attached when the async callback runs.
+                    String token = UserController.getInstance(mContext).getUserVO().getToken();
                     KitabooServiceAPI.getObject().getServiceAdapter().registerDevice(gcmId, token, this);
 
                 });
