@@ -202,6 +202,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
      */
     public void refreshTabs() {
         formCategoryListTabs();
+        categoryMap = new HashMap<>();
+        for (int i = 0; i < userCategorylist.size(); i++) {
+            categoryMap.put(userCategorylist.get(i).getCatagoryName(), i);
+        }
         notifyDataSetChanged();
     }
 
@@ -219,7 +223,9 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
         Log.e("getItem", "getdestroyItem " + position);
         // Removing the registry entry keyed by this tab's name keeps later name lookups from
         // returning a destroyed fragment.
-        GlobalDataManager.getInstance().getStoreFragmentInstance().remove(userCategorylist.get(position).getCatagoryName());
+        if (position < userCategorylist.size() && GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(position).getCatagoryName()) == object) {
+            GlobalDataManager.getInstance().getStoreFragmentInstance().remove(userCategorylist.get(position).getCatagoryName());
+        }
         if (position <= getCount()) {
             try {
                 FragmentManager manager = ((Fragment) object).getFragmentManager();
@@ -254,9 +260,9 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
         // whole tab list.
         Fragment fragment = BookShelfFragmentController.getInstance(ctx).returnBookShelfFragment(ctx, userCategorylist, position, this, iBookLoadedListener);
         Log.e("TAG", "Date: " + getDateTime());
-        // Position 4 is taken to be the Profile page. Every other position is cast to
-        // BookShelfTabFragment, so another fragment type there would throw ClassCastException.
-        if (position != 4) {
+        // A NewProfileFragment is treated as the Profile page. Every other fragment is cast to
+        // BookShelfTabFragment.
+        if (!(fragment instanceof NewProfileFragment)) {
             bookShelfTabFragment = (BookShelfTabFragment) fragment;
             // Only the first tab gets its details here. The other tabs are set up when the pager
             // settles on them.
