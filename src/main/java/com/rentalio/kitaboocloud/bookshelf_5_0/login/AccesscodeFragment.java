@@ -137,8 +137,10 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
                 Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         // Restores the saved locale before the direction helpers below read the same preference;
-        // an empty value has no special branch and goes to new Locale.
-        setLocale(Utils.getSharedPreferenceStringValue(mContext, "myPrefs", "locale", EMPTY));
+        // an empty value keeps the device language.
+        String savedLocale = Utils.getSharedPreferenceStringValue(mContext, "myPrefs", "locale", EMPTY);
+        if (!savedLocale.isEmpty())
+            setLocale(savedLocale);
 
         setEditTextDirection(_edtaccesskey);
         setHintTextDirection(accesstext);
@@ -199,7 +201,7 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
         _edtaccesskey.setKeyListener(DigitsKeyListener.getInstance(mContext.getResources().getString(R.string.emailid_field_character_allowed)));
         // The input type is set after the key listener, so the email variation decides which
         // keyboard is shown.
-        _edtaccesskey.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        _edtaccesskey.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         InputFilter[] FilterArray = new InputFilter[1];
 
         FilterArray[0] = new InputFilter.LengthFilter(USER_NAME_CHARACTER_UPER_LIMIT);
@@ -259,7 +261,7 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
     private void setClientConfigforaccessFrag() {
         if (Utils.clientIDCheck(mContext).equals("porto")) {
             _edtaccesskey.setKeyListener(DigitsKeyListener.getInstance(mContext.getResources().getString(R.string.emailid_field_character_allowed)));
-            _edtaccesskey.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            _edtaccesskey.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             InputFilter[] FilterArray = new InputFilter[1];
             FilterArray[0] = new InputFilter.LengthFilter(USER_NAME_CHARACTER_UPER_LIMIT);
             _edtaccesskey.setFilters(FilterArray);
