@@ -67,6 +67,11 @@ class LogOutTimerService : Service() {
         }
     }
 
+    override fun onDestroy() {
+        cancelLogOutTimeOutTimer()
+        super.onDestroy()
+    }
+
     override fun onBind(intent: Intent): IBinder? {
         return null
     }
