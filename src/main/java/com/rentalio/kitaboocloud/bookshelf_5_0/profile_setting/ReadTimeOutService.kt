@@ -44,6 +44,9 @@ class ReadTimeOutService : Service() {
        // Timer creation and start are posted to the main looper, so callers on any thread get a
        // timer whose callbacks arrive on the main thread.
        Handler(mainLooper).post({
+           if (::_readingTimeOutTimer.isInitialized) {
+               _readingTimeOutTimer.cancel()
+           }
            _readingTimeOutTimer = object : CountDownTimer(READING_TIME, 1000) {
 
                override fun onTick(millisUntilFinished: Long) {
@@ -152,6 +155,11 @@ class ReadTimeOutService : Service() {
     @SuppressLint("ObsoleteSdkInt")
     override fun onCreate() {
         super.onCreate()
+    }
+
+    override fun onDestroy() {
+        cancelReadingTimeOutTimer()
+        super.onDestroy()
     }
 
     /**
