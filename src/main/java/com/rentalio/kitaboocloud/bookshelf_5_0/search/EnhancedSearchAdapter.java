@@ -19,6 +19,8 @@ import com.rentalio.kitaboocloud.interfaces.IDownloadable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Outer list of search results, one row per category; each row holds a horizontal list of that
@@ -33,6 +35,7 @@ public class EnhancedSearchAdapter extends RecyclerView.Adapter<EnhancedSearchAd
     private boolean isFromLocalSearch;
     private String currentSortedOrder;
     private BookshelfEnhancedSearchAdapterItem mBookshelfEnhancedSearchAdapterItem;
+    private final Map<BookshelfSearchHolder, BookshelfEnhancedSearchAdapterItem> boundItemAdapters = new WeakHashMap<>();
 
     public EnhancedSearchAdapter(Context mContext, ArrayList<UserCategoryVO> searchBookList) {
         this.mContext = mContext;
@@ -97,10 +100,11 @@ public class EnhancedSearchAdapter extends RecyclerView.Adapter<EnhancedSearchAd
             categoryTitle.setTextColor(mContext.getResources().getColor(R.color.black));
             RecyclerView.LayoutManager searchedBooksLayoutManager = new LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false);
             bookListRecyclerView.setLayoutManager(searchedBooksLayoutManager);
-            // Each bind creates a new inner adapter and overwrites the shared field, so the
-            // forwarding methods below reach only the most recently bound row.
+            // Each bind creates a new inner adapter and keeps it per row, so downloadCompleted
+            // reaches every bound row.
             mBookshelfEnhancedSearchAdapterItem = new BookshelfEnhancedSearchAdapterItem(mContext,sortBooksBy(searchBookList.get(getAdapterPosition()).getCategoryBooks()),currentSortedOrder);
             bookListRecyclerView.setAdapter(mBookshelfEnhancedSearchAdapterItem);
+            boundItemAdapters.put(this, mBookshelfEnhancedSearchAdapterItem);
         }
 
         /**
@@ -124,11 +128,10 @@ public class EnhancedSearchAdapter extends RecyclerView.Adapter<EnhancedSearchAd
                         } else if (currentSortedOrder.equals(mContext.getResources().getString(R.string.author_z_to_a))) {
                             return t1.getAuthorName().compareTo(book.getAuthorName());
                         } else if (currentSortedOrder.equals(mContext.getResources().getString(R.string.isbn_ascending))) {
-                            // Both ISBNs must parse as long; a value such as "978-3" throws
-                            // NumberFormatException and aborts the sort.
-                            return Long.valueOf(book.getBookISBN()).compareTo(Long.valueOf(t1.getBookISBN()));
+                            // Separators are ignored; all-digit ISBNs keep numeric order.
+                            return compareIsbn(book.getBookISBN(), t1.getBookISBN());
                         } else if (currentSortedOrder.equals(mContext.getResources().getString(R.string.isbn_descending))) {
-                            return Long.valueOf(t1.getBookISBN()).compareTo(Long.valueOf(book.getBookISBN()));
+                            return compareIsbn(t1.getBookISBN(), book.getBookISBN());
                         } else if (currentSortedOrder.equals(mContext.getResources().getString(R.string.published_date_old_to_new))) {
                             return book.getPublishedDate().compareTo(t1.getPublishedDate());
                         } else if (currentSortedOrder.equals(mContext.getResources().getString(R.string.published_date_new_to_old))) {
@@ -147,12 +150,23 @@ public class EnhancedSearchAdapter extends RecyclerView.Adapter<EnhancedSearchAd
             return bookList;
         }
 
+        private int compareIsbn(String first, String second) {
+            String a = first.replaceAll("[^0-9A-Za-z]", "").replaceFirst("^0+", "").toUpperCase();
+            String b = second.replaceAll("[^0-9A-Za-z]", "").replaceFirst("^0+", "").toUpperCase();
+            if (a.length() != b.length()) {
+                return Integer.compare(a.length(), b.length());
+            }
+            return a.compareTo(b);
+        }
+
 
     }
 
     public void downloadCompleted(IBook book){
-        // Throws NullPointerException if no row has been bound yet.
-        mBookshelfEnhancedSearchAdapterItem.downloadCompleted(book);
+        // Forwards to the inner adapter of every bound row.
+        for (BookshelfEnhancedSearchAdapterItem itemAdapter : boundItemAdapters.values()) {
+            itemAdapter.downloadCompleted(book);
+        }
     }
 
     public void searchMoreInfoDownloadIntrrupted(IDownloadable book){
