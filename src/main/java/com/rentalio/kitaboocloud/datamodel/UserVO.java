@@ -4,6 +4,8 @@ import com.rentalio.kitaboo.camera.interfaces.ProfilePicStatus;
 import com.rentalio.kitaboocloud.interfaces.IUser;
 import com.rentalio.kitaboocloud.listeners.UserUpdatedListener;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -93,8 +95,14 @@ public class UserVO implements IUser, java.io.Serializable {
         return ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
     }
 
-    private final transient ArrayList<SoftReference<UserUpdatedListener>> userDelegates = new ArrayList<>();
-    private final transient ArrayList<ProfilePicStatus> profilePicListeners = new ArrayList<>();
+    private transient ArrayList<SoftReference<UserUpdatedListener>> userDelegates = new ArrayList<>();
+    private transient ArrayList<ProfilePicStatus> profilePicListeners = new ArrayList<>();
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        userDelegates = new ArrayList<>();
+        profilePicListeners = new ArrayList<>();
+    }
 
     public void addUserUpdatedDelegate(SoftReference<UserUpdatedListener> delegate) {
         userDelegates.add(delegate);
