@@ -47,7 +47,7 @@ class NewMobileMoreInfoDialogFragment(isMobile: Boolean, mContext: Context, mBoo
     private var analyticsIcon: TextView? = null
     private var analyticsText: TextView? = null
     private var parentView: View? = null
-    private lateinit var mTextBookType: String
+    private var mTextBookType: String = ""
     private var typeFace: Typeface? = null
     var isvVisible = false
 
@@ -65,9 +65,9 @@ class NewMobileMoreInfoDialogFragment(isMobile: Boolean, mContext: Context, mBoo
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         parentView = inflater.inflate(R.layout.more_info_dialog_fragment, container, false)
-        // mTextBookType is lateinit and set only when bookAssetType matches one of these six
-        // values, compared without regard to case. Any other value leaves it unset, and setUpICons
-        // then throws when it reads it into the about label.
+        // mTextBookType is set only when bookAssetType matches one of these six
+        // values, compared without regard to case. Any other value leaves it empty, and setUpICons
+        // then shows the about label without a type.
         if (mBookDao.bookAssetType.equals("HTMLWRAP", ignoreCase = true)) {
             mTextBookType = resources.getString(R.string.bookshelf_book_htmltype)
         }
