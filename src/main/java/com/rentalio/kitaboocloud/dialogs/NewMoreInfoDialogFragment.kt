@@ -127,8 +127,8 @@ class NewMoreInfoDialogFragment : DialogFragment(), View.OnClickListener {
                 mBookFavouriteIcon.setOnClickListener(this)
                 // Only "1" or "true" (any case) count as favourite. Anything else, including an
                 // empty value, is treated as not favourite.
-                if (mCurrBookSelected!!.isFavourite.equals("1", ignoreCase = true)
-                    || mCurrBookSelected!!.isFavourite.equals("true", ignoreCase = true)
+                if (mCurrBookSelected?.isFavourite.equals("1", ignoreCase = true)
+                    || mCurrBookSelected?.isFavourite.equals("true", ignoreCase = true)
                 ) {
                     // Normalises the flag on the book object itself, so later readers only ever
                     // see "1" or "0".
@@ -153,7 +153,7 @@ class NewMoreInfoDialogFragment : DialogFragment(), View.OnClickListener {
                         )
                     }
                 } else {
-                    mCurrBookSelected!!.isFavourite = "0"
+                    mCurrBookSelected?.isFavourite = "0"
                     mBookFavouriteIcon.isAllCaps = false
                     if (resources.getBoolean(R.bool.is_ACEP_client)) {
                         mBookFavouriteIcon.text = ShelfUIConstants.ACEP_UNFAVOURITE_ICON
