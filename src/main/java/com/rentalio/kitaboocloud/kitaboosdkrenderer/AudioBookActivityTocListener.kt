@@ -52,12 +52,11 @@ class AudioBookActivityTocListener(
                 var url: String? =
                     (activity.hdAutoBookModel.getToc().get(0) as TocItem).url
                 // Keeps only the part before the first "#", so "a/b.mp3#t=0" becomes
-                // contentServerUrl + "/a/b.mp3". A url with no "#" gives indexOf -1 and substring
-                // throws.
+                // contentServerUrl + "/a/b.mp3". A url with no "#" is kept whole.
                 url =
                     activity.contentServerUrl + "/" + url!!.substring(
                         0,
-                        url.indexOf("#")
+                        if (url.indexOf("#") >= 0) url.indexOf("#") else url.length
                     )
                 activity.mAudioUrl = url
             }
