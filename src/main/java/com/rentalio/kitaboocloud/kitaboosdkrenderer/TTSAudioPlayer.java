@@ -507,7 +507,8 @@ public class TTSAudioPlayer implements TextToSpeech.OnInitListener {
 
 
 						Log.d("test", "x: " + moveX + " y: " + moveY);
-						popupWindow.update(moveX, moveY, -1, -1, true);
+						if (popupWindow != null)
+							popupWindow.update(moveX, moveY, -1, -1, true);
 
 						break;
 				}
@@ -865,7 +866,12 @@ public class TTSAudioPlayer implements TextToSpeech.OnInitListener {
 				// A pause requested while an utterance was still starting is applied here, as soon
 				// as speech begins.
 				if (SDKManager.getInstance().isTTSPause()) {
-					pauseAudio();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							pauseAudio();
+						}
+					});
 				}
 				_listeners.onttsStart();
 			}
@@ -1052,7 +1058,7 @@ public class TTSAudioPlayer implements TextToSpeech.OnInitListener {
 						worldVoTemp.add(wordRect);
 						groupNo = wordRect.getWordID();
 						lineNoGroup1 = wordRect.getParaID();
-						itemsMap3.put(wordRect.getLineID(), worldVoTemp);
+						itemsMap3.put(groupNo, worldVoTemp);
 					}
 
 				} else {
@@ -1183,7 +1189,7 @@ public class TTSAudioPlayer implements TextToSpeech.OnInitListener {
 			// the engine is switched to that locale.
 			Locale currentLoc = mTextToSpeech.getDefaultVoice().getLocale();
 
-			if (!currentSystemLocale.equals(currentLoc)) {
+			if (currentSystemLocale != null && !currentSystemLocale.equals(currentLoc)) {
 				currentSystemLocale = currentLoc;
 				mTextToSpeech.setLanguage(currentLoc);
 			}
