@@ -62,7 +62,8 @@ public class TOCBottomDialogFrag extends BottomSheetDialogFragment {
             // the table of bookmarks under the chapters; a tapped bookmark closes the sheet too
             android.widget.LinearLayout panels = new android.widget.LinearLayout(requireContext());
             panels.setOrientation(android.widget.LinearLayout.VERTICAL);
-            panels.addView(list);
+            panels.addView(list, new android.widget.LinearLayout.LayoutParams(
+                    android.view.ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
             CustomTOBView tob = new CustomTOBView(requireContext());
             tob.setData(bookmarks);
             tob.setListener(vo -> {
