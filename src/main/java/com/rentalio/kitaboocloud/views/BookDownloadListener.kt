@@ -101,8 +101,8 @@ internal class BookDownloadListener(private val activity: NewMobilePreviewActivi
 
         val responseObj = response as BookDownloadServiceResponse
 
-        // Nothing at all happens when the file size is empty or the size-display flag is off: no
-        // dialog, no download is queued, and the button stays as the caller left it.
+        // When the file size is empty or the size-display flag is off, no dialog is shown and the
+        // download is queued at once.
         if (!responseObj.fileSize.isEmpty() && activity.resources.getBoolean(R.bool.show_download_file_size)) {
 
             val msg: String
@@ -169,11 +169,13 @@ internal class BookDownloadListener(private val activity: NewMobilePreviewActivi
                     }
                 }
             }
+        } else {
+            proceedDownloadBook(responseObj)
         }
     }
 
     /**
-     * Runs only after the user confirms the size alert. The download URI must be set before
+     * Runs after the user confirms the size alert, or at once when no size is shown. The download URI must be set before
      * queuing so the manager fetches the URL from this response.
      */
     fun proceedDownloadBook(responseObj: BookDownloadServiceResponse){
