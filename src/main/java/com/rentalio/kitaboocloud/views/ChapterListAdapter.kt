@@ -101,9 +101,10 @@ class ChapterListAdapter : RecyclerView.Adapter<ChapterListAdapter.ChapterViewHo
           }
         }
       } else {
-        // Only the indicator is hidden; the click listener set for an earlier bound item with
-        // children stays on the recycled row.
+        // Hide the indicator and nested list, and drop any click listener left on the recycled row.
         holder.itemView.findViewById<TextView>(R.id.tvSubList).visibility = View.GONE
+        holder.itemView.findViewById<RecyclerView>(R.id.rvChapterList).visibility = View.GONE
+        holder.itemView.setOnClickListener(null)
       }
     }
   }
