@@ -361,7 +361,7 @@ class NewMobilePreviewActivity : AppTouchActivity(), View.OnClickListener,
             setContentView(R.layout.activity_new_tablet_preview)
         }
         initView()
-        if (!Utils.isMobile(mContext) && resources.getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+        if (!Utils.isMobile(mContext) && resources.getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE && mCurrBookSelected != null) {
             bottomBarWidth()
         }
         // Registered here and unregistered in onDestroy, so network callbacks only reach this
@@ -1095,6 +1095,7 @@ class NewMobilePreviewActivity : AppTouchActivity(), View.OnClickListener,
 
         if (mCurrBookSelected == null) {
             finish()
+            return
         }
         tlBookInfo.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener{
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -3531,9 +3532,9 @@ if(GlobalDataManager.getInstance().theme != null) {
 
         } catch (e: IOException) {
             e.printStackTrace()
-            // On a read error this becomes null and the !! below throws, so callers get a
-            // NullPointerException instead of an empty string.
-            tContents = null
+            // On a read error this becomes an empty string, so callers get no TOC data instead
+            // of an exception.
+            tContents = ""
         }
 
 
