@@ -60,12 +60,17 @@ object TOCParseHelper {
                     }
                 }
                 var index = 1
-                // Only the prefixed "ncx:pageList" is looked up, so an unprefixed pageList is
-                // never read.
-                var pageMolNodeLst = doc.getElementsByTagName("ncx:pageList")
+                // The unprefixed pageList is looked up first, then the prefixed "ncx:pageList".
+                var pageMolNodeLst = doc.getElementsByTagName("pageList")
+                if (pageMolNodeLst.length == 0) {
+                    pageMolNodeLst = doc.getElementsByTagName("ncx:pageList")
+                }
                 if (pageMolNodeLst != null && pageMolNodeLst.length > 0) {
                     val pageMolEle = pageMolNodeLst.item(0) as Element
-                    val pageNodeLst = getChildrenByTagName(pageMolEle, "ncx:pageTarget")
+                    var pageNodeLst = getChildrenByTagName(pageMolEle, "pageTarget")
+                    if (pageNodeLst.size == 0) {
+                        pageNodeLst = getChildrenByTagName(pageMolEle, "ncx:pageTarget")
+                    }
                      if(pageNodeLst!=null) {
                          val pageLenChild: Int = pageNodeLst.size
                          var i = 0
@@ -160,6 +165,9 @@ object TOCParseHelper {
         if (childNodes.size == 0) {
             childNodes = getChildrenByTagName(currEl, "ncx:navPoint")
         }
+        if (childNodes.size == 0) {
+            childNodes = getChildrenByTagName(currEl, "node")
+        }
         if (childNodes != null) {
             val len = childNodes.size
             for (i in 0..<len) {
@@ -184,15 +192,24 @@ object TOCParseHelper {
         TOCPosition: String
     ) {
         var navConLst = getChildrenByTagName(currEl, "ncx:content")
+        if (navConLst.size == 0) {
+            navConLst = getChildrenByTagName(currEl, "content")
+        }
         if (navConLst != null && navConLst.size > 0) {
             val navConElement = navConLst[0]
             if (navConElement.hasAttribute("src")) currTOCObj.setSrc(navConElement.getAttribute("src"))
         }
 
         var pageLabelLst = getChildrenByTagName(currEl, "ncx:navLabel")
+        if (pageLabelLst.size == 0) {
+            pageLabelLst = getChildrenByTagName(currEl, "navLabel")
+        }
         if (pageLabelLst != null && pageLabelLst.size > 0) {
             val pageLabelElement = pageLabelLst[0]
             var pageLabeltextLst = getChildrenByTagName(pageLabelElement, "ncx:text")
+            if (pageLabeltextLst.size == 0) {
+                pageLabeltextLst = getChildrenByTagName(pageLabelElement, "text")
+            }
             if (pageLabeltextLst != null && pageLabeltextLst.size > 0) {
                 val pageLabeltextElement = pageLabeltextLst[0]
                 if (pageLabeltextElement.firstChild != null) {
