@@ -25,6 +25,6 @@ public interface ApiService {
                                                                @Query("accessCode") String accessCode);
 
     /** The config of video vimeoId on host (e.g. https://video-host.example): host + /video/{id}/config. */
-    @GET
-    Call<LemonadeVimeoURLResponse> getLemonadeVimeoURL(@Url String host, @Query("id") String vimeoId);
+    @GET("{host}/video/{id}/config")
+    Call<LemonadeVimeoURLResponse> getLemonadeVimeoURL(@Path(value = "host", encoded = true) String host, @Path("id") String vimeoId);
 }
