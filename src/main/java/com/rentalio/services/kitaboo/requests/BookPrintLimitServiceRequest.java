@@ -121,7 +121,8 @@ public class BookPrintLimitServiceRequest implements IServiceRequest {
     private ServiceException getExeptionFromRespose(JSONObject obj) {
         ServiceException exception = null;
         try {
-            HashMap fields = (HashMap) ServiceUtility.jsontoMap(obj.getJSONObject("invalidFields"));
+            JSONObject invalidFields = obj.optJSONObject("invalidFields");
+            HashMap fields = invalidFields != null ? (HashMap) ServiceUtility.jsontoMap(invalidFields) : new HashMap();
             exception = new ServiceException(obj.getInt("responseCode"), obj.has("responseMsg") ? obj.getString("responseMsg") : "", getRequestType(), fields);
 
         } catch (Exception e) {
