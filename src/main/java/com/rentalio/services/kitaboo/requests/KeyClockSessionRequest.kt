@@ -195,9 +195,9 @@ class KeyClockSessionRequest(context: Context, clientID: String, userToken: Stri
 
     private fun getExeptionFromRespose(json: JSONObject): ServiceException? {
         try {
-            val invalidFields = ServiceUtility.jsontoMap(
+            val invalidFields = if (json.has("invalidFields")) ServiceUtility.jsontoMap(
                 json.getJSONObject("invalidFields")
-            )
+            ) else HashMap<String, Int>()
             return ServiceException(
                 json.getInt("responseCode"),
                 if (json.has("responseMsg")) json.getString("responseMsg") else "",
