@@ -1223,7 +1223,10 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
         audioSyncList = new ArrayList<>();
         String xmlFile = bookPath + "/assets/xml-bin/xml.sqlite";
         allLinks = XmlDataStore.a(getContext(), xmlFile).a();
-        audioSyncList.addAll(allLinks);
+        for (LinkVO link : allLinks) {
+            if (link.getFolioID().equalsIgnoreCase(folioId))
+                audioSyncList.add(link);
+        }
         SDKManager.getInstance().setCurrentPageAudioSyncList(audioSyncList);
     }
 
@@ -1268,7 +1271,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission
-                (appContext,
+                (getActivity(),
                         Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
 
             // From API 33 the granular media permissions are requested. Older versions request the
@@ -1335,7 +1338,10 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
         // stops before any page lookup.
         if (currSearchItem.get_pageNumber().equals("noSearchResult")) {
             if (getActivity() != null)
-                AlertDialogHelper.a(getActivity(), getResources().getString(R.string.resource_not_available), 1, Gravity.CENTER);
+                getActivity().runOnUiThread(() -> {
+                    if (getActivity() != null)
+                        AlertDialogHelper.a(getActivity(), getResources().getString(R.string.resource_not_available), 1, Gravity.CENTER);
+                });
             return;
         }
         this.searchItem = currSearchItem;
@@ -1678,7 +1684,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
         playerListener.onPageChanged(position, pages, isChanged);
         // A second non-null page means the item is a two-page spread. Only then is the page
         // position stored.
-        if (pages.length > 1 && pages[1] != null) {
+        if (pages != null && pages.length > 1 && pages[1] != null) {
             GlobalDataManager.getInstance().setPagePos(position);
         }
         // The left bookmark is shown only on a tablet in landscape, away from item 0.
