@@ -140,8 +140,9 @@ public class VimeoUrlRequest implements ServiceRequest {
 
     private ServiceException buildServiceException(JSONObject rootJson) {
         try {
-            HashMap invalidFields = (HashMap) ServiceConstant.jsontoMap(rootJson
-                    .getJSONObject("invalidFields"));
+            JSONObject invalidFieldsJson = rootJson.optJSONObject("invalidFields");
+            HashMap invalidFields = invalidFieldsJson != null
+                    ? (HashMap) ServiceConstant.jsontoMap(invalidFieldsJson) : new HashMap();
 
             return new ServiceException(rootJson.getInt("responseCode"),
                     rootJson.has("responseMsg") ? rootJson.getString("responseMsg") : "",
