@@ -139,8 +139,8 @@ public class SaveCollaborationDataRequest implements ServiceRequest {
 
         JSONObject subJsonObj;
         try {
-            subJsonObj = jsonObject.getJSONObject("invalidFields");
-            HashMap invalidFields = (HashMap) ServiceConstant.jsontoMap(subJsonObj);
+            subJsonObj = jsonObject.optJSONObject("invalidFields");
+            HashMap invalidFields = subJsonObj != null ? (HashMap) ServiceConstant.jsontoMap(subJsonObj) : new HashMap();
             return new ServiceException(jsonObject.getInt("responseCode"), jsonObject
                     .has("responseMsg") ? jsonObject.getString("responseMsg") : "", getServiceType(), (HashMap<String, Integer>) invalidFields);
         } catch (Exception e) {
