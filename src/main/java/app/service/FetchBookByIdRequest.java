@@ -224,8 +224,8 @@ public class FetchBookByIdRequest implements ServiceRequest {
 
         JSONObject subJsonObj;
         try {
-            subJsonObj = jsonObject.getJSONObject("invalidFields");
-            HashMap invalidFields = (HashMap) JsonMapper.toMap(subJsonObj);
+            subJsonObj = jsonObject.optJSONObject("invalidFields");
+            HashMap invalidFields = subJsonObj != null ? (HashMap) JsonMapper.toMap(subJsonObj) : new HashMap();
             return new ServiceException(jsonObject.getInt("responseCode"), jsonObject
                     .has("responseMsg") ? jsonObject.getString("responseMsg") : "", getServiceType(), (HashMap<String, Integer>) invalidFields);
         } catch (Exception e) {
