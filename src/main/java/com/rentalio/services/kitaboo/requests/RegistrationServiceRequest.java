@@ -272,8 +272,8 @@ public class RegistrationServiceRequest implements IServiceRequest {
 		ServiceException serviceException = null;
 		try {
 			HashMap errorCodeMap = null;
-			JSONObject errorFieldsJS = responseJS.getJSONObject("invalidFields");
-			errorCodeMap = (HashMap) ServiceUtility.jsontoMap(errorFieldsJS);
+			JSONObject errorFieldsJS = responseJS.optJSONObject("invalidFields");
+			errorCodeMap = errorFieldsJS != null ? (HashMap) ServiceUtility.jsontoMap(errorFieldsJS) : new HashMap();
 
 			String responseMsg = "";
 			int responseCode = responseJS.getInt("responseCode");
