@@ -123,4 +123,19 @@ public class BookFilesTest {
         assertTrue(SDKManager.getInstance().isTampered());
         SDKManager.getInstance().setTampered(false);
     }
+
+    @Test
+    public void decryptedPicturesOfTwoBooksWithOneFileNameStayApart() throws Exception {
+        String other = new File(app.getFilesDir(), "otherBook").getPath();
+        ReaderOpenTest.write(book, "OEBPS/cover.png", "first book's cover");
+        ReaderOpenTest.write(other, "OEBPS/cover.png", "second book's cover");
+        File first = new File(book, "OEBPS/cover.png");
+        File second = new File(other, "OEBPS/cover.png");
+        EncryptedBookOpenTest.encrypt(first, ReaderOpenTest.ISBN + "cover.png");
+        EncryptedBookOpenTest.encrypt(second, "9780000000002cover.png");
+
+        File shown = (File) com.rentalio.bookreader.encryption.ConversionUtils.getAssetFromPath(app, first.getPath(), 4, ReaderOpenTest.ISBN + "cover.png");
+        com.rentalio.bookreader.encryption.ConversionUtils.getAssetFromPath(app, second.getPath(), 4, "9780000000002cover.png");
+        assertEquals("first book's cover", new String(java.nio.file.Files.readAllBytes(shown.toPath()), "UTF-8"));
+    }
 }
