@@ -462,9 +462,9 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
             public void run() {
                 if (childCount > 0) {
 
-                    ViewGroup view = (ViewGroup) viewPager.getChildAt(0);
+                    ViewGroup view = pagerAdapter.getPageView(viewPager.getCurrentItem());
 
-                    if (view.getChildCount() > 0 && view.getChildAt(0) instanceof FrameLayout) {
+                    if (view != null && view.getChildCount() > 0 && view.getChildAt(0) instanceof FrameLayout) {
 
                         FixedEpubWebView webView = (FixedEpubWebView) ((FrameLayout) view.getChildAt(0)).getChildAt(0);
 
