@@ -2006,7 +2006,10 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
     public void applySearchResultWords(String folioId, SearchItemVO currSearchItem, boolean isFromElasticSearch, boolean isPrevButtonClicked, SearchRequest request) {
         if (currSearchItem.get_pageNumber().equals("noSearchResult")) {
             if (getActivity() != null)
-                AlertDialogHelper.a(getActivity(), getResources().getString(R.string.resource_not_available), 1, Gravity.CENTER);
+                getActivity().runOnUiThread(() -> {
+                    if (getActivity() != null)
+                        AlertDialogHelper.a(getActivity(), getResources().getString(R.string.resource_not_available), 1, Gravity.CENTER);
+                });
             return;
         }
         this.searchItem = currSearchItem;
