@@ -1784,7 +1784,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
                             IPage[] pageTrackData;
                             pageView.getmFirstEpubPageView().getCurrentpageVO();
-                            if (Utils.isDeviceTypeMobile(context) || isPortrait) {
+                            if (Utils.isDeviceTypeMobile(context) || isPortrait || pageView.getmSecondEpubPageView() == null) {
                                 pageTrackData = new IPage[]{
                                         pageView.getmFirstEpubPageView().getCurrentpageVO()
                                 };
@@ -1904,7 +1904,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
                             IPage[] pageTrackData;
                             pageView.getmFirstEpubPageView().getCurrentpageVO();
-                            if (Utils.isDeviceTypeMobile(context) || isPortrait) {
+                            if (Utils.isDeviceTypeMobile(context) || isPortrait || pageView.getmSecondEpubPageView() == null) {
                                 pageTrackData = new IPage[]{
                                         pageView.getmFirstEpubPageView().getCurrentpageVO()
                                 };
