@@ -377,7 +377,8 @@ class AudioBookChaptersAdapter(
                 }
             } else {
                 if (videoChapterList != null) {
-                    if (videoChapterList!![holder.adapterPosition] != null) {
+                    if (holder.adapterPosition != RecyclerView.NO_POSITION &&
+                        videoChapterList!![holder.adapterPosition] != null) {
                         chaptersClick.onVideoChapterClick(
                             holder.adapterPosition,
                             videoChapterList!![holder.adapterPosition]!!
@@ -389,7 +390,8 @@ class AudioBookChaptersAdapter(
         holder.itemView.setOnClickListener {
             if (isAudio) {
                 if (chaptersList != null) {
-                    if (chaptersList!![holder.adapterPosition] != null) {
+                    if (holder.adapterPosition != RecyclerView.NO_POSITION &&
+                        chaptersList!![holder.adapterPosition] != null) {
                         chaptersClick.onAudioChapterClick(
                             holder.adapterPosition,
                             chaptersList!![holder.adapterPosition]!!
@@ -398,7 +400,8 @@ class AudioBookChaptersAdapter(
                 }
             } else {
                 if (videoChapterList != null) {
-                    if (videoChapterList!![holder.adapterPosition] != null) {
+                    if (holder.adapterPosition != RecyclerView.NO_POSITION &&
+                        videoChapterList!![holder.adapterPosition] != null) {
                         chaptersClick.onVideoChapterClick(
                             holder.adapterPosition,
                             videoChapterList!![holder.adapterPosition]!!
