@@ -206,7 +206,9 @@ class AudioBookMarksAdapter(
                 .setOnClickListener {
                     // adapterPosition is read at click time, not the bound position, so the
                     // callback matches the row even after items move; the listener must be set
-                    // first or the click fails on the lateinit field.
+                    // first or the click fails on the lateinit field. Taps while a layout change
+                    // is pending (NO_POSITION) are ignored.
+                    if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     audioBookMarkClick.onBookMarkDeleteClick(
                         holder.adapterPosition,
                         bookMarkList.get(
@@ -216,6 +218,7 @@ class AudioBookMarksAdapter(
                     Log.e("ids", "" + bookMarkList.get(holder.adapterPosition).localID)
                 }
             holder.itemView.setOnClickListener {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 audioBookMarkClick.playBookMark(
                     holder.adapterPosition,
                     bookMarkList.get(
