@@ -337,4 +337,28 @@ public class ReaderAudioJobsTest {
         ReaderOpenTest.idle(20);
         assertEquals(1, ReflowablePlayerFragment.getViewPager().getCurrentItem());
     }
+
+    @Test
+    public void draggingTheReadAloudBarByItsHandleKeepsTheReadingGoing() throws Exception {
+        String dir = ReaderOpenTest.writeReflowableBook();
+        new com.rentalio.kitaboocloud.Kitaboothemeparser.KitabooThemeParserAsyncTask(theme -> GlobalDataManager.getInstance().setTheme(theme))
+                .executeOnExecutor(android.os.AsyncTask.SERIAL_EXECUTOR, com.rentalio.kitaboo.constants.utils.Utils.getJsonString("kitaboo6.0_theme.json", app, ""));
+        ReaderJobsTest.waitFor(() -> GlobalDataManager.getInstance().getTheme() != null, "the theme");
+        PlayerActivity player = ReaderOpenTest.open(ReaderOpenTest.readerIntent(app, dir, "EPUB"));
+        ((com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomKitabooTopActionbar) player.findViewById(R.id.topActionbarid))
+                .getItem(R.id.read_aloud).performClick();
+        ReaderOpenTest.idle(5);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertTrue(SDKManager.getInstance().isTTSSpeaking());
+
+        // the bar's drag handle pressed and moved
+        View handle = player.findViewById(R.id.dragIcon);
+        long t = android.os.SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 40, 60, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 40, 60, 0));
+        assertTrue(SDKManager.getInstance().isTTSSpeaking());
+        ReaderOpenTest.idle(3);
+        assertTrue(handle.isShown());
+    }
 }
