@@ -4823,15 +4823,13 @@ public class NewProfileActivity extends AppCompatActivity implements View.OnClic
                     int errorCode = entry.getValue();
                     // Code 800 means the server returned a replacement token in the exception
                     // message. It is stored on the user before the session limit screen opens, so
-                    // that screen works with the new token; any other code re-runs token
-                    // validation with the same listener.
+                    // that screen works with the new token; any other code is shown by the message
+                    // path below.
                     if (errorCode == 800) {
                         String token = exception.getMessage();
                         UserController.getInstance(mContext).getUserVO().setToken(token);
                         Intent intent = new Intent(mContext, SessionLimitActivity.class);
                         startActivityForResult(intent, 1008);
-                    } else {
-                    KitabooServiceAPI.getObject().getServiceAdapter().validateUserToken(Constants.CUSTOME_URL_TOKEN, this);
                     }
 
                 }
