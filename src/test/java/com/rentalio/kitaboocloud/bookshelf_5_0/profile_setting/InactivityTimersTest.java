@@ -65,4 +65,15 @@ public class InactivityTimersTest {
         idleFor(Duration.ofMinutes(10));
         assertTrue(broadcasts().isEmpty());
     }
+
+    @Test
+    public void logoutTimerOfAStoppedServiceSignsNobodyOut() {
+        org.robolectric.android.controller.ServiceController<LogOutTimerService> service =
+                Robolectric.buildService(LogOutTimerService.class).create().startCommand(0, 1);
+        idleFor(Duration.ofMinutes(2));
+        // the reader stops the timer services (stopService runs onDestroy)
+        service.destroy();
+        idleFor(Duration.ofMinutes(10));
+        assertTrue(broadcasts().isEmpty());
+    }
 }
