@@ -19,8 +19,14 @@ public class ShadowGoogleAuthUtil {
     /** The access token Google gives the account the test signs in with. */
     static String accessToken;
 
+    /** When set, Google's token service fails so (a network or auth error). */
+    static java.io.IOException failure;
+
     @Implementation
-    protected static String getToken(Context context, Account account, String scope, Bundle extras) {
+    protected static String getToken(Context context, Account account, String scope, Bundle extras) throws java.io.IOException {
+        if (failure != null) {
+            throw failure;
+        }
         return accessToken;
     }
 }

@@ -460,4 +460,43 @@ public class SignInJobsTest {
         }
         throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
     }
+
+    @Test
+    public void forgotPasswordFieldLeftEmptyComesBackOnTapAndATrailingSpaceStillSendsTheMail() throws Exception {
+        NewLoginScreen signIn = openSignIn();
+        signIn.findViewById(R.id.loginForgotPassword).performClick();
+        NewForgotScreen forgot = Robolectric.buildActivity(NewForgotScreen.class, nextStarted(signIn)).setup().get();
+        EditText email = forgot.findViewById(R.id.edtemailid);
+        // the reader taps into the empty field, then elsewhere, then on the field's box again
+        email.requestFocus();
+        email.clearFocus();
+        forgot.findViewById(R.id.forgotidlayout).performClick();
+        assertEquals(View.VISIBLE, email.getVisibility());
+        // the keyboard leaves a space after the address
+        email.setText("reader@example.com ");
+        forgot.findViewById(R.id.btnaccesssubmit).performClick();
+        waitFor(forgot::isFinishing);
+        assertEquals(1, reader.passwordResets);
+    }
+
+    @Test
+    public void googleTokenFailureHidesTheSpinnerAndTellsTheReader() throws Exception {
+        ShadowGoogleAuthUtil.failure = new java.io.IOException("network down");
+        try {
+            NewLoginScreen signIn = openSignIn();
+            signIn.findViewById(R.id.sign_in_button).performClick();
+            Intent toGoogle = nextStarted(signIn);
+            Intent result = new Intent().putExtra("googleSignInAccount",
+                    GoogleSignInAccount.fromAccount(new Account(reader.email, "com.google")));
+            shadowOf(signIn).receiveResult(toGoogle, Activity.RESULT_OK, result);
+
+            View spinner = signIn.getSupportFragmentManager().findFragmentById(R.id.loginSsoContainer)
+                    .getView().findViewById(R.id.LoginProgressBar);
+            waitFor(() -> spinner.getVisibility() == View.GONE);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(DBController.getInstance(signIn).getManager().getLogInUserVO());
+        } finally {
+            ShadowGoogleAuthUtil.failure = null;
+        }
+    }
 }
