@@ -168,4 +168,19 @@ public class AnalyticsDashboardTest {
             shelf.pause().stop().destroy();
         }
     }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void epubDashboardOpensOnAPhoneHeldInLandscape() throws Exception {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, AppStartTest.launcherIntent()).setup().get();
+        AppStartTest.nextStarted(AppStartTest.start(AppStartTest.nextStarted(launch)));
+        Intent fromBookshelf = new Intent(app, AnalyticsActivity.class).putExtra("BookID", 42L).putExtra("BookName", "Stars")
+                .putExtra("BookThumbUrl", "").putExtra("book_type", "EPUB").putExtra("asset_type", "EPUB")
+                .putExtra("author_name", "Ann Lee").putExtra("classID", "77");
+        AnalyticsActivity dashboard = Robolectric.buildActivity(AnalyticsActivity.class, fromBookshelf).setup().get();
+
+        TextView className = dashboard.findViewById(R.id.txtClassName);
+        ProfileJobsTest.await(() -> "Class 7B".contentEquals(className.getText()));
+        assertEquals("Stars", ((TextView) dashboard.findViewById(R.id.txtBookName)).getText().toString());
+    }
 }
