@@ -583,9 +583,9 @@ public class BookShelfFragmentController {
                         } else if (currentSortedList.equals(mContext.getResources().getString(com.rentalio.database.R.string.author_z_to_a))) {
                             return book2.getAuthorName().compareTo(book1.getAuthorName());
                         } else if (currentSortedList.equals(mContext.getResources().getString(com.rentalio.database.R.string.isbn_ascending))) {
-                            return Long.valueOf(book1.getBookISBN()).compareTo(Long.valueOf(book2.getBookISBN()));
+                            return compareIsbn(book1.getBookISBN(), book2.getBookISBN());
                         } else if (currentSortedList.equals(mContext.getResources().getString(com.rentalio.database.R.string.isbn_descending))) {
-                            return Long.valueOf(book2.getBookISBN()).compareTo(Long.valueOf(book1.getBookISBN()));
+                            return compareIsbn(book2.getBookISBN(), book1.getBookISBN());
                         } else if (currentSortedList.equals(mContext.getResources().getString(com.rentalio.database.R.string.published_date_old_to_new))) {
                             return book1.getPublicationDate().compareTo(book2.getPublicationDate());
                         } else if (currentSortedList.equals(mContext.getResources().getString(com.rentalio.database.R.string.published_date_new_to_old))) {
