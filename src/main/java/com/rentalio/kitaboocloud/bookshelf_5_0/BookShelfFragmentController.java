@@ -83,7 +83,7 @@ public class BookShelfFragmentController {
         } else if (hasDRFCategory(mCategoryList.get(i).getCatagoryName())) {
             // Special tabs start empty. A true flag is passed only for ordinary categories.
             return new BookShelfTabFragment(new ArrayList<UserCategoryVO>(), i, listner, false, listener);
-        } else if (i == 4) {
+        } else if (i == 4 && mCategoryList.get(i).getCatagoryName().equals(mContext.getResources().getString(R.string.profile))) {
             return new NewProfileFragment();
         } else {
             return new BookShelfTabFragment(new ArrayList<>(), i, listner, true, listener);
