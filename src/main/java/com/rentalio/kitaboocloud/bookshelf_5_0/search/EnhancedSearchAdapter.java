@@ -100,8 +100,8 @@ public class EnhancedSearchAdapter extends RecyclerView.Adapter<EnhancedSearchAd
             categoryTitle.setTextColor(mContext.getResources().getColor(R.color.black));
             RecyclerView.LayoutManager searchedBooksLayoutManager = new LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false);
             bookListRecyclerView.setLayoutManager(searchedBooksLayoutManager);
-            // Each bind creates a new inner adapter and keeps it per row, so downloadCompleted
-            // reaches every bound row.
+            // Each bind creates a new inner adapter and keeps it per row, so the forwarding
+            // methods below reach every bound row.
             mBookshelfEnhancedSearchAdapterItem = new BookshelfEnhancedSearchAdapterItem(mContext,sortBooksBy(searchBookList.get(getAdapterPosition()).getCategoryBooks()),currentSortedOrder);
             bookListRecyclerView.setAdapter(mBookshelfEnhancedSearchAdapterItem);
             boundItemAdapters.put(this, mBookshelfEnhancedSearchAdapterItem);
@@ -170,10 +170,14 @@ public class EnhancedSearchAdapter extends RecyclerView.Adapter<EnhancedSearchAd
     }
 
     public void searchMoreInfoDownloadIntrrupted(IDownloadable book){
-        mBookshelfEnhancedSearchAdapterItem.searchMoreInfoDownloadIntrrupted(book);
+        for (BookshelfEnhancedSearchAdapterItem itemAdapter : boundItemAdapters.values()) {
+            itemAdapter.searchMoreInfoDownloadIntrrupted(book);
+        }
     }
 
     public void bookFromSearchMoreInfoDeleted(){
-        mBookshelfEnhancedSearchAdapterItem.bookFromSearchMoreInfoDeleted();
+        for (BookshelfEnhancedSearchAdapterItem itemAdapter : boundItemAdapters.values()) {
+            itemAdapter.bookFromSearchMoreInfoDeleted();
+        }
     }
 }
