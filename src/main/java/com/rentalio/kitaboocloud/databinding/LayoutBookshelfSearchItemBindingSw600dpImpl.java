@@ -96,8 +96,13 @@ public class LayoutBookshelfSearchItemBindingSw600dpImpl extends LayoutBookshelf
       this.tvBookTitle.setText(hit.get_source().getBookTitle());
       if (!hit.get_source().getBookThumbnail().isEmpty()) {
         com.rentalio.service.response.bookshelfsearch.SourceXKt.loadImage(this.ivBookThumbnail, hit.get_source().getBookThumbnail());
+      } else {
+        this.ivBookThumbnail.setImageDrawable(null);
       }
+    } else {
+      this.tvBookTitle.setText(null);
+      this.ivBookThumbnail.setImageDrawable(null);
     }
-    if (category != null) { this.tvCategoryName.setText(category); }
+    this.tvCategoryName.setText(category);
   }
 }
