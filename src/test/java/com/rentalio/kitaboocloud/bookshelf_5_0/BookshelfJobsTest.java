@@ -427,4 +427,25 @@ public class BookshelfJobsTest {
         // Without keepEmpty the empty category goes too.
         assertEquals(1, db.getAllBooksByCategoryVoOfUserID(false, tabs, java.util.Collections.singletonList(atoms)).size());
     }
+
+    @Test
+    public void sortingByIsbnOrdersBooksWhoseIsbnsHaveHyphensOrAnXCheckDigit() throws Exception {
+        state.book(101).isbn("0-306-40615-X");
+        state.book(103).isbn("0-306-40614-2");
+        BookShelfActivity shelf = openShelf();
+        String all = app.getString(R.string.all_tab);
+        shelf.findViewById(R.id.sortBooks).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = shelf.getSupportFragmentManager().findFragmentByTag("SortMobile").getView();
+        String byIsbn = app.getString(R.string.isbn_ascending);
+        for (int i = 0; i < ((ViewGroup) sheet).getChildCount(); i++) {
+            View row = ((ViewGroup) sheet).getChildAt(i);
+            if (byIsbn.contentEquals(((TextView) row).getText())) {
+                row.performClick();
+            }
+        }
+        waitFor(() -> titles(tab(shelf, all)).equals(java.util.Arrays.asList("Rome", "Cells", "Atoms")),
+                "the Science row sorted by ISBN");
+        assertEquals(byIsbn, app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("sortBy", ""));
+    }
 }
