@@ -448,4 +448,36 @@ public class BookshelfJobsTest {
                 "the Science row sorted by ISBN");
         assertEquals(byIsbn, app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("sortBy", ""));
     }
+
+    @Test
+    public void recentlyViewedListsTheLastViewedBookFirst() throws Exception {
+        openShelf();
+        // The shelf's books as it loaded them: Rome viewed after Atoms.
+        for (com.rentalio.kitaboocloud.datamodel.UserCategoryVO row : GlobalDataManager.getInstance().getCateList()) {
+            for (com.rentalio.kitaboocloud.datamodel.UserBookVO book : row.getCategoryBooks()) {
+                if (book.getBookID() == 101 || book.getBookID() == 102) {
+                    book.setIsRecentlyViewed(true);
+                    book.setRecentlyViewTimeStamp(book.getBookID() == 101 ? "2026-01-01 10:00:00" : "2026-01-02 10:00:00");
+                }
+            }
+        }
+        // Then Atoms was opened again: the database holds its newer time.
+        List<com.rentalio.kitaboocloud.datamodel.UserBookVO> viewed = new ArrayList<>();
+        for (long id : new long[]{101, 102}) {
+            com.rentalio.kitaboocloud.datamodel.UserBookVO book = (com.rentalio.kitaboocloud.datamodel.UserBookVO)
+                    UserController.getInstance(app).getBookManager().getBookByBookID(id);
+            book.setRecentlyViewTimeStamp(id == 101 ? "2026-01-03 10:00:00" : "2026-01-02 10:00:00");
+            viewed.add(book);
+        }
+        DBController.getInstance(app).getManager().updateRecentlyViewSyncStatusIntoUserMapping(userId, viewed, true);
+
+        List<String> recent = new ArrayList<>();
+        for (com.rentalio.kitaboocloud.datamodel.UserCategoryVO row
+                : BookShelfFragmentController.getInstance(app).getFavoriteAndRecentView(false)) {
+            for (com.rentalio.kitaboocloud.datamodel.UserBookVO book : row.getCategoryBooks()) {
+                recent.add(book.getBookTitle());
+            }
+        }
+        assertEquals(java.util.Arrays.asList("Atoms", "Rome"), recent);
+    }
 }
