@@ -11,6 +11,7 @@ import com.rentalio.service.response.bookshelfsearch.SearchResponse
 import app.http.HttpMethod
 import app.http.HttpRequest
 import app.request.ServiceRequest
+import org.json.JSONObject
 
 /**
  * POSTs a JSON bookshelf search; isStaging selects the staging or production endpoint.
@@ -56,14 +57,20 @@ class BookshelfSearchTask(context: Context, userToken: String, bookshelfSearchMo
     }
 
     /**
-     * The error data is ignored; a fixed connection exception is attached to the current response.
+     * A fixed connection exception is attached to the current response, with the invalidFields of
+     * a server reply (e.g. usertoken 103 for an expired session); a failed connection has none.
      */
     override fun fillErrorData(errordata: String?) {
+        val invalidFields = try {
+            HashMap(com.rentalio.service.serviceconstant.ServiceConstant.jsontoMap(JSONObject(errordata).getJSONObject("invalidFields")))
+        } catch (e: Exception) {
+            HashMap<String, String>()
+        }
         searchResponse.setErrorMessage(
             ServiceException(
                 1,
                 "SERVER_CONNECTIONEXCEPTION",
-                serviceType, HashMap<String, String>()
+                serviceType, invalidFields
             )
         )
     }
