@@ -46,14 +46,13 @@ class OnBookClickedListener(
     override fun requestCompleted(response: IServiceResponse) {
         val responseObj = response as BookDownloadServiceResponse
 
-        // Clients with the is_ACEP_client flag skip the whole confirmation flow, and this callback
-        // takes no action for them.
+        // Clients with the is_ACEP_client flag skip the whole confirmation flow, and the download
+        // is queued directly for them.
         if (!activity.resources.getBoolean(R.bool.is_ACEP_client)) {
             var strAlertMsg = ""
             val strFileSize = responseObj.getFileSize()
             // The alert is built only when the server reported a size and the size flag is on.
-            // With an empty size string, this callback does nothing, so no download is queued from
-            // here.
+            // Otherwise the download is queued directly, with no alert.
             if (strFileSize.isNotEmpty() &&
                 activity.resources.getBoolean(R.bool.show_download_file_size)
             ) {
@@ -542,8 +541,12 @@ class OnBookClickedListener(
                     }
                     }
                 }
+            } else {
+                proceedDownloadBook(responseObj)
             }
 
+        } else {
+            proceedDownloadBook(responseObj)
         }
     }
 
