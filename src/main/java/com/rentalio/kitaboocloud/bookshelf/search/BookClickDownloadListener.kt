@@ -50,8 +50,8 @@ class BookClickDownloadListener(
 ) : IServiceResponseListener {
     /**
      * The whole prompt is skipped for ACEP clients and when the response carries an empty file
-     * size or the show_download_file_size flag is off; in those cases no dialog is shown and no
-     * download is queued from this method.
+     * size or the show_download_file_size flag is off; in those cases no dialog is shown and the
+     * download is queued directly.
      */
     override fun requestCompleted(response: IServiceResponse) {
         // The cast throws ClassCastException if the service answers with any other response type,
@@ -291,7 +291,11 @@ class BookClickDownloadListener(
                         }
                     }
                 }
+            } else {
+                proceedDownloadBook(responseObj)
             }
+        } else {
+            proceedDownloadBook(responseObj)
         }
     }
 
