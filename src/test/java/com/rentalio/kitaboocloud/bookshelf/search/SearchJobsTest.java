@@ -625,4 +625,36 @@ public class SearchJobsTest {
         RecyclerView list = screen.findViewById(R.id.rvSearchResult);
         assertEquals("43", ((BookshelfSearchAdapter) list.getAdapter()).getData().get(0).get_id());
     }
+
+    @Test
+    public void offlineATappedResultOpensItsBookInfoScreen() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        BookshelfSearchActivity screen = openSearch();
+        search(screen, "Mount");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(R.id.rvSearchResult);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SearchInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(43L, next.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void aSearchThatCannotReachTheServerKeepsTheReaderSignedIn() throws Exception {
+        BookshelfSearchActivity screen = openSearch();
+        Backend.server().stop();
+        search(screen, "river");
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(null, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(!GlobalDataManager.getInstance().getSessionExpired());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
 }
