@@ -2958,6 +2958,11 @@ if(GlobalDataManager.getInstance().theme != null) {
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
+                        if (document == null) {
+                            BaseActivity.isReaderOpen = false
+                            GlobalDataManager.getInstance().currentSelectedBookLaunch = false
+                            return
+                        }
 
                         val expr = try {
                             path1.compile("//manifest/resources/resource[@href]")
