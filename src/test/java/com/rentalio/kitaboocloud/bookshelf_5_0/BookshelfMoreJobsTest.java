@@ -62,7 +62,7 @@ import java.util.TimeZone;
 
 import standin.server.StandInState;
 
-/** More bookshelf jobs (issue 8): top-bar entries, the recently-viewed strip, prompts, expiry, uploads. */
+/** More bookshelf jobs: top-bar entries, the recently-viewed strip, prompts, expiry, uploads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class BookshelfMoreJobsTest {
