@@ -5,7 +5,7 @@ import android.content.Context;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
-import com.rentalio.exoplayer3.util.Log;
+import com.google.android.exoplayer2.util.Log;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.SERVICETYPES;

@@ -52,7 +52,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.rentalio.bookreader.views.link.LinkWebViewPlayer;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.epubreader.Utility.Utils;
-import com.rentalio.exoplayer3.util.ColorParser;
+import com.google.android.exoplayer2.util.ColorParser;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;

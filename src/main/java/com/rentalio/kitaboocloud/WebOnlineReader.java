@@ -21,7 +21,7 @@ import androidx.core.app.ActivityCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.rentalio.commons.notifier.GlobalDataManager;
-import com.rentalio.exoplayer3.util.Log;
+import com.google.android.exoplayer2.util.Log;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.rentalio.commons.utils.Utils;
-import com.rentalio.exoplayer3.util.Log;
+import com.google.android.exoplayer2.util.Log;
 import com.rentalio.kitaboocloud.bookshelf_5_0.TimeUtils;
 import com.rentalio.kitaboocloud.model.BookExpiryUtils;
 

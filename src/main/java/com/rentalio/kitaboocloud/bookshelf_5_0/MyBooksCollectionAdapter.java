@@ -40,7 +40,7 @@ import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.database.datamodel.LinkVO;
-import com.rentalio.exoplayer3.util.ColorParser;
+import com.google.android.exoplayer2.util.ColorParser;
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;

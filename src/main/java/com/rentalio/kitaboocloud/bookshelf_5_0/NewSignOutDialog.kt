@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.rentalio.exoplayer3.util.Log
+import com.google.android.exoplayer2.util.Log
 import com.rentalio.kitaboo.constants.SignOutListener
 import com.rentalio.kitaboo.constants.utils.Utils
 import com.rentalio.kitaboocloud.R

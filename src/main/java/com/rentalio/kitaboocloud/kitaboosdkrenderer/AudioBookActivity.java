@@ -289,8 +289,7 @@ public class AudioBookActivity extends AppCompatActivity {
             // the media notification: the book, the chapter playing, and the way back to this player
             notificationManager = new PlayerNotificationManager.Builder(this, NOTIFICATION_ID, NOTIFICATION_CHANNEL)
                     .setChannelNameResourceId(R.string.players_notification_channel)
-                    .setMediaDescriptionAdapter(com.rentalio.exoplayer3.ui.PlayerNotificationManager.toExoPlayerAdapter(
-                            new AudioBookDescAdapter(this, null, hdAutoBookModel)))
+                    .setMediaDescriptionAdapter(new AudioBookDescAdapter(this, null, hdAutoBookModel))
                     .build();
             notificationManager.setPlayer(playerView.getPlayer());
         }

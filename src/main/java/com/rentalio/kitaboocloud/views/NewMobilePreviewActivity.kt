@@ -68,7 +68,7 @@ import com.rentalio.database.controller.DBController
 import com.rentalio.database.datamodel.LinkVO
 import com.rentalio.database.interfaces.IDBManager
 import com.rentalio.epubreader.database.DatabaseManager
-import com.rentalio.exoplayer3.util.ColorParser
+import com.google.android.exoplayer2.util.ColorParser
 import com.rentalio.kitaboo.constants.Constants
 import com.rentalio.kitaboo.constants.ShelfUIConstants
 import com.rentalio.kitaboo.constants.dialog.DialogUtils

@@ -98,7 +98,7 @@ import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.epubreader.database.DatabaseManager;
-import com.rentalio.exoplayer3.util.ColorParser;
+import com.google.android.exoplayer2.util.ColorParser;
 import com.rentalio.kitaboo.camera.CropImageIntentBuilder;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.FeedBackListener;

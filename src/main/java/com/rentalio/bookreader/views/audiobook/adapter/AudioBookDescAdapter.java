@@ -10,8 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.rentalio.bookreader.views.audiobook.model.HDAudioBookModel;
 import com.rentalio.epubreader.R;
-import com.rentalio.exoplayer3.Player;
-import com.rentalio.exoplayer3.ui.PlayerNotificationManager;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 
 public class AudioBookDescAdapter implements PlayerNotificationManager.MediaDescriptionAdapter
 {

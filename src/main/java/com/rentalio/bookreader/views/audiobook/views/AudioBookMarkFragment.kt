@@ -28,7 +28,7 @@ import com.rentalio.commons.sdkDatamodel.SDKManager
 import com.rentalio.customui.datamodel.BookMarkVO
 import com.rentalio.epubreader.R
 import com.rentalio.epubreader.database.DatabaseManager
-import com.rentalio.exoplayer3.util.Log
+import com.google.android.exoplayer2.util.Log
 import java.util.Formatter
 import java.util.Locale
 
