@@ -122,8 +122,8 @@ public class RendererView extends Fragment implements Renderer {
     }
 
     @Override
-    public void highlightText(HighlightVO highlightModel2) {
-        rendererController.sendHighlight(highlightModel2);
+    public void highlightText(HighlightVO highlight) {
+        rendererController.sendHighlight(highlight);
     }
 
 

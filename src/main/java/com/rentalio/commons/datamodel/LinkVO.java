@@ -348,11 +348,11 @@ public class LinkVO implements markup.MarkupData {
 
     /**
      * Keeps the view that shows this link on the page (what {@link #getLinkView()} returns): the one of the
-     * given views that is set, its icon view first; the shared video view (linkVideoView6) only when no other is.
+     * given views that is set, its icon view first; the shared video view (sharedVideoView) only when no other is.
      */
-    public void setLinkView(LinkVideoView linkVideoView0, Object value1, InlineVideoPlayer inlineVideoPlayer2, LinkDropDownViewer linkDropDownViewer3, LinkEditFIBView linkEditFIBView4, GlossaryView glossaryView5, LinkVideoView linkVideoView6, InlineVideoAnimationPlayer inlineVideoAnimationPlayer7) {
-        Object[] views = {linkVideoView0, value1, inlineVideoPlayer2, linkDropDownViewer3, linkEditFIBView4, glossaryView5,
-                inlineVideoAnimationPlayer7, linkVideoView6};
+    public void setLinkView(LinkVideoView linkView, Object otherView, InlineVideoPlayer inlineVideoPlayer, LinkDropDownViewer dropDownViewer, LinkEditFIBView editFibView, GlossaryView glossaryView, LinkVideoView sharedVideoView, InlineVideoAnimationPlayer inlineVideoAnimationPlayer) {
+        Object[] views = {linkView, otherView, inlineVideoPlayer, dropDownViewer, editFibView, glossaryView,
+                inlineVideoAnimationPlayer, sharedVideoView};
         for (Object view : views) {
             if (view != null) {
                 this.mLinkView = view;

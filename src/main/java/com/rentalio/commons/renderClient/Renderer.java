@@ -39,7 +39,7 @@ public interface Renderer {
 
     void highlightText(String selectedTextValue);
 
-    void highlightText(HighlightVO highlightModel2);
+    void highlightText(HighlightVO highlight);
 
     void highlightText(String selectedTextValue, String colorCode);
 

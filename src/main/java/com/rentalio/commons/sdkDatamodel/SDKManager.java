@@ -1826,8 +1826,8 @@ public class SDKManager {
     }
 
     /** Keeps the delete button of the text annotations of the page with this folio id. */
-    public void setTextAnnotationDeleteButton(CustomFloatingActionButton customFloatingActionButton0, String value1) {
-        mTextAnnotationDeleteButton.put(value1, customFloatingActionButton0);
+    public void setTextAnnotationDeleteButton(CustomFloatingActionButton deleteButton, String folioId) {
+        mTextAnnotationDeleteButton.put(folioId, deleteButton);
     }
 
     public void setTextSelectionDefaultColor(String value) {

@@ -18,10 +18,10 @@ public class ImageUtils {
      * Decodes the picture at this URI scaled down so that no side exceeds {@link #MAX_SIDE}, turned upright as its
      * EXIF orientation says. Null when the picture cannot be decoded.
      */
-    public static Bitmap handleSamplingAndRotationBitmap(Context context0, Uri uri1) throws IOException {
+    public static Bitmap handleSamplingAndRotationBitmap(Context context, Uri uri) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try (InputStream in = context0.getContentResolver().openInputStream(uri1)) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             BitmapFactory.decodeStream(in, null, options);
         }
         int sample = 1;
@@ -31,14 +31,14 @@ public class ImageUtils {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
         Bitmap bitmap;
-        try (InputStream in = context0.getContentResolver().openInputStream(uri1)) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(in, null, options);
         }
         if (bitmap == null) {
             return null;
         }
         int degrees;
-        try (InputStream in = context0.getContentResolver().openInputStream(uri1)) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {

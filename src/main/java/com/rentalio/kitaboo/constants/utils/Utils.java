@@ -117,11 +117,11 @@ public class Utils {
     }
 
     /** Parses the XML file at this path into a DOM document; null when the file is missing or not valid XML. */
-    public static org.w3c.dom.Document createDocumentFromFilePath(String value0, Object value1) {
-        if (value0 == null || !new File(value0).exists()) {
+    public static org.w3c.dom.Document createDocumentFromFilePath(String filePath, Object unused) {
+        if (filePath == null || !new File(filePath).exists()) {
             return null;
         }
-        try (InputStream in = new FileInputStream(value0)) {
+        try (InputStream in = new FileInputStream(filePath)) {
             return javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
         } catch (Exception e) {
             e.printStackTrace();
