@@ -1123,7 +1123,7 @@ public class InitBook extends AsyncTask<Void, Void, Void> implements EpubConstan
 	
 	@SuppressWarnings("deprecation")
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		setBook();
 		return null;
 	}

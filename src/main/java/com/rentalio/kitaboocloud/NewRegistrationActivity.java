@@ -775,7 +775,7 @@ public class NewRegistrationActivity extends Activity implements View.OnClickLis
 
         _edtUserEmailID.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (_error) {
                     mFirstNameEditLayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.round_bg_edittext_grey));
                     mEmailIdLayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.round_bg_edittext_grey));
@@ -783,7 +783,7 @@ public class NewRegistrationActivity extends Activity implements View.OnClickLis
                     mCOnfirmPasswordHolder.setBackground(ContextCompat.getDrawable(mContext, R.drawable.round_bg_edittext_grey));
 
                 }
-                if (!arg1 && _edtUserEmailID.getText().length() <= 0) {
+                if (!hasFocus && _edtUserEmailID.getText().length() <= 0) {
                     mEmailIdLayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.round_bg_edittext_grey));
                     mEmailIdLayout.setPadding(0, paddingPixelTop, 0, paddingPixelBottom);
                 } else {
@@ -791,10 +791,10 @@ public class NewRegistrationActivity extends Activity implements View.OnClickLis
                     mEmailIdLayout.setPadding(0, paddingFocusPixelTop, 0, paddingFocusPixelBottom);
                 }
 
-                if (!arg1 && _edtUserEmailID.getText().length() > 0) {
+                if (!hasFocus && _edtUserEmailID.getText().length() > 0) {
                     mEmailIdLayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.round_bg_edittext_grey));
                 }
-                if (arg1) {
+                if (hasFocus) {
                     if (_edtUserEmailID.getText().toString().isEmpty()) {
                         _edtUserEmailID.setText("");
                         mEmailEditHintText.setVisibility(View.GONE);
@@ -810,7 +810,7 @@ public class NewRegistrationActivity extends Activity implements View.OnClickLis
 
         _edtUserNewPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (_error) {
                     mFirstNameEditLayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.round_bg_edittext_grey));
                     mEmailIdLayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.round_bg_edittext_grey));
@@ -821,17 +821,17 @@ public class NewRegistrationActivity extends Activity implements View.OnClickLis
                 // INVISIBLE state that the empty-password validation sets.
                 previewconfirm.setVisibility(View.VISIBLE);
                 previewpass.setVisibility(View.VISIBLE);
-                if (!arg1 && _edtUserNewPassword.getText().length() <= 0) {
+                if (!hasFocus && _edtUserNewPassword.getText().length() <= 0) {
                     mConfirmPasswordHolderFirst.setBackground(ContextCompat.getDrawable(mContext, R.drawable.round_bg_edittext_grey));
                     mConfirmPasswordHolderFirst.setPadding(0, paddingPixelTop, 0, paddingPixelBottom);
                 } else {
                     mConfirmPasswordHolderFirst.setBackground(editTextonFocusgetBackground());
                     mConfirmPasswordHolderFirst.setPadding(0, paddingFocusPixelTop, 0, paddingFocusPixelBottom);
                 }
-                if (!arg1 && _edtUserNewPassword.getText().length() > 0) {
+                if (!hasFocus && _edtUserNewPassword.getText().length() > 0) {
                     mConfirmPasswordHolderFirst.setBackground(ContextCompat.getDrawable(mContext, R.drawable.round_bg_edittext_grey));
                 }
-                if (arg1) {
+                if (hasFocus) {
                     if (_edtUserNewPassword.getText().toString().isEmpty()) {
                         _edtUserNewPassword.setText("");
                     }

@@ -3145,7 +3145,7 @@ public class ReflowablePlayerFragment extends Fragment implements InitBook.BookO
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				pageDataLoader = new PageDataLoader(getActivity());
 				spineList = new ArrayList<>();

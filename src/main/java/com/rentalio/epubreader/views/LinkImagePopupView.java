@@ -82,7 +82,7 @@ public class LinkImagePopupView {
         mClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (mDialog != null) {
                     mDialog.dismiss();
                 }

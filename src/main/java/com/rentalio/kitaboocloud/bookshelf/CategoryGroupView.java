@@ -72,8 +72,8 @@ public class CategoryGroupView extends FrameLayout implements
 		// field is blank or only whitespace, the entry falls back to the stored category name.
 		mTextCat.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-									  int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+									  int count) {
 				if (mTextCat.getText().toString().trim().length()!=0) {
 					if(mParentList != null){
 						int pos = mParentList.indexOf(mData);
@@ -94,7 +94,7 @@ public class CategoryGroupView extends FrameLayout implements
 
 			}
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});

@@ -13,7 +13,7 @@ class DeviceShutdownReceiver: BroadcastReceiver() {
     /**
      * Only logs; the listener set below is never called from this class.
      */
-    override fun onReceive(p0: Context?, p1: Intent?) {
+    override fun onReceive(context: Context?, intent: Intent?) {
         Log.e("TAG", "savePageTrackingData registerShutdownReceiver: onReceive")
     }
 

@@ -2197,7 +2197,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
             volumeControllerBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
-                public void onStopTrackingTouch(SeekBar arg0) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                 }
 
                 @Override
@@ -16973,7 +16973,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
         btnSignOut.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View signOutButton) {
 
                 View view = new View(PlayerActivity.this);
 
@@ -17023,9 +17023,9 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
         txtAboutUs.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
-                aboutUs(arg0);
+                aboutUs(view);
             }
         });
         txtPrivacy.setOnClickListener(new View.OnClickListener() {

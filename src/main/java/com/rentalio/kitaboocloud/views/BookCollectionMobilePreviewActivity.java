@@ -3760,16 +3760,16 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
                 : mCurrBookSelected.getBookType().toString(),
                 new com.rentalio.service.Interface.IServiceResponseListener() {
 
-                    @Override public void requestCompleted (IServiceResponse arg0) {
+                    @Override public void requestCompleted (IServiceResponse response) {
                         // A null response gets a generic error alert and nothing is queued; the
                         // book is left in WAITING_TO_BE_IN_QUEUE.
-                        if (arg0 == null) {
+                        if (response == null) {
                             DialogUtils.showAlert(new View(BookCollectionMobilePreviewActivity
                                             .this), 1, getApplicationContext(), getResources()
                                             .getString(R.string.book_error_hash),
                                     erorString, null);
                         } else {
-                            final BookDownloadServiceResponse serviceObj = (BookDownloadServiceResponse) arg0;
+                            final BookDownloadServiceResponse serviceObj = (BookDownloadServiceResponse) response;
                             // The size prompt is shown only when the service reports a non-empty
                             // file size and the show_download_file_size flag is on; otherwise the
                             // download is queued with no prompt.

@@ -4295,7 +4295,7 @@ public class NewProfileActivity extends AppCompatActivity implements View.OnClic
                 new OnDialogYesNoActionListner() {
 
                     @Override
-                    public void onPostiveClick(Object arg0) {
+                    public void onPostiveClick(Object value) {
 
                         //-------sync data before logout--------
 
