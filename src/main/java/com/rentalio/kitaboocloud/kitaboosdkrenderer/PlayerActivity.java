@@ -26451,44 +26451,44 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
         // The chosen option is matched against the localised tab labels. An option matching none
         // of them leads to a PDF built from two empty lists.
         if (list[positionId].equalsIgnoreCase(getString(R.string.ugc_tab_notes))) {
-            ArrayList<HighlightVO> list1 = new ArrayList<>();
+            ArrayList<HighlightVO> notes = new ArrayList<>();
             for (int i = 0; i < sourceList.size(); i++) {
-                HighlightVO obj = sourceList.get(i);
-                if (!(TextUtils.isEmpty(obj.getNoteData()))) {
-                    list1.add(obj);
+                HighlightVO item = sourceList.get(i);
+                if (!(TextUtils.isEmpty(item.getNoteData()))) {
+                    notes.add(item);
                 }
             }
             // 201 selects entries whose action status is "y", case-insensitively. The result is
             // also sorted by HighlightVO's natural ordering.
-            listNote = filterListData(list1, 201);
+            listNote = filterListData(notes, 201);
         } else if (list[positionId].equalsIgnoreCase(getString(R.string.ugc_tab_highlights))) {
-            ArrayList<HighlightVO> list2 = new ArrayList<>();
+            ArrayList<HighlightVO> highlights = new ArrayList<>();
             for (int i = 0; i < sourceList.size(); i++) {
-                HighlightVO obj2 = sourceList.get(i);
+                HighlightVO item = sourceList.get(i);
                 // A highlight counts when it has an empty but non-null note, or when its action
                 // status is "N". filterListData(…, 201) keeps only status "y", so the "N" entries
                 // added here are dropped again.
-                if ((obj2 != null && obj2.getNoteData() != null && obj2.getNoteData().equals(""))
-                        || obj2.getActionTakenStatus().equalsIgnoreCase("N")) {
-                    list2.add(obj2);
+                if ((item != null && item.getNoteData() != null && item.getNoteData().equals(""))
+                        || item.getActionTakenStatus().equalsIgnoreCase("N")) {
+                    highlights.add(item);
                 }
             }
-            listHighlight = filterListData(list2, 201);
+            listHighlight = filterListData(highlights, 201);
         } else if (list[positionId].equalsIgnoreCase(getString(R.string.ugc_tab_both))) {
-            ArrayList<HighlightVO> list2 = new ArrayList<>();
-            ArrayList<HighlightVO> list3 = new ArrayList<>();
+            ArrayList<HighlightVO> notes = new ArrayList<>();
+            ArrayList<HighlightVO> highlights = new ArrayList<>();
             for (int i = 0; i < sourceList.size(); i++) {
-                HighlightVO obj2 = sourceList.get(i);
-                if (!(TextUtils.isEmpty(obj2.getNoteData()))) {
-                    list2.add(obj2);
+                HighlightVO item = sourceList.get(i);
+                if (!(TextUtils.isEmpty(item.getNoteData()))) {
+                    notes.add(item);
                 }
-                if ((obj2 != null && obj2.getNoteData() != null && obj2.getNoteData().equals(""))
-                        || obj2.getActionTakenStatus().equalsIgnoreCase("N")) {
-                    list3.add(obj2);
+                if ((item != null && item.getNoteData() != null && item.getNoteData().equals(""))
+                        || item.getActionTakenStatus().equalsIgnoreCase("N")) {
+                    highlights.add(item);
                 }
             }
-            listNote = filterListData(list2, 201);
-            listHighlight = filterListData(list3, 201);
+            listNote = filterListData(notes, 201);
+            listHighlight = filterListData(highlights, 201);
         }
         createPDF(listHighlight, listNote);
     }

@@ -3456,10 +3456,10 @@ fun showSessionExpiredAlert() {
         searchCollapsingLayout?.layoutParams = params2
 
 
-        val p2: CoordinatorLayout.LayoutParams =
+        val appBarParams: CoordinatorLayout.LayoutParams =
             searchAppbarLayout?.layoutParams as CoordinatorLayout.LayoutParams
-        p2.behavior = AppBarLayout.Behavior()
-        searchAppbarLayout?.layoutParams = p2
+        appBarParams.behavior = AppBarLayout.Behavior()
+        searchAppbarLayout?.layoutParams = appBarParams
     }
 
     override fun requestCompleted(responseObject: IServiceResponse?) {
