@@ -2,6 +2,7 @@ package com.rentalio.kitaboocloud.views
 
 import android.view.Gravity
 import android.widget.Toast
+import com.rentalio.kitaboo.constants.Constants
 import com.rentalio.kitaboo.constants.dialog.DialogUtils
 import com.rentalio.kitaboocloud.R
 import com.rentalio.kitaboocloud.controller.UserController
@@ -35,9 +36,9 @@ class DownloadCompletedListener(
             return
         }
         val code = (invalidFields.entries.iterator().next().value as Number).toInt()
-        if (UserController.getInstance(activity.mContext).userSettings.isAutoLogOffEnabled && code == 103) {
+        if (UserController.getInstance(activity.mContext).userSettings.isAutoLogOffEnabled && code == Constants.SESSION_EXPIRE_ERRORCODE) {
             activity.showSessionExpiredAlert()
-        } else if (code == 103 && exception.responseRequestType != SERVICETYPES.REFRESH_USER_TOKEN) {
+        } else if (code == Constants.SESSION_EXPIRE_ERRORCODE && exception.responseRequestType != SERVICETYPES.REFRESH_USER_TOKEN) {
             KitabooServiceAPI.getObject().serviceAdapter.refreshUserToken(
                 UserController.getInstance(activity.mContext).userVO.token,
                 exception.responseRequestType.toString(),

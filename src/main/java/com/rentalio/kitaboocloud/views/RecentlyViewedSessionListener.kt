@@ -1,5 +1,6 @@
 package com.rentalio.kitaboocloud.views
 
+import com.rentalio.kitaboo.constants.Constants
 import com.rentalio.kitaboocloud.controller.UserController
 import com.rentalio.kitaboocloud.interfaces.IBook
 import com.rentalio.services.adapter.KitabooServiceAPI
@@ -27,7 +28,7 @@ class RecentlyViewedSessionListener(
         val invalidFields = exception.invalidFields ?: return
         if (invalidFields.isEmpty()) return
         val code = (invalidFields.entries.iterator().next().value as Number).toInt()
-        if (code == 103) {
+        if (code == Constants.SESSION_EXPIRE_ERRORCODE) {
             KitabooServiceAPI.getObject().serviceAdapter.refreshUserToken(
                 UserController.getInstance(activity.mContext).userVO.token,
                 exception.responseRequestType.toString(), activity
