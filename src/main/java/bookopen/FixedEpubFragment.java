@@ -2167,7 +2167,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
         } else if (o instanceof Actions.BookmarkListEvent) {
 
-            showBookmark((BookMarkVO) ((Actions.BookmarkListEvent) o).getBookmarks().get(0));
+            showBookmark(((Actions.BookmarkListEvent) o).getBookmarks().get(0));
 
         } else if (o instanceof Actions.PageEvent) {
 
@@ -2388,7 +2388,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
                     try {
                         // get() blocks the calling thread until the highlight JSON task finishes
                         // on ThreadPools.EXECUTOR.
-                        pageView.applyHighlightJson((String) new HighlightJsonTask(getActivity()).executeOnExecutor(ThreadPools.EXECUTOR, new String[]{folioId}).get(), folioId,
+                        pageView.applyHighlightJson(new HighlightJsonTask(getActivity()).executeOnExecutor(ThreadPools.EXECUTOR, new String[]{folioId}).get(), folioId,
                                 pageView.getmFirstEpubPageView(), pageView.getmSecondEpubPageView());
                         pageView.refreshNote(pageView, folioId);
                         ArrayList<PentoolVO> tempHighlightList = SDKManager.getInstance().getAllPenMarkerVO(folioId);
@@ -2410,7 +2410,7 @@ public class FixedEpubFragment extends Fragment implements DialogInterface.OnDis
 
                 if (pageView != null) {
                     try {
-                        pageView.applyHighlightJson((String) new HighlightJsonTask(getActivity()).executeOnExecutor(ThreadPools.EXECUTOR, new String[]{folioId}).get(), folioId,
+                        pageView.applyHighlightJson(new HighlightJsonTask(getActivity()).executeOnExecutor(ThreadPools.EXECUTOR, new String[]{folioId}).get(), folioId,
                                 pageView.getmFirstEpubPageView(), pageView.getmSecondEpubPageView());
                         pageView.refreshNote(pageView, folioId);
                         ArrayList<PentoolVO> tempHighlightList = SDKManager.getInstance().getAllPenMarkerVO(folioId);

@@ -800,8 +800,8 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
                     // The annotation is moved to another page only when it was dropped on a page
                     // whose folio differs from its current one. The folio, chapter, page ID and
                     // position are all rewritten together.
-                    if (!SDKManager.getInstance().getActivatedAnnotationVO().getFolioID().equalsIgnoreCase(((PDFPage) SDKManager.getInstance().getCurrentActivatedPageList().get(GlobalDataManager.getInstance().getCurrentTouchedPagePosition())).getFolioID())) {
-                        PDFPage dragPage = (PDFPage) SDKManager.getInstance().getCurrentActivatedPageList().get(GlobalDataManager.getInstance().getCurrentTouchedPagePosition());
+                    if (!SDKManager.getInstance().getActivatedAnnotationVO().getFolioID().equalsIgnoreCase(SDKManager.getInstance().getCurrentActivatedPageList().get(GlobalDataManager.getInstance().getCurrentTouchedPagePosition()).getFolioID())) {
+                        PDFPage dragPage = SDKManager.getInstance().getCurrentActivatedPageList().get(GlobalDataManager.getInstance().getCurrentTouchedPagePosition());
                         SDKManager.getInstance().getActivatedAnnotationVO().setFolioID(dragPage.getFolioID());
                         SDKManager.getInstance().getActivatedAnnotationVO().setChapterName(dragPage.getChapterName());
                         SDKManager.getInstance().getActivatedAnnotationVO().setPageID(dragPage.getPageID());
@@ -1590,7 +1590,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
             protractorVO.setmPentool(false);
             // The protractor drawing is always attached to the first page in the activated page
             // list.
-            PDFPage page = (PDFPage) SDKManager.getInstance().getCurrentActivatedPageList().get(0);
+            PDFPage page = SDKManager.getInstance().getCurrentActivatedPageList().get(0);
             protractorVO.setPageId(String.valueOf(page.getPageID()));
             protractorVO.setmToolData(jsonObject.getString("toolData"));
             protractorDialog.dismiss();

@@ -107,7 +107,7 @@ public class ChildStudentDetailsAdapter extends RecyclerView.Adapter<ChildStuden
                     // Only the first entry of userColl is compared, so at most the learners
                     // sharing that one ID are added.
                     for (IUser userVO : mClass.getLearnerList()) {
-                        if (mClass.getListOfData().getUserColl() != null && !mClass.getListOfData().getUserColl().isEmpty() && ((AnalyticsDataVo) mClass.getListOfData().getUserColl().get(0)).getUserID() == userVO.getUserID()) {
+                        if (mClass.getListOfData().getUserColl() != null && !mClass.getListOfData().getUserColl().isEmpty() && mClass.getListOfData().getUserColl().get(0).getUserID() == userVO.getUserID()) {
                             studentsData.add(userVO);
                             isStudentOfGuardian = true;
                         }

@@ -116,7 +116,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         if (db.getManager() == null || !db.getManager().isCheckLogin()) {
             return false;
         }
-        UserVO user = (UserVO) db.getManager().getLogInUserVO();
+        UserVO user = db.getManager().getLogInUserVO();
         if (user == null) {
             return false;
         }

@@ -58,7 +58,7 @@ class PageCountCallback implements ValueCallback<String> {
             lastPage = 0;
         } else {
             WidthMeasureRunnable widthMeasureRunnable2 = this.widthQuery.delayed.measure;
-            PageOffset pageOffset = (PageOffset) widthMeasureRunnable2.pageOffsets.get(this.widthQuery.delayed.measure.fragment.toc.getSpines().get(this.widthQuery.delayed.measure.fragment.toc.getSpines().size() - 1));
+            PageOffset pageOffset = widthMeasureRunnable2.pageOffsets.get(this.widthQuery.delayed.measure.fragment.toc.getSpines().get(this.widthQuery.delayed.measure.fragment.toc.getSpines().size() - 1));
             // Integer division truncates: an end offset of 5000 with pageWidth 400 gives lastPage
             // 12.
             lastPage = (int) (pageOffset.getEndOffset() / this.widthQuery.delayed.measure.fragment.pageWidth);
@@ -66,7 +66,7 @@ class PageCountCallback implements ValueCallback<String> {
         WidthMeasureRunnable widthMeasureRunnable4 = this.widthQuery.delayed.measure;
         if (widthMeasureRunnable4.pageOffsets != null && widthMeasureRunnable4.fragment.currentPage != null && this.widthQuery.delayed.measure.fragment.currentPage.getChapterName() != null && this.widthQuery.delayed.measure.pageOffsets.get(this.widthQuery.delayed.measure.fragment.currentPage.getChapterName()) != null) {
             WidthMeasureRunnable widthMeasureRunnable5 = this.widthQuery.delayed.measure;
-            PageOffset pageOffset2 = (PageOffset) widthMeasureRunnable5.pageOffsets.get(this.widthQuery.delayed.measure.fragment.currentPage.getChapterName());
+            PageOffset pageOffset2 = widthMeasureRunnable5.pageOffsets.get(this.widthQuery.delayed.measure.fragment.currentPage.getChapterName());
             // chapterStartPage stays 0 unless the current chapter has a recorded offset.
             chapterStartPage = (int) (pageOffset2.getStartOffset() / this.widthQuery.delayed.measure.fragment.pageWidth);
         }

@@ -2534,8 +2534,8 @@ public class ReflowablePlayerFragment extends Fragment implements InitBook.BookO
 		}
 		if (SDKManager.getInstance().getTocdata() != null) {
 			for (int j = 0; j < SDKManager.getInstance().getTocdata().size(); j++) {
-				if (((TableOfContentVO) SDKManager.getInstance().getTocdata().get(j)).getTitle().contains(baseURl)) {
-					return ((TableOfContentVO) SDKManager.getInstance().getTocdata().get(j)).getmBaseUrl();
+				if (SDKManager.getInstance().getTocdata().get(j).getTitle().contains(baseURl)) {
+					return SDKManager.getInstance().getTocdata().get(j).getmBaseUrl();
 				}
 			}
 		}
@@ -3074,7 +3074,7 @@ public class ReflowablePlayerFragment extends Fragment implements InitBook.BookO
 					resumeChapterIndex = position;
 					if (playerEventsListener != null) {
 						if (GlobalDataHolder.getInstance().getPageCollection() != null && GlobalDataHolder.getInstance().getPageCollection().size() > position) {
-							SDKManager.getInstance().setCurrentPageVO((PageVO) GlobalDataHolder.getInstance().getPageCollection().get(position));
+							SDKManager.getInstance().setCurrentPageVO(GlobalDataHolder.getInstance().getPageCollection().get(position));
 						}
 						IPage[] pages = { GlobalDataHolder.getInstance().getCurrentPageVO() };
 						playerEventsListener.onPageChanged(position, pages, false);

@@ -216,7 +216,7 @@ implements View.OnClickListener {
             exception.printStackTrace();
         }
         if (SDKManager.getInstance().getLoadedFileMap() != null && !SDKManager.getInstance().getLoadedFileMap().isEmpty()) {
-            String loadedContent = (String) SDKManager.getInstance().getLoadedFileMap().get(this.filePath);
+            String loadedContent = SDKManager.getInstance().getLoadedFileMap().get(this.filePath);
             if (loadedContent != null && loadedContent.contains("BASE_PATH")) {
                 this.webView.loadDataWithBaseURL("file://" + loadedContent.split("BASE_PATH")[1], loadedContent.split("BASE_PATH")[0], "text/html", "UTF-8", null);
             }

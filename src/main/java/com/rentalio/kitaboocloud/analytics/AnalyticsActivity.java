@@ -212,7 +212,7 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
         // An empty in-memory token means the user object is refilled from the stored logged-in
         // user before any service call.
         if (UserController.getInstance(this).getUserVO().getToken().isEmpty()) {
-            UserVO userVO = (UserVO) DBController.getInstance(this).getManager().getLogInUserVO();
+            UserVO userVO = DBController.getInstance(this).getManager().getLogInUserVO();
             UserController.getInstance(this).fillUserVOFromDB(userVO);
         }
         com.rentalio.epubreader.Utility.Utils.setSecureWindowFlags(this);
@@ -386,7 +386,7 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
     private PopupWindow downloadPopUpDisplay(View v) {
         // The popup is full screen and focusable, so back and outside taps go to it. Its content
         // is whatever studentPopUp holds at the time of the call.
-        PopupWindow popupWindow = new PopupWindow((View) v, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
+        PopupWindow popupWindow = new PopupWindow(v, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
 
         popupWindow.setFocusable(true);
 
@@ -1296,7 +1296,7 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
         // half up. For example, 150 s gives 2.5, which shows as 3, and 89 s shows as 1.
         if (total_time >= 60) {
             float time = (float) (total_time / 60.0);
-            time = (int) Math.round(time);
+            time = Math.round(time);
             String time_to_show = "" + Utils.convertString(this,String.valueOf((int) time));
             mTextAvgReadingTimeValue.setText(time_to_show);
             // A value of exactly one minute picks the singular unit string. Every other count
@@ -1382,7 +1382,7 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
         // example, 150 s shows as 3 with the plural unit, and 7 s shows as 0.
         if (session_time >= 60) {
             float time = (float) (session_time / 60.0);
-            time = (int) Math.round(time);
+            time = Math.round(time);
             String time_to_show = "" + Utils.convertString(this,String.valueOf((int) time));
             mTextAvgReadingTimePerSessionValue.setText(time_to_show);
             if (time == 1) {
@@ -1552,7 +1552,7 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 
     public void showSessionExpiredAlert() {
 
-        com.rentalio.kitaboocloud.utils.DialogUtils.showOKAlert((View) new View(this), 1, this, getResources().getString(R.string.alert_title), getResources().getString(R.string.alert_session_expired), new OnDialogOkActionListner() {
+        com.rentalio.kitaboocloud.utils.DialogUtils.showOKAlert(new View(this), 1, this, getResources().getString(R.string.alert_title), getResources().getString(R.string.alert_session_expired), new OnDialogOkActionListner() {
             @Override
             public void onOKClick(View view) {
                 DBController.getInstance(AnalyticsActivity.this).getManager().logoutUserByID(UserController.getInstance(AnalyticsActivity.this).getUserVO().getUserServerID());

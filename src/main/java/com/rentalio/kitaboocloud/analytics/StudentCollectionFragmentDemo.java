@@ -108,7 +108,7 @@ public class StudentCollectionFragmentDemo extends Fragment implements IServiceR
                             FetchAnalyticsServiceResponse fetchAnalyticsServiceResponse = (FetchAnalyticsServiceResponse) iServiceresponse;
                             // Only the first element of the response list is kept. An empty list
                             // would throw here.
-                            mListOfData = (AnalyticsDataVo) fetchAnalyticsServiceResponse.getListOfdata().get(0);
+                            mListOfData = fetchAnalyticsServiceResponse.getListOfdata().get(0);
 
 
                         }
@@ -129,10 +129,10 @@ public class StudentCollectionFragmentDemo extends Fragment implements IServiceR
 
                         // Code 103 with auto log-off enabled goes to the session-expired alert and
                         // no refresh is tried.
-                        if (UserController.getInstance(StudentCollectionFragmentDemo.this.getContext()).getUserSettings().getIsAutoLogOffEnabled() && ((Integer) invalidserror.getValue()).intValue() == 103) {
+                        if (UserController.getInstance(StudentCollectionFragmentDemo.this.getContext()).getUserSettings().getIsAutoLogOffEnabled() && invalidserror.getValue().intValue() == 103) {
 
                             showSessionExpiredAlert();
-                        } else if (((Integer) invalidserror.getValue()).intValue() == 103 && !serviceException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
+                        } else if (invalidserror.getValue().intValue() == 103 && !serviceException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                             KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(StudentCollectionFragmentDemo.this.getContext()).getUserVO().getToken(), serviceException.getResponseRequestType().toString(), new IServiceResponseListener() {
                                 public void requestCompleted(IServiceResponse iServiceresponse) throws JSONException {
                                     if (iServiceresponse.getResponseRequestType().toString().equalsIgnoreCase(SERVICETYPES.REFRESH_USER_TOKEN.toString())) {
@@ -184,7 +184,7 @@ public class StudentCollectionFragmentDemo extends Fragment implements IServiceR
             FetchAnalyticsServiceResponse fetchAnalyticsServiceResponse = (FetchAnalyticsServiceResponse) iServiceresponse;
             // This listener method repeats the anonymous listener's handling and also keeps only
             // the first element.
-            mListOfData = (AnalyticsDataVo) fetchAnalyticsServiceResponse.getListOfdata().get(0);
+            mListOfData = fetchAnalyticsServiceResponse.getListOfdata().get(0);
 
         }
     }
@@ -197,7 +197,7 @@ public class StudentCollectionFragmentDemo extends Fragment implements IServiceR
     private String getLastSyncedDateTime(long bookId, long userId) {
         if (getContext() != null) {
             DatabaseManager databaseManager = DatabaseManager.getInstance(getContext());
-            String lastSyncedDateTime = databaseManager.getLastSyncedDateTime(userId, (long) bookId);
+            String lastSyncedDateTime = databaseManager.getLastSyncedDateTime(userId, bookId);
             // A stored value of one character or less counts as missing.
             if (lastSyncedDateTime != null && lastSyncedDateTime.length() > 1) {
                 return lastSyncedDateTime;

@@ -832,7 +832,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
                 JSONArray ugcData = DatabaseManager.getInstance(mContext).getUGCData(UserController.getInstance(mContext).getUserVO().getUserID(), book.getBookID());
                 // The class ID comes from the first entry of the book's class list, so this step
                 // needs at least one class on the book.
-                kitabooanalytic = new KitabooAnalytics().getKitabooAnalytics(getResources().getBoolean(R.bool.highlight_share_enable), analytics, ugcData, ((IClass) book.getClassList().get(0)).getID(), lastVisitedCfi, this, "");
+                kitabooanalytic = new KitabooAnalytics().getKitabooAnalytics(getResources().getBoolean(R.bool.highlight_share_enable), analytics, ugcData, book.getClassList().get(0).getID(), lastVisitedCfi, this, "");
                 if (kitabooanalytic != null) {
                     try {
                         // Only the first element of "trackings" is inspected. Any further entries
@@ -2059,7 +2059,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
         // With no categories and an empty token, the in-memory user is assumed not to be filled
         // yet. It is reloaded from the stored login user and the query is run again.
         if ((allCategoryLists.size() == 0) && (UserController.getInstance(this).getUserVO().getToken().isEmpty())) {
-            UserController.getInstance(this).fillUserVOFromDB((UserVO) DBController.getInstance(this).getManager().getLogInUserVO());
+            UserController.getInstance(this).fillUserVOFromDB(DBController.getInstance(this).getManager().getLogInUserVO());
             allCategoryLists = DBController.getInstance(this).getManager().getCategoriesForUser(UserController.getInstance(this).getUserVO().getUserID(), UserController.getInstance(this).getUserVO().getClientUserType());
         }
         mCatSpinnerLayout = (RelativeLayout) findViewById(R.id.mCatSpinnerLayout);
@@ -2585,7 +2585,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
             // the stored login user before the token is sent.
             if (UserController.getInstance(mContext).getUserVO().getToken().isEmpty()) {
                 UserController.getInstance(mContext).fillUserVOFromDB(
-                        (UserVO) DBController.getInstance(mContext).getManager().getLogInUserVO());
+                        DBController.getInstance(mContext).getManager().getLogInUserVO());
             }
             ServiceHandler serviceHandler = new ServiceHandler(getApplicationContext(), getApplicationContext().getString(R.string.clientid));
             serviceHandler.recentlyViewedBooksOnBookshelf(UserController.getInstance(getApplicationContext()).getUserVO().getToken(),getApplicationContext().getString(R.string.clientid), new IServiceResponseListener() {
@@ -2660,7 +2660,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
         // Every book in every global category whose ID appears in the recent list is flagged as
         // recently viewed; the flag is only ever set here, never cleared.
         for (int i = 0; i < GlobalDataManager.getInstance().getCateList().size(); i++) {
-            UserCategoryVO userCategoryVO = (UserCategoryVO) GlobalDataManager.getInstance().getCateList().get(i);
+            UserCategoryVO userCategoryVO = GlobalDataManager.getInstance().getCateList().get(i);
             ArrayList<UserBookVO> categoryBooks = userCategoryVO.getCategoryBooks();
             for (int j = 0; j < categoryBooks.size(); j++) {
                 // The check is a linear scan per category book, so the cost grows with category
@@ -2914,7 +2914,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
                         // On the profile page, the All category is restored only when the profile
                         // fragment's view is not visible; a visible profile view keeps the page.
                         if(GlobalDataManager.getInstance().getProfileFragmentInstance("Profile") != null) {
-                            if(!((NewProfileFragment) Objects.requireNonNull(GlobalDataManager.getInstance().getProfileFragmentInstance("Profile"))).isViewVisible()) {
+                            if(!Objects.requireNonNull(GlobalDataManager.getInstance().getProfileFragmentInstance("Profile")).isViewVisible()) {
                                 Constants.SELECTED_TAB = 0;
                                 adapter.moveToAllCategory("");
                             }
@@ -4561,8 +4561,8 @@ public class BookShelfActivity extends BookShelfBaseActivity implements TabLayou
                 for (int i = 0; i < GlobalDataManager.getInstance().getCateList().size(); i++) {
                     // Matching ignores case. The first match wins, so if two categories differ
                     // only by case, the earlier one supplies the count.
-                    if (((UserCategoryVO) GlobalDataManager.getInstance().getCateList().get(i)).getCatagoryName().equalsIgnoreCase(GlobalDataManager.getInstance().getCurrentCategoryName())) {
-                        categoryCount = ((UserCategoryVO) GlobalDataManager.getInstance().getCateList().get(i)).getCategoryBooks().size();
+                    if (GlobalDataManager.getInstance().getCateList().get(i).getCatagoryName().equalsIgnoreCase(GlobalDataManager.getInstance().getCurrentCategoryName())) {
+                        categoryCount = GlobalDataManager.getInstance().getCateList().get(i).getCategoryBooks().size();
                         break;
                     }
                 }

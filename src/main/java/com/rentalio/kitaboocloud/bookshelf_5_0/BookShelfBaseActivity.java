@@ -2610,7 +2610,7 @@ public abstract class BookShelfBaseActivity extends AppTouchActivity implements
             // Voyager builds look the user up by the e-mail saved under "username" in "myPrefs".
             // An empty string is used when nothing is saved.
             if (getResources().getBoolean(R.bool.is_voyger_client)) {
-                userVO = (UserVO) DBController
+                userVO = DBController
                         .getInstance(BookShelfBaseActivity.this)
                         .getManager()
                         .getLoggedUserByEmailID(
@@ -2626,20 +2626,20 @@ public abstract class BookShelfBaseActivity extends AppTouchActivity implements
 
                 // Single-institute builds always use the logged-in user record.
                 if (!getResources().getBoolean(R.bool.is_multi_institute)) {
-                    userVO = (UserVO) DBController.getInstance(BookShelfBaseActivity.this)
+                    userVO = DBController.getInstance(BookShelfBaseActivity.this)
                             .getManager().getLogInUserVO();
                 } else {
 
                     /*in case of multiinstitute  need to fetch the user by UserId and if its not present add the user*/
                     if (userServerId != 0) {
 
-                        userVO = (UserVO)DBController.getInstance(BookShelfBaseActivity.this)
+                        userVO = DBController.getInstance(BookShelfBaseActivity.this)
                                 .getManager().getUserByID(userServerId);
                     } else {
                         // With no stored server id, the logged-in user's own id becomes its server
                         // id and the partner is set to "No Partner". The user is then inserted, so
                         // that later lookups by id can find it.
-                        userVO = (UserVO) DBController.getInstance(BookShelfBaseActivity.this)
+                        userVO = DBController.getInstance(BookShelfBaseActivity.this)
                                 .getManager().getLogInUserVO();
                         userVO.setUserServerID(userVO.getUserID());
                         userVO.setUserPartnerID("No Partner");
@@ -2947,7 +2947,7 @@ private static class FillBooksFromDbAsyncTask extends AsyncTask<Void, Void, Void
   }
 
   protected void fillwithDummyUser() {
-    UserVO availableUserVO = (UserVO) DBController.getInstance(this).getManager().getDummyUserVO();
+    UserVO availableUserVO = DBController.getInstance(this).getManager().getDummyUserVO();
     UserController.getInstance(this).fillUserVOFromDB(availableUserVO);
   }
 

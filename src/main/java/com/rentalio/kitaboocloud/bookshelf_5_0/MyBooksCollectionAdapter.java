@@ -729,7 +729,7 @@ public class MyBooksCollectionAdapter extends RecyclerView.Adapter<MyBooksCollec
                         intent.putExtra("activityName", mCurrBookSelected.getBookTitle());
                         intent.putExtra("bookID", mCurrBookSelected.getBookID());
                         intent.putExtra("userId",UserController.getInstance(mContext).getUserVO().getUserID());
-                        intent.putExtra("classID",((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+                        intent.putExtra("classID",mCurrBookSelected.getClassList().get(0).getID());
                         intent.putExtra("usetToken", UserController.getInstance(mContext).getUserVO().getToken());
                         intent.putExtra("expiryDate",mCurrBookSelected.getExpiryDate());
                         intent.putExtra("currentTime",currentTime);
@@ -754,7 +754,7 @@ public class MyBooksCollectionAdapter extends RecyclerView.Adapter<MyBooksCollec
                         intent.putExtra("activityName", mCurrBookSelected.getBookTitle());
                         intent.putExtra("bookID", mCurrBookSelected.getBookID());
                         intent.putExtra("userId", UserController.getInstance(mContext).getUserVO().getUserID());
-                        intent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
+                        intent.putExtra("classID", mCurrBookSelected.getClassList().get(0).getID());
                         intent.putExtra("usetToken", UserController.getInstance(mContext).getUserVO().getToken());
                         intent.putExtra("expiryDate", mCurrBookSelected.getExpiryDate());
                         intent.putExtra("currentTime",currentTime);
@@ -837,7 +837,7 @@ public class MyBooksCollectionAdapter extends RecyclerView.Adapter<MyBooksCollec
                 // An empty or null class ID from the first class is replaced by "0". It stays null
                 // when the first class entry is null.
                 if (mCurrBookSelected.getClassList() != null && mCurrBookSelected.getClassList().get(0) != null) {
-                    classID = ((IClass) mCurrBookSelected.getClassList().get(0)).getID();
+                    classID = mCurrBookSelected.getClassList().get(0).getID();
                     if (classID == null || classID.isEmpty())
                         classID = "0";
                 }
@@ -962,8 +962,8 @@ public class MyBooksCollectionAdapter extends RecyclerView.Adapter<MyBooksCollec
                                 intent.putExtra("ISBN", mCurrBookSelected.getBookISBN());
                                 intent.putExtra("UserID", UserController.getInstance(mContext).getUserVO().getUserID());
                                 intent.putExtra("Rolename", UserController.getInstance(mContext).getUserVO().getRoleName());
-                                intent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
-                                intent.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+                                intent.putExtra("classID", mCurrBookSelected.getClassList().get(0).getID());
+                                intent.putExtra("lastPageSync", mCurrBookSelected.getClassList().get(0).getLastPageSync());
                                 intent.putExtra("classAssociated", mCurrBookSelected.IsClassAssociated());
                                 intent.putExtra("version", mCurrBookSelected.getUpdatedBookVersion());
                                 intent.putExtra("searchQuery", mCurrBookSelected.getBookshelfSearchText());
@@ -1001,8 +1001,8 @@ public class MyBooksCollectionAdapter extends RecyclerView.Adapter<MyBooksCollec
                                 intent.putExtra("ISBN", mCurrBookSelected.getBookISBN());
                                 intent.putExtra("UserID", UserController.getInstance(mContext).getUserVO().getUserID());
                                 intent.putExtra("Rolename", UserController.getInstance(mContext).getUserVO().getRoleName());
-                                intent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
-                                intent.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+                                intent.putExtra("classID", mCurrBookSelected.getClassList().get(0).getID());
+                                intent.putExtra("lastPageSync", mCurrBookSelected.getClassList().get(0).getLastPageSync());
                                 intent.putExtra("classAssociated", mCurrBookSelected.IsClassAssociated());
                                 intent.putExtra("version", mCurrBookSelected.getUpdatedBookVersion());
                                 intent.putExtra("searchQuery", mCurrBookSelected.getBookshelfSearchText());
@@ -1040,8 +1040,8 @@ public class MyBooksCollectionAdapter extends RecyclerView.Adapter<MyBooksCollec
                                 intent.putExtra("ISBN", mCurrBookSelected.getBookISBN());
                                 intent.putExtra("UserID", UserController.getInstance(mContext).getUserVO().getUserID());
                                 intent.putExtra("Rolename", UserController.getInstance(mContext).getUserVO().getRoleName());
-                                intent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID());
-                                intent.putExtra("lastPageSync", ((IClass) mCurrBookSelected.getClassList().get(0)).getLastPageSync());
+                                intent.putExtra("classID", mCurrBookSelected.getClassList().get(0).getID());
+                                intent.putExtra("lastPageSync", mCurrBookSelected.getClassList().get(0).getLastPageSync());
                                 intent.putExtra("classAssociated", mCurrBookSelected.IsClassAssociated());
                                 intent.putExtra("version", mCurrBookSelected.getUpdatedBookVersion());
                                 intent.putExtra("searchQuery", mCurrBookSelected.getBookshelfSearchText());

@@ -665,10 +665,10 @@ public class SignInWithSSO extends Fragment implements IServiceResponseListener 
                         com.rentalio.epubreader.Utility.Utils.insertSharedPreferenceBooleanValue(mContext, UserController.getInstance(mContext).getUserVO().getUserID() + "_moreThenOneInstituteId", false);
                         // The single institute is switched to only if it has a reference id.
                         // Otherwise the bookshelf opens with no partner chosen.
-                        if (!((FetchInstituteListResponse.data) fetchInstituteListResponse.getInstituteList().get(0)).getPartnerReferenceId().isEmpty()) {
-                            selectedPartnerId = ((FetchInstituteListResponse.data) fetchInstituteListResponse.getInstituteList().get(0)).getPartnerReferenceId();
-                            selectedPartnerName = ((FetchInstituteListResponse.data) fetchInstituteListResponse.getInstituteList().get(0)).getPartnerName();
-                            KitabooServiceAPI.getObject().getServiceAdapter().callSwitchInstitute(UserController.getInstance(mContext).getUserVO().getToken(), this, ((FetchInstituteListResponse.data) fetchInstituteListResponse.getInstituteList().get(0)).getPartnerReferenceId());
+                        if (!fetchInstituteListResponse.getInstituteList().get(0).getPartnerReferenceId().isEmpty()) {
+                            selectedPartnerId = fetchInstituteListResponse.getInstituteList().get(0).getPartnerReferenceId();
+                            selectedPartnerName = fetchInstituteListResponse.getInstituteList().get(0).getPartnerName();
+                            KitabooServiceAPI.getObject().getServiceAdapter().callSwitchInstitute(UserController.getInstance(mContext).getUserVO().getToken(), this, fetchInstituteListResponse.getInstituteList().get(0).getPartnerReferenceId());
                         } else {
                             com.rentalio.epubreader.Utility.Utils.insertSharedPreferenceBooleanValue(mContext, UserController.getInstance(mContext).getUserVO().getUserID() + "_moreThenOneInstituteId", false);
                             intent = new Intent(getContext(), BookShelfActivity.class);

@@ -119,7 +119,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
         // A null first name is taken to mean the in-memory user was never filled, so it is
         // restored from the stored login user first.
         if (UserController.getInstance(ctx).getUserVO().getFirstName() == null)
-            UserController.getInstance(ctx).fillUserVOFromDB((UserVO) DBController.getInstance(ctx).getManager().getLogInUserVO());
+            UserController.getInstance(ctx).fillUserVOFromDB(DBController.getInstance(ctx).getManager().getLogInUserVO());
 
         if (DBController.getInstance(ctx).getManager().isCheckLogin()) {
             userCategorylist = DBController.getInstance(ctx).getManager().getCategoriesForUser(UserController.getInstance(ctx).getUserVO().getUserID(), UserController.getInstance(ctx).getUserVO().getClientUserType());
@@ -341,7 +341,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
      * page has been selected and registered.
      */
     public BookShelfTabFragment getCurrentFragment() {
-        return (BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(lastTabPosition).getCatagoryName());
+        return GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(lastTabPosition).getCatagoryName());
     }
 
     @Override
@@ -439,7 +439,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
         // The first tab refreshes as soon as it is selected. Other tabs wait until scrolling comes
         // to rest.
         if (position == 0) {
-            bookShelfTabFragment = (BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(lastTabPosition).getCatagoryName());
+            bookShelfTabFragment = GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(lastTabPosition).getCatagoryName());
             if (bookShelfTabFragment != null) {
                 bookShelfTabFragment.currentTabDetails(lastTabPosition, userCategorylist.get(lastTabPosition).getCatagoryName());
                 bookShelfTabFragment.refreshCategoryAdapter(BookShelfFragmentController.getInstance(ctx)
@@ -453,7 +453,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
         // Waiting for SCROLL_STATE_IDLE avoids reloading every tab that is swiped past.
         if (state == ViewPager.SCROLL_STATE_IDLE) {
             if (lastTabPosition != 0) {
-                bookShelfTabFragment = (BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(lastTabPosition).getCatagoryName());
+                bookShelfTabFragment = GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(lastTabPosition).getCatagoryName());
                 if (bookShelfTabFragment != null) {
                     // The Profile page has no category list to refresh.
                     if (!userCategorylist.get(lastTabPosition).getCatagoryName().equalsIgnoreCase(ctx.getString(R.string.profile))) {
@@ -533,7 +533,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
             // instead.
             if (mCategoryPager.getCurrentItem() != 0) {
                 ArrayList<UserCategoryVO> collectionArrayList = getUserCategoryVoListForTab(mCategoryPager.getCurrentItem());
-                BookShelfTabFragment fragment = (BookShelfTabFragment) GlobalDataManager.getInstance()
+                BookShelfTabFragment fragment = GlobalDataManager.getInstance()
                         .getFragmentInstance(userCategorylist.get(mCategoryPager.getCurrentItem()).getCatagoryName());
                 fragment.refreshCategoryAdapter(collectionArrayList);
             }
@@ -543,7 +543,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
             ArrayList<UserCategoryVO> collectionArrayList = getUserCategoryVoListForTab(mCategoryPager.getCurrentItem());
             if (GlobalDataManager.getInstance().getFragmentInstance(userCategorylist
                     .get(mCategoryPager.getCurrentItem()).getCatagoryName()) != null) {
-                BookShelfTabFragment fragment = (BookShelfTabFragment) GlobalDataManager.getInstance()
+                BookShelfTabFragment fragment = GlobalDataManager.getInstance()
                         .getFragmentInstance(userCategorylist.get(mCategoryPager.getCurrentItem()).getCatagoryName());
                 fragment.refreshCategoryAdapter(collectionArrayList);
             }
@@ -651,12 +651,12 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
      */
     public void refreshCurrentTabFragment() {
         if (mCategoryPager != null && userCategorylist != null) {
-            BookShelfTabFragment fragment = (BookShelfTabFragment) GlobalDataManager.getInstance()
+            BookShelfTabFragment fragment = GlobalDataManager.getInstance()
                     .getFragmentInstance(userCategorylist.get(mCategoryPager.getCurrentItem()).getCatagoryName());
 
             if (fragment != null) {
                 ArrayList<UserCategoryVO> collectionArrayList = getUserCategoryVoListForTab(mCategoryPager.getCurrentItem());
-                fragment = (BookShelfTabFragment) GlobalDataManager.getInstance()
+                fragment = GlobalDataManager.getInstance()
                         .getFragmentInstance(userCategorylist.get(mCategoryPager.getCurrentItem()).getCatagoryName());
                 fragment.refreshCategoryAdapter(collectionArrayList);
             }
@@ -670,12 +670,12 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
         // Returns early when the current tab has no fragment or data yet. The list is built twice,
         // and each build may start a fetch.
         if (getUserCategoryVoListForTab(mCategoryPager.getCurrentItem()) != null) {
-            BookShelfTabFragment fragment = (BookShelfTabFragment) GlobalDataManager.getInstance()
+            BookShelfTabFragment fragment = GlobalDataManager.getInstance()
                     .getFragmentInstance(userCategorylist.get(mCategoryPager.getCurrentItem()).getCatagoryName());
             fragment.refreshCategoryAdapter(getUserCategoryVoListForTab(mCategoryPager.getCurrentItem()));
 
             if (!userCategorylist.get(mCategoryPager.getCurrentItem()).getCatagoryName().equalsIgnoreCase(ctx.getResources().getString(R.string.all_tab))) {
-                fragment = (BookShelfTabFragment)
+                fragment = 
                         GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(lastTabPosition).getCatagoryName());
                 if (fragment != null) {
                     fragment.closeCollectionPreviewLayout();
@@ -735,16 +735,16 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
                 // Outside the ltpm layout, positions after 4 are user categories. An empty one is
                 // fetched from the service rather than refreshed.
                 if (!ctx.getResources().getBoolean(R.bool.is_ltpm_client) && position > 3 && collectionArrayList.size() == 0 && position != 4) {
-                    BookShelfTabFragment fragment = (BookShelfTabFragment) GlobalDataManager.getInstance()
+                    BookShelfTabFragment fragment = GlobalDataManager.getInstance()
                             .getFragmentInstance(userCategorylist.get(position).getCatagoryName());
                     fragment.callGetBookListServiceForScrolledCategory(userCategorylist.get(position).getCatagoryName(), false);
                 } else if (position != 4) {
 
-                    BookShelfTabFragment fragment = (BookShelfTabFragment) GlobalDataManager.getInstance()
+                    BookShelfTabFragment fragment = GlobalDataManager.getInstance()
                             .getFragmentInstance(userCategorylist.get(position).getCatagoryName());
                     fragment.refreshCategoryAdapter(collectionArrayList);
 
-                    fragment = (BookShelfTabFragment)
+                    fragment = 
                             GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(lastTabPosition).getCatagoryName());
                     if (fragment != null) {
                         fragment.closeCollectionPreviewLayout();
@@ -765,7 +765,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
         // The check uses >=, so a current index equal to the list size would still reach get() and
         // throw IndexOutOfBoundsException.
         if (userCategorylist.size() >= mCategoryPager.getCurrentItem()) {
-            BookShelfTabFragment fragment = (BookShelfTabFragment) GlobalDataManager.getInstance()
+            BookShelfTabFragment fragment = GlobalDataManager.getInstance()
                     .getFragmentInstance(userCategorylist.get(mCategoryPager.getCurrentItem()).getCatagoryName());
             if (fragment != null) {
                 fragment.currentTab(currentTabCategoryName);
@@ -805,7 +805,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
     }
 
     public void refreshAdapter(int position) {
-        bookShelfTabFragment = (BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(position).getCatagoryName());
+        bookShelfTabFragment = GlobalDataManager.getInstance().getFragmentInstance(userCategorylist.get(position).getCatagoryName());
         if (bookShelfTabFragment == null) return;
         bookShelfTabFragment.currentTabDetails(position, userCategorylist.get(position).getCatagoryName());
         bookShelfTabFragment.setAdapter();

@@ -30,8 +30,8 @@ public class ActivityBookshelfSearchBindingImpl extends ActivityBookshelfSearchB
         (ConstraintLayout) root.findViewById(R.id.bottomContainer),
         (ConstraintLayout) root.findViewById(R.id.clOfflineBookInfo),
         (ConstraintLayout) root.findViewById(R.id.clSearchResult),
-        (View) root.findViewById(R.id.dummyLayout),
-        (View) root.findViewById(R.id.dummyLayoutInsideBookSearches),
+        root.findViewById(R.id.dummyLayout),
+        root.findViewById(R.id.dummyLayoutInsideBookSearches),
         (ImageView) root.findViewById(R.id.ivNoBookLevelSearchResult),
         (ImageView) root.findViewById(R.id.ivNoSearchResult),
         (ConstraintLayout) root.findViewById(R.id.mAnalyticsContainer),
@@ -62,8 +62,8 @@ public class ActivityBookshelfSearchBindingImpl extends ActivityBookshelfSearchB
         (TextView) root.findViewById(R.id.txtCancel),
         (TextView) root.findViewById(R.id.txtSearchBookShelf),
         (TextView) root.findViewById(R.id.txtsize),
-        (View) root.findViewById(R.id.vwHorizontalDivider),
-        (View) root.findViewById(R.id.vwResultsDivider));
+        root.findViewById(R.id.vwHorizontalDivider),
+        root.findViewById(R.id.vwResultsDivider));
     // The "layout/activity_bookshelf_search_0" tag only told the mapper which variant this is.
     root.setTag(null);
     setRootTag(root);

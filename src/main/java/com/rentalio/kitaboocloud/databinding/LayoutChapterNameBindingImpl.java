@@ -20,7 +20,7 @@ public class LayoutChapterNameBindingImpl extends LayoutChapterNameBinding {
     super(bindingComponent, root, 0,
         (TextView) root.findViewById(R.id.tvChapterName),
         (TextView) root.findViewById(R.id.tvSubList),
-        (View) root.findViewById(R.id.tvTOCDivider),
+        root.findViewById(R.id.tvTOCDivider),
         (RecyclerView) root.findViewById(R.id.rvChapterList));
     // The "layout/layout_chapter_name_0" tag only told the mapper which variant this is.
     root.setTag(null);

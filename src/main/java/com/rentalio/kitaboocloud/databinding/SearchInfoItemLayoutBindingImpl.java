@@ -20,7 +20,7 @@ public class SearchInfoItemLayoutBindingImpl extends SearchInfoItemLayoutBinding
         (TextView) root.findViewById(R.id.tvChapterTitle),
         (TextView) root.findViewById(R.id.tvPageNumber),
         (TextView) root.findViewById(R.id.tvSearchText),
-        (View) root.findViewById(R.id.vwDivider));
+        root.findViewById(R.id.vwDivider));
     // The "layout/search_info_item_layout_0" tag only told the mapper which variant this is.
     root.setTag(null);
     setRootTag(root);

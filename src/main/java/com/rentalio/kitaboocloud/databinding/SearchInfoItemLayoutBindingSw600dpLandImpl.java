@@ -20,7 +20,7 @@ public class SearchInfoItemLayoutBindingSw600dpLandImpl extends SearchInfoItemLa
         (TextView) root.findViewById(R.id.tvChapterTitle),
         (TextView) root.findViewById(R.id.tvPageNumber),
         (TextView) root.findViewById(R.id.tvSearchText),
-        (View) root.findViewById(R.id.vwDivider));
+        root.findViewById(R.id.vwDivider));
     // The "layout-sw600dp-land/search_info_item_layout_0" tag only told the mapper which variant this is.
     root.setTag(null);
     setRootTag(root);

@@ -1766,11 +1766,11 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                 Utils.getSharedPreferenceLongValue(this, "userServerID", "userServerIdKey", 0L) + "_userIdKey", 0L);
         UserVO logInUserVO;
         if (!mContext.getResources().getBoolean(R.bool.is_multi_institute)) {
-            logInUserVO = (UserVO) DBController.getInstance(this).getManager().getLogInUserVO();
+            logInUserVO = DBController.getInstance(this).getManager().getLogInUserVO();
         } else if (userId != 0L) {
-            logInUserVO = (UserVO) DBController.getInstance(mContext).getManager().getUserByID(userId);
+            logInUserVO = DBController.getInstance(mContext).getManager().getUserByID(userId);
         } else {
-            logInUserVO = (UserVO) DBController.getInstance(this).getManager().getLogInUserVO();
+            logInUserVO = DBController.getInstance(this).getManager().getLogInUserVO();
             // When no user id is stored, the logged-in user stands in, with its own id as the
             // server id and "No Partner" as the partner.
             logInUserVO.setUserServerID(logInUserVO.getUserID());
@@ -2588,9 +2588,9 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
         if (com.rentalio.epubreader.Utility.Utils.isDeviceTypeMobile(this)){
             // Pixel height of the popup, not dp: 80 on phones and 60 on tablets, matching the two
             // layouts inflated above.
-            height = (int) 80;
+            height = 80;
         } else {
-            height = (int) 60;
+            height = 60;
         }
 
         popupWindow = new PopupWindow(ttsDialog, ViewGroup.LayoutParams.WRAP_CONTENT, height);
@@ -3776,10 +3776,10 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                             // Index 1 holds the right-hand page and may be null. Index 0 is read
                             // without a null check.
                             if (mcurrentPageData[1] != null) {
-                                manifest = (BookVO.Manifest) SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[1].getChapterName());
+                                manifest = SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[1].getChapterName());
                             }
                         } else {
-                            manifest = (BookVO.Manifest) SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[0].getChapterName());
+                            manifest = SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[0].getChapterName());
                         }
                         if (manifest != null) {
                             playAudioOnTap(audioTapWordId);
@@ -3789,10 +3789,10 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                         // from that page.
                         if (com.rentalio.commons.notifier.GlobalDataManager.getInstance().isSecondwebview()) {
                             if (mcurrentPageData[1] != null) {
-                                manifest = (BookVO.Manifest) SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[1].getChapterName());
+                                manifest = SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[1].getChapterName());
                             }
                         } else {
-                            manifest = (BookVO.Manifest) SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[0].getChapterName());
+                            manifest = SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[0].getChapterName());
                         }
                         // Nothing is done if the tapped page has no overlay, if the word was
                         // already found, on mobile, or outside two-page landscape.
@@ -4305,10 +4305,10 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 							{
 								// Link IDs are compared with ==, and every matching link gets the
 								// answer, not only the first.
-								if(((LinkVO) com.rentalio.commons.notifier.GlobalDataManager.getInstance().getAssessment(comprehension.getFolioID()).getLinkCollection().get(i)).getLinkID() == comprehension.getLinkID() )
+								if(com.rentalio.commons.notifier.GlobalDataManager.getInstance().getAssessment(comprehension.getFolioID()).getLinkCollection().get(i).getLinkID() == comprehension.getLinkID() )
 								{
-									((LinkVO) com.rentalio.commons.notifier.GlobalDataManager.getInstance().getAssessment(comprehension.getFolioID()).getLinkCollection().get(i)).setAnswer(comprehension.getUseranswer());
-									((LinkVO) com.rentalio.commons.notifier.GlobalDataManager.getInstance().getAssessment(comprehension.getFolioID()).getLinkCollection().get(i)).setSubmitReviewedData(true);
+									com.rentalio.commons.notifier.GlobalDataManager.getInstance().getAssessment(comprehension.getFolioID()).getLinkCollection().get(i).setAnswer(comprehension.getUseranswer());
+									com.rentalio.commons.notifier.GlobalDataManager.getInstance().getAssessment(comprehension.getFolioID()).getLinkCollection().get(i).setSubmitReviewedData(true);
 								}
 							}
 						}
@@ -5646,7 +5646,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                 // element is still read; when the first page is null, the && chain stops early.
                 if ((mcurrentPageData[0] == null || mcurrentPageData[0].getMarkupsList() == null
                         && ((PDFPage) mcurrentPageData[0]).getLinkCollection() != null
-                        && ((LinkVO) mcurrentPageData[0].getMarkupsList().get(0)).getLinkView() != null)
+                        && mcurrentPageData[0].getMarkupsList().get(0).getLinkView() != null)
                         && (isMobile || com.rentalio.kitaboocloud.utils.Utils.getScreenOrientation(mContext) != 2)) {
                     time = 100;
                 }
@@ -11161,8 +11161,8 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                         // Outside review mode the highlight is removed from storage and from the
                         // renderer before the analytics event is logged.
                         if(!com.rentalio.commons.notifier.GlobalDataManager.getInstance().isReviewMode()) {
-                            deleteHighlight((HighlightVO) mHightVo);
-                            renderView.deleteHighlight((HighlightVO) mHightVo);
+                            deleteHighlight(mHightVo);
+                            renderView.deleteHighlight(mHightVo);
 
                             String mEvent = EventName.NOTE_DELETED.toString();
                             saveAnalytics(mHightVo, mEvent);
@@ -11243,8 +11243,8 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 
 
                         if(!com.rentalio.commons.notifier.GlobalDataManager.getInstance().isReviewMode()) {
-                            deleteHighlight((HighlightVO) mHightVo);
-                            renderView.deleteHighlight((HighlightVO) mHightVo);
+                            deleteHighlight(mHightVo);
+                            renderView.deleteHighlight(mHightVo);
 
                             String mEvent = EventName.NOTE_DELETED.toString();
                             // Only this dialog path reports a shared note's deletion as
@@ -16269,7 +16269,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
             if(mReaderType == EBookType.REFLOWEPUB){
                 // For a reflowable book the overlay map is keyed by base URL, not by the raw
                 // chapter name. For a fixed book it is keyed by each page's chapter name.
-                manifest = ((BookVO.Manifest) SDKManager.getInstance().getMediaOverlayMap().get(getBaseUrl(chapterName)));
+                manifest = SDKManager.getInstance().getMediaOverlayMap().get(getBaseUrl(chapterName));
             }
             if(mReaderType == EBookType.FIXEDEPUB){
                 replaceActionBarwithReadAloudBar(true);
@@ -16283,11 +16283,11 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                         // otherwise it goes back to mcurrentPageData[0], and the firstWebView flag
                         // is flipped to match. mcurrentPageData must hold two entries here, and
                         // index 1 is not null-checked on this path.
-                        manifest = (BookVO.Manifest) SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[1].getChapterName());
+                        manifest = SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[1].getChapterName());
                         SDKManager.getInstance().setCurrentAudioPlayingFolioID(mcurrentPageData[1].getFolioID());
                     } else {
                         SDKManager.getInstance().setFirstwWebView(true);
-                        manifest = (BookVO.Manifest) SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[0].getChapterName());
+                        manifest = SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[0].getChapterName());
                         SDKManager.getInstance().setCurrentAudioPlayingFolioID(mcurrentPageData[0].getFolioID());
                     }
                 } else if (!playASNext) {
@@ -16299,18 +16299,18 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                         // page's chapter has no media overlay and a right page exists.
                         if (SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[0].getChapterName()) != null) {
                             SDKManager.getInstance().setFirstwWebView(true);
-                            manifest = ((BookVO.Manifest) SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[0].getChapterName()));
+                            manifest = SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[0].getChapterName());
                             SDKManager.getInstance().setCurrentAudioPlayingFolioID(mcurrentPageData[0].getFolioID());
                         } else if(mcurrentPageData[1] != null){
                             if (SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[1].getChapterName()) != null) {
                                 SDKManager.getInstance().setFirstwWebView(false);
-                                manifest = ((BookVO.Manifest) SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[1].getChapterName()));
+                                manifest = SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[1].getChapterName());
                                 SDKManager.getInstance().setCurrentAudioPlayingFolioID(mcurrentPageData[1].getFolioID());
                             }
                         }
                     } else {
                         SDKManager.getInstance().setFirstwWebView(true);
-                        manifest = ((BookVO.Manifest) SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[0].getChapterName()));
+                        manifest = SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[0].getChapterName());
                         SDKManager.getInstance().setCurrentAudioPlayingFolioID(mcurrentPageData[0].getFolioID());
                     }
                 } else {
@@ -16322,7 +16322,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                             if(SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[1].getChapterName())!= null) {
                                 playASNext = false;
                                 SDKManager.getInstance().setFirstwWebView(false);
-                                manifest = ((BookVO.Manifest) SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[1].getChapterName()));
+                                manifest = SDKManager.getInstance().getMediaOverlayMap().get(mcurrentPageData[1].getChapterName());
                                 SDKManager.getInstance().setCurrentAudioPlayingFolioID(mcurrentPageData[1].getFolioID());
                             }
                         }
@@ -16386,13 +16386,13 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                                     // This runs when parsing finishes. If no audio entries came
                                     // back, only the play button is reset to READ_PLAY.
                                     if (SDKManager.getInstance().getAudioVOS() != null && SDKManager.getInstance().getAudioVOS().size() > 0) {
-                                        SDKManager.getInstance().setLastAudioSrc(((AudioVO) SDKManager.getInstance().getAudioVOS().get(SDKManager.getInstance().getAudioSyncCount())).getAudioSrc());
-                                        linkAudioVO.setUrl(((AudioVO) SDKManager.getInstance().getAudioVOS().get(SDKManager.getInstance().getAudioSyncCount())).getAudioSrc());
+                                        SDKManager.getInstance().setLastAudioSrc(SDKManager.getInstance().getAudioVOS().get(SDKManager.getInstance().getAudioSyncCount()).getAudioSrc());
+                                        linkAudioVO.setUrl(SDKManager.getInstance().getAudioVOS().get(SDKManager.getInstance().getAudioSyncCount()).getAudioSrc());
                                         linkAudioVO.setmIsAudioSync(true);
                                         // An existing word id, for example from resuming, is kept.
                                         // Only an empty one is filled from the first entry.
                                         if (SDKManager.getInstance().getWordId().isEmpty()) {
-                                            SDKManager.getInstance().setWordId(((AudioVO) SDKManager.getInstance().getAudioVOS().get(SDKManager.getInstance().getAudioSyncCount())).getWordId());
+                                            SDKManager.getInstance().setWordId(SDKManager.getInstance().getAudioVOS().get(SDKManager.getInstance().getAudioSyncCount()).getWordId());
                                         }
                                         // On pages after the first, a short 500 ms progress flash
                                         // covers the highlight of the first audio word. On the
@@ -16415,7 +16415,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                                                renderView.highlightFirstAudioText();
                                             }
                                         }else{
-                                            SDKManager.getInstance().setWordId(((AudioVO) SDKManager.getInstance().getAudioVOS().get(SDKManager.getInstance().getAudioSyncCount())).getWordId());
+                                            SDKManager.getInstance().setWordId(SDKManager.getInstance().getAudioVOS().get(SDKManager.getInstance().getAudioSyncCount()).getWordId());
                                             // The delayed auto-start is skipped when a word was
                                             // tapped, because the tap handler below starts
                                             // playback from that word instead.
@@ -16487,12 +16487,12 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                     // The data is already parsed, so the same setup as onTaskCompleted is applied
                     // at once.
                     if (SDKManager.getInstance().getAudioVOS() != null && SDKManager.getInstance().getAudioVOS().size() > 0) {
-                        SDKManager.getInstance().setLastAudioSrc(((AudioVO) SDKManager.getInstance().getAudioVOS().get(SDKManager.getInstance().getAudioSyncCount())).getAudioSrc());
-                        linkAudioVO.setUrl(((AudioVO) SDKManager.getInstance().getAudioVOS().get(SDKManager.getInstance().getAudioSyncCount())).getAudioSrc());
+                        SDKManager.getInstance().setLastAudioSrc(SDKManager.getInstance().getAudioVOS().get(SDKManager.getInstance().getAudioSyncCount()).getAudioSrc());
+                        linkAudioVO.setUrl(SDKManager.getInstance().getAudioVOS().get(SDKManager.getInstance().getAudioSyncCount()).getAudioSrc());
                         linkAudioVO.setmIsAudioSync(true);
                         mlinkAudioVO = linkAudioVO;
                         if (SDKManager.getInstance().getWordId().isEmpty()) {
-                            SDKManager.getInstance().setWordId(((AudioVO) SDKManager.getInstance().getAudioVOS().get(SDKManager.getInstance().getAudioSyncCount())).getWordId());
+                            SDKManager.getInstance().setWordId(SDKManager.getInstance().getAudioVOS().get(SDKManager.getInstance().getAudioSyncCount()).getWordId());
                         }
                         if(SDKManager.getInstance().getCurrentBookPageNumber() > 1) {
                             if (mProgressDialog != null) {
@@ -16956,7 +16956,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
         Button btnSignOut = (Button) popupView.findViewById(R.id.btnSignOut);
         TextView txtAboutUs = (TextView) popupView.findViewById(R.id.txtAboutUs);
         TextView txtPrivacy = (TextView) popupView.findViewById(R.id.privacy);
-        View view_divider = (View) popupView.findViewById(R.id.privacy_divider);
+        View view_divider = popupView.findViewById(R.id.privacy_divider);
         TextView txtTerms = (TextView) popupView.findViewById(R.id.terms_condition);
         TextView txtviewVersionNumber = (TextView) popupView.findViewById(R.id.version_text);
 
@@ -18019,7 +18019,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 			dialogLeftY = size[1];
 
 		} else {
-			dialogLeftX = (int) (view.getWidth());
+			dialogLeftX = (view.getWidth());
 		}
 
 		// On phones the dialog uses the two sizes from setDilaoglayout. On tablets it wraps its
@@ -22768,13 +22768,13 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                                 int i;
                                 for (i = 0; i < ((PDFPage) mcurrentPageData[0]).getLinkCollection().size(); i++) {
 
-                                    if (((LinkVO) ((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getLinkView() != null) {
-                                        if (((LinkVO) ((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getLinkView().getClass().equals(InlineVideoAnimationPlayer.class)) {
-                                            if (vo.getFolioID().equalsIgnoreCase(((LinkVO) ((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getFolioID())) {
+                                    if (((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i).getLinkView() != null) {
+                                        if (((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i).getLinkView().getClass().equals(InlineVideoAnimationPlayer.class)) {
+                                            if (vo.getFolioID().equalsIgnoreCase(((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i).getFolioID())) {
                                                 isAniplayed = true;
-                                                vo = (LinkVO) ((InlineVideoAnimationPlayer) ((LinkVO) ((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getLinkView()).getData();
-                                                ((InlineVideoAnimationPlayer) ((LinkVO) ((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getLinkView()).setLinkData(vo);
-                                                ((InlineVideoAnimationPlayer) ((LinkVO) ((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getLinkView()).openWebView();
+                                                vo = ((InlineVideoAnimationPlayer) (((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getLinkView()).getData();
+                                                ((InlineVideoAnimationPlayer) (((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getLinkView()).setLinkData(vo);
+                                                ((InlineVideoAnimationPlayer) (((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getLinkView()).openWebView();
 
 
                                             }
@@ -22790,12 +22790,12 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                                 if (mcurrentPageData[1] != null && ((PDFPage) mcurrentPageData[1]).getLinkCollection() != null) {
                                     int page2LinkSize = ((PDFPage) mcurrentPageData[1]).getLinkCollection().size();
                                     for (int n = 0; n < page2LinkSize; n++) {
-                                        if (mcurrentPageData[1] != null && ((LinkVO) ((PDFPage) mcurrentPageData[1]).getLinkCollection().get(n)).getLinkView() != null) {
-                                            if (((LinkVO) ((PDFPage) mcurrentPageData[1]).getLinkCollection().get(n)).getLinkView().getClass().equals(InlineVideoAnimationPlayer.class)) {
-                                                if (vo.getFolioID().equalsIgnoreCase(((LinkVO) ((PDFPage) mcurrentPageData[1]).getLinkCollection().get(n)).getFolioID())) {
-                                                    vo = (LinkVO) ((InlineVideoAnimationPlayer) ((LinkVO) ((PDFPage) mcurrentPageData[1]).getLinkCollection().get(n)).getLinkView()).getData();
-                                                    ((InlineVideoAnimationPlayer) ((LinkVO) ((PDFPage) mcurrentPageData[1]).getLinkCollection().get(n)).getLinkView()).setLinkData(vo);
-                                                    ((InlineVideoAnimationPlayer) ((LinkVO) ((PDFPage) mcurrentPageData[1]).getLinkCollection().get(n)).getLinkView()).openWebView();
+                                        if (mcurrentPageData[1] != null && ((PDFPage) mcurrentPageData[1]).getLinkCollection().get(n).getLinkView() != null) {
+                                            if (((PDFPage) mcurrentPageData[1]).getLinkCollection().get(n).getLinkView().getClass().equals(InlineVideoAnimationPlayer.class)) {
+                                                if (vo.getFolioID().equalsIgnoreCase(((PDFPage) mcurrentPageData[1]).getLinkCollection().get(n).getFolioID())) {
+                                                    vo = ((InlineVideoAnimationPlayer) (((PDFPage) mcurrentPageData[1]).getLinkCollection().get(n)).getLinkView()).getData();
+                                                    ((InlineVideoAnimationPlayer) (((PDFPage) mcurrentPageData[1]).getLinkCollection().get(n)).getLinkView()).setLinkData(vo);
+                                                    ((InlineVideoAnimationPlayer) (((PDFPage) mcurrentPageData[1]).getLinkCollection().get(n)).getLinkView()).openWebView();
 
 
                                                 }
@@ -22815,12 +22815,12 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                             int i;
                             if (((PDFPage) mcurrentPageData[0]).getLinkCollection() != null) {
                                 for (i = 0; i < ((PDFPage) mcurrentPageData[0]).getLinkCollection().size(); i++) {
-                                    if (((LinkVO) ((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getLinkView() != null) {
-                                        if (((LinkVO) ((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getLinkView().getClass().equals(InlineVideoPlayer.class)) {
-                                            if (vo.getFolioID().equalsIgnoreCase(((LinkVO) ((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getFolioID())) {
-                                                vo = (LinkVO) ((InlineVideoPlayer) ((LinkVO) ((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getLinkView()).getData();
-                                                ((InlineVideoPlayer) ((LinkVO) ((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getLinkView()).setLinkData(vo);
-                                                ((InlineVideoPlayer) ((LinkVO) ((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getLinkView()).playdefaultVideo(vo, bookId, isbn, 0, true);
+                                    if (((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i).getLinkView() != null) {
+                                        if (((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i).getLinkView().getClass().equals(InlineVideoPlayer.class)) {
+                                            if (vo.getFolioID().equalsIgnoreCase(((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i).getFolioID())) {
+                                                vo = (LinkVO) ((InlineVideoPlayer) (((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getLinkView()).getData();
+                                                ((InlineVideoPlayer) (((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getLinkView()).setLinkData(vo);
+                                                ((InlineVideoPlayer) (((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i)).getLinkView()).playdefaultVideo(vo, bookId, isbn, 0, true);
 
                                             }
                                         }
@@ -23006,10 +23006,10 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                             if (com.rentalio.epubreader.Utility.Utils.isOnline(this)) {
                                 if (((PDFPage) mcurrentPageData[0]).getLinkCollection() != null) {
                                     for (int i1 = 0; i1 < ((PDFPage) mcurrentPageData[0]).getLinkCollection().size(); i1++) {
-                                        if (((LinkVO) ((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i1)).getLinkView() != null) {
-                                            if (((LinkVO) ((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i1)).getLinkView().getClass().equals(InlineVideoPlayer.class)) {
-                                                if (vo.getFolioID().equalsIgnoreCase(((LinkVO) ((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i1)).getFolioID())) {
-                                                    vo = (LinkVO) ((InlineVideoPlayer) ((LinkVO) ((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i1)).getLinkView()).getData();
+                                        if (((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i1).getLinkView() != null) {
+                                            if (((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i1).getLinkView().getClass().equals(InlineVideoPlayer.class)) {
+                                                if (vo.getFolioID().equalsIgnoreCase(((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i1).getFolioID())) {
+                                                    vo = (LinkVO) ((InlineVideoPlayer) (((PDFPage) mcurrentPageData[0]).getLinkCollection().get(i1)).getLinkView()).getData();
                                                     // The link is given the found player view and this
                                                     // activity's video view, so later handlers of linkVO
                                                     // reach the same player.
@@ -24254,7 +24254,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 
 			// The whole file is read into memory in one buffer whose size comes from an int cast
 			// of the file length. A single read() call fills it.
-			byte[] buffer = (byte[]) new byte[(int) file.length()];
+			byte[] buffer = new byte[(int) file.length()];
 
 			FileInputStream fis = new FileInputStream(file);
 			fis.read(buffer); // read file into
@@ -24826,9 +24826,9 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                         // When the next result is in the same chapter, only the index and the
                         // in-chapter sequential counter advance, and the highlight is redrawn
                         // without navigating.
-                        if (((SearchItemVO) SDKManager.getInstance().getSearchData().get(
+                        if ((SDKManager.getInstance().getSearchData().get(
                                 SDKManager.getInstance().getSearchIndexEpub())).getChapterName().equalsIgnoreCase(
-                                        ((SearchItemVO) SDKManager.getInstance().getSearchData().get(
+                                        (SDKManager.getInstance().getSearchData().get(
                                                 SDKManager.getInstance().getSearchIndexEpub() + 1)).getChapterName())) {
                             SDKManager.getInstance()
                                     .setSearchIndexEpub(SDKManager.getInstance().getSearchIndexEpub() + 1);
@@ -24842,7 +24842,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                             // In a spread, the next result's chapter may already be showing on the
                             // second visible page. If so, it is redrawn in place instead of
                             // navigated to.
-                            if (((SearchItemVO) SDKManager.getInstance().getSearchData().get(
+                            if ((SDKManager.getInstance().getSearchData().get(
                                     SDKManager.getInstance().getSearchIndexEpub())).getChapterName()
                                     .equalsIgnoreCase(this.mcurrentPageData[1].getChapterName())) {
                                 this.renderView.drawSequesntialSearchHighlight();
@@ -24851,14 +24851,14 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                                 // by chapter name with page 0, and the empty strings are passed as
                                 // they are used elsewhere here.
                                 SDKManager.getInstance().setSearchSequentialIndexEpub(0);
-                                this.renderView.navigatePage(0, ((SearchItemVO) SDKManager.getInstance().getSearchData().get(
+                                this.renderView.navigatePage(0, (SDKManager.getInstance().getSearchData().get(
                                         SDKManager.getInstance().getSearchIndexEpub())).getChapterName(), "", this.isMobile,
                                         false);
                             }
                         }
-                    } else if (((SearchItemVO) SDKManager.getInstance().getSearchData().get(
+                    } else if ((SDKManager.getInstance().getSearchData().get(
                             SDKManager.getInstance().getSearchIndexEpub())).getChapterName().equalsIgnoreCase(
-                                    ((SearchItemVO) SDKManager.getInstance().getSearchData().get(
+                                    (SDKManager.getInstance().getSearchData().get(
                                             SDKManager.getInstance().getSearchIndexEpub() + 1)).getChapterName())) {
                         SDKManager.getInstance()
                                 .setSearchIndexEpub(SDKManager.getInstance().getSearchIndexEpub() + 1);
@@ -24877,7 +24877,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                         // Crossing into another chapter resets the sequential counter before
                         // navigating to that chapter.
                         SDKManager.getInstance().setSearchSequentialIndexEpub(0);
-                        this.renderView.navigatePage(0, ((SearchItemVO) SDKManager.getInstance().getSearchData().get(
+                        this.renderView.navigatePage(0, (SDKManager.getInstance().getSearchData().get(
                                 SDKManager.getInstance().getSearchIndexEpub())).getChapterName(), "", this.isMobile,
                                 false);
                     }
@@ -24955,7 +24955,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 					// Adjacent entries in the shared search data that share a chapter name are in
 					// the same chapter, so the move stays inside the loaded chapter and needs no
 					// page navigation.
-					if (((SearchItemVO) SDKManager.getInstance().getSearchData().get(SDKManager.getInstance().getSearchIndexEpub())).getChapterName().equalsIgnoreCase(((SearchItemVO) SDKManager.getInstance().getSearchData().get(SDKManager.getInstance().getSearchIndexEpub() - 1)).getChapterName())) {
+					if (SDKManager.getInstance().getSearchData().get(SDKManager.getInstance().getSearchIndexEpub()).getChapterName().equalsIgnoreCase(SDKManager.getInstance().getSearchData().get(SDKManager.getInstance().getSearchIndexEpub() - 1).getChapterName())) {
 						SDKManager.getInstance().setSearchIndexEpub(SDKManager.getInstance().getSearchIndexEpub() - 1);
 						// The sequential index counts matches within the chapter and is stepped
 						// together with the global index so both point at the same match.
@@ -24967,7 +24967,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 							mSearchArrayListPageWise.clear();
 						}
 						for (int i = 0; i < mSearchArrayList.size(); i++) {
-							if (mSearchArrayList.get(i).getChapterName().equalsIgnoreCase(((SearchItemVO) SDKManager.getInstance().getSearchData().get(SDKManager.getInstance().getSearchIndexEpub())).getChapterName())) {
+							if (mSearchArrayList.get(i).getChapterName().equalsIgnoreCase(SDKManager.getInstance().getSearchData().get(SDKManager.getInstance().getSearchIndexEpub()).getChapterName())) {
 								mSearchArrayListPageWise.add(mSearchArrayList.get(i));
 							}
 						}
@@ -24987,13 +24987,13 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 						// After moving to the previous entry, a chapter matching the first
 						// displayed page can be highlighted in place; any other chapter is opened
 						// by name.
-						if (((SearchItemVO) SDKManager.getInstance().getSearchData().get(SDKManager.getInstance().getSearchIndexEpub())).getChapterName().equalsIgnoreCase(mcurrentPageData[0].getChapterName())) {
+						if (SDKManager.getInstance().getSearchData().get(SDKManager.getInstance().getSearchIndexEpub()).getChapterName().equalsIgnoreCase(mcurrentPageData[0].getChapterName())) {
 							renderView.drawSequesntialSearchHighlight();
 						} else {
 							// Entering a different chapter resets the in-chapter sequential index
 							// before navigating.
 							SDKManager.getInstance().setSearchSequentialIndexEpub(0);
-							renderView.navigatePage(0, ((SearchItemVO) SDKManager.getInstance().getSearchData().get(SDKManager.getInstance().getSearchIndexEpub())).getChapterName(), "", isMobile, false);
+							renderView.navigatePage(0, SDKManager.getInstance().getSearchData().get(SDKManager.getInstance().getSearchIndexEpub()).getChapterName(), "", isMobile, false);
 						}
 					}
 				} else {
@@ -25096,9 +25096,9 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 			for (int i = 0; i < GlobalDataManager.getInstance().getAssessmentPenMarks().size(); i++) {
 
 				/* Accosiate that link to particular folio */
-				if (((UserPageVO) GlobalDataManager.getInstance().getAssessmentPenMarks().get(i)).getFolioID().equals(mLinkVO.getFolioID())) {
+				if (GlobalDataManager.getInstance().getAssessmentPenMarks().get(i).getFolioID().equals(mLinkVO.getFolioID())) {
 					/*Getting particular page linkID object list */
-					ArrayList<LinkVO> mLinkList = ((UserPageVO) GlobalDataManager.getInstance().getAssessmentPenMarks().get(i)).getLinkCollection();
+					ArrayList<LinkVO> mLinkList = GlobalDataManager.getInstance().getAssessmentPenMarks().get(i).getLinkCollection();
 					/* Inner loop through links */
 					for (int j = 0; j < mLinkList.size(); j++) {
 						/* COmpariny Link object with selected link object */
@@ -25174,7 +25174,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 			/* Outer loop to takes actions on every Page */
 			for (int i = 0; i < GlobalDataManager.getInstance().getAssessmentPenMarks().size(); i++) {
 				/*Links of the current page */
-				ArrayList<LinkVO> mLinkList = ((UserPageVO) GlobalDataManager.getInstance().getAssessmentPenMarks().get(i)).getLinkCollection();
+				ArrayList<LinkVO> mLinkList = GlobalDataManager.getInstance().getAssessmentPenMarks().get(i).getLinkCollection();
 				/*Loop through every link on some folio*/
 				for (int j = 0; j < mLinkList.size(); j++) {
 					// Unlike the typed-answer path, the drop-down path matches links by ID alone
@@ -25917,11 +25917,11 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 
                 // Fallback path: the first markup of the current page is cast to LinkVO and used
                 // only if it has a view. Pages with no markups fall through to the no-audio alert.
-                if(mcurrentPageData!=null &&  mcurrentPageData.length>0 &&  mcurrentPageData[0].getMarkupsList()!=null && mcurrentPageData[0].getMarkupsList().size()>0 && ((LinkVO) mcurrentPageData[0].getMarkupsList().get(0)).getLinkView()!=null)
+                if(mcurrentPageData!=null &&  mcurrentPageData.length>0 &&  mcurrentPageData[0].getMarkupsList()!=null && mcurrentPageData[0].getMarkupsList().size()>0 && mcurrentPageData[0].getMarkupsList().get(0).getLinkView()!=null)
                 {
-                    linkVoReadAloud= (LinkVO) mcurrentPageData[0].getMarkupsList().get(0);
+                    linkVoReadAloud= mcurrentPageData[0].getMarkupsList().get(0);
 
-                    ((LinkVideoView) ((LinkVO) mcurrentPageData[0].getMarkupsList().get(0)).getLinkView()).callAudioOnclick();
+                    ((LinkVideoView) (mcurrentPageData[0].getMarkupsList().get(0)).getLinkView()).callAudioOnclick();
 
                     lastReadAloudFolioID=currentFoliId;
                     isReadAloudRequired=false;
@@ -26077,14 +26077,14 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                     // Assumes getChildren() is never null; a null list would throw here.
                     for(int j=0;j<tocvo.getChildren().size();j++)
                     {
-                        if(((TableOfContentVO) tocvo.getChildren().get(j)).getTitle().replaceAll("\t", "").replaceAll("\n","").equalsIgnoreCase(title))
+                        if(tocvo.getChildren().get(j).getTitle().replaceAll("\t", "").replaceAll("\n","").equalsIgnoreCase(title))
                         {
                             // After the last child of a section, playback continues at the next
                             // top-level entry. For example, the last child of entry 2 leads to
                             // entry 3.
                             if((j+1)< tocvo.getChildren().size()) {
-                                nextAudioSyncChapterName=((TableOfContentVO) tocvo.getChildren().get(j+1)).getTitle();
-                                baseUrl=((TableOfContentVO) tocvo.getChildren().get(j+1)).getmBaseUrl();
+                                nextAudioSyncChapterName=tocvo.getChildren().get(j+1).getTitle();
+                                baseUrl=tocvo.getChildren().get(j+1).getmBaseUrl();
                             }
                             else if((i+1)< mTocdata.size()) {
                                 nextAudioSyncChapterName=mTocdata.get(i+1).getTitle();
@@ -26132,7 +26132,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
             // The default URL comes from the media overlay manifest entry for the chapter. The
             // cast assumes the map holds a BookVO.Manifest for that base URL; a missing entry
             // would throw.
-            linkAudioVO.setUrl(((BookVO.Manifest) SDKManager.getInstance().getMediaOverlayMap().get(getBaseUrl(mAudioPageData.getChaptertittle()))).href);
+            linkAudioVO.setUrl(SDKManager.getInstance().getMediaOverlayMap().get(getBaseUrl(mAudioPageData.getChaptertittle())).href);
 
             // There are sources left only while the incremented index is below the list size. For
             // example, with 3 sources, indices 0 to 2 play, and reaching 3 ends the chapter.
@@ -26140,7 +26140,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                     SDKManager.getInstance().getAudioSyncSrcCount()<SDKManager.getInstance().getAllaudioSrcList().size())
             {
 
-                SDKManager.getInstance().setLastAudioSrc((String) SDKManager.getInstance().getAllaudioSrcList().get(SDKManager.getInstance().getAudioSyncSrcCount()));
+                SDKManager.getInstance().setLastAudioSrc(SDKManager.getInstance().getAllaudioSrcList().get(SDKManager.getInstance().getAudioSyncSrcCount()));
                 linkAudioVO.setUrl(SDKManager.getInstance().getLastAudioSrc());
                 linkAudioVO.setmIsAudioSync(true);
 
@@ -27163,9 +27163,9 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                 // in mobile portrait and about 1.33 bar heights up otherwise. For example, a 2000
                 // px main view with a 160 px bar gives y = 2000 - 200 = 1800 in portrait.
                 if (isMobile && com.rentalio.kitaboocloud.utils.Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
-                    colorcalendar.showAtLocation(v, Gravity.END | Gravity.TOP, locateView(v).left, (mainview.getHeight() - ((int) (bottomActionbar.getHeight() + bottomActionbar.getHeight() / 4))));
+                    colorcalendar.showAtLocation(v, Gravity.END | Gravity.TOP, locateView(v).left, (mainview.getHeight() - (bottomActionbar.getHeight() + bottomActionbar.getHeight() / 4)));
                 } else {
-                    colorcalendar.showAtLocation(v, Gravity.START | Gravity.TOP, locateView(v).left, (mainview.getHeight() - ((int) (bottomActionbar.getHeight() + bottomActionbar.getHeight() / 3))));
+                    colorcalendar.showAtLocation(v, Gravity.START | Gravity.TOP, locateView(v).left, (mainview.getHeight() - (bottomActionbar.getHeight() + bottomActionbar.getHeight() / 3)));
                 }
 
             } catch (Exception e) {
@@ -27688,13 +27688,13 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
         mDoneTextAnnotation = new KitabooActionItemView(this);
         mTextKeyboard = new KitabooActionItemView(this);
 
-        setBottomActionbar(mClearTextAnnotation, R.id.action_clear_text_annotation_view, "A", PlayerUIConstants.TEXT_CLEAR_TEXT_ANNOTATION, mPentoolToolbarItemColor, Gravity.START, (int) getResources().getInteger(R.integer.teacher_review_bottombar_margin), 21);
-        setBottomActionbar(mAlignmentTextAnnotation, R.id.action_alignment_text_annotation_view, "A", PlayerUIConstants.TEXT_ALIGNMENT_TEXT_ANNOTATION, mPentoolToolbarItemColor, Gravity.START, (int) getResources().getInteger(R.integer.teacher_review_bottombar_margin), 21);
-        setBottomActionbar(mTextAnnotationBackgroundColor, R.id.action_text_annotation_background_color, "A", PlayerUIConstants.TEXT_ANNOTATION_BACKGROUND_COLOR, mPentoolToolbarItemColor, Gravity.START, (int) getResources().getInteger(R.integer.teacher_review_bottombar_margin), 21);
-        setBottomActionbar(mAddTextAnnotation, R.id.action_add_text_annotation_view, "A", PlayerUIConstants.TEXT_ADD_ANNOTATION, mPentoolToolbarItemColor, Gravity.START, (int) getResources().getInteger(R.integer.teacher_review_bottombar_margin), 21);
-        setBottomActionbar(mDeleteTextAnnotation, R.id.action_delete_text_annotation_view, "A", PlayerUIConstants.TEXT_ANNOTATION_DELETE_TEXT, mPentoolToolbarItemColor, Gravity.START, (int) getResources().getInteger(R.integer.teacher_review_bottombar_margin), 21);
-        setBottomActionbar(mDoneTextAnnotation, R.id.action_done_text_annotation_view, "A", PlayerUIConstants.TEXT_DONE_TEXT_ANNOTATION, mPentoolToolbarItemColor, Gravity.START, (int) getResources().getInteger(R.integer.teacher_review_bottombar_margin), 21);
-        setBottomActionbar(mTextKeyboard, R.id.text_keyboard, "A", PlayerUIConstants.TEXT_KEYBOARD_UP_TEXT_ANNOTATION, mPentoolToolbarItemColor, Gravity.START, (int) getResources().getInteger(R.integer.teacher_review_bottombar_margin), 21);
+        setBottomActionbar(mClearTextAnnotation, R.id.action_clear_text_annotation_view, "A", PlayerUIConstants.TEXT_CLEAR_TEXT_ANNOTATION, mPentoolToolbarItemColor, Gravity.START, getResources().getInteger(R.integer.teacher_review_bottombar_margin), 21);
+        setBottomActionbar(mAlignmentTextAnnotation, R.id.action_alignment_text_annotation_view, "A", PlayerUIConstants.TEXT_ALIGNMENT_TEXT_ANNOTATION, mPentoolToolbarItemColor, Gravity.START, getResources().getInteger(R.integer.teacher_review_bottombar_margin), 21);
+        setBottomActionbar(mTextAnnotationBackgroundColor, R.id.action_text_annotation_background_color, "A", PlayerUIConstants.TEXT_ANNOTATION_BACKGROUND_COLOR, mPentoolToolbarItemColor, Gravity.START, getResources().getInteger(R.integer.teacher_review_bottombar_margin), 21);
+        setBottomActionbar(mAddTextAnnotation, R.id.action_add_text_annotation_view, "A", PlayerUIConstants.TEXT_ADD_ANNOTATION, mPentoolToolbarItemColor, Gravity.START, getResources().getInteger(R.integer.teacher_review_bottombar_margin), 21);
+        setBottomActionbar(mDeleteTextAnnotation, R.id.action_delete_text_annotation_view, "A", PlayerUIConstants.TEXT_ANNOTATION_DELETE_TEXT, mPentoolToolbarItemColor, Gravity.START, getResources().getInteger(R.integer.teacher_review_bottombar_margin), 21);
+        setBottomActionbar(mDoneTextAnnotation, R.id.action_done_text_annotation_view, "A", PlayerUIConstants.TEXT_DONE_TEXT_ANNOTATION, mPentoolToolbarItemColor, Gravity.START, getResources().getInteger(R.integer.teacher_review_bottombar_margin), 21);
+        setBottomActionbar(mTextKeyboard, R.id.text_keyboard, "A", PlayerUIConstants.TEXT_KEYBOARD_UP_TEXT_ANNOTATION, mPentoolToolbarItemColor, Gravity.START, getResources().getInteger(R.integer.teacher_review_bottombar_margin), 21);
 
         // This assumes bottomActionbar is non-null, even though the removal above guards against
         // null.
@@ -28805,9 +28805,9 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 
                 if (baseUrl.isEmpty()) {
                     for (int k = 0; k < vo.getChildren().size(); k++) {
-                        title = ((TableOfContentVO) vo.getChildren().get(k)).getTitle().replaceAll("\t", "").replaceAll("\n", "");
+                        title = vo.getChildren().get(k).getTitle().replaceAll("\t", "").replaceAll("\n", "");
                         if (title.equalsIgnoreCase(strDivTitle)) {
-                            baseUrl = ((TableOfContentVO) vo.getChildren().get(k)).getmBaseUrl();
+                            baseUrl = vo.getChildren().get(k).getmBaseUrl();
                         }
                     }
                 }
@@ -28832,11 +28832,11 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
     public boolean clearAllReviewLinkData(String currentFolioID, boolean fromChapterClear) {
         ArrayList<LinkVO> linkVOS = new ArrayList<LinkVO>();
         for (int i = 0; i < GlobalDataManager.getInstance().getAssessmentPenMarks().size(); i++) {
-            linkVOS = ((UserPageVO) GlobalDataManager.getInstance().getAssessmentPenMarks().get(i)).getLinkCollection();
+            linkVOS = GlobalDataManager.getInstance().getAssessmentPenMarks().get(i).getLinkCollection();
             if (fromChapterClear) {
                 clearAllLinkData(linkVOS);
             } else {
-                if (currentFolioID.equals(((UserPageVO) GlobalDataManager.getInstance().getAssessmentPenMarks().get(i)).getFolioID())) {
+                if (currentFolioID.equals(GlobalDataManager.getInstance().getAssessmentPenMarks().get(i).getFolioID())) {
                     clearAllLinkData(linkVOS);
 
                 }
@@ -28869,9 +28869,9 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
         ArrayList<PentoolVO> pentoolVOS = new ArrayList<PentoolVO>();
         ArrayList<PentoolVO> penCollection = new ArrayList<>();
         for (int i = 0; i < GlobalDataManager.getInstance().getAssessmentPenMarks().size(); i++) {
-            pentoolVOS = ((UserPageVO) GlobalDataManager.getInstance().getAssessmentPenMarks().get(i)).getPenColl();
+            pentoolVOS = GlobalDataManager.getInstance().getAssessmentPenMarks().get(i).getPenColl();
             if (!fromChapterClear) {
-                if (currentFolioID.equals(((UserPageVO) GlobalDataManager.getInstance().getAssessmentPenMarks().get(i)).getFolioID())) {
+                if (currentFolioID.equals(GlobalDataManager.getInstance().getAssessmentPenMarks().get(i).getFolioID())) {
                    if( pentoolVOS!=null && pentoolVOS.size()>0)
                    {
                         clearPenTollData(currentFolioID, pentoolVOS, fromChapterClear);
@@ -28912,8 +28912,8 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
         ArrayList<PentoolVO> toBeRemovedVOs = new ArrayList<>();
         if (GlobalDataManager.getInstance().getTeacherReviewNewlyAddedPentoolVos().size() > 0) {
                 for (int index = 0; index <= GlobalDataManager.getInstance().getTeacherReviewNewlyAddedPentoolVos().size() - 1; index++) {
-                    if (((PentoolVO) GlobalDataManager.getInstance().getTeacherReviewNewlyAddedPentoolVos().get(index)).getFolioID().equalsIgnoreCase(currentFolioID)) {
-                        toBeRemovedVOs.add((PentoolVO) GlobalDataManager.getInstance().getTeacherReviewNewlyAddedPentoolVos().get(index));
+                    if (GlobalDataManager.getInstance().getTeacherReviewNewlyAddedPentoolVos().get(index).getFolioID().equalsIgnoreCase(currentFolioID)) {
+                        toBeRemovedVOs.add(GlobalDataManager.getInstance().getTeacherReviewNewlyAddedPentoolVos().get(index));
                     }
                 }
                 GlobalDataManager.getInstance().getTeacherReviewNewlyAddedPentoolVos().removeAll(toBeRemovedVOs);
@@ -29981,7 +29981,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
             int delay=1000;
             if (mcurrentPageData[0] == null || (mcurrentPageData[0].getMarkupsList() == null &&
                     ((PDFPage) mcurrentPageData[0]).getLinkCollection() != null
-                    && ((LinkVO) mcurrentPageData[0].getMarkupsList().get(0)).getLinkView() != null)) {
+                    && mcurrentPageData[0].getMarkupsList().get(0).getLinkView() != null)) {
                 if (isMobile){
                     delay=100;
                 }else if (com.rentalio.kitaboocloud.utils.Utils.getScreenOrientation(mContext)!=2){
@@ -31258,7 +31258,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                             if(mReaderType == EBookType.REFLOWEPUB && mIsElasticSearch){
                                 for(int j = 0; j< SDKManager.getInstance().getReflowableTOC().getSpines().size(); j++){
 
-                                    if(((String) SDKManager.getInstance().getReflowableTOC().getSpines().get(j)).equalsIgnoreCase(searchItemVO.getChapterIdEpub())){
+                                    if(SDKManager.getInstance().getReflowableTOC().getSpines().get(j).equalsIgnoreCase(searchItemVO.getChapterIdEpub())){
                                         itemVO.set_pageNumber(String.valueOf(j));
                                         break;
                                     }
@@ -31314,7 +31314,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
                             if(mReaderType == EBookType.REFLOWEPUB && mIsElasticSearch){
                                 for(int j = 0; j< SDKManager.getInstance().getReflowableTOC().getSpines().size(); j++){
 
-                                    if(((String) SDKManager.getInstance().getReflowableTOC().getSpines().get(j)).equalsIgnoreCase(searchItemVO.getChapterIdEpub())){
+                                    if(SDKManager.getInstance().getReflowableTOC().getSpines().get(j).equalsIgnoreCase(searchItemVO.getChapterIdEpub())){
                                         itemVO.set_pageNumber(String.valueOf(j));
                                         break;
                                     }
@@ -32098,7 +32098,7 @@ public class PlayerActivity extends AppTouchActivity implements OnPlayerEventsLi
 
                     // Only the first book entry's limit is consulted. A null list, or a limit of
                     // zero or less, shows the limit-exceeded alert instead.
-                    if(printLimitAPIResponse.getBooklist() != null && ((BookPrint) printLimitAPIResponse.getBooklist().get(0)).getPrintLimit()>0){
+                    if(printLimitAPIResponse.getBooklist() != null && printLimitAPIResponse.getBooklist().get(0).getPrintLimit()>0){
                         openPrintPopup();
                     }else {
                         // This global flag stays set while the alert is up and is cleared only

@@ -991,7 +991,7 @@ public class TTSAudioPlayer implements TextToSpeech.OnInitListener {
 				colorcalendar.showAsDropDown(v, -((int) mContext.getResources().getDimension(R.dimen.color_popup_width) / 2 - (v.getWidth() / 2)), -com.rentalio.kitaboo.constants.utils.Utils.dpToPx(bottomActionbar.getHeight() - 20));
 
 			} else {
-				colorcalendar.showAsDropDown((View) v, -((int) mContext.getResources().getDimension(R.dimen.color_popup_width) / 2 - (v.getWidth() / 2)), (location[1]) - bottomActionbar.getHeight() - 20);
+				colorcalendar.showAsDropDown(v, -((int) mContext.getResources().getDimension(R.dimen.color_popup_width) / 2 - (v.getWidth() / 2)), (location[1]) - bottomActionbar.getHeight() - 20);
 			}
 
 		} catch (Exception e) {

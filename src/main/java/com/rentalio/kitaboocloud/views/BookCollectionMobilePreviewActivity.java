@@ -594,7 +594,7 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
         }
 
         if (UserController.getInstance(mContext).getUserVO().getFirstName() == null) {
-            UserController.getInstance(mContext).fillUserVOFromDB((UserVO) DBController.getInstance(mContext).getManager().getLogInUserVO());
+            UserController.getInstance(mContext).fillUserVOFromDB(DBController.getInstance(mContext).getManager().getLogInUserVO());
         }
         com.rentalio.epubreader.Utility.Utils.setSecureWindowFlags(this);
 
@@ -1998,7 +1998,7 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
                     intent.putExtra("author_name", collectionbook.getAuthorName());
                     // The first class of the book is passed as the class ID, so the book must
                     // belong to at least one class.
-                    intent.putExtra("classID", ((IClass) collectionbook.getClassList().get(0)).getID());
+                    intent.putExtra("classID", collectionbook.getClassList().get(0).getID());
 
                     if (collectionbook.getBookAssetType() != null && collectionbook.getBookAssetType().equals(EBookType.VIDEO.toString())) {
                         intent.putExtra("isVideo", true);
@@ -5256,7 +5256,7 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
 						homeScreenIntent.putExtra("author_name", mCurrBookSelected.getAuthorName());
 						// Only the first class in the book's class list is passed on, so the list
 						// must hold at least one IClass here.
-						homeScreenIntent.putExtra("classID", ((IClass) mCurrBookSelected.getClassList().get(0)).getID())  ;
+						homeScreenIntent.putExtra("classID", mCurrBookSelected.getClassList().get(0).getID())  ;
 						if (mCurrBookSelected.getBookAssetType() != null
 								&& mCurrBookSelected.getBookAssetType().equals(EBookType.VIDEO.toString())) {
 							homeScreenIntent.putExtra("isVideo", true);
@@ -5838,7 +5838,7 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
         if (GlobalDataManager.getInstance().getCollectionbookdownloading()!=null &&  GlobalDataManager.getInstance().getCollectionbookdownloading().size()>0) {
             for (int i = 0; i < mCollectionArray.size(); i++) {
                 if (GlobalDataManager.getInstance().getCollectionbookdownloading().get(mCollectionArray.get(i).getBookID()) != null) {
-                    if (((UserBookVO) GlobalDataManager.getInstance().getCollectionbookdownloading().get(mCollectionArray.get(i).getBookID())).getCurrentState() == BookState.DOWNLOADING) {
+                    if (GlobalDataManager.getInstance().getCollectionbookdownloading().get(mCollectionArray.get(i).getBookID()).getCurrentState() == BookState.DOWNLOADING) {
                         DownloadController.getInstance(mContext).getDownloadManager().stopDownload(mCollectionArray.get(i));
                         // Both the download and its current-object tracking are stopped for the
                         // same book.
@@ -8554,7 +8554,7 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
         // placeholder.
         if (mCurrBookSelected.getPreviewUri() != null && !mCurrBookSelected.getPreviewUri().isEmpty()) {
             if (mAdapter != null && mAdapter.getCollection().size() == 1) {
-                ThumbTuple thumbTuple = (ThumbTuple) mAdapter.getCollection().get(0);
+                ThumbTuple thumbTuple = mAdapter.getCollection().get(0);
                 if (thumbTuple.isDummy()) {
                     result = false;
                 }
@@ -8568,7 +8568,7 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
                 // order. The slideshow starts at mSelectedPos.
                 String[] thumbnails = new String[mAdapter.getCollection().size()];
                 for (int i = 0; i < mAdapter.getCollection().size(); i++) {
-                    thumbnails[i] = ((ThumbTuple) mAdapter.getCollection().get(i)).getHighResThumb();
+                    thumbnails[i] = mAdapter.getCollection().get(i).getHighResThumb();
                 }
                 linkIntent.putExtra("position", mSelectedPos);
                 linkIntent.putExtra("imagelist", thumbnails);

@@ -158,7 +158,7 @@ public class FloatingHTMLViewService extends Service implements View.OnClickList
 			}
 		};
 
-		mTopBar = (View) mFloatingView.findViewById(R.id.top_bar);
+		mTopBar = mFloatingView.findViewById(R.id.top_bar);
 		mTopBar.setOnTouchListener(mDragListener);
 
 		mMoveBtn = (TextView) mFloatingView.findViewById(R.id.move_btn);

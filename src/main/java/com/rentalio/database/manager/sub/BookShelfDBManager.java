@@ -1187,7 +1187,7 @@ public class BookShelfDBManager implements IDBManager {
         }
         IBook book = getBooksByUserAndBookID(userID, bookID);
         String classId = book != null && book.getClassList() != null && !book.getClassList().isEmpty()
-                ? String.valueOf(((IClass) book.getClassList().get(0)).getID()) : "";
+                ? String.valueOf(book.getClassList().get(0).getID()) : "";
         String payload = new KitabooAnalytics().getKitabooAnalytics(
                 ctx.getResources().getBoolean(com.rentalio.kitaboocloud.R.bool.highlight_share_enable), analytics,
                 reader.getUGCData(userID, bookID), classId, getLastVisitedCfi(userID, bookID), ctx, "");

@@ -1449,7 +1449,7 @@ public class NewProfileActivity extends AppCompatActivity implements View.OnClic
         // An empty token means the in-memory user has not been filled yet. It is loaded from the
         // stored login user before the names and email are read below.
         if (UserController.getInstance(mContext).getUserVO().getToken().isEmpty()) {
-            UserVO userVO = (UserVO) DBController.getInstance(mContext).getManager().getLogInUserVO();
+            UserVO userVO = DBController.getInstance(mContext).getManager().getLogInUserVO();
             UserController.getInstance(mContext).fillUserVOFromDB(userVO);
         }
         final String firstName = UserController.getInstance(mContext).getUserVO().getFirstName();
@@ -2187,7 +2187,7 @@ public class NewProfileActivity extends AppCompatActivity implements View.OnClic
         // A user record with an empty token is reloaded from the database before any branch runs,
         // so the service calls below never send an empty token.
         if (UserController.getInstance(mContext).getUserVO().getToken().isEmpty()) {
-            UserVO userVO = (UserVO) DBController.getInstance(mContext).getManager().getLogInUserVO();
+            UserVO userVO = DBController.getInstance(mContext).getManager().getLogInUserVO();
             UserController.getInstance(mContext).fillUserVOFromDB(userVO);
         }
 
@@ -4399,7 +4399,7 @@ public class NewProfileActivity extends AppCompatActivity implements View.OnClic
             SDKManager.getInstance().setAnyStudentHvPermissionToShareData(false);
             JSONArray ugcData = DatabaseManager.getInstance(mContext).getUGCData(UserController.getInstance(mContext).getUserVO().getUserID(), currentReadingBook.getBookID());
             kitabooanalytic = new KitabooAnalytics().
-                    getKitabooAnalytics(getResources().getBoolean(R.bool.highlight_share_enable), analytic, ugcData, ((IClass) currentReadingBook.getClassList().get(0)).getID(), lastVoisitedCfi, mContext, "");
+                    getKitabooAnalytics(getResources().getBoolean(R.bool.highlight_share_enable), analytic, ugcData, currentReadingBook.getClassList().get(0).getID(), lastVoisitedCfi, mContext, "");
 
             if (kitabooanalytic != null) {
                 try {
@@ -4635,7 +4635,7 @@ public class NewProfileActivity extends AppCompatActivity implements View.OnClic
             // The popup takes half the device width plus 50 pixels. Any width over 800 becomes
             // 850; for example, a 1400 px device gives 750, and a 1800 px device gives 940, which
             // becomes 850.
-            layoutParams.width = (int) (Utils.getDeviceWidth(mContext) / 2 ) + 50;
+            layoutParams.width = (Utils.getDeviceWidth(mContext) / 2 ) + 50;
             if(layoutParams.width > 800){
                 layoutParams.width = 850;
             }

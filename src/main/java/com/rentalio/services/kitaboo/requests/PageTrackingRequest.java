@@ -143,7 +143,7 @@ public class PageTrackingRequest implements IServiceRequest {
 				trackingObj.put(ACEESSTIMESTAMPTAG, currentTimeStamp);
 				trackingObj.put(USERSESSIONID, Utils.generateRandomNumber());
 				trackingObj.put(BOOKIDTAG, iBook.getBookID());
-				trackingObj.put(CLASSIDTAG, ((IClass) iBook.getClassList().get(0)).getID());
+				trackingObj.put(CLASSIDTAG, iBook.getClassList().get(0).getID());
 				trackingObj.put(LASTPAGEFOLIOTAG, ""+lastVisitedPageId);
 				trackingObj.put(OPENTIMESTAMPTAG,openTimeStamp);
 				trackingObj.put(SUSPENDDATATAG,suspendValue);

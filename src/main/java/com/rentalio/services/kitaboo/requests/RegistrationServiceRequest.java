@@ -196,7 +196,7 @@ public class RegistrationServiceRequest implements IServiceRequest {
 					_responseObj.setClientAuthToken(jsonObj.getString("clientAuthToken"));
 				}
 
-				JSONArray rolesArray = (JSONArray) userJSON.getJSONArray("roles");
+				JSONArray rolesArray = userJSON.getJSONArray("roles");
 				for (int i = 0; i < rolesArray.length(); i++) {
 
 					JSONObject tempObj = rolesArray.getJSONObject(i);
