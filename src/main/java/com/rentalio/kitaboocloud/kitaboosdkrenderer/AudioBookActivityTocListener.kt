@@ -87,10 +87,10 @@ class AudioBookActivityTocListener(
                 // userSettings throws and is swallowed by the catch below.
                 if (UserController.getInstance(activity.getApplicationContext())
                         .userSettings?.isAutoLogOffEnabled!!
-                    && (pairs.value as Number).toInt() == 103
+                    && (pairs.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE
                 ) {
                     activity.showSessionExpiredAlert()
-                } else if ((pairs.value as Number).toInt() == 103 ||
+                } else if ((pairs.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE ||
                     (pairs.value as Number).toInt() == 911
                 ) {
                     // Codes 103 and 911 return with no toast.

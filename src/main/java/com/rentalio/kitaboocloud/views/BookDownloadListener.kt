@@ -49,10 +49,10 @@ internal class BookDownloadListener(private val activity: NewMobilePreviewActivi
                 val pair = response.invalidFields.entries.iterator().next()
                 // Code 103 with auto log-off enabled ends the session at once. Without auto
                 // log-off, a token refresh is tried first.
-                if (UserController.getInstance(activity.mContext).userSettings.isAutoLogOffEnabled && pair.value == 103) {
+                if (UserController.getInstance(activity.mContext).userSettings.isAutoLogOffEnabled && pair.value == Constants.SESSION_EXPIRE_ERRORCODE) {
                     activity.showSessionExpiredAlert()
                 } else {
-                    if (pair.value == 103) {
+                    if (pair.value == Constants.SESSION_EXPIRE_ERRORCODE) {
 
                         KitabooServiceAPI.getObject().serviceAdapter.refreshUserToken(UserController.getInstance(activity.mContext).userVO.token, response.responseRequestType.toString(),
                                 object : com.rentalio.services.listener.IServiceResponseListener {

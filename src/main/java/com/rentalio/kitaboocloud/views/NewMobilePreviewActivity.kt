@@ -2389,11 +2389,11 @@ if(GlobalDataManager.getInstance().theme != null) {
                     // Code 103 with auto log-off enabled ends in a session-expired alert instead
                     // of a token refresh.
                     if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled()
-                            && map.value as Int == 103) {
+                            && map.value as Int == Constants.SESSION_EXPIRE_ERRORCODE) {
 
                         showSessionExpiredAlert()
 
-                    } else if (map.value as Int == 103 && exception.getResponseRequestType() != SERVICETYPES.REFRESH_USER_TOKEN) {
+                    } else if (map.value as Int == Constants.SESSION_EXPIRE_ERRORCODE && exception.getResponseRequestType() != SERVICETYPES.REFRESH_USER_TOKEN) {
 
                         val iServiceInterFaceAdapter: IServiceInterFaceAdapter = KitabooServiceAPI.getObject().getServiceAdapter()
                         // The failed request type is passed as a string, and the activity context
@@ -2464,10 +2464,10 @@ if(GlobalDataManager.getInstance().theme != null) {
                         // instead of trying a token refresh.
                         if (UserController.getInstance(mContext).getUserSettings()
                                 .getIsAutoLogOffEnabled() && errorEntry
-                                .value == 103
+                                .value == Constants.SESSION_EXPIRE_ERRORCODE
                         ) {
                             showSessionExpiredAlert()
-                        } else if (errorEntry.value == 103
+                        } else if (errorEntry.value == Constants.SESSION_EXPIRE_ERRORCODE
                             && exeption.responseRequestType != SERVICETYPES.REFRESH_USER_TOKEN
                         ) {
                             // The refresh result is delivered to mContext cast to
@@ -3690,10 +3690,10 @@ if(GlobalDataManager.getInstance().theme != null) {
             // With auto log-off enabled, error 103 ends the session instead of trying a token
             // refresh.
             if (UserController.getInstance(mContext).getUserSettings()
-                    .getIsAutoLogOffEnabled() && (errorEntry.value as Number).toInt() == 103
+                    .getIsAutoLogOffEnabled() && (errorEntry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE
             ) {
                 showSessionExpiredAlert()
-            } else if ((errorEntry.value as Number).toInt() == 103
+            } else if ((errorEntry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE
                 && exeption.responseRequestType !== Constants.SERVICETYPES.REFRESH_USER_TOKEN
             ) {
                 KitabooServiceAPI.getObject().serviceAdapter.refreshUserToken(
@@ -4658,13 +4658,13 @@ if(GlobalDataManager.getInstance().theme != null) {
                         // With auto log-off enabled, code 103 ends the session with an alert
                         // instead of trying a token refresh.
                         if (UserController.getInstance(mContext).userSettings
-                                .isAutoLogOffEnabled && (entry.value as Number).toInt() == 103
+                                .isAutoLogOffEnabled && (entry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE
                         ) {
                             showSessionExpiredAlert()
                         } else {
                             // A refresh is requested only when the failed call was not itself a
                             // token refresh, so a failing refresh cannot trigger another refresh.
-                            if ((entry.value as Number).toInt() == 103
+                            if ((entry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE
                                 && exeption.responseRequestType != SERVICETYPES.REFRESH_USER_TOKEN
                             ) {
                                 KitabooServiceAPI.getObject().serviceAdapter

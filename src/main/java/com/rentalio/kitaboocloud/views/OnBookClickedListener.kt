@@ -586,10 +586,10 @@ class OnBookClickedListener(
                 if (UserController
                                 .getInstance(activity.mContext)
                                 .userSettings!!.isAutoLogOffEnabled &&
-                        (entry.value as Number).toInt() == 103
+                        (entry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE
                 ) {
                     activity.showSessionExpiredAlert()
-                } else if ((entry.value as Number).toInt() == 103) {
+                } else if ((entry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE) {
                     KitabooServiceAPI.getObject().serviceAdapter
                             .refreshUserToken(
                                     UserController.getInstance(activity.mContext).userVO!!.token,

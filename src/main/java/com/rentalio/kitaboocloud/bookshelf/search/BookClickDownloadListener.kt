@@ -329,9 +329,9 @@ class BookClickDownloadListener(
                 // Code 103 with auto log-off on shows the session-expired alert; without auto
                 // log-off the token is refreshed and TokenRefreshResponseListener receives the
                 // same book, error text and paused flag so the download can be retried.
-                if (UserController.getInstance(activity.mContext).userSettings.isAutoLogOffEnabled && (exceptionMap.value as Number).toInt() == 103) {
+                if (UserController.getInstance(activity.mContext).userSettings.isAutoLogOffEnabled && (exceptionMap.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE) {
                     activity.showSessionExpiredAlert()
-                } else if ((exceptionMap.value as Number).toInt() == 103) {
+                } else if ((exceptionMap.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE) {
                     val adapter = KitabooServiceAPI.getObject().serviceAdapter
                     adapter.refreshUserToken(
                         UserController.getInstance(activity.mContext).userVO.token,

@@ -161,9 +161,9 @@ internal class BookDownloadListener(private val activity: BookshelfSearchActivit
                 // error code.
                 val mapEntry = response.invalidFields!!.iterator().next()
                 // 103: the user token was rejected
-                if (UserController.getInstance(activity.mContext!!).userSettings.isAutoLogOffEnabled && (mapEntry.value as Number).toInt() == 103) {
+                if (UserController.getInstance(activity.mContext!!).userSettings.isAutoLogOffEnabled && (mapEntry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE) {
                     activity.showSessionExpiredAlert()
-                } else if ((mapEntry.value as Number).toInt() == 103) {
+                } else if ((mapEntry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE) {
                     // The failed request type is passed along with the token refresh so the
                     // refresh listener knows which call it came from.
                     KitabooServiceAPI.`object`.serviceAdapter.refreshUserToken(UserController.getInstance(activity.mContext!!).userVO.token, response.responseRequestType.toString(), SessionRefreshListener(activity))

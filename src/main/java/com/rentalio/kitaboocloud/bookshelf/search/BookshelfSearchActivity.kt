@@ -1887,7 +1887,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
      */
     override fun requestErrorOccured(exception: ServiceException?) {
         val entry = exception?.invalidFields?.entries?.firstOrNull()
-        if ((entry?.value as? Number)?.toInt() == 103) {
+        if ((entry?.value as? Number)?.toInt() == Constants.SESSION_EXPIRE_ERRORCODE) {
             showSessionExpiredAlert()
         }
     }
@@ -2995,9 +2995,9 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
                         val entry = exeption.invalidFields.entries.iterator().next()
                         // When auto log-off is enabled, a value of 103 ends the session instead of
                         // refreshing the token.
-                        if (UserController.getInstance(mContext).userSettings.isAutoLogOffEnabled && (entry.value as Number).toInt() == 103) {
+                        if (UserController.getInstance(mContext).userSettings.isAutoLogOffEnabled && (entry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE) {
                             showSessionExpiredAlert()
-                        } else if ((entry.value as Number).toInt() == 103 && exeption.responseRequestType != SERVICETYPES.REFRESH_USER_TOKEN) {
+                        } else if ((entry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE && exeption.responseRequestType != SERVICETYPES.REFRESH_USER_TOKEN) {
                             //Its time to refresh the token
                             (KitabooServiceAPI.getObject().serviceAdapter.
                             refreshUserToken(UserController.getInstance(mContext).userVO.token,
@@ -3020,9 +3020,9 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
                 // The error handling matches the SCORM fetch: 103 with auto log-off shows the
                 // session alert, otherwise the token is refreshed unless the failure came from the
                 // refresh itself.
-                if (UserController.getInstance(mContext).getUserSettings().isAutoLogOffEnabled && (entry.value as Number).toInt() == 103) {
+                if (UserController.getInstance(mContext).getUserSettings().isAutoLogOffEnabled && (entry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE) {
                     showSessionExpiredAlert()
-                } else if ((entry.value as Number).toInt() == 103 && exeption.responseRequestType != SERVICETYPES.REFRESH_USER_TOKEN) {
+                } else if ((entry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE && exeption.responseRequestType != SERVICETYPES.REFRESH_USER_TOKEN) {
                     //Its time to refresh the token
                     (KitabooServiceAPI.getObject().serviceAdapter.refreshUserToken(UserController.getInstance(mContext).userVO.token, exeption.responseRequestType.toString(), mContext as com.rentalio.services.listener.IServiceResponseListener))
                 } else if (exeption.responseRequestType == SERVICETYPES.REFRESH_USER_TOKEN) {
@@ -3798,14 +3798,14 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
                         //value in map is errorCode
                         if (UserController.getInstance(mContext)
                                 .getUserSettings()
-                                .isAutoLogOffEnabled && (entry.value as Int) == 103
+                                .isAutoLogOffEnabled && (entry.value as Int) == Constants.SESSION_EXPIRE_ERRORCODE
                         ) {
                             // With auto log-off enabled, error code 103 ends the session with an
                             // alert and no token refresh is attempted.
                             showSessionExpiredAlert()
                         } else {
                             //refresh user token error code is 103. we should prevent to refresh again if its come from refreshusertoken
-                            if ((entry.value as Int) == 103 && exeption.getResponseRequestType() !== SERVICETYPES.REFRESH_USER_TOKEN
+                            if ((entry.value as Int) == Constants.SESSION_EXPIRE_ERRORCODE && exeption.getResponseRequestType() !== SERVICETYPES.REFRESH_USER_TOKEN
                             ) {
                                 (KitabooServiceAPI.getObject().serviceAdapter as IServiceInterFaceAdapter).refreshUserToken(
                                     UserController.getInstance(mContext)

@@ -1419,9 +1419,9 @@ class SearchInfoActivity() : AppTouchActivity(), View.OnClickListener,
                     // Only the first entry of invalidFields is read; its value must be a Number or
                     // the cast throws. Code 103 with auto log-off enabled ends the session instead
                     // of trying a token refresh.
-                    if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && (pairs.value as Number).toInt() == 103) {
+                    if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && (pairs.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE) {
                         showSessionExpiredAlert()
-                    } else if ((pairs.value as Number).toInt() == 103 && exeption.responseRequestType !== SERVICETYPES.REFRESH_USER_TOKEN) {
+                    } else if ((pairs.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE && exeption.responseRequestType !== SERVICETYPES.REFRESH_USER_TOKEN) {
                         val kbService = KitabooServiceAPI.getObject().serviceAdapter
                         val token = UserController.getInstance(mContext).getUserVO().getToken()
                         val restrictedService = exeption.responseRequestType.toString()
@@ -1490,9 +1490,9 @@ class SearchInfoActivity() : AppTouchActivity(), View.OnClickListener,
                         // Same error handling as the last-visited-page request: first
                         // invalidFields entry, 103 means expired session or token refresh,
                         // otherwise a message for the error code.
-                        if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && (pairs.value as Number).toInt() == 103) {
+                        if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && (pairs.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE) {
                             showSessionExpiredAlert()
-                        } else if ((pairs.value as Number).toInt() == 103 && exeption.responseRequestType !== SERVICETYPES.REFRESH_USER_TOKEN) {
+                        } else if ((pairs.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE && exeption.responseRequestType !== SERVICETYPES.REFRESH_USER_TOKEN) {
                             val kbService = KitabooServiceAPI.getObject().serviceAdapter
                             val token = UserController.getInstance(mContext).getUserVO().getToken()
                             val restrictedService = exeption.responseRequestType.toString()
@@ -2746,9 +2746,9 @@ fun showSessionExpiredAlert() {
 
                 // Auto log-off is checked before the token refresh, so with it enabled a 103 code
                 // always shows the session-expired alert and never tries to refresh.
-                if (UserController.getInstance(mContext).userSettings.isAutoLogOffEnabled && ((keyValuePair.value as Number).toInt() == 103)) {
+                if (UserController.getInstance(mContext).userSettings.isAutoLogOffEnabled && ((keyValuePair.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE)) {
                     showSessionExpiredAlert()
-                } else if ((keyValuePair.value as Number).toInt() == 103 && exception.responseRequestType != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
+                } else if ((keyValuePair.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE && exception.responseRequestType != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
                     // The failed request's type is passed as the callback type, and
                     // requestCompleted reads it back to decide which call to repeat once the new
                     // token arrives.
@@ -3246,12 +3246,12 @@ fun showSessionExpiredAlert() {
                     // Code 103 with auto log-off enabled ends the session instead of trying a
                     // token refresh.
                     if (UserController.getInstance(mContext).userSettings.isAutoLogOffEnabled
-                            && (entry.value as Number).toInt() == 103) {
+                            && (entry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE) {
                         showSessionExpiredAlert()
                     } else {
                         // Code 103 triggers one token refresh unless the failing request was
                         // itself the refresh, which prevents an endless refresh loop.
-                        if ((entry.value as Number).toInt() == 103
+                        if ((entry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE
                                 && exeption.responseRequestType != SERVICETYPES.REFRESH_USER_TOKEN) {
                             val serviceAdapter = KitabooServiceAPI.getObject().serviceAdapter
                             serviceAdapter.refreshUserToken(UserController
@@ -3359,10 +3359,10 @@ fun showSessionExpiredAlert() {
                                     val iterator = map.entries.iterator()
                                     val entry = iterator.next() as Map.Entry<*, *>
                                     if (UserController.getInstance(mContext).userSettings.isAutoLogOffEnabled
-                                            && (entry.value as Number).toInt() == 103) {
+                                            && (entry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE) {
                                         showSessionExpiredAlert()
                                     } else {
-                                        if ((entry.value as Number).toInt() == 103
+                                        if ((entry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE
                                                 && exeption.responseRequestType != SERVICETYPES.REFRESH_USER_TOKEN) {
                                             val serviceAdapter = KitabooServiceAPI.getObject().serviceAdapter
                                             serviceAdapter.refreshUserToken(UserController

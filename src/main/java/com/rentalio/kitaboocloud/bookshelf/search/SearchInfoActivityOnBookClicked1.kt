@@ -410,14 +410,14 @@ class SearchInfoActivityOnBookClicked1(
                 // Code 103 with auto log-off enabled ends the session instead of refreshing the
                 // token.
                 if (UserController.getInstance(infoActivity.mContext).userSettings
-                        .getIsAutoLogOffEnabled() && (entry.value as Number).toInt() == 103
+                        .getIsAutoLogOffEnabled() && (entry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE
                 ) {
                     infoActivity.showSessionExpiredAlert()
                 } else {
                     // Code 103 without auto log-off triggers a token refresh. The retry listener
                     // is given the same book, error text and paused flag, so the request can be
                     // repeated as before.
-                    if ((entry.value as Number).toInt() == 103) {
+                    if ((entry.value as Number).toInt() == Constants.SESSION_EXPIRE_ERRORCODE) {
                         KitabooServiceAPI.getObject().getServiceAdapter()
                             .refreshUserToken(
                                 UserController.getInstance(infoActivity.mContext).userVO

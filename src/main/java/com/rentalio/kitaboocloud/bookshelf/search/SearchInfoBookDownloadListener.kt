@@ -106,9 +106,9 @@ internal class SearchInfoBookDownloadListener(private val activity: SearchInfoAc
                 // Error code 103 is treated as an expired session: with auto log-off enabled the
                 // session-expired alert is shown, otherwise the token is refreshed. The value is
                 // cast to Int, so a non-Int value throws and falls into the catch below.
-                if (UserController.getInstance(activity.mContext).userSettings.isAutoLogOffEnabled && (keyValuePair.value as Int).toInt() == 103) {
+                if (UserController.getInstance(activity.mContext).userSettings.isAutoLogOffEnabled && (keyValuePair.value as Int).toInt() == Constants.SESSION_EXPIRE_ERRORCODE) {
                     activity.showSessionExpiredAlert()
-                } else if ((keyValuePair.value as Int).toInt() == 103) {
+                } else if ((keyValuePair.value as Int).toInt() == Constants.SESSION_EXPIRE_ERRORCODE) {
                     KitabooServiceAPI.`object`.serviceAdapter.refreshUserToken(UserController.getInstance(activity.mContext).userVO.token,
                         response.responseRequestType.toString(), RefreshUserTokenResponseListener(activity))
                 } else if ((keyValuePair.value as Int).toInt() == 911) {
