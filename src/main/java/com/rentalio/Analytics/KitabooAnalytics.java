@@ -8,7 +8,7 @@ import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.downloadbook.controller.UserController;
 import com.rentalio.epubreader.Utility.Utils;
 
-import h0.f_2;
+import h0.PageTrackingRecord;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class KitabooAnalytics {
 	private final String UGC_TYPE_SHARED_DELETED_TAG = "shareDeleted";
 
 	private final String PAGEID = "pageID";
-	LinkedHashMap<String, f_2> pagetrackObj = new LinkedHashMap<String, f_2>();
+	LinkedHashMap<String, PageTrackingRecord> pagetrackObj = new LinkedHashMap<String, PageTrackingRecord>();
 	private final String OPENTIMESTAMPTAG = "bookOpenTimestamp";
 	private Context mContext;
 	private double mTotalReadingTime;
@@ -266,7 +266,7 @@ public class KitabooAnalytics {
 	 **/
 
 	private JSONObject createTrackingPostJSON(
-			ArrayList<f_2> pagetrackObjs,
+			ArrayList<PageTrackingRecord> pagetrackObjs,
 			ArrayList<BookOpen> openBooks) {
 		JSONObject objTrack = null;
 		try {
@@ -282,20 +282,20 @@ public class KitabooAnalytics {
 					String bookOpenTimeStamp = bookOpen.getBookOpenTimeStamp();
 					String sessionId = bookOpen.getSessionId();
 					dateList.clear();
-					for (f_2 pageVo : pagetrackObjs) {
-						Date dtDate = Utils.convertDateTime(pageVo.c());
+					for (PageTrackingRecord pageVo : pagetrackObjs) {
+						Date dtDate = Utils.convertDateTime(pageVo.getAccessTimeStamp());
 						dateList.add(dtDate);
 						// These sums add to fields that outlive a single call.
 						// mTotalReadingTimeForReflo is never reset, so the reflow check below
 						// compares against every reading time seen by this instance, counted once
 						// per BookOpen.
 						mTotalReadingTime += Double
-								.parseDouble(pageVo.h());
+								.parseDouble(pageVo.getTimeSpent());
 						mTotalReadingTimeForReflo += Double
-								.parseDouble(pageVo.h());
+								.parseDouble(pageVo.getTimeSpent());
 						Log.e("savePageTrackingData", "REFLO savePageTrackingDataForReflow-- pageVo.id ="
-								+ pageVo.e() + "Time Spent="
-								+ Double.parseDouble(pageVo.h()));
+								+ pageVo.getPageId() + "Time Spent="
+								+ Double.parseDouble(pageVo.getTimeSpent()));
 					}
 					Log.e("savePageTrackingData", "REFLO savePageTrackingDataForReflow createTrackingPostJSON mTotalReadingTime:"+mTotalReadingTimeForReflo);
 					String timestampafterconversion = calculateMaxTimestamp(dateList);
@@ -331,51 +331,51 @@ public class KitabooAnalytics {
 					parentTracking.put(SUSPENDDATATAG, "data");
 
 					JSONArray trackingArr = new JSONArray();
-					for (f_2 pageVo : pagetrackObjs) {
+					for (PageTrackingRecord pageVo : pagetrackObjs) {
 						// A page is kept when it was read long enough or has UGC activity. The
-						// minimum is 5 s when f()==2, 10 s when f()==1, 5 s for t() pages, and for
-						// u() pages the instance-wide reflow total must reach 10 s. Any created or
-						// deleted note or highlight count above zero keeps the page regardless of
-						// time.
-						if ((pageVo.f() == 2 && Double.parseDouble(pageVo
-								.h()) >= 5.0)
-								|| (pageVo.f() == 1 && Double
-										.parseDouble(pageVo.h()) >= 10.0)
-								|| (pageVo.u() && this.mTotalReadingTimeForReflo>=10)
-								|| (pageVo.t() && Double
-										.parseDouble(pageVo.h()) >= 5.0)
-								|| pageVo.o() > 0
-								|| pageVo.p() > 0
-								|| pageVo.n() + pageVo.l() > 0
-								|| pageVo.m() + pageVo.j() > 0) {
+						// minimum is 5 s when getPageMode()==2, 10 s when getPageMode()==1, 5 s for
+						// isMedia() pages, and for isReflowable() pages the instance-wide reflow
+						// total must reach 10 s. Any created or deleted note or highlight count
+						// above zero keeps the page regardless of time.
+						if ((pageVo.getPageMode() == 2 && Double.parseDouble(pageVo
+								.getTimeSpent()) >= 5.0)
+								|| (pageVo.getPageMode() == 1 && Double
+										.parseDouble(pageVo.getTimeSpent()) >= 10.0)
+								|| (pageVo.isReflowable() && this.mTotalReadingTimeForReflo>=10)
+								|| (pageVo.isMedia() && Double
+										.parseDouble(pageVo.getTimeSpent()) >= 5.0)
+								|| pageVo.getNotesCreated() > 0
+								|| pageVo.getNotesDeleted() > 0
+								|| pageVo.getNormalHighlightsCreated() + pageVo.getImportantHighlightsCreated() > 0
+								|| pageVo.getNormalHighlightsDeleted() + pageVo.getImportantHighlightsDeleted() > 0) {
 
 							eachPageTracking = new JSONObject();
 							double timeSpent = Double.parseDouble(pageVo
-									.h());
+									.getTimeSpent());
 							eachPageTracking.put(TIMESPENTTAG, timeSpent);
 							mTotalTimeSpent += timeSpent;
 							// The running total is rounded to two decimals after every add, for
 							// example 12.345 becomes 12.35 (Math.round(1234.5) / 100). It is never
 							// reset, so it accumulates across entries and calls on this instance.
 							mTotalTimeSpent = Math.round(mTotalTimeSpent * 100) / 100.00;
-							eachPageTracking.put(PAGEIDTAG, pageVo.d());
-							eachPageTracking.put(CHAPTERNAME, pageVo.b());
-							eachPageTracking.put(CHAPTERID, pageVo.a());
+							eachPageTracking.put(PAGEIDTAG, pageVo.getServerPageId());
+							eachPageTracking.put(CHAPTERNAME, pageVo.getChapterName());
+							eachPageTracking.put(CHAPTERID, pageVo.getChapterId());
 
 							JSONArray ugcArr = new JSONArray();
 							ugcJsonObj = new JSONObject();
 							ugcJsonObj.put(UGC_TYPE_TAG, UGC_TYPE_NOTE_VALUE);
-							ugcJsonObj.put(UGC_TYPE_CREATED_TAG, pageVo.o());
-							ugcJsonObj.put(UGC_TYPE_SHARED_TAG, pageVo.r());
-							ugcJsonObj.put(UGC_TYPE_DELETED_TAG, pageVo.p() + pageVo.s());
-							ugcJsonObj.put(UGC_TYPE_RECEIVED_TAG, pageVo.q());
-							ugcJsonObj.put(UGC_TYPE_SHARED_DELETED_TAG, pageVo.s());
+							ugcJsonObj.put(UGC_TYPE_CREATED_TAG, pageVo.getNotesCreated());
+							ugcJsonObj.put(UGC_TYPE_SHARED_TAG, pageVo.getNotesShared());
+							ugcJsonObj.put(UGC_TYPE_DELETED_TAG, pageVo.getNotesDeleted() + pageVo.getSharedNotesDeleted());
+							ugcJsonObj.put(UGC_TYPE_RECEIVED_TAG, pageVo.getNotesReceived());
+							ugcJsonObj.put(UGC_TYPE_SHARED_DELETED_TAG, pageVo.getSharedNotesDeleted());
 							ugcArr.put(ugcJsonObj);
 							ugcJsonObj = new JSONObject();
 							ugcJsonObj.put(UGC_TYPE_TAG,
 									UGC_TYPE_HIGHLIGHT_NORMAL_VALUE);
 							ugcJsonObj.put(UGC_TYPE_CREATED_TAG,
-									pageVo.n() + pageVo.l());
+									pageVo.getNormalHighlightsCreated() + pageVo.getImportantHighlightsCreated());
 							// Highlight shared counts are reported only when highlight sharing was
 							// requested, the user's UGC sharing setting is on and a class is
 							// associated. Even then they count only for a LEARNER, or for an
@@ -399,8 +399,8 @@ public class KitabooAnalytics {
 														|| SDKManager
 														.getInstance()
 														.getRoleName()
-														.equals("LEARNER") ? pageVo.l()
-														+ pageVo.n()
+														.equals("LEARNER") ? pageVo.getImportantHighlightsCreated()
+														+ pageVo.getNormalHighlightsCreated()
 														: 0));
 							} else {
 								ugcJsonObj
@@ -408,9 +408,9 @@ public class KitabooAnalytics {
 												0);
 							}
 							ugcJsonObj.put(UGC_TYPE_RECEIVED_TAG,
-									pageVo.i() + pageVo.k());
+									pageVo.getNormalHighlightsReceived() + pageVo.getImportantHighlightsReceived());
 							ugcJsonObj.put(UGC_TYPE_DELETED_TAG,
-									pageVo.m() + pageVo.j());
+									pageVo.getNormalHighlightsDeleted() + pageVo.getImportantHighlightsDeleted());
 							if (highlightSharingEnable
 									&& UserController
 									.getInstance(mContext)
@@ -429,8 +429,8 @@ public class KitabooAnalytics {
 														|| SDKManager
 														.getInstance()
 														.getRoleName()
-														.equals("LEARNER") ? pageVo.m()
-														+ pageVo.j()
+														.equals("LEARNER") ? pageVo.getNormalHighlightsDeleted()
+														+ pageVo.getImportantHighlightsDeleted()
 														: 0));
 							} else {
 								ugcJsonObj
@@ -444,22 +444,22 @@ public class KitabooAnalytics {
 							eachPageTracking
 									.put(PAGE_TRACKING_RESOURCE_TAG,
 											resourcedata
-													.get(pageVo.e()) != null ? resourcedata
-													.get(pageVo.e())
+													.get(pageVo.getPageId()) != null ? resourcedata
+													.get(pageVo.getPageId())
 													: new JSONArray());
 
 							eachPageTracking.put(TOTALNOTESCREATEDTAG,
-									pageVo.o());
+									pageVo.getNotesCreated());
 
 							eachPageTracking.put(
 									TOTALIMPHIGHTLIGHTCREATEDTAG, 0);
 							eachPageTracking
 									.put(TOTALNORMALHIGHTLIGHTCREATEDTAG,
-											pageVo.n() + pageVo.l());
+											pageVo.getNormalHighlightsCreated() + pageVo.getImportantHighlightsCreated());
 							eachPageTracking.put(TOTALNOTESSHAREDTAG,
-									pageVo.r());
+									pageVo.getNotesShared());
 							eachPageTracking.put(TOTALNOTESRECEIVEDTAG,
-									pageVo.q());
+									pageVo.getNotesReceived());
 							if (highlightSharingEnable
 									&& UserController
 									.getInstance(mContext)
@@ -478,8 +478,8 @@ public class KitabooAnalytics {
 														|| SDKManager
 														.getInstance()
 														.getRoleName()
-														.equals("LEARNER") ? pageVo.l()
-														+ pageVo.n()
+														.equals("LEARNER") ? pageVo.getImportantHighlightsCreated()
+														+ pageVo.getNormalHighlightsCreated()
 														: 0));
 							} else {
 								eachPageTracking.put(
@@ -489,19 +489,19 @@ public class KitabooAnalytics {
 
 							eachPageTracking.put(
 									TOTALHIGHLIGHTSRECEIVEDTAG,
-									pageVo.i());
+									pageVo.getNormalHighlightsReceived());
 							eachPageTracking
 									.put(TOTAL_HIGHLIGHT_DELETED_TAG,
-											pageVo.m()
-													+ pageVo.j());
+											pageVo.getNormalHighlightsDeleted()
+													+ pageVo.getImportantHighlightsDeleted());
 							eachPageTracking.put(TOTAL_NOTES_DELETED_TAG,
-									pageVo.p() + pageVo.s());
-							// This overwrites the pageID set earlier from d() with e(), so the id
+									pageVo.getNotesDeleted() + pageVo.getSharedNotesDeleted());
+							// This overwrites the pageID set earlier from getServerPageId() with getPageId(), so the id
 							// used as the pagetrackObj key is what gets sent.
-							eachPageTracking.put(PAGEIDTAG, pageVo.e());
+							eachPageTracking.put(PAGEIDTAG, pageVo.getPageId());
 							trackingArr.put(eachPageTracking);
 						} else {
-							Log.e("TAG", "REFLO savePageTrackingDataForReflow createTrackingPostJSON:rejected time: "+pageVo.g());
+							Log.e("TAG", "REFLO savePageTrackingDataForReflow createTrackingPostJSON:rejected time: "+pageVo.getImportantHighlightsCreatedTotal());
 						}
 					}
 
@@ -628,95 +628,95 @@ public class KitabooAnalytics {
 					// access time and add to timeSpent. A later event's chapter and mode fields
 					// are ignored.
 					if (!pagetrackObj.containsKey(PageId)) {
-						f_2 newPagetrackModel = new f_2();
-						newPagetrackModel.f(PageId);
+						PageTrackingRecord newPagetrackModel = new PageTrackingRecord();
+						newPagetrackModel.setPageId(PageId);
 						if (innerObject.has("accessTimeStamp")) {
-							newPagetrackModel.c(innerObject
+							newPagetrackModel.setAccessTimeStamp(innerObject
 									.getString("accessTimeStamp"));
 						}
 
 						if (innerObject.has("chapterID")) {
-							newPagetrackModel.a(innerObject
+							newPagetrackModel.setChapterId(innerObject
 									.getString("chapterID"));
 						}
 						if (innerObject.has("chapterName")) {
-							newPagetrackModel.b(Utils
+							newPagetrackModel.setChapterName(Utils
 									.escapeStringForChapterName(innerObject
 											.getString("chapterName").replace(
 													".xhtml", "").replace(
 													".html", "")));
 						}
 						if (innerObject.has("timeSpent")) {
-							newPagetrackModel.g(innerObject
+							newPagetrackModel.setTimeSpent(innerObject
 									.getString("timeSpent"));
 
 						}
 
 						if (innerObject.has("pageMode")) {
-							newPagetrackModel.a(innerObject.getInt("pageMode"));
+							newPagetrackModel.setPageMode(innerObject.getInt("pageMode"));
 						}
 
 						if (innerObject.has("isReflowableBoook")) {
-							newPagetrackModel.b(innerObject
+							newPagetrackModel.setReflowable(innerObject
 									.getBoolean("isReflowableBoook"));
 						}
 						if (innerObject.has("refloDuration")) {
-							newPagetrackModel.a(innerObject
+							newPagetrackModel.setRefloDuration(innerObject
 									.getDouble("refloDuration"));
 						}
 						if (innerObject.has("isMedia")) {
-							newPagetrackModel.a(innerObject.getBoolean("isMedia"));
+							newPagetrackModel.setMedia(innerObject.getBoolean("isMedia"));
 						}
 
-						if (impHighlightCreated.get(newPagetrackModel.e()) != null) {
+						if (impHighlightCreated.get(newPagetrackModel.getPageId()) != null) {
 							newPagetrackModel
-									.g(impHighlightCreated.get(newPagetrackModel
-											.e()));
+									.setImportantHighlightsCreated(impHighlightCreated.get(newPagetrackModel
+											.getPageId()));
 							newPagetrackModel
-									.f(impHighlightCreated.get(newPagetrackModel
-											.e()));
+									.setImportantHighlightsCreatedTotal(impHighlightCreated.get(newPagetrackModel
+											.getPageId()));
 						}
 
 						if (normalHighlightCreated.get(newPagetrackModel
-								.e()) != null) {
+								.getPageId()) != null) {
 							newPagetrackModel
-									.i(normalHighlightCreated
+									.setNormalHighlightsCreated(normalHighlightCreated
 											.get(newPagetrackModel
-													.e()));
+													.getPageId()));
 							newPagetrackModel
-									.c(normalHighlightCreated
+									.setNormalHighlightsCreatedTotal(normalHighlightCreated
 											.get(newPagetrackModel
-													.e()));
+													.getPageId()));
 						}
 
-						if (noteCreated.get(newPagetrackModel.e()) != null) {
-							newPagetrackModel.j(noteCreated
-									.get(newPagetrackModel.e()));
+						if (noteCreated.get(newPagetrackModel.getPageId()) != null) {
+							newPagetrackModel.setNotesCreated(noteCreated
+									.get(newPagetrackModel.getPageId()));
 						}
-						newPagetrackModel.k(getDeleteCount(noteDeleted,
-								newPagetrackModel.e()));
+						newPagetrackModel.setNotesDeleted(getDeleteCount(noteDeleted,
+								newPagetrackModel.getPageId()));
 
-						newPagetrackModel.n(getDeleteCount(sharedNoteDeleted,
-								newPagetrackModel.e()));
-						newPagetrackModel.d(
-								getDeleteCount(impHighlightDeleted, newPagetrackModel.e()));
+						newPagetrackModel.setSharedNotesDeleted(getDeleteCount(sharedNoteDeleted,
+								newPagetrackModel.getPageId()));
+						newPagetrackModel.setImportantHighlightsDeleted(
+								getDeleteCount(impHighlightDeleted, newPagetrackModel.getPageId()));
 						newPagetrackModel
-								.h(getDeleteCount(normalHighlightDeleted,
-										newPagetrackModel.e()));
-						if (noteShared.get(newPagetrackModel.e()) != null) {
-							newPagetrackModel.m(noteShared
-									.get(newPagetrackModel.e()));
+								.setNormalHighlightsDeleted(getDeleteCount(normalHighlightDeleted,
+										newPagetrackModel.getPageId()));
+						if (noteShared.get(newPagetrackModel.getPageId()) != null) {
+							newPagetrackModel.setNotesShared(noteShared
+									.get(newPagetrackModel.getPageId()));
 						}
-						pagetrackObj.put(newPagetrackModel.e(),
+						pagetrackObj.put(newPagetrackModel.getPageId(),
 								newPagetrackModel);
 
 					} else {
-						f_2 pagedata = pagetrackObj
+						PageTrackingRecord pagedata = pagetrackObj
 								.get(PageId);
 
 						// Update time and access date
 						if (innerObject.has("accessTimeStamp")) {
-							pagedata.c(innerObject
+							pagedata.setAccessTimeStamp(innerObject
 									.getString("accessTimeStamp"));
 
 						}
@@ -725,14 +725,14 @@ public class KitabooAnalytics {
 						// "3" gives "7.5". If parsing fails, the outer catch silently drops the
 						// rest of this entry's page events.
 						double temptime = Double.parseDouble(pagedata
-								.h());
+								.getTimeSpent());
 						Log.e("savePageTrackingData", "previoustime:"+String.valueOf(temptime));
 						if (innerObject.has("timeSpent")) {
 							temptime += Double.parseDouble(innerObject
 									.getString("timeSpent"));
 							Log.e("savePageTrackingData", "current:"+Double.parseDouble(innerObject
 									.getString("timeSpent")));
-							pagedata.g(temptime + "");
+							pagedata.setTimeSpent(temptime + "");
 							Log.e("savePageTrackingData", "previoustime + current:"+String.valueOf(temptime));
 						}
 
@@ -1272,7 +1272,7 @@ public class KitabooAnalytics {
 					// Add the current book open data
 					openBooks.clear();
 					openBooks.add(busmodel);
-					ArrayList<f_2> myList = new ArrayList<f_2>(
+					ArrayList<PageTrackingRecord> myList = new ArrayList<PageTrackingRecord>(
 							pagetrackObj.values());
 
 					// openBooks holds only the current BookOpen, so createTrackingPostJSON makes

@@ -1,17 +1,15 @@
 package h0;
 
 /**
- * One page's reading-tracking record for analytics (obfuscated names kept as KitabooAnalytics calls them): page id,
- * chapter id and name, access time, time spent, page mode, flags, and the UGC counters of the page.
+ * One page's reading-tracking record for analytics, as KitabooAnalytics fills and reads it: page id, chapter id and
+ * name, access time, time spent, page mode, flags, and the UGC counters of the page.
  * <p>
- * The counter setters and getters carry different letters; they pair up by what KitabooAnalytics puts in and reads
- * back: notes created j(int)/o(), notes deleted k(int)/p(), shared notes deleted n(int)/s(), notes shared m(int)/r(),
- * normal highlights created i(int)/n(), important highlights created g(int)/l(), normal highlights deleted
- * h(int)/m(), important highlights deleted d(int)/j(). c(int) and f(int) repeat the normal and important created
- * counts (read back by g() only for the important ones). The received counters i(), k() (highlights) and q() (notes)
- * have no setter here: a page built from the reader's own events received nothing.
+ * The normal and important highlights created are also kept as totals (setNormalHighlightsCreatedTotal,
+ * setImportantHighlightsCreatedTotal; only the important total is read back). The received counters
+ * (getNormalHighlightsReceived, getImportantHighlightsReceived, getNotesReceived) have no setter here: a page built
+ * from the reader's own events received nothing.
  */
-public class f_2 {
+public class PageTrackingRecord {
     private String pageId = "";
     private String chapterId = "";
     private String chapterName = "";
@@ -37,195 +35,195 @@ public class f_2 {
     private int importantHighlightsReceived;
 
     /** Chapter id. */
-    public String a() {
+    public String getChapterId() {
         return chapterId;
     }
 
-    public void a(String chapterId) {
+    public void setChapterId(String chapterId) {
         this.chapterId = chapterId;
     }
 
-    public void a(double refloDuration) {
+    public void setRefloDuration(double refloDuration) {
         this.refloDuration = refloDuration;
     }
 
     /** Page mode (1 single, 2 double). */
-    public void a(int pageMode) {
+    public void setPageMode(int pageMode) {
         this.pageMode = pageMode;
     }
 
-    public void a(boolean isMedia) {
+    public void setMedia(boolean isMedia) {
         this.isMedia = isMedia;
     }
 
     /** Chapter name. */
-    public String b() {
+    public String getChapterName() {
         return chapterName;
     }
 
-    public void b(String chapterName) {
+    public void setChapterName(String chapterName) {
         this.chapterName = chapterName;
     }
 
-    public void b(boolean isReflowable) {
+    public void setReflowable(boolean isReflowable) {
         this.isReflowable = isReflowable;
     }
 
     /** Last access time stamp. */
-    public String c() {
+    public String getAccessTimeStamp() {
         return accessTimeStamp;
     }
 
-    public void c(String accessTimeStamp) {
+    public void setAccessTimeStamp(String accessTimeStamp) {
         this.accessTimeStamp = accessTimeStamp;
     }
 
     /** Normal highlights created (the repeated count). */
-    public void c(int count) {
+    public void setNormalHighlightsCreatedTotal(int count) {
         this.normalHighlightsCreatedTotal = count;
     }
 
     /** Page id sent to the server. */
-    public String d() {
+    public String getServerPageId() {
         return pageId;
     }
 
     /** Important highlights deleted. */
-    public void d(int count) {
+    public void setImportantHighlightsDeleted(int count) {
         this.importantHighlightsDeleted = count;
     }
 
     /** Page id (key of the record). */
-    public String e() {
+    public String getPageId() {
         return pageId;
     }
 
     /** Page mode (1 single, 2 double). */
-    public int f() {
+    public int getPageMode() {
         return pageMode;
     }
 
-    public void f(String pageId) {
+    public void setPageId(String pageId) {
         this.pageId = pageId;
     }
 
     /** Important highlights created (the repeated count). */
-    public void f(int count) {
+    public void setImportantHighlightsCreatedTotal(int count) {
         this.importantHighlightsCreatedTotal = count;
     }
 
     /** Seconds spent on the page, as text. */
-    public void g(String timeSpent) {
+    public void setTimeSpent(String timeSpent) {
         this.timeSpent = timeSpent;
     }
 
     /** Important highlights created. */
-    public void g(int count) {
+    public void setImportantHighlightsCreated(int count) {
         this.importantHighlightsCreated = count;
     }
 
     /** Important highlights created (the repeated count). */
-    public int g() {
+    public int getImportantHighlightsCreatedTotal() {
         return importantHighlightsCreatedTotal;
     }
 
     /** Seconds spent on the page, as text. */
-    public String h() {
+    public String getTimeSpent() {
         return timeSpent;
     }
 
     /** Normal highlights deleted. */
-    public void h(int count) {
+    public void setNormalHighlightsDeleted(int count) {
         this.normalHighlightsDeleted = count;
     }
 
     /** Normal highlights received. */
-    public int i() {
+    public int getNormalHighlightsReceived() {
         return normalHighlightsReceived;
     }
 
     /** Normal highlights created. */
-    public void i(int count) {
+    public void setNormalHighlightsCreated(int count) {
         this.normalHighlightsCreated = count;
     }
 
     /** Important highlights deleted. */
-    public int j() {
+    public int getImportantHighlightsDeleted() {
         return importantHighlightsDeleted;
     }
 
     /** Notes created. */
-    public void j(int count) {
+    public void setNotesCreated(int count) {
         this.notesCreated = count;
     }
 
     /** Important highlights received. */
-    public int k() {
+    public int getImportantHighlightsReceived() {
         return importantHighlightsReceived;
     }
 
     /** Notes deleted. */
-    public void k(int count) {
+    public void setNotesDeleted(int count) {
         this.notesDeleted = count;
     }
 
     /** Important highlights created. */
-    public int l() {
+    public int getImportantHighlightsCreated() {
         return importantHighlightsCreated;
     }
 
     /** Normal highlights deleted. */
-    public int m() {
+    public int getNormalHighlightsDeleted() {
         return normalHighlightsDeleted;
     }
 
     /** Notes shared. */
-    public void m(int count) {
+    public void setNotesShared(int count) {
         this.notesShared = count;
     }
 
     /** Normal highlights created. */
-    public int n() {
+    public int getNormalHighlightsCreated() {
         return normalHighlightsCreated;
     }
 
     /** Shared notes deleted. */
-    public void n(int count) {
+    public void setSharedNotesDeleted(int count) {
         this.sharedNotesDeleted = count;
     }
 
     /** Notes created. */
-    public int o() {
+    public int getNotesCreated() {
         return notesCreated;
     }
 
     /** Notes deleted. */
-    public int p() {
+    public int getNotesDeleted() {
         return notesDeleted;
     }
 
     /** Notes received. */
-    public int q() {
+    public int getNotesReceived() {
         return notesReceived;
     }
 
     /** Notes shared. */
-    public int r() {
+    public int getNotesShared() {
         return notesShared;
     }
 
     /** Shared notes deleted. */
-    public int s() {
+    public int getSharedNotesDeleted() {
         return sharedNotesDeleted;
     }
 
     /** Whether the page holds media. */
-    public boolean t() {
+    public boolean isMedia() {
         return isMedia;
     }
 
     /** Whether the book is reflowable. */
-    public boolean u() {
+    public boolean isReflowable() {
         return isReflowable;
     }
 
