@@ -15,7 +15,7 @@ import com.rentalio.bookreader.utils.Typefaces
 import com.rentalio.bookreader.views.Kitaboothemeparser.Popup__2
 import com.rentalio.bookreader.views.audiobook.controllers.HDNarrationSpeedController
 import com.rentalio.bookreader.views.audiobook.model.AudioNarrationSpeedModel
-import com.rentalio.commons.a_2
+import com.rentalio.commons.AccessibilityHelper
 import com.rentalio.commons.sdkDatamodel.SDKManager
 import com.rentalio.epubreader.R
 
@@ -121,7 +121,7 @@ open class NarrationSpeedAdapter(
             holder.itemView.findViewById<TextView>(R.id.selectedSpeedTextView)
                 .contentDescription =
                 "Selected ," + holder.itemView.findViewById<TextView>(R.id.audioSpeedTextView).text
-              a_2.a(holder.itemView.findViewById<TextView>(R.id.audioSpeedTextView))
+              AccessibilityHelper.setViewAccessibility(holder.itemView.findViewById<TextView>(R.id.audioSpeedTextView))
             holder.itemView.findViewById<TextView>(R.id.audioSpeedTextView)
                 .setTextColor(Color.parseColor(popupTheme.selectedSpeedTextColor))
             holder.itemView.findViewById<TextView>(R.id.audioSpeedTextDesc)

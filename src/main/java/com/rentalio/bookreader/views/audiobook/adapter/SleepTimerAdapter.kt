@@ -14,7 +14,7 @@ import com.rentalio.bookreader.utils.Typefaces
 import com.rentalio.bookreader.views.Kitaboothemeparser.Popup__2
 import com.rentalio.bookreader.views.audiobook.CustomAudioBookPlayers
 import com.rentalio.bookreader.views.audiobook.model.AudioSleepTimerModel
-import com.rentalio.commons.a_2
+import com.rentalio.commons.AccessibilityHelper
 import com.rentalio.commons.sdkDatamodel.SDKManager
 import com.rentalio.epubreader.R
 
@@ -111,7 +111,7 @@ class SleepTimerAdapter(val activity: CustomAudioBookPlayers, private val audioN
             holder.itemView.audioSpeedTextView.typeface = Typeface.DEFAULT_BOLD
             // Lets a screen reader announce the ticked row as selected.
             holder.itemView.selectedSpeedTextView.contentDescription = "Selected ," + holder.itemView.audioSpeedTextView.text
-            a_2.a(holder.itemView.audioSpeedTextView)
+            AccessibilityHelper.setViewAccessibility(holder.itemView.audioSpeedTextView)
             holder.itemView.audioSpeedTextView.setTextColor(Color.parseColor(popupTheme.selectedSpeedTextColor))
 
         }else{
