@@ -15,8 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Queries of a fixed (Kitaboo) book's xml.sqlite; one store per database file (obfuscated method names kept as
- * the reader calls them). Tables read:
+ * Queries of a fixed (Kitaboo) book's xml.sqlite; one store per database file. Tables read:
  * <ul>
  * <li>links(link_id, folio_id, page_id, type, url, tooltip, icon_url, mode, properties, markup_text,
  * is_markup, is_audio_sync, is_mpo, is_external, teacher_exclusive): links, markups, audio-sync and
@@ -39,7 +38,7 @@ public class XmlDataStore {
     }
 
     /** The store of the database file. */
-    public static synchronized XmlDataStore a(Context context, String dbPath) {
+    public static synchronized XmlDataStore getInstance(Context context, String dbPath) {
         XmlDataStore store = STORES.get(dbPath);
         if (store == null) {
             store = new XmlDataStore(dbPath);
@@ -49,22 +48,22 @@ public class XmlDataStore {
     }
 
     /** The audio-sync (read aloud) links of the whole book. */
-    public ArrayList<LinkVO> a() {
+    public ArrayList<LinkVO> getAudioSyncLinks() {
         return links("SELECT " + LINK_COLUMNS + " WHERE is_audio_sync = 1 ORDER BY page_id, link_id");
     }
 
     /** The audio-sync links of a folio. */
-    public ArrayList<LinkVO> a(String folioId) {
+    public ArrayList<LinkVO> getAudioSyncLinks(String folioId) {
         return links("SELECT " + LINK_COLUMNS + " WHERE is_audio_sync = 1 AND folio_id = ? ORDER BY link_id", folioId);
     }
 
-    /** Rectangles of the words on the page that match the last query searched with {@link #b(String)}. */
-    public ArrayList<WordRectVO> a(String folioId, int pageNumber) {
+    /** Rectangles of the words on the page that match the last query searched with {@link #search(String)}. */
+    public ArrayList<WordRectVO> getSearchMatchRects(String folioId, int pageNumber) {
         ArrayList<WordRectVO> rects = new ArrayList<>();
         if (lastQuery == null) {
             return rects;
         }
-        for (WordRectVO word : b(folioId, pageNumber)) {
+        for (WordRectVO word : getWordRects(folioId, pageNumber)) {
             if (word.getWordText() != null && word.getWordText().toLowerCase(Locale.ROOT).contains(lastQuery)) {
                 rects.add(word);
             }
@@ -73,15 +72,15 @@ public class XmlDataStore {
     }
 
     /** The links of a folio (bookId names the book the database belongs to; one database holds one book). */
-    public ArrayList<LinkVO> a(String folioId, long bookId) {
+    public ArrayList<LinkVO> getLinks(String folioId, long bookId) {
         return links("SELECT " + LINK_COLUMNS + " WHERE is_markup = 0 AND folio_id = ? ORDER BY link_id", folioId);
     }
 
     /**
      * The markups of a folio the role may see: when the book supports teacher-exclusive markups, those are
-     * shown to instructors only (bookId as in {@link #a(String, long)}).
+     * shown to instructors only (bookId as in {@link #getLinks(String, long)}).
      */
-    public ArrayList<LinkVO> a(String folioId, boolean teacherExclusiveSupported, String roleName, long bookId) {
+    public ArrayList<LinkVO> getMarkups(String folioId, boolean teacherExclusiveSupported, String roleName, long bookId) {
         if (teacherExclusiveSupported && !INSTRUCTOR.equalsIgnoreCase(roleName)) {
             return links("SELECT " + LINK_COLUMNS + " WHERE is_markup = 1 AND teacher_exclusive = 0 AND folio_id = ? ORDER BY link_id", folioId);
         }
@@ -89,7 +88,7 @@ public class XmlDataStore {
     }
 
     /** All word rectangles of the page, in reading order. */
-    public ArrayList<WordRectVO> b(String folioId, int pageNumber) {
+    public ArrayList<WordRectVO> getWordRects(String folioId, int pageNumber) {
         ArrayList<WordRectVO> words = new ArrayList<>();
         try (SQLiteDatabase db = open();
              Cursor c = db.rawQuery("SELECT " + WORD_COLUMNS + " WHERE folio_id = ? AND page_id = ? ORDER BY word_id",
@@ -112,7 +111,7 @@ public class XmlDataStore {
      * One search result per word matching the query (case-insensitive, part of a word), in page order: page
      * number, folio as display number, the word, and its index among the page's matches.
      */
-    public ArrayList<SearchItemVO> b(String query) {
+    public ArrayList<SearchItemVO> search(String query) {
         lastQuery = query.trim().toLowerCase(Locale.ROOT);
         ArrayList<SearchItemVO> results = new ArrayList<>();
         try (SQLiteDatabase db = open();
@@ -135,7 +134,7 @@ public class XmlDataStore {
     }
 
     /** The book's multi-page object (MPO) links. */
-    public ArrayList<LinkVO> e() {
+    public ArrayList<LinkVO> getMpoLinks() {
         return links("SELECT " + LINK_COLUMNS + " WHERE is_mpo = 1 ORDER BY page_id, link_id");
     }
 

@@ -1066,7 +1066,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
     private void playSmartBookAudio(String folioId) {
         audioSyncList = new ArrayList<>();
         String xmlFile = bookPath + "/assets/xml-bin/xml.sqlite";
-        allLinks = XmlDataStore.a(getContext(), xmlFile).a(folioId);
+        allLinks = XmlDataStore.getInstance(getContext(), xmlFile).getAudioSyncLinks(folioId);
         // A null result from the query would throw here before the empty check below.
         audioSyncList.addAll(allLinks);
 
@@ -1178,7 +1178,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
     private void playNextAudioForPage(String folioId) {
         audioSyncList = new ArrayList<>();
         String xmlFile = bookPath + "/assets/xml-bin/xml.sqlite";
-        allLinks = XmlDataStore.a(getContext(), xmlFile).a();
+        allLinks = XmlDataStore.getInstance(getContext(), xmlFile).getAudioSyncLinks();
         if (allLinks != null && allLinks.size() > 0) {
             // All links are ordered by folio ID using alphanumeric order, so for example "p2"
             // sorts before "p10". Each link's sequence is its position in that order.
@@ -1222,7 +1222,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
     private void loadAudioSyncList(String folioId) {
         audioSyncList = new ArrayList<>();
         String xmlFile = bookPath + "/assets/xml-bin/xml.sqlite";
-        allLinks = XmlDataStore.a(getContext(), xmlFile).a();
+        allLinks = XmlDataStore.getInstance(getContext(), xmlFile).getAudioSyncLinks();
         for (LinkVO link : allLinks) {
             if (link.getFolioID().equalsIgnoreCase(folioId))
                 audioSyncList.add(link);
@@ -1350,7 +1350,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
         String xmlFile = bookPath + "/assets/xml-bin/xml.sqlite";
         // This runs on a background thread from BookSearchTask. The rectangles are only stored on
         // the request here and drawn later on the main thread.
-        searchRects = XmlDataStore.a(getContext(), xmlFile).a(folioId.trim(), Integer.parseInt(searchItem.get_pageNumber()));
+        searchRects = XmlDataStore.getInstance(getContext(), xmlFile).getSearchMatchRects(folioId.trim(), Integer.parseInt(searchItem.get_pageNumber()));
         if (isPrevButtonClicked) {
             // Going backward starts at the end of the page's matches. Going forward starts at the
             // item's own search index.
@@ -1662,8 +1662,8 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
             SDKManager.getInstance().setTeacherExclusive(Utils.getTeacherExclusiveSupported(webXmlPath));
             for (int index = 0; index < pages.length; index++) {
                 if (getContext() != null) {
-                    pages[index].setMarkupsList(XmlDataStore.a(getContext(), xmlFile).a(pages[index].getFolioID(), Utils.getTeacherExclusiveSupported(webXmlPath), SDKManager.getInstance().getRoleName(), GlobalDataManager.getInstance().getLocalBookData().getBookID()));
-                    pageLinks = XmlDataStore.a(getContext(), xmlFile).a(pages[index].getFolioID(), GlobalDataManager.getInstance().getLocalBookData().getBookID());
+                    pages[index].setMarkupsList(XmlDataStore.getInstance(getContext(), xmlFile).getMarkups(pages[index].getFolioID(), Utils.getTeacherExclusiveSupported(webXmlPath), SDKManager.getInstance().getRoleName(), GlobalDataManager.getInstance().getLocalBookData().getBookID()));
+                    pageLinks = XmlDataStore.getInstance(getContext(), xmlFile).getLinks(pages[index].getFolioID(), GlobalDataManager.getInstance().getLocalBookData().getBookID());
                     pageMpos.addAll(pageLinks);
                 }
             }
@@ -1919,7 +1919,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
             Actions.SearchQueryEvent searchQueryEvent = ((Actions.SearchQueryEvent) evt);
             if (!searchQueryEvent.getSearchQuery().isEmpty()) {
                 String xmlFile = bookPath + "/assets/xml-bin/xml.sqlite";
-                ArrayList<SearchItemVO> searchItemList = XmlDataStore.a(hostContext, xmlFile).b(searchQueryEvent.getSearchQuery());
+                ArrayList<SearchItemVO> searchItemList = XmlDataStore.getInstance(hostContext, xmlFile).search(searchQueryEvent.getSearchQuery());
                 playerListener.onSearchListAdded(searchItemList);
             }
         } else if (evt instanceof Actions.SearchNavigationEvent) {
@@ -2018,7 +2018,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
         String xmlFile = bookPath + "/assets/xml-bin/xml.sqlite";
         // Same flow as applySearchResult, but the word rectangles come from the other XmlDataStore
         // query.
-        searchRects = XmlDataStore.a(getContext(), xmlFile).b(folioId.trim(), Integer.parseInt(searchItem.get_pageNumber()));
+        searchRects = XmlDataStore.getInstance(getContext(), xmlFile).getWordRects(folioId.trim(), Integer.parseInt(searchItem.get_pageNumber()));
         if (isPrevButtonClicked) {
             SDKManager.getInstance().setCurrentPositionOfPageSearchData(searchRects.size());
         } else {
@@ -2295,7 +2295,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
             bookInfo = book;
             bookPath = book.getBookPath();
             String xmlFile = bookPath + "/assets/xml-bin/xml.sqlite";
-            ArrayList<LinkVO> bookMpoList = XmlDataStore.a(getContext(), xmlFile).e();
+            ArrayList<LinkVO> bookMpoList = XmlDataStore.getInstance(getContext(), xmlFile).getMpoLinks();
             ArrayList<String> folioMpoList = new ArrayList<>();
             for (int i = 0; i < bookMpoList.size(); i++) {
                 // Folio IDs are de-duplicated in first-seen order. contains makes this quadratic
@@ -2369,7 +2369,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
         SDKManager.getInstance().setTeacherExclusive(Utils.getTeacherExclusiveSupported(webXmlPath));
 
         if (getContext() != null) {
-            page.setMarkupsList(XmlDataStore.a(getContext(), xmlFile).a(page.getFolioID(), Utils.getTeacherExclusiveSupported(webXmlPath),
+            page.setMarkupsList(XmlDataStore.getInstance(getContext(), xmlFile).getMarkups(page.getFolioID(), Utils.getTeacherExclusiveSupported(webXmlPath),
                     SDKManager.getInstance().getRoleName(), GlobalDataManager.getInstance().getLocalBookData().getBookID()));
 
             if (playerListener != null) {
