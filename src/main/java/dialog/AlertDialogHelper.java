@@ -17,18 +17,8 @@ public final class AlertDialogHelper {
     }
 
     /** Shows a short message as a toast (same as {@link DialogUtils#displayToast}). */
-    public static void a(Context context, String message, int duration, int gravity) {
-        DialogUtils.displayToast(context, message, duration, gravity);
-    }
-
-    /** Shows a short message as a toast (same as {@link DialogUtils#displayToast}). */
     public static void show(Context context, String message, int duration, int gravity) {
         DialogUtils.displayToast(context, message, duration, gravity);
-    }
-
-    /** Shows a titled message with an OK button (same as {@link #showAlert}). */
-    public static void a(View view, int tag, Context context, String header, String message, OkClickListener listener) {
-        showAlert(view, tag, context, header, message, listener);
     }
 
     /** Shows a titled message with an OK button (same as {@link DialogUtils#showOKAlert}). */

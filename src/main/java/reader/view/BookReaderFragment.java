@@ -887,7 +887,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
             // A granted result needs no action. A refusal or an empty result shows a notice.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             } else {
-                AlertDialogHelper.a(new View(getActivity()), 1, getActivity(), getResources().getString(R.string.permission_request), getResources().getString(R.string.storage_permission_not_granted), null);
+                AlertDialogHelper.showAlert(new View(getActivity()), 1, getActivity(), getResources().getString(R.string.permission_request), getResources().getString(R.string.storage_permission_not_granted), null);
             }
         }
     }
@@ -1340,7 +1340,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
             if (getActivity() != null)
                 getActivity().runOnUiThread(() -> {
                     if (getActivity() != null)
-                        AlertDialogHelper.a(getActivity(), getResources().getString(R.string.resource_not_available), 1, Gravity.CENTER);
+                        AlertDialogHelper.show(getActivity(), getResources().getString(R.string.resource_not_available), 1, Gravity.CENTER);
                 });
             return;
         }
@@ -2008,7 +2008,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
             if (getActivity() != null)
                 getActivity().runOnUiThread(() -> {
                     if (getActivity() != null)
-                        AlertDialogHelper.a(getActivity(), getResources().getString(R.string.resource_not_available), 1, Gravity.CENTER);
+                        AlertDialogHelper.show(getActivity(), getResources().getString(R.string.resource_not_available), 1, Gravity.CENTER);
                 });
             return;
         }
