@@ -52,7 +52,7 @@ public class BookLoader {
     private final HashMap<String, ArrayList<LinkVO>> markups = new HashMap<>();
 
     /** The loader shared by the fixed (Kitaboo) book reader. */
-    public static synchronized BookLoader a() {
+    public static synchronized BookLoader getInstance() {
         if (shared == null) {
             shared = new BookLoader();
         }
@@ -60,7 +60,7 @@ public class BookLoader {
     }
 
     /** Registers the Kitaboo reader that is told about the loaded book. */
-    public void a(BookReaderFragment reader) {
+    public void setReader(BookReaderFragment reader) {
         this.reader = reader;
     }
 

@@ -2329,7 +2329,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
     }
 
     private void registerBookInfo(ClientBookInfoInterface book) {
-        BookLoader.a().a(BookReaderFragment.this);
+        BookLoader.getInstance().setReader(BookReaderFragment.this);
     }
 
     private boolean hasStoragePermission(Context context) {
