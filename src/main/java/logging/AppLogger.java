@@ -22,11 +22,6 @@ public class AppLogger {
         return sInstance;
     }
 
-    /** Same as {@link #getInstance()}. */
-    public static AppLogger a() {
-        return getInstance();
-    }
-
     public void setDebugEnabled(boolean debugEnabled) {
         mDebugEnabled = debugEnabled;
     }
@@ -39,11 +34,6 @@ public class AppLogger {
         if (mDebugEnabled) {
             Log.d(tag, message);
         }
-    }
-
-    /** Same as {@link #debug(String, String)}. */
-    public void c(String tag, String message) {
-        debug(tag, message);
     }
 
     public void log(String tag, String message) {

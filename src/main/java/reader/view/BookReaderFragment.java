@@ -2306,8 +2306,8 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
             }
             SDKManager.getInstance().setBookMpoList(bookMpoList);
             SDKManager.getInstance().setBookMPOFolioList(folioMpoList);
-            AppLogger.a().c("KitabooSDK", "playBook :" + book.getBookPath() + " " + book.getBookISBN() + " " + book.getBookID());
-            AppLogger.a().c("KitabooSDK", "playBook :" + getResources().getString(R.string.book_open_msg));
+            AppLogger.getInstance().debug("KitabooSDK", "playBook :" + book.getBookPath() + " " + book.getBookISBN() + " " + book.getBookID());
+            AppLogger.getInstance().debug("KitabooSDK", "playBook :" + getResources().getString(R.string.book_open_msg));
             registerBookInfo(book);
             // On Android M and later, without storage permission, only the permission request runs
             // and the book is not opened. onBookLoaded is still called after it.
