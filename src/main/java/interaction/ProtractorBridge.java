@@ -11,7 +11,7 @@ public class ProtractorBridge {
     private BookReaderFragment fragment;
 
     /** The reader that receives the protractor results. */
-    public void a(BookReaderFragment fragment) {
+    public void setReader(BookReaderFragment fragment) {
         this.fragment = fragment;
     }
 

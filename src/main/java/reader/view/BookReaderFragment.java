@@ -992,7 +992,7 @@ public class BookReaderFragment extends Fragment implements BookEventListener, B
         // The protractor dialog is sized to the PDF page dimensions reported by SDKManager.
         protractorDialog.getWindow().setLayout(SDKManager.getInstance().getPdfPageWidth(), SDKManager.getInstance().getPdfPageHeight());
         this.protractorView = (ProtractorView) protractorDialog.findViewById(R.id.webview);
-        protractorBridge.a(this);
+        protractorBridge.setReader(this);
         protractorView.clearCache(true);
         protractorView.loadUrl("file:///android_asset/protractor-tool/index.html");
         protractorView.getSettings().setJavaScriptEnabled(true);
