@@ -129,7 +129,7 @@ public class BookShelfDBManager implements IDBManager {
         return helper.getWritableDatabase();
     }
 
-    private static String s(long v) {
+    private static String arg(long v) {
         return String.valueOf(v);
     }
 
@@ -209,7 +209,7 @@ public class BookShelfDBManager implements IDBManager {
         db.update(T_USERS, off, null, null);
         ContentValues on = new ContentValues();
         on.put("logged_in", 1);
-        db.update(T_USERS, on, "user_id = ?", new String[]{s(userID)});
+        db.update(T_USERS, on, "user_id = ?", new String[]{arg(userID)});
     }
 
     /** Signs out the user with this server id (or user id) and forgets the token. */
@@ -218,7 +218,7 @@ public class BookShelfDBManager implements IDBManager {
         ContentValues cv = new ContentValues();
         cv.put("logged_in", 0);
         cv.put("token", "");
-        db().update(T_USERS, cv, "server_id = ? OR user_id = ?", new String[]{s(userServerID), s(userServerID)});
+        db().update(T_USERS, cv, "server_id = ? OR user_id = ?", new String[]{arg(userServerID), arg(userServerID)});
     }
 
     @Override
@@ -241,7 +241,7 @@ public class BookShelfDBManager implements IDBManager {
 
     @Override
     public UserVO getUserByID(long userID) {
-        return queryOneUser("user_id = ? OR server_id = ?", s(userID), s(userID));
+        return queryOneUser("user_id = ? OR server_id = ?", arg(userID), arg(userID));
     }
 
     @Override
@@ -292,7 +292,7 @@ public class BookShelfDBManager implements IDBManager {
         ContentValues cv = new ContentValues();
         cv.put("token", user.getToken());
         cv.put("data", GSON.toJson(stored));
-        db().update(T_USERS, cv, "user_id = ?", new String[]{s(user.getUserID())});
+        db().update(T_USERS, cv, "user_id = ?", new String[]{arg(user.getUserID())});
     }
 
     @Override
@@ -300,7 +300,7 @@ public class BookShelfDBManager implements IDBManager {
         ContentValues cv = new ContentValues();
         cv.put("partner_id", partnerID);
         cv.put("token", token);
-        db().update(T_USERS, cv, "server_id = ? OR user_id = ?", new String[]{s(userServerID), s(userServerID)});
+        db().update(T_USERS, cv, "server_id = ? OR user_id = ?", new String[]{arg(userServerID), arg(userServerID)});
     }
 
     @Override
@@ -308,7 +308,7 @@ public class BookShelfDBManager implements IDBManager {
         ContentValues cv = new ContentValues();
         cv.put("token", token);
         cv.put("partner_id", partnerID);
-        db().update(T_USERS, cv, "user_id = ?", new String[]{s(userID)});
+        db().update(T_USERS, cv, "user_id = ?", new String[]{arg(userID)});
     }
 
     // ------------------------------------------------------------------ settings
@@ -327,7 +327,7 @@ public class BookShelfDBManager implements IDBManager {
     /** The stored settings of the user, or fresh defaults. */
     @Override
     public UserSettingVO getUserSettings(long userID) {
-        try (Cursor c = db().query(T_SETTINGS, new String[]{"data"}, "user_id = ?", new String[]{s(userID)},
+        try (Cursor c = db().query(T_SETTINGS, new String[]{"data"}, "user_id = ?", new String[]{arg(userID)},
                 null, null, null)) {
             if (c.moveToFirst()) {
                 UserSettingVO vo = GSON.fromJson(c.getString(0), UserSettingVO.class);
@@ -343,7 +343,7 @@ public class BookShelfDBManager implements IDBManager {
 
     private int nextSortOrder(long userID) {
         try (Cursor c = db().rawQuery("SELECT MAX(sort_order) FROM " + T_CATEGORIES + " WHERE user_id = ?",
-                new String[]{s(userID)})) {
+                new String[]{arg(userID)})) {
             return c.moveToFirst() && !c.isNull(0) ? c.getInt(0) + 1 : 0;
         }
     }
@@ -356,7 +356,7 @@ public class BookShelfDBManager implements IDBManager {
 
     private long insertCategory(String name, long userID, String clientUserType, String parentName) {
         try (Cursor c = db().query(T_CATEGORIES, new String[]{"id"}, "user_id = ? AND name = ?",
-                new String[]{s(userID), name}, null, null, null)) {
+                new String[]{arg(userID), name}, null, null, null)) {
             if (c.moveToFirst()) {
                 return c.getLong(0);
             }
@@ -408,7 +408,7 @@ public class BookShelfDBManager implements IDBManager {
     public ArrayList<IUserCategory> getCategoriesForUser(long userID, String clientUserType) {
         ArrayList<IUserCategory> list = new ArrayList<>();
         String where = userID == -1 ? "parent_name IS NULL" : "user_id = ? AND parent_name IS NULL";
-        String[] args = userID == -1 ? null : new String[]{s(userID)};
+        String[] args = userID == -1 ? null : new String[]{arg(userID)};
         try (Cursor c = db().query(T_CATEGORIES, null, where, args, null, null, "sort_order, id")) {
             while (c.moveToNext()) {
                 UserCategoryVO vo = readCategory(c);
@@ -424,7 +424,7 @@ public class BookShelfDBManager implements IDBManager {
     public ArrayList<IUserCategory> getSubCategoriesForUser(long userID, String parentName, String clientUserType) {
         ArrayList<IUserCategory> list = new ArrayList<>();
         try (Cursor c = db().query(T_CATEGORIES, null, "user_id = ? AND parent_name = ?",
-                new String[]{s(userID), parentName}, null, null, "sort_order, id")) {
+                new String[]{arg(userID), parentName}, null, null, "sort_order, id")) {
             while (c.moveToNext()) {
                 list.add(readCategory(c));
             }
@@ -445,9 +445,9 @@ public class BookShelfDBManager implements IDBManager {
         try {
             ContentValues cv = new ContentValues();
             cv.put("sort_order", b);
-            db.update(T_CATEGORIES, cv, "id = ? AND user_id = ?", new String[]{s(first.getCategoryId()), s(userID)});
+            db.update(T_CATEGORIES, cv, "id = ? AND user_id = ?", new String[]{arg(first.getCategoryId()), arg(userID)});
             cv.put("sort_order", a);
-            db.update(T_CATEGORIES, cv, "id = ? AND user_id = ?", new String[]{s(second.getCategoryId()), s(userID)});
+            db.update(T_CATEGORIES, cv, "id = ? AND user_id = ?", new String[]{arg(second.getCategoryId()), arg(userID)});
             db.setTransactionSuccessful();
             return true;
         } finally {
@@ -456,14 +456,14 @@ public class BookShelfDBManager implements IDBManager {
     }
 
     private Integer sortOrderOf(long categoryId) {
-        try (Cursor c = db().query(T_CATEGORIES, new String[]{"sort_order"}, "id = ?", new String[]{s(categoryId)},
+        try (Cursor c = db().query(T_CATEGORIES, new String[]{"sort_order"}, "id = ?", new String[]{arg(categoryId)},
                 null, null, null)) {
             return c.moveToFirst() ? c.getInt(0) : null;
         }
     }
 
     private String categoryNameOf(long categoryId) {
-        try (Cursor c = db().query(T_CATEGORIES, new String[]{"name"}, "id = ?", new String[]{s(categoryId)},
+        try (Cursor c = db().query(T_CATEGORIES, new String[]{"name"}, "id = ?", new String[]{arg(categoryId)},
                 null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
@@ -479,14 +479,14 @@ public class BookShelfDBManager implements IDBManager {
         ContentValues cv = new ContentValues();
         cv.put("category_name", name);
         int rows = db().update(T_USER_BOOKS, cv, "book_id = ? AND category_name = ?",
-                new String[]{s(book.getBookID()), book.getCategoryName() == null ? "" : book.getCategoryName()});
+                new String[]{arg(book.getBookID()), book.getCategoryName() == null ? "" : book.getCategoryName()});
         return rows > 0;
     }
 
     /** Removes every book-to-category row of the user (used when the user's book list comes back empty). */
     @Override
     public void removeUserCategoryMapping(long userID) {
-        db().delete(T_USER_BOOKS, "user_id = ?", new String[]{s(userID)});
+        db().delete(T_USER_BOOKS, "user_id = ?", new String[]{arg(userID)});
     }
 
     /** Deletes a category; its books are mapped to no category. */
@@ -498,8 +498,8 @@ public class BookShelfDBManager implements IDBManager {
         }
         ContentValues cv = new ContentValues();
         cv.put("category_name", "");
-        db().update(T_USER_BOOKS, cv, "user_id = ? AND category_name = ?", new String[]{s(userID), name});
-        return db().delete(T_CATEGORIES, "id = ? AND user_id = ?", new String[]{s(categoryId), s(userID)}) > 0;
+        db().update(T_USER_BOOKS, cv, "user_id = ? AND category_name = ?", new String[]{arg(userID), name});
+        return db().delete(T_CATEGORIES, "id = ? AND user_id = ?", new String[]{arg(categoryId), arg(userID)}) > 0;
     }
 
     // ------------------------------------------------------------------ books
@@ -538,7 +538,7 @@ public class BookShelfDBManager implements IDBManager {
                     continue;
                 }
                 ContentValues cv = bookValues(book);
-                int rows = db.update(T_BOOKS, cv, "book_id = ?", new String[]{s(book.getBookID())});
+                int rows = db.update(T_BOOKS, cv, "book_id = ?", new String[]{arg(book.getBookID())});
                 if (rows == 0) {
                     db.insert(T_BOOKS, null, cv);
                 }
@@ -558,7 +558,7 @@ public class BookShelfDBManager implements IDBManager {
         for (IBook book : books) {
             ContentValues cv = new ContentValues();
             cv.put("parent_name", parentName);
-            db().update(T_BOOKS, cv, "book_id = ?", new String[]{s(book.getBookID())});
+            db().update(T_BOOKS, cv, "book_id = ?", new String[]{arg(book.getBookID())});
         }
     }
 
@@ -566,7 +566,7 @@ public class BookShelfDBManager implements IDBManager {
     @Override
     public void updateBookInfo(IBook book) {
         if (book instanceof UserBookVO) {
-            db().update(T_BOOKS, bookValues(book), "book_id = ?", new String[]{s(book.getBookID())});
+            db().update(T_BOOKS, bookValues(book), "book_id = ?", new String[]{arg(book.getBookID())});
         }
     }
 
@@ -581,7 +581,7 @@ public class BookShelfDBManager implements IDBManager {
         try {
             for (IBook book : books) {
                 String category = book.getCategoryName() == null ? "" : book.getCategoryName();
-                String[] key = {s(userID), s(book.getBookID()), category};
+                String[] key = {arg(userID), arg(book.getBookID()), category};
                 ContentValues cv = new ContentValues();
                 cv.put("from_search", fromSearch ? 1 : 0);
                 if (book.isRecentlyViewed()) {
@@ -616,7 +616,7 @@ public class BookShelfDBManager implements IDBManager {
             return;
         }
         for (IBook book : books) {
-            db().delete(T_USER_BOOKS, "user_id = ? AND book_id = ?", new String[]{s(userID), s(book.getBookID())});
+            db().delete(T_USER_BOOKS, "user_id = ? AND book_id = ?", new String[]{arg(userID), arg(book.getBookID())});
         }
     }
 
@@ -667,7 +667,7 @@ public class BookShelfDBManager implements IDBManager {
 
     @Override
     public ArrayList<IBook> getAllBooksByUserID(long userID) {
-        return queryBooks("WHERE ub.user_id = ? ORDER BY b.title COLLATE NOCASE", s(userID));
+        return queryBooks("WHERE ub.user_id = ? ORDER BY b.title COLLATE NOCASE", arg(userID));
     }
 
     @Override
@@ -678,19 +678,19 @@ public class BookShelfDBManager implements IDBManager {
     @Override
     public ArrayList<IBook> getAllDownloadedBooksByUserID(long userID) {
         return queryBooks("WHERE ub.user_id = ? AND ub.downloaded = 1 GROUP BY ub.book_id ORDER BY b.title COLLATE NOCASE",
-                s(userID));
+                arg(userID));
     }
 
     @Override
     public ArrayList<IBook> getAllBooksByCategoryNameANDUserID(long userID, String categoryName, String clientUserType) {
         return queryBooks("WHERE ub.user_id = ? AND ub.category_name = ? ORDER BY b.title COLLATE NOCASE",
-                s(userID), categoryName == null ? "" : categoryName);
+                arg(userID), categoryName == null ? "" : categoryName);
     }
 
     @Override
     public int getTotalNoOfBooksForCategory(long userID, String categoryName) {
         try (Cursor c = db().rawQuery("SELECT COUNT(*) FROM " + T_USER_BOOKS + " WHERE user_id = ? AND category_name = ?",
-                new String[]{s(userID), categoryName == null ? "" : categoryName})) {
+                new String[]{arg(userID), categoryName == null ? "" : categoryName})) {
             return c.moveToFirst() ? c.getInt(0) : 0;
         }
     }
@@ -709,13 +709,13 @@ public class BookShelfDBManager implements IDBManager {
 
     @Override
     public IBook getBooksByUserAndBookID(long userID, long bookID) {
-        ArrayList<IBook> list = queryBooks("WHERE ub.user_id = ? AND ub.book_id = ? LIMIT 1", s(userID), s(bookID));
+        ArrayList<IBook> list = queryBooks("WHERE ub.user_id = ? AND ub.book_id = ? LIMIT 1", arg(userID), arg(bookID));
         return list.isEmpty() ? null : list.get(0);
     }
 
     @Override
     public IBook getBooksByUserAndeBookID(long userID, long eBookID) {
-        ArrayList<IBook> list = queryBooks("WHERE ub.user_id = ? AND b.ebook_id = ? LIMIT 1", s(userID), s(eBookID));
+        ArrayList<IBook> list = queryBooks("WHERE ub.user_id = ? AND b.ebook_id = ? LIMIT 1", arg(userID), arg(eBookID));
         return list.isEmpty() ? getBooksByUserAndBookID(userID, eBookID) : list.get(0);
     }
 
@@ -723,14 +723,14 @@ public class BookShelfDBManager implements IDBManager {
     @Override
     public int getBookMapingCount(long bookID) {
         try (Cursor c = db().rawQuery("SELECT COUNT(DISTINCT user_id) FROM " + T_USER_BOOKS + " WHERE book_id = ?",
-                new String[]{s(bookID)})) {
+                new String[]{arg(bookID)})) {
             return c.moveToFirst() ? c.getInt(0) : 0;
         }
     }
 
     @Override
     public long getEBookIdForBook(long bookID) {
-        try (Cursor c = db().query(T_BOOKS, new String[]{"ebook_id"}, "book_id = ?", new String[]{s(bookID)},
+        try (Cursor c = db().query(T_BOOKS, new String[]{"ebook_id"}, "book_id = ?", new String[]{arg(bookID)},
                 null, null, null)) {
             return c.moveToFirst() ? c.getLong(0) : 0;
         }
@@ -740,7 +740,7 @@ public class BookShelfDBManager implements IDBManager {
     public void setBookDownloaded(long bookID, long userID, boolean downloaded) {
         ContentValues cv = new ContentValues();
         cv.put("downloaded", downloaded ? 1 : 0);
-        db().update(T_USER_BOOKS, cv, "user_id = ? AND book_id = ?", new String[]{s(userID), s(bookID)});
+        db().update(T_USER_BOOKS, cv, "user_id = ? AND book_id = ?", new String[]{arg(userID), arg(bookID)});
     }
 
     /** The id of the user's book with this title (case ignored), or 0 when the user has none. */
@@ -748,7 +748,7 @@ public class BookShelfDBManager implements IDBManager {
     public long getBookIdFromBookTitle(long userID, String bookTitle) {
         try (Cursor c = db().rawQuery("SELECT b.book_id FROM " + T_BOOKS + " b JOIN " + T_USER_BOOKS
                         + " ub ON ub.book_id = b.book_id WHERE ub.user_id = ? AND b.title = ? COLLATE NOCASE LIMIT 1",
-                new String[]{s(userID), bookTitle == null ? "" : bookTitle})) {
+                new String[]{arg(userID), bookTitle == null ? "" : bookTitle})) {
             return c.moveToFirst() ? c.getLong(0) : 0;
         }
     }
@@ -760,7 +760,7 @@ public class BookShelfDBManager implements IDBManager {
             return 0;
         }
         // The CBM id comes with the book list (clientBookMetaData.book_cbm) and is kept in the book's data.
-        for (IBook book : queryBooks("WHERE ub.user_id = ?", s(userID))) {
+        for (IBook book : queryBooks("WHERE ub.user_id = ?", arg(userID))) {
             if (cbmId.equals(((UserBookVO) book).getBookCbm())) {
                 return book.getBookID();
             }
@@ -772,7 +772,7 @@ public class BookShelfDBManager implements IDBManager {
     @Override
     public boolean getBookDownloadStatus(long userID, long bookID) {
         try (Cursor c = db().rawQuery("SELECT MAX(downloaded) FROM " + T_USER_BOOKS + " WHERE user_id = ? AND book_id = ?",
-                new String[]{s(userID), s(bookID)})) {
+                new String[]{arg(userID), arg(bookID)})) {
             return c.moveToFirst() && c.getInt(0) == 1;
         }
     }
@@ -792,18 +792,18 @@ public class BookShelfDBManager implements IDBManager {
     @Override
     public ArrayList<IBook> getAllBooksByUserIDHavingPerticulerParentName(long userID, String parentName, String collectionTitle) {
         return queryBooks("WHERE ub.user_id = ? AND b.parent_name = ? GROUP BY ub.book_id ORDER BY b.title COLLATE NOCASE",
-                s(userID), parentName == null ? "" : parentName);
+                arg(userID), parentName == null ? "" : parentName);
     }
 
     @Override
     public ArrayList<IBook> getAllBooksByUserIDExceptRecentlyViewedANDElasticSearchBooks(long userID, String categoryName, String collectionTitle) {
         return queryBooks("WHERE ub.user_id = ? AND ub.category_name = ? AND ub.recently_viewed = 0 AND ub.from_search = 0 "
-                + "ORDER BY b.title COLLATE NOCASE", s(userID), categoryName == null ? "" : categoryName);
+                + "ORDER BY b.title COLLATE NOCASE", arg(userID), categoryName == null ? "" : categoryName);
     }
 
     @Override
     public int getTotalNoOfCollCountOfBook(long userID, long bookID) {
-        try (Cursor c = db().query(T_BOOKS, new String[]{"collection_count"}, "book_id = ?", new String[]{s(bookID)},
+        try (Cursor c = db().query(T_BOOKS, new String[]{"collection_count"}, "book_id = ?", new String[]{arg(bookID)},
                 null, null, null)) {
             return c.moveToFirst() ? c.getInt(0) : 0;
         }
@@ -813,7 +813,7 @@ public class BookShelfDBManager implements IDBManager {
     public void updateCollectionCountIfTypeGrpColl(long userID, long bookID, long count) {
         ContentValues cv = new ContentValues();
         cv.put("collection_count", count);
-        db().update(T_BOOKS, cv, "book_id = ?", new String[]{s(bookID)});
+        db().update(T_BOOKS, cv, "book_id = ?", new String[]{arg(bookID)});
     }
 
     /** Marks the book as opened (1) or not (0). */
@@ -821,7 +821,7 @@ public class BookShelfDBManager implements IDBManager {
     public void insertOrupdateBook(long bookID, int opened) {
         ContentValues cv = new ContentValues();
         cv.put("opened", opened);
-        db().update(T_BOOKS, cv, "book_id = ?", new String[]{s(bookID)});
+        db().update(T_BOOKS, cv, "book_id = ?", new String[]{arg(bookID)});
     }
 
     /** Ids of the categories in which the book appears for any user (more than one: a multi-category book). */
@@ -829,7 +829,7 @@ public class BookShelfDBManager implements IDBManager {
     public ArrayList<Long> getIsBookIdBelongsToMulticategory(long bookID) {
         ArrayList<Long> ids = new ArrayList<>();
         try (Cursor c = db().rawQuery("SELECT DISTINCT c.id FROM " + T_USER_BOOKS + " ub JOIN " + T_CATEGORIES
-                + " c ON c.name = ub.category_name AND c.user_id = ub.user_id WHERE ub.book_id = ?", new String[]{s(bookID)})) {
+                + " c ON c.name = ub.category_name AND c.user_id = ub.user_id WHERE ub.book_id = ?", new String[]{arg(bookID)})) {
             while (c.moveToNext()) {
                 ids.add(c.getLong(0));
             }
@@ -852,7 +852,7 @@ public class BookShelfDBManager implements IDBManager {
             column = "(b.title LIKE ? OR b.author LIKE ? OR b.isbn LIKE ?)";
         }
         ArrayList<String> args = new ArrayList<>();
-        args.add(s(userID));
+        args.add(arg(userID));
         int n = column.startsWith("(") ? 3 : 1;
         for (int i = 0; i < n; i++) {
             args.add(like);
@@ -871,7 +871,7 @@ public class BookShelfDBManager implements IDBManager {
     @Override
     public int getBookFavouriteState(long bookID) {
         try (Cursor c = db().rawQuery("SELECT MAX(favourite) FROM " + T_USER_BOOKS + " WHERE book_id = ?",
-                new String[]{s(bookID)})) {
+                new String[]{arg(bookID)})) {
             return c.moveToFirst() && !c.isNull(0) ? c.getInt(0) : 0;
         }
     }
@@ -879,7 +879,7 @@ public class BookShelfDBManager implements IDBManager {
     private void setFavourite(long bookID, int value) {
         ContentValues cv = new ContentValues();
         cv.put("favourite", value);
-        db().update(T_USER_BOOKS, cv, "book_id = ?", new String[]{s(bookID)});
+        db().update(T_USER_BOOKS, cv, "book_id = ?", new String[]{arg(bookID)});
     }
 
     @Override
@@ -895,7 +895,7 @@ public class BookShelfDBManager implements IDBManager {
     @Override
     public ArrayList<IBook> getAllFavouriteBookList(long userID) {
         return queryBooks("WHERE ub.user_id = ? AND ub.favourite = 1 GROUP BY ub.book_id ORDER BY b.title COLLATE NOCASE",
-                s(userID));
+                arg(userID));
     }
 
     /** Stores the books (their own rows too) and marks them recently viewed and synced. */
@@ -907,13 +907,13 @@ public class BookShelfDBManager implements IDBManager {
     @Override
     public ArrayList<IBook> getAllRecentlyViewedBooksByUserID(long userID) {
         return queryBooks("WHERE ub.user_id = ? AND ub.recently_viewed = 1 GROUP BY ub.book_id "
-                + "ORDER BY ub.recently_viewed_time DESC", s(userID));
+                + "ORDER BY ub.recently_viewed_time DESC", arg(userID));
     }
 
     @Override
     public ArrayList<IBook> getAllUnSyncedRecentlyViewedBooksByUserID(long userID) {
         return queryBooks("WHERE ub.user_id = ? AND ub.recently_viewed = 1 AND ub.recently_synced = 0 GROUP BY ub.book_id "
-                + "ORDER BY ub.recently_viewed_time DESC", s(userID));
+                + "ORDER BY ub.recently_viewed_time DESC", arg(userID));
     }
 
     /** Marks the books recently viewed (at their time stamps) and records whether that was sent to the server. */
@@ -929,7 +929,7 @@ public class BookShelfDBManager implements IDBManager {
             if (book.getRecentlyViewTimeStamp() != null) {
                 cv.put("recently_viewed_time", book.getRecentlyViewTimeStamp());
             }
-            db().update(T_USER_BOOKS, cv, "user_id = ? AND book_id = ?", new String[]{s(userID), s(book.getBookID())});
+            db().update(T_USER_BOOKS, cv, "user_id = ? AND book_id = ?", new String[]{arg(userID), arg(book.getBookID())});
         }
     }
 
@@ -1061,7 +1061,7 @@ public class BookShelfDBManager implements IDBManager {
     /** The text kept in a (user_id, book_id) table's column, or "" when there is none. */
     private String userBookValue(String table, String column, long userID, long bookID) {
         try (Cursor c = db().query(table, new String[]{column}, "user_id = ? AND book_id = ?",
-                new String[]{s(userID), s(bookID)}, null, null, null)) {
+                new String[]{arg(userID), arg(bookID)}, null, null, null)) {
             return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
         }
     }
@@ -1079,13 +1079,13 @@ public class BookShelfDBManager implements IDBManager {
     public void setLastVisitedPageID(int pageID, int userID, int bookID) {
         ContentValues cv = new ContentValues();
         cv.put("last_page_id", pageID);
-        db().update(T_USER_BOOKS, cv, "user_id = ? AND book_id = ?", new String[]{s(userID), s(bookID)});
+        db().update(T_USER_BOOKS, cv, "user_id = ? AND book_id = ?", new String[]{arg(userID), arg(bookID)});
     }
 
     @Override
     public int getLastVisitedPageID(int userID, int bookID) {
         try (Cursor c = db().rawQuery("SELECT MAX(last_page_id) FROM " + T_USER_BOOKS + " WHERE user_id = ? AND book_id = ?",
-                new String[]{s(userID), s(bookID)})) {
+                new String[]{arg(userID), arg(bookID)})) {
             return c.moveToFirst() && !c.isNull(0) ? c.getInt(0) : 0;
         }
     }
@@ -1108,7 +1108,7 @@ public class BookShelfDBManager implements IDBManager {
     /** Forgets the user's reading position and hash of the deleted book. */
     @Override
     public void deleteBookUgcDataAfterBookDelete(long userID, long bookID) {
-        String[] args = {s(userID), s(bookID)};
+        String[] args = {arg(userID), arg(bookID)};
         db().delete(T_CFI, "user_id = ? AND book_id = ?", args);
         db().delete(T_HASH, "user_id = ? AND book_id = ?", args);
         ContentValues cv = new ContentValues();
@@ -1120,7 +1120,7 @@ public class BookShelfDBManager implements IDBManager {
 
     private boolean isHelpSeen(long userID, String screen) {
         try (Cursor c = db().query(T_HELP, new String[]{"screen"}, "user_id = ? AND screen = ?",
-                new String[]{s(userID), screen}, null, null, null)) {
+                new String[]{arg(userID), screen}, null, null, null)) {
             return c.moveToFirst();
         }
     }
@@ -1276,7 +1276,7 @@ public class BookShelfDBManager implements IDBManager {
     /** The CBM id stored with the user's book (from the book list), or null when there is none. */
     @Override
     public String fetchCBMDetails(long userID, long bookID) {
-        ArrayList<IBook> books = queryBooks("WHERE ub.user_id = ? AND ub.book_id = ?", s(userID), s(bookID));
+        ArrayList<IBook> books = queryBooks("WHERE ub.user_id = ? AND ub.book_id = ?", arg(userID), arg(bookID));
         String cbm = books.isEmpty() ? null : ((UserBookVO) books.get(0)).getBookCbm();
         return cbm == null || cbm.isEmpty() ? null : cbm;
     }
