@@ -167,7 +167,7 @@ public class DatabaseManager {
         return helper.getWritableDatabase();
     }
 
-    private static String s(long v) {
+    private static String arg(long v) {
         return String.valueOf(v);
     }
 
@@ -212,7 +212,7 @@ public class DatabaseManager {
 
     private String getPart(long bookId, String part) {
         try (Cursor c = db().query(T_BOOK_PART, new String[]{"data"}, "book_id = ? AND part = ?",
-                new String[]{s(bookId), part}, null, null, null)) {
+                new String[]{arg(bookId), part}, null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
@@ -261,7 +261,7 @@ public class DatabaseManager {
     /** The book's search entries in the order they were stored. */
     public ArrayList<SearchItemVO> getAllSearchList(long bookId) {
         ArrayList<SearchItemVO> list = new ArrayList<>();
-        try (Cursor c = db().query(T_SEARCH, new String[]{"data"}, "book_id = ?", new String[]{s(bookId)}, null, null, "id")) {
+        try (Cursor c = db().query(T_SEARCH, new String[]{"data"}, "book_id = ?", new String[]{arg(bookId)}, null, null, "id")) {
             while (c.moveToNext()) {
                 list.add(GSON.fromJson(c.getString(0), SearchItemVO.class));
             }
@@ -282,7 +282,7 @@ public class DatabaseManager {
     /** The position (1-based count) of this CFI among the book's CFIs; 0 when unknown. */
     public int getCurrentCFIDCount(String cfi, long bookId, long userId) {
         try (Cursor c = db().query(T_CFI, new String[]{"position"}, "book_id = ? AND cfi = ?",
-                new String[]{s(bookId), cfi}, null, null, "position", "1")) {
+                new String[]{arg(bookId), cfi}, null, null, "position", "1")) {
             return c.moveToFirst() ? c.getInt(0) : 0;
         }
     }
@@ -301,14 +301,14 @@ public class DatabaseManager {
     /** The stored analytics JSON text of the book, or "". */
     public String getAnalytics(long userId, long bookId) {
         try (Cursor c = db().query(T_ANALYTICS, new String[]{"data"}, "user_id = ? AND book_id = ?",
-                new String[]{s(userId), s(bookId)}, null, null, null)) {
+                new String[]{arg(userId), arg(bookId)}, null, null, null)) {
             return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
         }
     }
 
     /** Forgets the book's stored analytics of the user (once the server has received them). */
     public void deleteAnalytics(long userId, long bookId) {
-        db().delete(T_ANALYTICS, "user_id = ? AND book_id = ?", new String[]{s(userId), s(bookId)});
+        db().delete(T_ANALYTICS, "user_id = ? AND book_id = ?", new String[]{arg(userId), arg(bookId)});
     }
 
     /** Records when the user's notes of the book were last sent. */
@@ -323,7 +323,7 @@ public class DatabaseManager {
     /** When the user's notes of the book were last sent, or "" if never. */
     public String getLastSyncedDateTime(long userId, long bookId) {
         try (Cursor c = db().query(T_SYNC, new String[]{"date_time"}, "user_id = ? AND book_id = ?",
-                new String[]{s(userId), s(bookId)}, null, null, null)) {
+                new String[]{arg(userId), arg(bookId)}, null, null, null)) {
             return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
         }
     }
@@ -332,7 +332,7 @@ public class DatabaseManager {
 
     public ScormVO getCurrentScormData(String scoId, long bookId, long userId) {
         try (Cursor c = db().query(T_SCORM, new String[]{"data"}, "sco_id = ? AND book_id = ? AND user_id = ?",
-                new String[]{scoId, s(bookId), s(userId)}, null, null, null)) {
+                new String[]{scoId, arg(bookId), arg(userId)}, null, null, null)) {
             return c.moveToFirst() ? GSON.fromJson(c.getString(0), ScormVO.class) : null;
         }
     }
@@ -374,7 +374,7 @@ public class DatabaseManager {
         cv.put("synced", 0);
         cv.put("date_time", now());
         cv.put("data", GSON.toJson(vo));
-        return db().update(T_UGC, cv, "local_id = ?", new String[]{s(localId)}) > 0;
+        return db().update(T_UGC, cv, "local_id = ?", new String[]{arg(localId)}) > 0;
     }
 
     private <T> ArrayList<T> queryUgc(Class<T> cls, String where, String... args) {
@@ -416,13 +416,13 @@ public class DatabaseManager {
     /** The user's highlights and notes of the book that are not deleted. */
     public ArrayList<HighlightVO> getHighlight(long userId, long bookId) {
         return queryUgc(HighlightVO.class, "user_id = ? AND book_id = ? AND type = ? AND (mode IS NULL OR mode <> 'D')",
-                s(userId), s(bookId), UGC_HIGHLIGHT);
+                arg(userId), arg(bookId), UGC_HIGHLIGHT);
     }
 
     /** The user's highlights of one chapter (folio / section id). */
     public ArrayList<HighlightVO> getHighlightByChapter(long bookId, long userId, String sectionId) {
         return queryUgc(HighlightVO.class, "user_id = ? AND book_id = ? AND type = ? AND folio_id = ? AND (mode IS NULL OR mode <> 'D')",
-                s(userId), s(bookId), UGC_HIGHLIGHT, sectionId == null ? "" : sectionId);
+                arg(userId), arg(bookId), UGC_HIGHLIGHT, sectionId == null ? "" : sectionId);
     }
 
     /** A highlight or note from its JSON (as {@link #getUGCData} gives the rows). */
@@ -431,7 +431,7 @@ public class DatabaseManager {
     }
 
     public HighlightVO getHighlightByUGCID(long ugcId) {
-        ArrayList<HighlightVO> list = queryUgc(HighlightVO.class, "type = ? AND ugc_id = ?", UGC_HIGHLIGHT, s(ugcId));
+        ArrayList<HighlightVO> list = queryUgc(HighlightVO.class, "type = ? AND ugc_id = ?", UGC_HIGHLIGHT, arg(ugcId));
         return list.isEmpty() ? null : list.get(0);
     }
 
@@ -448,7 +448,7 @@ public class DatabaseManager {
 
     /** Removes a highlight or note for good. */
     public void deleteUGCData(HighlightVO vo) {
-        db().delete(T_UGC, "local_id = ?", new String[]{s(vo.getLocalID())});
+        db().delete(T_UGC, "local_id = ?", new String[]{arg(vo.getLocalID())});
     }
 
     public long insertBookMark(BookMarkVO vo, long userId, long bookId) {
@@ -470,7 +470,7 @@ public class DatabaseManager {
      */
     public boolean deleteORUpdateUGCData(BookMarkVO vo, long userId, long bookId) {
         if (vo.getUGCID() <= 0) {
-            return db().delete(T_UGC, "local_id = ?", new String[]{s(vo.getLocalID())}) > 0;
+            return db().delete(T_UGC, "local_id = ?", new String[]{arg(vo.getLocalID())}) > 0;
         }
         vo.setMode("D");
         return updateUgc(vo.getLocalID(), vo.getFolioID(), vo.getUGCID(), "D", vo);
@@ -478,12 +478,12 @@ public class DatabaseManager {
 
     public ArrayList<BookMarkVO> getBookMarkOnPage(long userId, String folioId, long bookId) {
         return queryUgc(BookMarkVO.class, "user_id = ? AND book_id = ? AND type = ? AND folio_id = ? AND (mode IS NULL OR mode <> 'D')",
-                s(userId), s(bookId), UGC_BOOKMARK, folioId == null ? "" : folioId);
+                arg(userId), arg(bookId), UGC_BOOKMARK, folioId == null ? "" : folioId);
     }
 
     public ArrayList<BookMarkVO> getAllBookMarkForToc(long userId, long bookId) {
         return queryUgc(BookMarkVO.class, "user_id = ? AND book_id = ? AND type = ? AND (mode IS NULL OR mode <> 'D')",
-                s(userId), s(bookId), UGC_BOOKMARK);
+                arg(userId), arg(bookId), UGC_BOOKMARK);
     }
 
     public long addPenMarkers(PentoolVO vo, long bookId, long userId, boolean colorWithHash) {
@@ -502,7 +502,7 @@ public class DatabaseManager {
     /** Deletes a pen mark (kept as "D" when it was sent before); returns whether a row changed. */
     public boolean deletePenMarkers(PentoolVO vo, long userId) {
         if (vo.getUGCID() <= 0) {
-            return db().delete(T_UGC, "local_id = ?", new String[]{s(vo.getLocalID())}) > 0;
+            return db().delete(T_UGC, "local_id = ?", new String[]{arg(vo.getLocalID())}) > 0;
         }
         vo.setMode("D");
         return updateUgc(vo.getLocalID(), vo.getFolioID(), vo.getUGCID(), "D", vo);
@@ -510,13 +510,13 @@ public class DatabaseManager {
 
     public ArrayList<PentoolVO> getAllPenMarkersByPage(long userId, String folioId, long bookId) {
         return queryUgc(PentoolVO.class, "user_id = ? AND book_id = ? AND type = ? AND folio_id = ? AND (mode IS NULL OR mode <> 'D')",
-                s(userId), s(bookId), UGC_PEN, folioId == null ? "" : folioId);
+                arg(userId), arg(bookId), UGC_PEN, folioId == null ? "" : folioId);
     }
 
     /** The user's pen marks in the book, on every page, oldest first. */
     public ArrayList<PentoolVO> getAllPenMarkersOfBook(long userId, long bookId) {
         return queryUgc(PentoolVO.class, "user_id = ? AND book_id = ? AND type = ? AND (mode IS NULL OR mode <> 'D')",
-                s(userId), s(bookId), UGC_PEN);
+                arg(userId), arg(bookId), UGC_PEN);
     }
 
     /**
@@ -532,7 +532,7 @@ public class DatabaseManager {
         ContentValues cv = new ContentValues();
         cv.put("synced", 0);
         db().update(T_UGC, cv, "user_id = ? AND book_id = ? AND type = ? AND folio_id = ?",
-                new String[]{s(userId), s(bookId), UGC_PEN, folioId == null ? "" : folioId});
+                new String[]{arg(userId), arg(bookId), UGC_PEN, folioId == null ? "" : folioId});
     }
 
     public ArrayList<PentoolVO> getAllProtractorsByPage(long userId, String folioId, long bookId) {
@@ -549,7 +549,7 @@ public class DatabaseManager {
     public JSONArray getUGCData(long userId, long bookId) {
         JSONArray array = new JSONArray();
         try (Cursor c = db().query(T_UGC, new String[]{"local_id", "type", "data", "mode"}, "user_id = ? AND book_id = ? AND synced = 0",
-                new String[]{s(userId), s(bookId)}, null, null, "local_id")) {
+                new String[]{arg(userId), arg(bookId)}, null, null, "local_id")) {
             while (c.moveToNext()) {
                 try {
                     JSONObject o = new JSONObject(c.getString(2));
@@ -594,7 +594,7 @@ public class DatabaseManager {
         for (Integer id : localIds) {
             ContentValues cv = new ContentValues();
             cv.put("synced", 1);
-            db().update(T_UGC, cv, "local_id = ?", new String[]{s(id)});
+            db().update(T_UGC, cv, "local_id = ?", new String[]{arg(id)});
         }
     }
 
@@ -634,7 +634,7 @@ public class DatabaseManager {
     /** Stores the user's answer to a fill-in-the-blank or drop-down link (mode "D": the answer is removed). */
     public void manupulateFIBToDB(com.rentalio.commons.datamodel.LinkVO link, long userId, long bookId) {
         String folioId = link.getFolioID() == null ? "" : link.getFolioID();
-        String[] key = {s(userId), s(bookId), folioId, s(link.getLinkID())};
+        String[] key = {arg(userId), arg(bookId), folioId, arg(link.getLinkID())};
         if ("D".equals(link.getMode()) && link.getUGCID() <= 0) {
             db().delete(T_FIB, "user_id = ? AND book_id = ? AND folio_id = ? AND link_id = ?", key);
             return;
@@ -665,7 +665,7 @@ public class DatabaseManager {
     public ArrayList<HighlightVO> getHighlightFromFIb(long userId, long bookId) {
         ArrayList<HighlightVO> list = new ArrayList<>();
         try (Cursor c = db().query(T_FIB, new String[]{"folio_id", "page_id", "note"}, "user_id = ? AND book_id = ? AND note IS NOT NULL "
-                + "AND (mode IS NULL OR mode <> 'D')", new String[]{s(userId), s(bookId)}, null, null, "page_id, link_id")) {
+                + "AND (mode IS NULL OR mode <> 'D')", new String[]{arg(userId), arg(bookId)}, null, null, "page_id, link_id")) {
             while (c.moveToNext()) {
                 HighlightVO vo = GSON.fromJson(c.getString(2), HighlightVO.class);
                 vo.setFolioID(c.getString(0));
@@ -679,7 +679,7 @@ public class DatabaseManager {
     /** Whether the page holds answers a class member may clear: any for an instructor, the unsubmitted ones for a learner. */
     public boolean isFIBDropDownDataAvailable(long userId, long bookId, String folioId, boolean isInstructor) {
         return fibExists("user_id = ? AND book_id = ? AND folio_id = ? AND " + FIB_LIVE + (isInstructor ? "" : " AND submitted = 0"),
-                s(userId), s(bookId), folioId == null ? "" : folioId);
+                arg(userId), arg(bookId), folioId == null ? "" : folioId);
     }
 
     public boolean checkForFIBDropDownData(long userId, long bookId, String folioId, boolean isInstructor) {
@@ -688,7 +688,7 @@ public class DatabaseManager {
 
     /** Whether the page holds any answer of a reader outside a class. */
     public boolean isIndividualFIBDropAvailable(long userId, long bookId, String folioId) {
-        return fibExists("user_id = ? AND book_id = ? AND folio_id = ? AND " + FIB_LIVE, s(userId), s(bookId), folioId == null ? "" : folioId);
+        return fibExists("user_id = ? AND book_id = ? AND folio_id = ? AND " + FIB_LIVE, arg(userId), arg(bookId), folioId == null ? "" : folioId);
     }
 
     public boolean checkIndividualFIBDropDownData(long userId, long bookId, String folioId) {
@@ -704,7 +704,7 @@ public class DatabaseManager {
                              ArrayList<? extends com.rentalio.commons.datamodel.LinkVO> links) {
         String page = folioId == null ? "" : folioId;
         String where = "user_id = ? AND book_id = ? AND folio_id = ? AND " + FIB_LIVE + (withSubmitted ? "" : " AND submitted = 0");
-        String[] args = {s(userId), s(bookId), page};
+        String[] args = {arg(userId), arg(bookId), page};
         ArrayList<Long> cleared = new ArrayList<>();
         try (Cursor c = db().query(T_FIB, new String[]{"link_id"}, where, args, null, null, null)) {
             while (c.moveToNext()) {
@@ -746,7 +746,7 @@ public class DatabaseManager {
 
     /** Whether the book holds answers not yet submitted (with withSubmitted: any answer). */
     public boolean checkForActivitySubmitData(long userId, boolean isClassAssociated, long bookId, boolean withSubmitted) {
-        return fibExists("user_id = ? AND book_id = ? AND " + FIB_LIVE + (withSubmitted ? "" : " AND submitted = 0"), s(userId), s(bookId));
+        return fibExists("user_id = ? AND book_id = ? AND " + FIB_LIVE + (withSubmitted ? "" : " AND submitted = 0"), arg(userId), arg(bookId));
     }
 
     /** Marks the book's unsubmitted answers submitted on submitDate (to be sent); returns whether any was. */
@@ -755,7 +755,7 @@ public class DatabaseManager {
         cv.put("submitted", 1);
         cv.put("submit_date", submitDate);
         cv.put("synced", 0);
-        return db().update(T_FIB, cv, "user_id = ? AND book_id = ? AND submitted = 0 AND " + FIB_LIVE, new String[]{s(userId), s(bookId)}) > 0;
+        return db().update(T_FIB, cv, "user_id = ? AND book_id = ? AND submitted = 0 AND " + FIB_LIVE, new String[]{arg(userId), arg(bookId)}) > 0;
     }
 
     // ------------------------------------------------------------------ text annotations (text boxes on pages)
@@ -790,7 +790,7 @@ public class DatabaseManager {
 
     /** Saves an edited text box; one deleted ("D") is removed, or kept as deleted until the deletion is sent. */
     public void updateTextAnnotationData(ScalableEditText text, long userId) {
-        String[] key = {s(text.getLocalID()), s(userId)};
+        String[] key = {arg(text.getLocalID()), arg(userId)};
         if ("D".equals(text.getMode()) && text.getUGCID() <= 0) {
             db().delete(T_TEXT_ANNOTATION, "local_id = ? AND user_id = ?", key);
             return;
@@ -810,7 +810,7 @@ public class DatabaseManager {
         ArrayList<ScalableEditText> list = new ArrayList<>();
         try (Cursor c = db().query(T_TEXT_ANNOTATION, new String[]{"local_id", "folio_id", "ugc_id", "mode", "data"},
                 "user_id = ? AND book_id = ? AND folio_id = ? AND (mode IS NULL OR mode <> 'D')",
-                new String[]{s(userId), s(bookId), folioId == null ? "" : folioId}, null, null, "local_id")) {
+                new String[]{arg(userId), arg(bookId), folioId == null ? "" : folioId}, null, null, "local_id")) {
             while (c.moveToNext()) {
                 JSONObject o;
                 try {
