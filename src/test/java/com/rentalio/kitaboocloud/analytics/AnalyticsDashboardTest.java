@@ -170,17 +170,31 @@ public class AnalyticsDashboardTest {
     }
 
     @Test
-    @Config(qualifiers = "w640dp-h360dp-land")
+    @Config(qualifiers = "w360dp-h2000dp")
     public void epubDashboardOpensOnAPhoneHeldInLandscape() throws Exception {
+        state.addCategory(1, "Sky");
+        state.addBook(43, "Comets", "EPUB", new byte[0]).category(1);
+        state.addClass(78, "Class 8C", 43);
+        BookshelfJobsTest.resetShelfState();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, AppStartTest.launcherIntent()).setup().get();
-        AppStartTest.nextStarted(AppStartTest.start(AppStartTest.nextStarted(launch)));
-        Intent fromBookshelf = new Intent(app, AnalyticsActivity.class).putExtra("BookID", 42L).putExtra("BookName", "Stars")
-                .putExtra("BookThumbUrl", "").putExtra("book_type", "EPUB").putExtra("asset_type", "EPUB")
-                .putExtra("author_name", "Ann Lee").putExtra("classID", "77");
-        AnalyticsActivity dashboard = Robolectric.buildActivity(AnalyticsActivity.class, fromBookshelf).setup().get();
+        ActivityController<BookShelfActivity> shelf = Robolectric.buildActivity(BookShelfActivity.class,
+                AppStartTest.nextStarted(AppStartTest.start(AppStartTest.nextStarted(launch)))).setup();
+        try {
+            String all = app.getString(R.string.all_tab);
+            ProfileJobsTest.await(() -> BookshelfJobsTest.titles(BookshelfJobsTest.tab(shelf.get(), all)).contains("Comets"));
+            BookshelfJobsTest.tile(shelf.get(), all, "Comets").findViewById(R.id.bookThumbImage).performClick();
+            NewMobilePreviewActivity preview = Robolectric.buildActivity(NewMobilePreviewActivity.class,
+                    shadowOf(shelf.get()).getNextStartedActivityForResult().intent).setup().get();
+            preview.findViewById(R.id.mAnalyticsContainer).performClick();
+            // the reader turns the phone to landscape before the dashboard opens
+            RuntimeEnvironment.setQualifiers("+land");
+            AnalyticsActivity dashboard = Robolectric.buildActivity(AnalyticsActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
 
-        TextView className = dashboard.findViewById(R.id.txtClassName);
-        ProfileJobsTest.await(() -> "Class 7B".contentEquals(className.getText()));
-        assertEquals("Stars", ((TextView) dashboard.findViewById(R.id.txtBookName)).getText().toString());
+            TextView className = dashboard.findViewById(R.id.txtClassName);
+            ProfileJobsTest.await(() -> "Class 8C".contentEquals(className.getText()));
+            assertEquals("Comets", ((TextView) dashboard.findViewById(R.id.txtBookName)).getText().toString());
+        } finally {
+            shelf.pause().stop().destroy();
+        }
     }
 }
