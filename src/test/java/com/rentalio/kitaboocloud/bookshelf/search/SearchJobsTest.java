@@ -196,6 +196,15 @@ public class SearchJobsTest {
         search(screen, "Mount");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results(screen));
+        // a tapped result opens its book-info screen
+        RecyclerView list = screen.findViewById(R.id.rvSearchResult);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SearchInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(43L, next.getLongExtra("id", 0));
     }
 
     @Test
@@ -624,24 +633,6 @@ public class SearchJobsTest {
         waitFor(() -> results(screen) == 1);
         RecyclerView list = screen.findViewById(R.id.rvSearchResult);
         assertEquals("43", ((BookshelfSearchAdapter) list.getAdapter()).getData().get(0).get_id());
-    }
-
-    @Test
-    public void offlineATappedResultOpensItsBookInfoScreen() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        BookshelfSearchActivity screen = openSearch();
-        search(screen, "Mount");
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = screen.findViewById(R.id.rvSearchResult);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(SearchInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(43L, next.getLongExtra("id", 0));
     }
 
     @Test
