@@ -51,6 +51,8 @@ public class BookshelfJobsTest {
 
     StandInState state;
     long userId;
+    /** The shelves this test opened: their pagers share the adapter's static tab list, so one left open would be laid out against a later test's tabs. */
+    final List<org.robolectric.android.controller.ActivityController<BookShelfActivity>> opened = new ArrayList<>();
     private Context app;
 
     @Before
@@ -88,6 +90,10 @@ public class BookshelfJobsTest {
 
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<BookShelfActivity> shelf : opened) {
+            shelf.pause().stop().destroy();
+        }
+        opened.clear();
         Backend.stop();
         GlobalDataManager.getInstance().setCollMobilePreviewOpen(false);
         // The controller keeps the first context it is given: an activity (and preferences) of this test.
@@ -124,15 +130,19 @@ public class BookshelfJobsTest {
                 Class.forName(toSplash.getComponent().getClassName()).asSubclass(Activity.class), toSplash).setup().get();
         Intent toShelf = nextStarted(splash);
         assertEquals(BookShelfActivity.class.getName(), toShelf.getComponent().getClassName());
-        return Robolectric.buildActivity(BookShelfActivity.class, toShelf).setup().get();
+        return open(Robolectric.buildActivity(BookShelfActivity.class, toShelf));
     }
 
     /** The bookshelf started as sign-in starts it (no extras), once the server's books are on its tabs. */
     BookShelfActivity openShelf() throws Exception {
-        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class,
-                new Intent(app, BookShelfActivity.class)).setup().get();
+        BookShelfActivity shelf = open(Robolectric.buildActivity(BookShelfActivity.class, new Intent(app, BookShelfActivity.class)));
         waitFor(() -> titles(tab(shelf, app.getString(R.string.all_tab))).size() == 3, "the server's books on the All tab");
         return shelf;
+    }
+
+    BookShelfActivity open(org.robolectric.android.controller.ActivityController<BookShelfActivity> shelf) {
+        opened.add(shelf);
+        return shelf.setup().get();
     }
 
     static ViewPager pager(Activity shelf) {

@@ -96,7 +96,7 @@ public class BookshelfMoreJobsTest {
     }
 
     private BookShelfActivity startShelf() {
-        return Robolectric.buildActivity(BookShelfActivity.class, new Intent(app, BookShelfActivity.class)).setup().get();
+        return shelfTest.open(Robolectric.buildActivity(BookShelfActivity.class, new Intent(app, BookShelfActivity.class)));
     }
 
     private UserBookVO shelfBook(long id) {
