@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandInState;
 import testsupport.Backend;
@@ -81,14 +80,14 @@ public class ScreenWalkTest {
         BookShelfActivity shelf = start(AppStartTest.nextStarted(signIn));
 
         String all = shelf.getString(R.string.all_tab);
-        waitFor(() -> BookshelfJobsTest.titles(BookshelfJobsTest.tab(shelf, all)).contains("Atoms"));
+        BookshelfJobsTest.waitFor(() -> BookshelfJobsTest.titles(BookshelfJobsTest.tab(shelf, all)).contains("Atoms"), "the book on the All tab");
         onScreen(shelf, R.id.drawerIcon, R.id.search_icon, R.id.profile_pic_icon, R.id.txtSearchBookShelf, R.id.sortBy_icon_tab,
                 R.id.homeIcon, R.id.downloadIcon, R.id.parentRecentlyView, R.id.favoriteIcon, R.id.profileIcon);
         touch(BookshelfJobsTest.tile(shelf, all, "Atoms").findViewById(R.id.bookThumbImage));
         NewMobilePreviewActivity preview = start(AppStartTest.nextStarted(shelf));
         onScreen(preview, R.id.back, R.id.book_heighlight_icon, R.id.tlBookInfo);
         touch(preview.findViewById(R.id.mDownloadBookcontainer));
-        waitFor(() -> preview.getSupportFragmentManager().findFragmentByTag("downloadDialog") != null);
+        BookshelfJobsTest.waitFor(() -> preview.getSupportFragmentManager().findFragmentByTag("downloadDialog") != null, "the download dialog");
         androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
                 preview.getSupportFragmentManager().findFragmentByTag("downloadDialog");
         onScreen(((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
@@ -129,13 +128,5 @@ public class ScreenWalkTest {
         assertTrue(view.getResources().getResourceEntryName(view.getId()) + " did not take the touch", view.isPressed());
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
