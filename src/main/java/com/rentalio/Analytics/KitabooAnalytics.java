@@ -837,12 +837,9 @@ public class KitabooAnalytics {
 								.getString("createdOn");
 						Date highlightdate = Utils
 								.convertDateTime(highlightEventdate);
-						// compareTo returns -1, 0 or 1, so "> 1" is never true and this branch
-						// never runs.
 						if (welcome.getJSONObject(i).get("id").toString()
 								.equalsIgnoreCase(localid)
-								&& highlightdate.compareTo(currentEventDate) > 1) {
-							welcome.remove(i);
+								&& highlightdate.compareTo(currentEventDate) > 0) {
 							Event missingHighlight = new Event();
 							missingHighlight.setFolioId(welcome
 									.getJSONObject(i).get("pageid").toString());
@@ -852,6 +849,8 @@ public class KitabooAnalytics {
 									.getJSONObject(i).getString("eventInfo"));
 							normalHighlightDeleted.put(welcome.getJSONObject(i)
 									.getString("id"), missingHighlight);
+							welcome.remove(i);
+							i--;
 
 						}
 					}
@@ -873,8 +872,7 @@ public class KitabooAnalytics {
 								.convertDateTime(highlightEventdate);
 						if (welcome.getJSONObject(i).get("id").toString()
 								.equalsIgnoreCase(localid)
-								&& highlightdate.compareTo(currentEventDate) > 1) {
-							welcome.remove(i);
+								&& highlightdate.compareTo(currentEventDate) > 0) {
 							Event missingHighlight = new Event();
 							missingHighlight.setFolioId(welcome
 									.getJSONObject(i).get("pageid").toString());
@@ -884,6 +882,8 @@ public class KitabooAnalytics {
 									.getJSONObject(i).getString("eventInfo"));
 							impHighlightDeleted.put(welcome.getJSONObject(i)
 									.getString("id"), missingHighlight);
+							welcome.remove(i);
+							i--;
 
 						}
 					}
