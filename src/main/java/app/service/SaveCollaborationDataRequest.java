@@ -171,8 +171,8 @@ public class SaveCollaborationDataRequest implements ServiceRequest {
         String PayLoad = null;
         JSONObject SaveCollabObject = new JSONObject();
         JSONArray SaveCollabArray = DatabaseManager.getInstance(context).getAllNoteDataForCollabService(UserID, bookID);
-        JSONArray filteredArray = filterReceivers(SaveCollabArray);
         if (SaveCollabArray != null && SaveCollabArray.length() > 0) {
+            JSONArray filteredArray = filterReceivers(SaveCollabArray);
             SaveCollabObject.put("collabData", filteredArray);
             PayLoad = SaveCollabObject.toString();
         }

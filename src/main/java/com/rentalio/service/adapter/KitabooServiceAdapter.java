@@ -609,10 +609,9 @@ public class KitabooServiceAdapter implements IDestroyable, ServiceRequestListen
 
 		JSONArray arr = dbManager.getAllNoteDataForCollabService(bookId,
 				templateId);
-		JSONArray filteredJSONArray = removeUnusedID(arr);
-
 		if (arr != null && arr.length() > 0) {
 
+			JSONArray filteredJSONArray = removeUnusedID(arr);
 			jsonList.put("collabData", filteredJSONArray);
 
 			listToBeReturn = jsonList.toString();
