@@ -12,14 +12,17 @@ public class PageTrackingVO {
     private int totalNotesShared;
     private int totalNotesDeleted;
     private int totalNotesReceived;
+    private int totalNotesSharedDeleted;
     private int totalImpHightlightCreated;
     private int totalImpHighlightsShared;
     private int totalImpHighlightsReceived;
     private int totalImpHighlightDeleted;
+    private int totalImpHighlightSharedDeleted;
     private int totalNormalHightlightCreated;
     private int totalHighlightsShared;
     private int totalHighlightsReceived;
     private int totalNormalHighlightDeleted;
+    private int totalNormalHighlightSharedDeleted;
     private ArrayList<LinkVO> resourcesOpened = new ArrayList<>();
 
     public long getTimeSpent() { return timeSpent; }
@@ -38,6 +41,8 @@ public class PageTrackingVO {
     public void setTotalNotesDeleted(int totalNotesDeleted) { this.totalNotesDeleted = totalNotesDeleted; }
     public int getTotalNotesReceived() { return totalNotesReceived; }
     public void setTotalNotesReceived(int totalNotesReceived) { this.totalNotesReceived = totalNotesReceived; }
+    public int getTotalNotesSharedDeleted() { return totalNotesSharedDeleted; }
+    public void setTotalNotesSharedDeleted(int totalNotesSharedDeleted) { this.totalNotesSharedDeleted = totalNotesSharedDeleted; }
     public int getTotalImpHightlightCreated() { return totalImpHightlightCreated; }
     public void setTotalImpHightlightCreated(int totalImpHightlightCreated) { this.totalImpHightlightCreated = totalImpHightlightCreated; }
     public int getTotalImpHighlightsShared() { return totalImpHighlightsShared; }
@@ -46,6 +51,8 @@ public class PageTrackingVO {
     public void setTotalImpHighlightsReceived(int totalImpHighlightsReceived) { this.totalImpHighlightsReceived = totalImpHighlightsReceived; }
     public int getTotalImpHighlightDeleted() { return totalImpHighlightDeleted; }
     public void setTotalImpHighlightDeleted(int totalImpHighlightDeleted) { this.totalImpHighlightDeleted = totalImpHighlightDeleted; }
+    public int getTotalImpHighlightSharedDeleted() { return totalImpHighlightSharedDeleted; }
+    public void setTotalImpHighlightSharedDeleted(int totalImpHighlightSharedDeleted) { this.totalImpHighlightSharedDeleted = totalImpHighlightSharedDeleted; }
     public int getTotalNormalHightlightCreated() { return totalNormalHightlightCreated; }
     public void setTotalNormalHightlightCreated(int totalNormalHightlightCreated) { this.totalNormalHightlightCreated = totalNormalHightlightCreated; }
     public int getTotalHighlightsShared() { return totalHighlightsShared; }
@@ -54,6 +61,8 @@ public class PageTrackingVO {
     public void setTotalHighlightsReceived(int totalHighlightsReceived) { this.totalHighlightsReceived = totalHighlightsReceived; }
     public int getTotalNormalHighlightDeleted() { return totalNormalHighlightDeleted; }
     public void setTotalNormalHighlightDeleted(int totalNormalHighlightDeleted) { this.totalNormalHighlightDeleted = totalNormalHighlightDeleted; }
+    public int getTotalNormalHighlightSharedDeleted() { return totalNormalHighlightSharedDeleted; }
+    public void setTotalNormalHighlightSharedDeleted(int totalNormalHighlightSharedDeleted) { this.totalNormalHighlightSharedDeleted = totalNormalHighlightSharedDeleted; }
     public ArrayList<LinkVO> getResourcesOpened() { return resourcesOpened; }
     public void setResourcesOpened(ArrayList<LinkVO> resourcesOpened) { this.resourcesOpened = resourcesOpened; }
 

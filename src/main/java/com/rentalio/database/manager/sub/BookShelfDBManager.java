@@ -1221,23 +1221,26 @@ public class BookShelfDBManager implements IDBManager {
         for (int i = 0; ugc != null && i < ugc.length(); i++) {
             JSONObject u = ugc.getJSONObject(i);
             int created = u.optInt("created"), shared = u.optInt("shared"), received = u.optInt("received"),
-                    deleted = u.optInt("deleted");
+                    deleted = u.optInt("deleted"), shareDeleted = u.optInt("shareDeleted");
             String type = u.optString("type");
             if (type.equals("note")) {
                 vo.setTotalNotesCreated(created);
                 vo.setTotalNotesShared(shared);
                 vo.setTotalNotesReceived(received);
                 vo.setTotalNotesDeleted(deleted);
+                vo.setTotalNotesSharedDeleted(shareDeleted);
             } else if (type.equals("important-highlight")) {
                 vo.setTotalImpHightlightCreated(created);
                 vo.setTotalImpHighlightsShared(shared);
                 vo.setTotalImpHighlightsReceived(received);
                 vo.setTotalImpHighlightDeleted(deleted);
+                vo.setTotalImpHighlightSharedDeleted(shareDeleted);
             } else {
                 vo.setTotalNormalHightlightCreated(created);
                 vo.setTotalHighlightsShared(shared);
                 vo.setTotalHighlightsReceived(received);
                 vo.setTotalNormalHighlightDeleted(deleted);
+                vo.setTotalNormalHighlightSharedDeleted(shareDeleted);
             }
         }
         JSONArray resources = page.optJSONArray(KitabooAnalytics.PAGE_TRACKING_RESOURCE_TAG);

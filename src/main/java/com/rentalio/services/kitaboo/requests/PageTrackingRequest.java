@@ -165,7 +165,7 @@ public class PageTrackingRequest implements IServiceRequest {
 					ugcNoteJson.put(UGC_TYPE_SHARED_TAG, pageVO.getTotalNotesShared());
 					ugcNoteJson.put(UGC_TYPE_DELETED_TAG, pageVO.getTotalNotesDeleted());
 					ugcNoteJson.put(UGC_TYPE_RECEIVED_TAG, pageVO.getTotalNotesReceived());
-					ugcNoteJson.put(UGC_TYPE_SHARED_DELETED_TAG, pageVO.getTotalNotesReceived());
+					ugcNoteJson.put(UGC_TYPE_SHARED_DELETED_TAG, pageVO.getTotalNotesSharedDeleted());
 					ugcObjArry.put(ugcNoteJson);
 
 					JSONObject ugcimpHighLightJson = new JSONObject();
@@ -174,7 +174,7 @@ public class PageTrackingRequest implements IServiceRequest {
 					ugcimpHighLightJson.put(UGC_TYPE_SHARED_TAG, pageVO.getTotalImpHighlightsShared());
 					ugcimpHighLightJson.put(UGC_TYPE_RECEIVED_TAG, pageVO.getTotalImpHighlightsReceived());
 					ugcimpHighLightJson.put(UGC_TYPE_DELETED_TAG, pageVO.getTotalImpHighlightDeleted());
-					ugcimpHighLightJson.put(UGC_TYPE_SHARED_DELETED_TAG, pageVO.getTotalNotesReceived());
+					ugcimpHighLightJson.put(UGC_TYPE_SHARED_DELETED_TAG, pageVO.getTotalImpHighlightSharedDeleted());
 					ugcObjArry.put(ugcimpHighLightJson);
 
 					JSONObject normalHighlightJson = new JSONObject();
@@ -183,7 +183,7 @@ public class PageTrackingRequest implements IServiceRequest {
 					normalHighlightJson.put(UGC_TYPE_SHARED_TAG, pageVO.getTotalHighlightsShared());
 					normalHighlightJson.put(UGC_TYPE_RECEIVED_TAG, pageVO.getTotalHighlightsReceived());
 					normalHighlightJson.put(UGC_TYPE_DELETED_TAG, pageVO.getTotalNormalHighlightDeleted());
-					normalHighlightJson.put(UGC_TYPE_SHARED_DELETED_TAG, pageVO.getTotalNotesReceived());
+					normalHighlightJson.put(UGC_TYPE_SHARED_DELETED_TAG, pageVO.getTotalNormalHighlightSharedDeleted());
 					ugcObjArry.put(normalHighlightJson);
 					pageTrackingObj.put(UGCTAG, ugcObjArry);
 
