@@ -50,9 +50,9 @@ public class VimeoUrlRequest implements ServiceRequest {
             JSONObject json = new JSONObject(responseString);
             String responseCode = isResponseSuccess(responseString) ? "200" : "404";
             if (responseCode.equalsIgnoreCase("200")) {
-                response.setSuccess(true);
                 response.setDuration(duration);
                 response.setURL(json.getJSONObject("request").getJSONObject("files").getJSONArray("progressive").getJSONObject(0).getString("url"));
+                response.setSuccess(true);
             }
         } catch (JSONException e) {
 
