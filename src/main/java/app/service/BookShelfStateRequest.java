@@ -61,9 +61,10 @@ public class BookShelfStateRequest implements ServiceRequest {
 
     @Override
     public void handleError(String errorBody) {
-        if (null != response) {
-            response.setErrorMessage(new ServiceException(400, errorBody, getServiceType(), new HashMap<>()));
+        if (null == response) {
+            response = new BookShelfStateResponse();
         }
+        response.setErrorMessage(new ServiceException(400, errorBody, getServiceType(), new HashMap<>()));
     }
 
     @Override

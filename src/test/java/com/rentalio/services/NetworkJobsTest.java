@@ -337,6 +337,16 @@ public class NetworkJobsTest {
     }
 
     @Test
+    public void bookshelfState_unreachableServerIsReportedAsAnError() throws Exception {
+        String token = signIn();
+        Backend.stop();
+        Handler shelfState = new Handler();
+        new ServiceHandler(context, "client").getBookShelfStateData(context, token, "device", shelfState);
+        assertNull(shelfState.await().response);
+        assertEquals(com.rentalio.service.networkcall.SERVICETYPES.SERVICE_BOOKSHELF_DATA, shelfState.error.getResponseRequestType());
+    }
+
+    @Test
     public void appLanguage_isTheLocaleTheUserSaved() throws Exception {
         String token = signIn();
         Services save = new Services();
