@@ -921,6 +921,7 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 
                     showSessionExpiredAlert();
                 } else if (maperror.getValue().intValue() == 103 && !exception.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
+                    final IServiceResponseListener analyticsListener = this;
                     KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(getBaseContext()).getUserVO().getToken(), exception.getResponseRequestType().toString(), new IServiceResponseListener() {
                         @Override
                         public void requestCompleted(IServiceResponse response) throws JSONException {
@@ -930,10 +931,9 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
                                 DBController.getInstance(getBaseContext()).getManager().updateUserToken(resp.getUserVO());
 
                                 String strDate = Utils.escapeString(getLastSyncedDateTime(mBookid, UserController.getInstance(getBaseContext()).getUserVO().getUserID()));
-                                // The request is repeated with the refreshed token. Its response
-                                // goes to this same refresh listener, which handles only refresh
-                                // responses, so the repeated analytics result is not applied.
-                                KitabooServiceAPI.getObject().getServiceAdapter().getAnalytics(mBookid, mClass.getID(), UserController.getInstance(getBaseContext()).getUserVO().getToken(), strDate, this);
+                                // The request is repeated with the refreshed token; its response
+                                // goes to the analytics listener, which stores it in the class entry.
+                                KitabooServiceAPI.getObject().getServiceAdapter().getAnalytics(mBookid, mClass.getID(), resp.getUserVO().getToken(), strDate, analyticsListener);
                             }
                         }
 

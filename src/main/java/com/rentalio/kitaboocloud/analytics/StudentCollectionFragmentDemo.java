@@ -133,6 +133,7 @@ public class StudentCollectionFragmentDemo extends Fragment implements IServiceR
 
                             showSessionExpiredAlert();
                         } else if (invalidserror.getValue().intValue() == 103 && !serviceException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
+                            final IServiceResponseListener analyticsListener = this;
                             KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(StudentCollectionFragmentDemo.this.getContext()).getUserVO().getToken(), serviceException.getResponseRequestType().toString(), new IServiceResponseListener() {
                                 public void requestCompleted(IServiceResponse iServiceresponse) throws JSONException {
                                     if (iServiceresponse.getResponseRequestType().toString().equalsIgnoreCase(SERVICETYPES.REFRESH_USER_TOKEN.toString())) {
@@ -145,7 +146,7 @@ public class StudentCollectionFragmentDemo extends Fragment implements IServiceR
                                         String lastSyncedDateTime = Utils.escapeString(getLastSyncedDateTime(mBookId, UserController.getInstance(getContext()).getUserVO().getUserID()));
                                         KitabooServiceAPI.getObject()
                                                 .getServiceAdapter()
-                                                .getAnalytics(mBookId, iClass.getID(), UserController.getInstance(getContext()).getUserVO().getToken(), lastSyncedDateTime, this);
+                                                .getAnalytics(mBookId, iClass.getID(), refreshUserTokenResponse.getUserVO().getToken(), lastSyncedDateTime, analyticsListener);
                                     }
 
                                 }
