@@ -25,11 +25,11 @@ import com.rentalio.kitaboocloud.notifier.GlobalDataManager
 /**
  * Bottom sheet asking the user to confirm sign-out, a manage-device logout, a profile-update
  * notice or feedback deletion. The flags pick which buttons and texts are shown; all clicks are
- * handed to the listener, and the dialog never dismisses itself.
+ * handed to the listener, and the dialog dismisses itself only when the system recreates it.
  */
-class NewSignOutDialog(var isMobile : Boolean, var message: String,
-                       var fileSize : String, var title: String, var isManageDevice : Boolean, var isProfileUpdate : Boolean , var deleteFeedback : Boolean, signoutListener: SignOutListener) : BottomSheetDialogFragment() {
-    var signOutListener: SignOutListener = signoutListener
+class NewSignOutDialog(var isMobile : Boolean = false, var message: String = "",
+                       var fileSize : String = "", var title: String = "", var isManageDevice : Boolean = false, var isProfileUpdate : Boolean = false, var deleteFeedback : Boolean = false, signoutListener: SignOutListener? = null) : BottomSheetDialogFragment() {
+    var signOutListener: SignOutListener? = signoutListener
     /**
      * Set true in onStart and false in onPause, so it is false while paused even though the dialog
      * may still be on screen.
@@ -144,16 +144,16 @@ class NewSignOutDialog(var isMobile : Boolean, var message: String,
 
             }
             SignOutBtn.setOnClickListener {
-                signOutListener.onSignOutClicked()
+                signOutListener!!.onSignOutClicked()
             }
 
             cancelBtn.setOnClickListener {
-                signOutListener.onCancelClicked()
+                signOutListener!!.onCancelClicked()
             }
 
             btn_pro_ok.setOnClickListener {
                 // OK reports a cancel, since acknowledging the notice signs nothing out.
-                signOutListener.onCancelClicked()
+                signOutListener!!.onCancelClicked()
             }
             // Applied last, so the delete-feedback texts override whatever the branches above set,
             // while their visibility changes still stand.
@@ -188,7 +188,7 @@ class NewSignOutDialog(var isMobile : Boolean, var message: String,
 
     /**
      * Only forwards to the constructor. Because the arguments are not put in a Bundle, a fragment
-     * recreated by the system would lack them.
+     * recreated by the system lacks them, so it closes itself in onCreate.
      */
     companion object {
         @JvmStatic
@@ -200,5 +200,8 @@ class NewSignOutDialog(var isMobile : Boolean, var message: String,
         super.onCreate(savedInstanceState)
         // Sets the bottom sheet style; it has to happen in onCreate, before the dialog is built.
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogStyle)
+        // Recreated by the system (rotation, process restore) it has no texts or listener: it
+        // closes, and the caller's button shows a fresh one.
+        if (savedInstanceState != null) dismiss()
     }
 }

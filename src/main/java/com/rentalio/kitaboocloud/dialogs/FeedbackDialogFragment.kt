@@ -33,8 +33,8 @@ import com.rentalio.kitaboocloud.notifier.GlobalDataManager
  * and free text; results go out only through feedBackListener. isMobile and context are not read
  * by the class; the fragment uses its attached context.
  */
-class FeedbackDialogFragment(isMobile: Boolean, context: Context, isEdit: Boolean, feedBackType: String?,
-                             readType: String?, openFeedBack: String?, feedBackListener: FeedBackListener
+class FeedbackDialogFragment(isMobile: Boolean = false, context: Context? = null, isEdit: Boolean = false, feedBackType: String? = null,
+                             readType: String? = null, openFeedBack: String? = null, feedBackListener: FeedBackListener? = null
 ) : BottomSheetDialogFragment(), View.OnClickListener {
 
     private var issharefeedClicked = false
@@ -187,6 +187,9 @@ class FeedbackDialogFragment(isMobile: Boolean, context: Context, isEdit: Boolea
         typeFace = Typefaces.get(activity?.applicationContext, resources.getString(R.string
                 .kitaboo_bookshelf_font_file_name))
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogStyle)
+        // Recreated by the system (rotation, process restore) it has no listener: it closes, and
+        // the caller's button shows a fresh one.
+        if (savedInstanceState != null) dismiss()
     }
 
     /**

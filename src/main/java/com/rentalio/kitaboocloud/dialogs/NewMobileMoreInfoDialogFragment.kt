@@ -2,6 +2,7 @@ package com.rentalio.kitaboocloud.dialogs
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
@@ -32,9 +33,10 @@ import com.rentalio.services.listener.FavoriteListener
 
 /**
  * Context and book are held as constructor arguments, not as fragment arguments. A fragment
- * recreated by the system from its no-argument path does not get them.
+ * recreated by the system from its no-argument path gets only the unused defaults and closes
+ * itself in onCreate.
  */
-class NewMobileMoreInfoDialogFragment(isMobile: Boolean, mContext: Context, mBookDao: UserBookVO) :
+class NewMobileMoreInfoDialogFragment(isMobile: Boolean = false, mContext: Context = ContextWrapper(null), mBookDao: UserBookVO = UserBookVO()) :
     BottomSheetDialogFragment(), View.OnClickListener {
     private var mContext = mContext
     private var mBookDao = mBookDao
@@ -61,6 +63,9 @@ class NewMobileMoreInfoDialogFragment(isMobile: Boolean, mContext: Context, mBoo
         )
         // setStyle must be called before the dialog is created, so it is placed in onCreate.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogStyle)
+        // Recreated by the system (rotation, process restore) it has no book: it closes, and the
+        // tile shows a fresh one.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -1,6 +1,7 @@
 package com.rentalio.kitaboocloud.bookshelf_5_0;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -489,5 +490,17 @@ public class BookshelfJobsTest {
             }
         }
         assertEquals(java.util.Arrays.asList("Atoms", "Rome"), recent);
+    }
+
+    @Test
+    public void aTilesMoreInfoSheetClosesWhenTheSystemRecreatesTheShelf() throws Exception {
+        BookShelfActivity shelf = openShelf();
+        tile(shelf, app.getString(R.string.all_tab), "Rome").findViewById(R.id.moreInfo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shelf.getSupportFragmentManager().findFragmentByTag("MoreInfoMobile").isAdded());
+        // Rotation or process restore: the rebuilt sheet has no book, so it closes; a tap on the tile opens a fresh one.
+        BookShelfActivity rebuilt = opened.get(0).recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(rebuilt.getSupportFragmentManager().findFragmentByTag("MoreInfoMobile"));
     }
 }

@@ -304,4 +304,30 @@ public class ProfileJobsTest {
         runUploadService();
         assertEquals("Anna", DBController.getInstance(app).getManager().getLogInUserVO().getFirstName());
     }
+
+    @Test
+    public void signOutAndFeedbackSheetsCloseWhenTheSystemRecreatesTheProfile() throws Exception {
+        state.user("reader").bookshelfState = new org.json.JSONObject()
+                .put("user", new org.json.JSONObject().put("user1", new org.json.JSONObject().put("State", "1"))
+                        .put("user2", new org.json.JSONObject().put("State", "1")));
+        NewProfileActivity profile = openProfile();
+        profile.findViewById(R.id.btnLogOutcontainer).performClick();
+        profile.findViewById(R.id.rateUsParent).performClick();
+        await(() -> profile.getSupportFragmentManager().findFragmentByTag("MoreInfoMobile") != null
+                && profile.getSupportFragmentManager().findFragmentByTag("downloadDialog") != null);
+        // Rotation or process restore: the rebuilt sheets have no listener, so they close; the screen reopens its
+        // feedback section itself, and its fresh sheet sends the feedback.
+        profile.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewProfileActivity rebuilt = (NewProfileActivity) androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED).stream()
+                .filter(a -> a instanceof NewProfileActivity).findFirst().get();
+        assertNull(rebuilt.getSupportFragmentManager().findFragmentByTag("downloadDialog"));
+        await(() -> rebuilt.getSupportFragmentManager().findFragmentByTag("MoreInfoMobile") != null);
+        View sheet = rebuilt.getSupportFragmentManager().findFragmentByTag("MoreInfoMobile").requireView();
+        sheet.findViewById(R.id.awesome_item).performClick();
+        sheet.findViewById(R.id.firstTv).performClick();
+        sheet.findViewById(R.id.shareFeedBackBtn).performClick();
+        await(() -> !feedback().optString("Rating").isEmpty());
+    }
 }
