@@ -21,6 +21,8 @@ import androidx.core.app.ActivityCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.google.android.exoplayer2.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -50,13 +52,19 @@ public class WebOnlineReader extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(com.rentalio.epubreader.R.layout.webviewplayer);
-        getIntent().getLongExtra("BookID", 0);
-        getIntent().getStringExtra("pageNo");
-        getIntent().getStringExtra("UserToken");
+        long bookID = getIntent().getLongExtra("BookID", 0);
+        String pageNo = getIntent().getStringExtra("pageNo");
+        String userToken = getIntent().getStringExtra("UserToken");
+        // The requested book and page with the given token, for the signed-in user (whose fields
+        // the shelf also hands the reader).
+        UserVO user = UserController.getInstance(this).getUserVO();
 
-        path = "https://player.reader.example/reader/pwa_6.0/#/bookreader?bookID=14390819&page=3&usertoken=USER_TOKEN_PLACEHOLDER&jumptobook=true&cloudUserId=1000001&cloudUserName=sample.user@mail.example&cloudFirstName=Sample&cloudLastName=User&cloudRoleName=LEARNER&cloudProfilePic=https://assets.cdn.example/data/distribution/logo.jpg";
+        path = "https://player.reader.example/reader/pwa_6.0/#/bookreader?bookID=" + bookID + "&page=" + pageNo
+                + "&usertoken=" + userToken + "&jumptobook=true&cloudUserId=" + user.getUserID()
+                + "&cloudUserName=" + user.getEMail() + "&cloudFirstName=" + user.getFirstName() + "&cloudLastName=" + user.getLastName()
+                + "&cloudRoleName=" + user.getRoleName() + "&cloudProfilePic=" + user.getProfilePic();
 
-        Log.e("webPath","https://player.reader.example/reader/pwa_6.0/#/bookreader?bookID=14390819&page=3&usertoken=USER_TOKEN_PLACEHOLDER&jumptobook=true&cloudUserId=1000001&cloudUserName=sample.user@mail.example&cloudFirstName=Sample&cloudLastName=User&cloudRoleName=LEARNER&cloudProfilePic=https://assets.cdn.example/data/distribution/logo.jpg");
+        Log.e("webPath", path);
 
         initialization();
 

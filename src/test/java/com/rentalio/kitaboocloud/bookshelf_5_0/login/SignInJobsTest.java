@@ -274,6 +274,17 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void webOnlineReaderOpensTheRequestedBookAndPageWithTheGivenToken() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebOnlineReader.class)
+                .putExtra("BookID", 4242L).putExtra("pageNo", "7").putExtra("UserToken", "token-of-reader");
+        WebOnlineReader reader = Robolectric.buildActivity(WebOnlineReader.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        String url = shadowOf((WebView) reader.findViewById(com.rentalio.epubreader.R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.contains("bookID=4242&page=7&usertoken=token-of-reader&"));
+        assertFalse(url, url.contains("sample.user"));
+    }
+
+    @Test
     public void languagePickerSavesTheChoiceAndSendsItToTheServer() throws Exception {
         NewLoginScreen signIn = openSignIn();
         signIn.findViewById(R.id.loginLanguageButton).performClick();
