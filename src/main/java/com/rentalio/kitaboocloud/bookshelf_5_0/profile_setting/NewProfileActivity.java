@@ -5338,13 +5338,13 @@ public class NewProfileActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void requestErrorOccured(ServiceException exception) {
             if (exception == null) return;
-            Map.Entry<String, Integer> entry = exception.getInvalidFields().entrySet().iterator().next();
-            if (exception.getInvalidFields().isEmpty()) {
+            Map.Entry<String, Integer> entry = exception.getInvalidFields().isEmpty() ? null : exception.getInvalidFields().entrySet().iterator().next();
+            if (entry == null || entry.getValue() != 103) {
                 progressDialog.dismiss();
                 updateBtn.setEnabled(true);
                 updateBtn.setAlpha(1f);
                 DialogUtils.displayToast(mContext,
-                        Utils.getMessageForError(mContext, entry.getValue()),
+                        Utils.getMessageForError(mContext, entry == null ? exception.getCode() : entry.getValue()),
                         1, Gravity.CENTER);
                 return;
             }

@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInState;
 import testsupport.Backend;
@@ -194,6 +196,19 @@ public class ProfileJobsTest {
         Thread.sleep(200);
         assertEquals("Secret#123", state.user("reader").password);
         assertFalse(Backend.server().requests().stream().anyMatch(r -> r.contains("changePassword")));
+    }
+
+    @Test
+    public void changePasswordRejectedByTheServerSaysWhyAndCanBeTriedAgain() throws Exception {
+        state.user("reader").password = "Changed#789"; // changed on another device since this one signed in
+        NewProfileActivity profile = openProfile();
+        changePassword(profile, "Secret#123", "Better#456");
+        View update = profile.findViewById(R.id.updateBtn);
+        await(update::isEnabled);
+        assertEquals(app.getString(R.string.error_code_101),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Changed#789", state.user("reader").password);
     }
 
     @Test
