@@ -2903,9 +2903,9 @@ public class NewProfileActivity extends AppCompatActivity implements View.OnClic
                 // view; a tap on the checkbox itself has already toggled it.
                 txtCheckAll.setChecked(false ^ txtCheckAll.isChecked());
             }
-            // With an empty session list the checkbox state is left alone and the sign-out button
-            // is not touched.
-            if (sessionList.size() >= 1) {
+            // Before the session list has loaded, or with an empty one, the checkbox state is left
+            // alone and the sign-out button is not touched.
+            if (sessionList != null && sessionList.size() >= 1) {
                 if (txtCheckAll.isChecked()) {
                     manageDeviceAdapter.selectAll();
                     btnLogOut.setEnabled(true);

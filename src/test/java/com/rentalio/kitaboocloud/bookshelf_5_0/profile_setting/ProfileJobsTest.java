@@ -231,6 +231,17 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void checkAllTappedBeforeTheSessionsLoadDoesNothingUntilTheyDo() throws Exception {
+        state.signInOn("reader", "tablet-2");
+        NewProfileActivity profile = openProfile();
+        profile.findViewById(R.id.parentManageActiveSession).performClick();
+        profile.findViewById(R.id.txtmsg).performClick(); // the list is still on its way
+        assertFalse(profile.findViewById(R.id.btnLogOut).isEnabled());
+        androidx.recyclerview.widget.RecyclerView sessions = profile.findViewById(R.id.ActiveDeviceRecycler);
+        await(() -> sessions.getAdapter() != null && sessions.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void signingOutOneOtherDeviceEndsOnlyThatSession() throws Exception {
         state.signInOn("reader", "tablet-2");
         state.signInOn("reader", "phone-3");
