@@ -3215,13 +3215,11 @@ public class NewProfileActivity extends AppCompatActivity implements View.OnClic
                                                     // ratingType is "3", and in that case it is hidden
                                                     // anyway.
                                                     setRatingCategoryText("", ratingType);
-                                                    // The date comes from the createdOn value of the
-                                                    // earlier read response, not from the save that just
-                                                    // finished.
-                                                    dateFeedBack.setText(Utils.getDateInLocalFormat(bookShelfStateResponse.getUserfeedback().getCreatedOn(), "dd MMM yyyy"));
-                                                    // Outside edit mode, ratingType is taken from the
-                                                    // server's stored category. That value is from the
-                                                    // read made before this save.
+                                                    // The date is that of the save that just finished;
+                                                    // the earlier read may hold no feedback at all.
+                                                    dateFeedBack.setText(Utils.getDateInLocalFormat(Utils.getDateTime(), "dd MMM yyyy"));
+                                                    // Outside edit mode, a later edit starts from the
+                                                    // category just saved.
                                                     if (!isEditFeedBackLandscape) {
                                                         ratingType = bookShelfStateResponse.getUserfeedback().getRatingcategory();
                                                     }
@@ -5079,7 +5077,7 @@ public class NewProfileActivity extends AppCompatActivity implements View.OnClic
             case 4: {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
                     callCamera();
-                else if (!(ActivityCompat.shouldShowRequestPermissionRationale(this, Constants.PERMISSIONS_CAMERA[0])))
+                else if (grantResults.length > 0 && !(ActivityCompat.shouldShowRequestPermissionRationale(this, Constants.PERMISSIONS_CAMERA[0])))
                     DialogUtils.showOKAlert(view, 1, mContext, mContext.getResources().getString(R.string.permission_request),
                             mContext.getResources().getString(R.string.camera_permission_not_granted), null);
             }
@@ -5113,7 +5111,7 @@ public class NewProfileActivity extends AppCompatActivity implements View.OnClic
                     Bitmap image = uriToBitmap(uri);
                     if (imgFile.exists()) ;
                     try {
-                        ExifInterface exif = new ExifInterface(uri.getPath());
+                        ExifInterface exif = new ExifInterface(imgFile.getAbsolutePath());
                         int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                 ExifInterface.ORIENTATION_NORMAL);
                         switch (rotation) {

@@ -7,9 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -40,7 +49,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import standin.server.StandInState;
 import testsupport.Backend;
@@ -271,6 +284,44 @@ public class ProfileJobsTest {
 
         runUploadService();
         await(() -> state.user("reader").profilePicture != null && state.user("reader").profilePicture.length > 0);
+    }
+
+    @Test
+    public void cameraPhoto_promptDismissedThenAllowed_aSidewaysShotIsTurnedUpright() throws Exception {
+        // As on a device: a camera app, and the app's external files (Android/data/<package>) in the shared storage.
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter takesPictures = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        takesPictures.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, takesPictures);
+        ShadowEnvironment.setExternalStorageDirectory(app.getExternalFilesDir(null).toPath().getParent().getParent().getParent());
+        NewProfileActivity profile = openProfile();
+        profile.findViewById(R.id.parentEditPicture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ProfileChangeFragment) profile.getSupportFragmentManager().findFragmentByTag("profileChangeFragment"))
+                .requireView().findViewById(R.id.camera_image).performClick();
+        String[] asked = shadowOf(profile).getLastRequestedPermission().requestedPermissions;
+        profile.onRequestPermissionsResult(4, new String[0], new int[0]); // the prompt dismissed: empty results
+        shadowOf(app).grantPermissions(asked);
+        profile.onRequestPermissionsResult(4, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent capture = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        // The camera saves a 40x20 shot, marked in its EXIF to be turned 90 degrees, in the file behind EXTRA_OUTPUT.
+        File shot = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), UserController.getInstance(app).getUserVO().getUserID() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(shot.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        shadowOf(profile).receiveResult(capture, Activity.RESULT_OK, null);
+
+        BitmapFactory.Options toCrop = new BitmapFactory.Options();
+        toCrop.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shadowOf(profile).getNextStartedActivityForResult().intent.getData().getPath(), toCrop);
+        assertEquals(20, toCrop.outWidth);
+        assertEquals(40, toCrop.outHeight);
     }
 
     @Test
