@@ -3221,7 +3221,7 @@ public class NewProfileActivity extends AppCompatActivity implements View.OnClic
                                                     // Outside edit mode, a later edit starts from the
                                                     // category just saved.
                                                     if (!isEditFeedBackLandscape) {
-                                                        ratingType = bookShelfStateResponse.getUserfeedback().getRatingcategory();
+                                                        editRateType = ratingType;
                                                     }
                                                     // Any icon type other than "1" or "2" falls through
                                                     // to the sad drawable.
@@ -5075,7 +5075,7 @@ public class NewProfileActivity extends AppCompatActivity implements View.OnClic
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 4: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
                     callCamera();
                 else if (grantResults.length > 0 && !(ActivityCompat.shouldShowRequestPermissionRationale(this, Constants.PERMISSIONS_CAMERA[0])))
                     DialogUtils.showOKAlert(view, 1, mContext, mContext.getResources().getString(R.string.permission_request),
