@@ -4058,6 +4058,10 @@ public class NewProfileActivity extends AppCompatActivity implements View.OnClic
         apiService.getJWTokenRequest(body).enqueue(new Callback<GetJWTokenResponse>() {
             @Override
             public void onResponse(Call<GetJWTokenResponse> call, Response<GetJWTokenResponse> response) {
+               if (response.body() == null) {
+                   call.cancel();
+                   return;
+               }
                userJWToken = response.body().token;
                checkAccessCodeDuplicate(userJWToken);
             }
@@ -4074,7 +4078,10 @@ public class NewProfileActivity extends AppCompatActivity implements View.OnClic
                 .enqueue(new Callback<DuplicateAccessCodeResponse>() {
                     @Override
                     public void onResponse(Call<DuplicateAccessCodeResponse> call, Response<DuplicateAccessCodeResponse> response) {
-
+                        if (response.body() == null) {
+                            call.cancel();
+                            return;
+                        }
                         if(response.body().status==500){
                             callNormalAccessCodeService();
                         }else if(response.body().status==200){
