@@ -8941,7 +8941,7 @@ public class BookCollectionMobilePreviewActivity extends AppTouchActivity implem
         super.onDestroy();
         // Connectivity callbacks are unregistered and the download handler is cleared so neither
         // keeps calling into this destroyed activity.
-        NetworkUtils.getNetworkUtil().unRegisterConnectivityManager();
+        NetworkUtils.getNetworkUtil().unRegisterConnectivityManager(this);
 
         DownloadController.getInstance(mContext).getDownloadManager().setDownLoadhandler(null);
         GlobalDataManager pGlobalManager = GlobalDataManager.getInstance();

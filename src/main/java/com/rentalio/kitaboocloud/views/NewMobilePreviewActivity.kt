@@ -425,7 +425,7 @@ class NewMobilePreviewActivity : AppTouchActivity(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy();
-        NetworkUtils.getNetworkUtil().unRegisterConnectivityManager()
+        NetworkUtils.getNetworkUtil().unRegisterConnectivityManager(this)
     }
 
     fun callTocListAPI(bookDownloadForTOCResponse: FetchTOCSThreeResponse) {

@@ -16,6 +16,7 @@ public final class NetworkUtils {
     private ConnectivityManager mConnectivityManager;
     private ConnectivityManager.NetworkCallback mCallback;
     private OnNetworkActiveListener mListener;
+    private Context mContext;
 
     private NetworkUtils() {
     }
@@ -33,7 +34,8 @@ public final class NetworkUtils {
      * back.
      */
     public void registerConnectivityManager(Context context) {
-        unRegisterConnectivityManager();
+        unRegisterConnectivityManager(mContext);
+        mContext = context;
         mListener = context instanceof OnNetworkActiveListener ? (OnNetworkActiveListener) context : null;
         mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mConnectivityManager == null) {
@@ -62,8 +64,11 @@ public final class NetworkUtils {
         mConnectivityManager.registerDefaultNetworkCallback(mCallback);
     }
 
-    /** Stops telling the registered screen. */
-    public void unRegisterConnectivityManager() {
+    /** Stops telling the screen, when it is the one registered (a screen that registered later stays told). */
+    public void unRegisterConnectivityManager(Context context) {
+        if (context != mContext) {
+            return;
+        }
         if (mConnectivityManager != null && mCallback != null) {
             try {
                 mConnectivityManager.unregisterNetworkCallback(mCallback);
@@ -74,6 +79,7 @@ public final class NetworkUtils {
         mCallback = null;
         mConnectivityManager = null;
         mListener = null;
+        mContext = null;
     }
 
     /** Implemented by screens that react when the network is lost or comes back. */

@@ -2149,7 +2149,7 @@ class BookshelfSearchActivity : AppTouchActivity(), IServiceResponseListener, Fi
     override fun onDestroy() {
         super.onDestroy()
         // Unregistered on every destroy, rotation included.
-        NetworkUtils.getNetworkUtil().unRegisterConnectivityManager()
+        NetworkUtils.getNetworkUtil().unRegisterConnectivityManager(this)
         // Shared search state is kept across a rotation and cleared only when the activity is
         // really finishing, so a recreated screen can restore the category and results.
         if (!isChangingConfigurations) {
