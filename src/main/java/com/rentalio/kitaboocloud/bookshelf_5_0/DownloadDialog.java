@@ -46,6 +46,16 @@ public class DownloadDialog extends DialogFragment {
         return new DownloadDialog(book, isMobile, message, size, title, listener, isDownload);
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (rotation, process restore) it has no texts or listener: it
+        // closes, and the caller's button shows a fresh one.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -1,6 +1,7 @@
 package com.rentalio.kitaboocloud.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,6 +224,24 @@ public class PreviewJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DBController.getInstance(preview).getManager().getAllDownloadedBooksByUserID(userId).stream()
                 .anyMatch(b -> b.getBookID() == 41));
+    }
+
+    @Test
+    @Config(shadows = ChangeOnlySpinnerShadow.class, qualifiers = "w360dp-h2000dp")
+    public void theDownloadQuestionClosesWhenTheSystemRecreatesThePreviewAndAFreshOneDownloads() throws Exception {
+        NewMobilePreviewActivity preview = openFromTile("Rivers of Light");
+        preview.findViewById(R.id.mDownloadBookcontainer).performClick();
+        waitFor(() -> preview.getSupportFragmentManager().findFragmentByTag("downloadDialog") != null);
+        // Rotation or process restore: the rebuilt question has no texts or listener, so it closes; a tap asks afresh.
+        preview.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewMobilePreviewActivity rebuilt = (NewMobilePreviewActivity) androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED).stream()
+                .filter(a -> a instanceof NewMobilePreviewActivity).findFirst().get();
+        assertNull(rebuilt.getSupportFragmentManager().findFragmentByTag("downloadDialog"));
+        confirmDownloadDialog(rebuilt, R.id.mDownloadBookcontainer);
+        IBook book = UserController.getInstance(rebuilt).getBookManager().getBookFromCategoryToPreview();
+        waitFor(() -> book.getCurrentState() == BookState.COMPLETED || book.isBookDownloaded());
     }
 
     @Test
